@@ -1,0 +1,56 @@
+package com.valritia.standard.common.util.string;
+
+import java.security.MessageDigest;
+
+import sun.misc.BASE64Decoder;
+import sun.misc.BASE64Encoder;
+
+public class StringUtils {
+
+	public static String BASE64Decode(String text){
+		BASE64Decoder base64decoder = new BASE64Decoder();
+        return CharsetUtils.toUTF_8(base64decoder.decodeBufferToByteBuffer(text));
+	}
+	public static String BASE64Encode(String text){
+        return new BASE64Encoder().encodeBuffer(text.getBytes(CharsetUtils.UTF8));
+	}	
+	// Returns the MD5 digest as a 32-character lowercase hex string
+	public static String MD5(String s) {
+		MessageDigest mNewSignMD5;
+		try {
+			mNewSignMD5 = MessageDigest.getInstance("MD5");
+		} catch (Exception e) {
+			System.out.println(e.toString());
+			e.printStackTrace();
+			return "";
+		}
+		String pwdString = s;
+		char[] charArray = pwdString.toCharArray();
+		byte[] byteArray = new byte[charArray.length];
+
+		for (int i = 0; i < charArray.length; i++) {
+		    byteArray[i] = (byte) charArray[i];
+		}
+		
+		byte[] md5Bytes = mNewSignMD5.digest(byteArray);
+
+		StringBuffer hexValue = new StringBuffer();
+
+		for (int i = 0; i < md5Bytes.length; i++) {
+		    int val = ((int) md5Bytes[i]) & 0xff;
+		    if (val < 16)
+		    hexValue.append("0");
+		    hexValue.append(Integer.toHexString(val));
+		}
+		
+		return hexValue.toString();
+	}
+	public static int[] toIntegerArray(String text, String deliminator){
+		String[] arr = text.split(deliminator);
+		int[] results = new int[arr.length];
+		for(int i=0;i<arr.length;++i){
+			results[i] = Integer.valueOf(arr[i]);
+		}
+		return results;
+	}
+}
