@@ -184,7 +184,7 @@ public class ImagePagerFragment extends BaseFragment {
                     public void onClick(View arg0) {
                         // A new popup is built on every tap, and itemsOnClick handles its buttons.
                         saveselctView = new FriendCircleSaveImageView(getActivity(), itemsOnClick);
-                        saveselctView.showAtLocation(getActivity().findViewById(R.id.fra_imagepager), Gravity.BOTTOM
+                        saveselctView.showAtLocation((View) getActivity().findViewById(R.id.fra_imagepager), Gravity.BOTTOM
                                 | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 });

@@ -139,7 +139,7 @@ public class ImagePagerFragment2 extends BaseFragment {
                     // activity's fra_imagepager view.
                     saveselctView = new FriendCircleSaveImageView(getActivity(), itemsOnClick);
                             //设置layout位置
-                    saveselctView.showAtLocation(getActivity().findViewById(R.id.fra_imagepager),
+                    saveselctView.showAtLocation((View) getActivity().findViewById(R.id.fra_imagepager),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             });

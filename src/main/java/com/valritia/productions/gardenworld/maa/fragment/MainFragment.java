@@ -211,7 +211,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
         } else if (id == R.id.personal_exit) {
             exit = new ExitView(getActivity(), itemsOnClick);
             exit.showAtLocation(
-                    getActivity().findViewById(R.id.layout_personal),
+                    (View) getActivity().findViewById(R.id.layout_personal),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (id == R.id.mypoint) {
             startActivity(new Intent(getActivity(), IntegralMallActivity.class));

@@ -177,7 +177,7 @@ public class PersonalFragment extends BaseFragment implements
         startActivity(new Intent(getActivity(), LoginActivity.class));
       } else {
         exit = new ExitView(getActivity(), itemsOnClick);
-        exit.showAtLocation(getActivity().findViewById(R.id.layout_personal), Gravity.BOTTOM
+        exit.showAtLocation((View) getActivity().findViewById(R.id.layout_personal), Gravity.BOTTOM
             | Gravity.CENTER, 0, 0);
       }
     }

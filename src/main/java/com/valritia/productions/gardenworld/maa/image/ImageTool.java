@@ -376,7 +376,7 @@ public class ImageTool {
             try {
                 // Runs in finally so the retriever is released even when extraction fails.
                 mmr.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }

@@ -171,7 +171,7 @@ public class ASAddSignupShareActivity extends BaseActivity {
 		// 显示窗口
 		choiseImgDialog
 				.showAtLocation(
-						findViewById(R.id.lay_addcircleinfo), // 设置layout在PopupWindow中显示的位置
+						(View) findViewById(R.id.lay_addcircleinfo), // 设置layout在PopupWindow中显示的位置
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

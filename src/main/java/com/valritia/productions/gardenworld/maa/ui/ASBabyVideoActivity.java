@@ -212,7 +212,7 @@ public class ASBabyVideoActivity extends BaseActivity {
 				}
 			}
 		});
-		clickRecordView.showAtLocation(findViewById(R.id.layAddRecord), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+		clickRecordView.showAtLocation((View) findViewById(R.id.layAddRecord), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 	
 	public void onAddRecord(View v) {

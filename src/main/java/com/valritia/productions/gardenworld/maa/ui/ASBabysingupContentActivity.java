@@ -200,7 +200,7 @@ public class ASBabysingupContentActivity extends BaseActivity implements XListVi
                         }
                     });
                     // 显示窗口
-                    windows.showAtLocation(findViewById(R.id.tvTitle), //
+                    windows.showAtLocation((View) findViewById(R.id.tvTitle), //
                             Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 
                 }

@@ -225,7 +225,7 @@ public class AddBabyShowActivity extends BaseActivity implements OnItemClickList
             }
         }, false);
 
-        choiseImgDialog.showAtLocation(findViewById(R.id.lay_addbabyshow),
+        choiseImgDialog.showAtLocation((View) findViewById(R.id.lay_addbabyshow),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

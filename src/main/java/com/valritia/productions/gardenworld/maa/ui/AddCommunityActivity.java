@@ -148,7 +148,7 @@ public class AddCommunityActivity extends BaseActivity {
 			}
 		}, false);
 
-		choiseImgDialog.showAtLocation(findViewById(R.id.lay_addcommunity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		choiseImgDialog.showAtLocation((View) findViewById(R.id.lay_addcommunity), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override

@@ -248,7 +248,7 @@ public class AddRecordActivity extends BaseActivity {
             public void ClickBtn_cancel() {
             }
         });
-        windows.showAtLocation(AddRecordActivity.this.findViewById(R.id.layAddRecord), Gravity.BOTTOM, 0, 0);
+        windows.showAtLocation((View) AddRecordActivity.this.findViewById(R.id.layAddRecord), Gravity.BOTTOM, 0, 0);
     }
 
     public void clickRecord(View view){
@@ -296,7 +296,7 @@ public class AddRecordActivity extends BaseActivity {
                 }
             }
         });
-        clickRecordView.showAtLocation(AddRecordActivity.this.findViewById(R.id.layAddRecord), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        clickRecordView.showAtLocation((View) AddRecordActivity.this.findViewById(R.id.layAddRecord), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

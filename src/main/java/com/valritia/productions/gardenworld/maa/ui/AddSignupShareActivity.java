@@ -190,7 +190,7 @@ public class AddSignupShareActivity extends BaseActivity {
 			}
 		}, true);
 		// 设置layout在PopupWindow中显示的位置
-		choiseImgDialog.showAtLocation(findViewById(R.id.lay_addcircleinfo),
+		choiseImgDialog.showAtLocation((View) findViewById(R.id.lay_addcircleinfo),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}

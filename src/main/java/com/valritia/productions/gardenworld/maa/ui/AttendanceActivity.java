@@ -268,7 +268,7 @@ import java.util.Map;
 					}
 				});
 
-				datepicker.showAtLocation(findViewById(R.id.attendance02), Gravity.CENTER, 0, 0);
+				datepicker.showAtLocation((View) findViewById(R.id.attendance02), Gravity.CENTER, 0, 0);
 			} else if (id == R.id.layRight) {
 
 				updateTitle(currentYd, 1);

@@ -421,7 +421,7 @@ public class AttendanceMonthActivity extends BaseActivity {
 								public void onCancelPickDate() {
 								}
 							});
-					datepicker.showAtLocation(AttendanceMonthActivity.this.findViewById(R.id.attedancemonth), Gravity.CENTER, 0, 0);
+					datepicker.showAtLocation((View) AttendanceMonthActivity.this.findViewById(R.id.attedancemonth), Gravity.CENTER, 0, 0);
 				} else if (id == R.id.layRight) {
 					updateTitle(currentYd, 1);
 					getHttpResponse(dateFormat.format(dateFormat02.parse(tvTd.getText().toString())));

@@ -225,7 +225,7 @@ public class BabyVideoActivity extends BaseActivity {
                 }
             }
         });
-        clickRecordView.showAtLocation(findViewById(R.id.layAddRecord),
+        clickRecordView.showAtLocation((View) findViewById(R.id.layAddRecord),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -163,7 +163,7 @@ public class BabysingupContentActivity extends BaseActivity implements XListView
                             }
                         });
 
-                        windows.showAtLocation(findViewById(R.id.tvTitle),
+                        windows.showAtLocation((View) findViewById(R.id.tvTitle),
                                 Gravity.BOTTOM, 0, 0);
                     }else{
                         CommonTools.showShortToast(BabysingupContentActivity.this, StringUtils.getText(BabysingupContentActivity.this,R.string.didnotparticipateintheactivitieshow));

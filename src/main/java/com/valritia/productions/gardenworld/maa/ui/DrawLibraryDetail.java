@@ -167,7 +167,7 @@ public class DrawLibraryDetail extends BaseActivity implements View.OnClickListe
             if (pop.isShowing()) {
                 pop.dismiss();
             } else {//如果没有显示，则设置位置宽度
-                pop.showAtLocation(findViewById(R.id.btnOk), Gravity.CENTER, 20, 20);
+                pop.showAtLocation((View) findViewById(R.id.btnOk), Gravity.CENTER, 20, 20);
             }
         }
 

@@ -280,7 +280,7 @@ public class FindLeaveActivity extends BaseActivity {
 					};
 					// 居中弹出日历窗口
 					datepicker = new DateWindow(FindLeaveActivity.this, pickListener);
-					datepicker.showAtLocation(findViewById(R.id.findleave), Gravity.CENTER, 0, 0);
+					datepicker.showAtLocation((View) findViewById(R.id.findleave), Gravity.CENTER, 0, 0);
 					break;
 				case R.id.tvtod:
 					updateTitle(currentYd, 1);

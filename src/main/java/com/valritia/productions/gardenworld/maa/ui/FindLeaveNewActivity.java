@@ -214,7 +214,7 @@ public class FindLeaveNewActivity extends BaseActivity {
                                 }
                             });
                     datepicker.showAtLocation(
-                            FindLeaveNewActivity.this.findViewById(R.id.attedancemonth),
+                            (View) FindLeaveNewActivity.this.findViewById(R.id.attedancemonth),
                             Gravity.CENTER, 0, 0);
                 } else if (id == R.id.layRight) {
                     // 点击下一个月

@@ -535,7 +535,7 @@ public class FoodDtlActivity extends BaseActivity{
 						public void onCancelPickDate() {
 						}
 					});
-					datepicker.showAtLocation(findViewById(R.id.fooddtl),
+					datepicker.showAtLocation((View) findViewById(R.id.fooddtl),
 							Gravity.CENTER, 0, 0);
 				}
 			} catch (Exception e) {

@@ -456,8 +456,8 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
 			List<Map<String, String>> listCircleresource = (List<Map<String, String>>) list.get(i).get("circle_resource");
 			
 			if(listCircleresource.size() != 0){
-				List<String> imageUrlsStrList = new ArrayList<String>();
-				List<String> imageUrls_StrList = new ArrayList<String>();
+				ArrayList<String> imageUrlsStrList = new ArrayList<String>();
+				ArrayList<String> imageUrls_StrList = new ArrayList<String>();
 				List<HashMap<String, String>> audiosStrList = new ArrayList<HashMap<String, String>>();
 				
 				for (int j = 0; j < listCircleresource.size(); j++) {

@@ -593,7 +593,7 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
 
         List<Map<String, Object>> circle_resources = (List<Map<String, Object>>) map.get("circle_resource");
         if (circle_resources.size() != 0) {
-            List<String> lsUrl = new ArrayList<String>();
+            ArrayList<String> lsUrl = new ArrayList<String>();
             String urlAudio;
             List<HashMap<String, String>> lsAudioUrl = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < circle_resources.size(); i++) {

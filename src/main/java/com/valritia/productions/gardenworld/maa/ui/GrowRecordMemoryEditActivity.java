@@ -292,7 +292,7 @@ public class GrowRecordMemoryEditActivity extends BaseActivity implements Adapte
 				}
 			}
 		}, false);
-		choiseImgDialog.showAtLocation(findViewById(R.id.lay_addbabyshow), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		choiseImgDialog.showAtLocation((View) findViewById(R.id.lay_addbabyshow), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	@Override

@@ -225,7 +225,7 @@ public class GrowRecordPhotoAddActivity extends BaseActivity implements
                     }
                 }, false);
 
-        choiseImgDialog.showAtLocation(findViewById(R.id.lay_addbabyshow), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        choiseImgDialog.showAtLocation((View) findViewById(R.id.lay_addbabyshow), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class LeaveActivity extends BaseActivity {
 
                             }
                         });
-                datepicker.showAtLocation(findViewById(R.id.leave), Gravity.CENTER, 0, 0);
+                datepicker.showAtLocation((View) findViewById(R.id.leave), Gravity.CENTER, 0, 0);
             }
         });
         layEndDate.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class LeaveActivity extends BaseActivity {
 
                             }
                         });
-                datepicker.showAtLocation(findViewById(R.id.leave), Gravity.CENTER, 0, 0);
+                datepicker.showAtLocation((View) findViewById(R.id.leave), Gravity.CENTER, 0, 0);
             }
         });
         leaveBtn.setOnClickListener(new View.OnClickListener() {

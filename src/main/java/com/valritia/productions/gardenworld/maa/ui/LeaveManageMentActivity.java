@@ -214,7 +214,7 @@ public class LeaveManageMentActivity extends BaseActivity {
 
 							}
 						}).showAtLocation(
-						findViewById(R.id.rl_begindate), Gravity.CENTER,
+						(View) findViewById(R.id.rl_begindate), Gravity.CENTER,
 						0, 0);
 
 			}
@@ -265,7 +265,7 @@ public class LeaveManageMentActivity extends BaseActivity {
 
 							}
 						}).showAtLocation(
-						findViewById(R.id.rl_begindate), Gravity.CENTER,
+						(View) findViewById(R.id.rl_begindate), Gravity.CENTER,
 						0, 0);
 
 			}

@@ -332,7 +332,7 @@ public class LessonHomeworkDetailActivity extends BaseActivity {
                 });
                 // The popup is anchored to the title view with bottom gravity, so it opens at the
                 // bottom of the window.
-                lessonHomeDetailPopWindows.showAtLocation(findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
+                lessonHomeDetailPopWindows.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.BOTTOM, 0, 0);
             }
         });
 

@@ -219,7 +219,7 @@ public class LessonHomeworkDetailPhotoActivity extends BaseActivity {
                 }
             }
         }, true);
-        choiseImgDialog.showAtLocation(findViewById(R.id.lay_addcircleinfo),
+        choiseImgDialog.showAtLocation((View) findViewById(R.id.lay_addcircleinfo),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -486,7 +486,7 @@ public class LessonHomeworkDetailPhotoActivity extends BaseActivity {
                 }
             }
         }, isExistResource);
-        recorderDialog.showAtLocation(findViewById(R.id.lay_addcircleinfo),
+        recorderDialog.showAtLocation((View) findViewById(R.id.lay_addcircleinfo),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -252,7 +252,7 @@ public class LessonHomeworkDetailVideoActivity extends BaseActivity {
 
             }
         });
-        windows.showAtLocation(findViewById(R.id.layAddRecord), Gravity.BOTTOM, 0, 0);
+        windows.showAtLocation((View) findViewById(R.id.layAddRecord), Gravity.BOTTOM, 0, 0);
 
     }
 
@@ -302,7 +302,7 @@ public class LessonHomeworkDetailVideoActivity extends BaseActivity {
 
             }
         });
-        clickRecordView.showAtLocation(findViewById(R.id.layAddRecord), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        clickRecordView.showAtLocation((View) findViewById(R.id.layAddRecord), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class MyDrawlibraryActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int i, long id) {
 				position = i;
-				pop.showAtLocation(findViewById(R.id.tvTitle), Gravity.CENTER, 20, 20);
+				pop.showAtLocation((View) findViewById(R.id.tvTitle), Gravity.CENTER, 20, 20);
 				return true;
 			}
 		});

@@ -232,7 +232,7 @@ public class OneDayActivity extends BaseActivity {
                             });
 
                     datepicker.showAtLocation(
-                            OneDayActivity.this.findViewById(R.id.oneday),
+                            (View) OneDayActivity.this.findViewById(R.id.oneday),
                             Gravity.CENTER, 0, 0);
                 } else if (id == R.id.tvtod) {
                     updateTitle(currentYd, 1);

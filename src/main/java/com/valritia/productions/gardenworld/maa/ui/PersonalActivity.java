@@ -104,7 +104,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 			openActivity(HelpActivity.class, null);
 		} else if (id == R.id.personal_exit) {
 			exit = new ExitView(PersonalActivity.this, itemsOnClick);
-			exit.showAtLocation(findViewById(R.id.layout_personal),
+			exit.showAtLocation((View) findViewById(R.id.layout_personal),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

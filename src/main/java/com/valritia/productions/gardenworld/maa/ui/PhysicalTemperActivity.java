@@ -272,7 +272,7 @@ public class PhysicalTemperActivity extends BaseActivity {
 
                         }
                     });
-                    datepicker.showAtLocation(findViewById(R.id.attendance02), Gravity.CENTER, 0, 0);
+                    datepicker.showAtLocation((View) findViewById(R.id.attendance02), Gravity.CENTER, 0, 0);
                 }
             } catch (Exception e) {
                 CommonTools.showShortToast(PhysicalTemperActivity.this, StringUtils.getText(PhysicalTemperActivity.this, R.string.dataexception) + "！");

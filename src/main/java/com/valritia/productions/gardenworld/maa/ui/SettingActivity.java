@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.personal_exit) {
             exit = new ExitView(SettingActivity.this, itemsOnClick);
             exit.showAtLocation(
-                    findViewById(R.id.layout_personal),
+                    (View) findViewById(R.id.layout_personal),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }else if (id == R.id.mypoint) {
             startActivity(new Intent(SettingActivity.this,IntegralMallActivity.class));

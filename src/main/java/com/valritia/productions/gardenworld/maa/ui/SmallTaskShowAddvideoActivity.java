@@ -236,7 +236,7 @@ public class SmallTaskShowAddvideoActivity extends BaseActivity {
         }
         window = new SmallTaskShowPopWindow(SmallTaskShowAddvideoActivity.this);
         //显示窗口
-        window.showAtLocation(SmallTaskShowAddvideoActivity.this.findViewById(R.id.smallLayAdd), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
+        window.showAtLocation((View) SmallTaskShowAddvideoActivity.this.findViewById(R.id.smallLayAdd), Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
         window.setOnClickListener(new SmallTaskShowPopWindow.SmallTaskShowPopWindows() {
 
             @Override
@@ -328,7 +328,7 @@ public class SmallTaskShowAddvideoActivity extends BaseActivity {
                }
            }
        });
-        clickRecordView.showAtLocation(findViewById(R.id.smallLayAdd),
+        clickRecordView.showAtLocation((View) findViewById(R.id.smallLayAdd),
                 Gravity.BOTTOM | Gravity.CENTER, 0, 0);
     }
     @Override
