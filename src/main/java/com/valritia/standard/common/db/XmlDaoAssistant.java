@@ -56,50 +56,50 @@ public class XmlDaoAssistant {
 		List<Element> offsets = null;
 		String limit = null;
 		String offset = null;
-		mySqls = document.selectNodes("//sql");
+		mySqls = document.selectNodes("sql");
 		Element mySql = mySqls.iterator().next();
 		SqlBuilder.BEGIN();
-		selectList = mySql.selectNodes("//select");
+		selectList = mySql.selectNodes("select");
 		SqlBuilder.SELECT(selectList.iterator().next().getText());
-		froms = mySql.selectNodes("//from");
+		froms = mySql.selectNodes("from");
 		SqlBuilder.FROM(froms.iterator().next().getText());
-		wheres = mySql.selectNodes("//where");
+		wheres = mySql.selectNodes("where");
 		if(wheres!=null&&wheres.size()!=0){
 			SqlBuilder.WHERE(wheres.iterator().next().getText());
 		}
-		ands = mySql.selectNodes("//and");
+		ands = mySql.selectNodes("and");
 		if(ands!=null&&ands.size()!=0){
 			for(Element element:ands){
 				SqlBuilder.AND();
 				SqlBuilder.WHERE(element.getText());
 			}
 		}
-		ors = mySql.selectNodes("//or");
+		ors = mySql.selectNodes("or");
 		if(ors!=null&&ors.size()!=0){
 			for(Element element:ors){
 				SqlBuilder.OR();
 				SqlBuilder.WHERE(element.getText());
 			}
 		}
-		order_bys = mySql.selectNodes("//order_by");
+		order_bys = mySql.selectNodes("order_by");
 		if(order_bys!=null&&order_bys.size()!=0){
 			for(Element element:order_bys){
 				SqlBuilder.ORDER_BY(element.getText());
 			}
 		}
-		group_bys = mySql.selectNodes("//group_by");
+		group_bys = mySql.selectNodes("group_by");
 		if(group_bys!=null&&group_bys.size()!=0){
 			for(Element element:group_bys){
 				SqlBuilder.GROUP_BY(element.getText());	
 			}
 		}
-		limits = mySql.selectNodes("//limit");
+		limits = mySql.selectNodes("limit");
 		if(limits!=null&&limits.size()!=0){
 			for(Element element:limits){
 				limit = element.getText();
 			}
 		}
-		offsets = mySql.selectNodes("//offset");
+		offsets = mySql.selectNodes("offset");
 		if(offsets!=null&&offsets.size()!=0){
 			for(Element element:offsets){
 				offset = element.getText();	
@@ -125,40 +125,40 @@ public class XmlDaoAssistant {
 		
 		String limit = null;
 		String offset = null;
-		NodeList nodeList = document.getElementsByTagName("//sql");
+		NodeList nodeList = document.getElementsByTagName("sql");
 		
 		Node mySql = nodeList.item(0);
 		SqlBuilder.BEGIN();
-		Node selectX = XMLUtils.getChild(mySql,"//select");
-		if(selectX!=null) SqlBuilder.SELECT(selectX.getNodeValue());
+		Node selectX = XMLUtils.getChild(mySql,"select");
+		if(selectX!=null) SqlBuilder.SELECT(selectX.getTextContent());
 		
-		Node fromX = XMLUtils.getChild(mySql,"//from");
-		if(fromX!=null) SqlBuilder.FROM(fromX.getNodeValue());
-		Node whereX = XMLUtils.getChild(mySql,"//where");
-		if(whereX!=null) SqlBuilder.WHERE(whereX.getNodeValue());
-		List<Node> ands = XMLUtils.parseNodes((org.w3c.dom.Element)mySql,"", " and");
+		Node fromX = XMLUtils.getChild(mySql,"from");
+		if(fromX!=null) SqlBuilder.FROM(fromX.getTextContent());
+		Node whereX = XMLUtils.getChild(mySql,"where");
+		if(whereX!=null) SqlBuilder.WHERE(whereX.getTextContent());
+		List<Node> ands = XMLUtils.parseNodes((org.w3c.dom.Element)mySql,"", "and");
 		for(Node element:ands){
 			SqlBuilder.AND();
-			SqlBuilder.WHERE(element.getNodeValue());
+			SqlBuilder.WHERE(element.getTextContent());
 		}
 		
 		List<Node> ors = XMLUtils.parseNodes((org.w3c.dom.Element)mySql,"","or");
 		for(Node element:ors){
 			SqlBuilder.OR();
-			SqlBuilder.WHERE(element.getNodeValue());
+			SqlBuilder.WHERE(element.getTextContent());
 		}
 		List<Node> order_bys = XMLUtils.parseNodes((org.w3c.dom.Element)mySql,"","order_by");
 		for(Node element:order_bys){
-			SqlBuilder.ORDER_BY(element.getNodeValue());
+			SqlBuilder.ORDER_BY(element.getTextContent());
 		}
 		List<Node> group_bys = XMLUtils.parseNodes((org.w3c.dom.Element)mySql,"","group_by");
 		for(Node element:group_bys){
-			SqlBuilder.GROUP_BY(element.getNodeValue());
+			SqlBuilder.GROUP_BY(element.getTextContent());
 		}
-		Node limitX = XMLUtils.getChild(mySql,"//limit");
-		if(limitX!=null) limit=limitX.getNodeValue();
-		Node offsetX = XMLUtils.getChild(mySql,"//offset");
-		if(offsetX!=null) offset=offsetX.getNodeValue();
+		Node limitX = XMLUtils.getChild(mySql,"limit");
+		if(limitX!=null) limit=limitX.getTextContent();
+		Node offsetX = XMLUtils.getChild(mySql,"offset");
+		if(offsetX!=null) offset=offsetX.getTextContent();
 		
 		StringBuffer sb = new StringBuffer();
 		sb.append(SqlBuilder.SQL());
@@ -211,7 +211,7 @@ public class XmlDaoAssistant {
 		List resultList = parseResultXML(results);
 		if(control.containsKey("type")&&((String)control.get("type")).equalsIgnoreCase("ComboBox")){
 			
-			List fields = results.selectNodes("//results/field");
+			List fields = results.selectNodes("field");
 			for(Iterator it = fields.iterator(); it.hasNext();){
 				Element el = (Element) it.next();
 				String type_field = XMLUtils.getAttributeValue(el, "type");
@@ -259,16 +259,16 @@ public class XmlDaoAssistant {
 		List resultList = parseResultXML(results);
 		if(control.containsKey("type")&&((String)control.get("type")).equalsIgnoreCase("ComboBox")){
 			
-			NodeList fields = results.getElementsByTagName("//results/field");
+			NodeList fields = results.getElementsByTagName("field");
 			for(int i=0;i<fields.getLength();i++){
 				org.w3c.dom.Element el = (org.w3c.dom.Element)fields.item(i);
 				String type_field = el.getAttribute("type");
 				if(type_field.equalsIgnoreCase("key")){
-					key_field = el.getNodeName();
+					key_field = el.getTextContent();
 					default_val = el.getAttribute("default");
 				}
 				else if(type_field.equalsIgnoreCase("value")){
-					value_field = el.getNodeName();
+					value_field = el.getTextContent();
 				}
 			}
 			org.w3c.dom.Element row = document.createElement("row");
@@ -284,12 +284,12 @@ public class XmlDaoAssistant {
 		}
 		
 		
-		return document.getElementById("control");
+		return control_ele;
 	}
 	public static List parseResultXML(Element root){
 		List<String> resultList = new ArrayList<String>();
 		if(root==null) return resultList;
-		List result = root.selectNodes("//results/result");
+		List result = root.selectNodes("result");
 		if(result.size()!=0){
 			int i=0;
 			for(java.util.Iterator it = result.iterator() ; it.hasNext();  ){
@@ -311,12 +311,12 @@ public class XmlDaoAssistant {
 	public static List parseResultXML(org.w3c.dom.Element root){
 		List<String> resultList = new ArrayList<String>();
 		if(root==null) return resultList;
-		NodeList result = root.getElementsByTagName("//results/result");
+		NodeList result = root.getElementsByTagName("result");
 		for(int i=0;i<result.getLength();i++){
 			org.w3c.dom.Element node = (org.w3c.dom.Element)result.item(i);
 			String name = node.getAttribute("name");
 			String index = node.getAttribute("index");
-			if(index!=null){
+			if(index.length()>0){
 				resultList.add(Integer.parseInt(index),name);
 			}else{
 				resultList.add(i,name);
@@ -356,7 +356,7 @@ public class XmlDaoAssistant {
 	private static void setComboxNode(org.w3c.dom.Element row,Object o,String key_field,String default_val,String value_field){
 		Document document = null;
 		try {
-			document = createDocument();
+			document = row.getOwnerDocument();
 			
 			Method key_method = ReflectionUtils.findMethod(o,"get"+key_field);
 			Method value_method = ReflectionUtils.findMethod(o,"get"+value_field);
@@ -372,7 +372,7 @@ public class XmlDaoAssistant {
 			}
 			Object c_object = value_method.invoke(o);
 			if(c_object==null) c_object="";
-			col.setNodeValue(c_object.toString());
+			col.setTextContent(c_object.toString());
 		}catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
@@ -380,8 +380,6 @@ public class XmlDaoAssistant {
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
-			e.printStackTrace();
-		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		}
 		
@@ -467,21 +465,13 @@ public class XmlDaoAssistant {
 		
 		try {
 			xmlconverter.marshal(o1, data);
-		} catch (JAXBException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
 	public static void setDataNode(org.w3c.dom.Element data,Object o,List resultList){
-		Document document;
-		try {
-			document = createDocument();
-		} catch (ParserConfigurationException e) {
-			e.printStackTrace();
-			document = null;
-		}
+		Document document = data.getOwnerDocument();
 		
 		org.w3c.dom.Element row = document.createElement("row");
 		data.appendChild(row);
@@ -508,9 +498,9 @@ public class XmlDaoAssistant {
 				continue;
 			}
 			org.w3c.dom.Element cell = document.createElement("column");
-			data.appendChild(cell);
+			row.appendChild(cell);
 			cell.setAttribute("name", el);
-			cell.setNodeValue(cell_value);
+			cell.setTextContent(cell_value);
 		}
 	}
 
@@ -540,7 +530,7 @@ public class XmlDaoAssistant {
 			for(Object o:list){
 				setDataNode(data,o);
 			}
-			return document.getElementById("control");
+			return control_ele;
 			
 		}
 	}
@@ -566,7 +556,7 @@ public class XmlDaoAssistant {
 					if(daoObject instanceof BaseDaoImpl){
 						BaseDaoImpl myDAO = (BaseDaoImpl)daoObject;
 						List li = myDAO.doXmSql(sql);
-						results = control.selectNodes("//results");
+						results = control.selectNodes("results");
 						Element ele = null;
 						if(results.size()>0){
 							ele = list2Element(li,ctrlMap,(Element)results.iterator().next());
@@ -612,14 +602,14 @@ public class XmlDaoAssistant {
 					if(daoObject instanceof BaseDaoImpl){
 						BaseDaoImpl myDAO = (BaseDaoImpl)daoObject;
 						List li = myDAO.doXmSql(sql);
-						Node results_n = XMLUtils.getChild(control, "//results");
+						Node results_n = XMLUtils.getChild(control, "results");
 						org.w3c.dom.Element ele = null;
 						if(results_n!=null){
 							ele = list2Element(li,ctrlMap,(org.w3c.dom.Element)results_n);
 						}else{
 							ele = toElement(li,ctrlMap);
 						}
-						if(ele!=null) mycontrol.appendChild(ele);
+						if(ele!=null) mycontrol.appendChild(result_d.importNode(ele, true));
 					}else{
 						throw new UnsupportedDefinitionException();
 					}
@@ -634,21 +624,22 @@ public class XmlDaoAssistant {
 
 		ApplicationContext ac = DefaultApplicationContextAware.getContext();
 
-		org.dom4j.Document result_d = null;
+		org.dom4j.Document result_d = DocumentHelper.createDocument();
+		Element mycontrol = result_d.addElement("root").addElement("mycontrol");
 		List<Element> controls = XMLUtils.parseNodes(document,"//root/mycontrol/control");
 		
 		for(Element control:controls){
 			String beanName = XMLUtils.getAttributeValue(control, "dao");
 			if(beanName==null) continue;
 			String sql = getDynamicSql(control);
-			sql = sql.replace("'", "\\'");
 			
 			if(ac!=null){
 				Object daoObject = ac.getBean(beanName);
 				if(daoObject instanceof BaseDaoImpl){
 					BaseDaoImpl myDAO = (BaseDaoImpl)daoObject;
 					String li = myDAO.queryXmlSql(sql, true,false,"");
-					result_d = DocumentHelper.parseText(li);
+					Element ele = mycontrol.addElement("control").addAttribute("id", XMLUtils.getAttributeValue(control, "id"));
+					ele.add(DocumentHelper.parseText(li).getRootElement().detach());
 				}else{
 					throw new UnsupportedDefinitionException();
 				}

@@ -19,6 +19,11 @@ public class BaseException extends Exception {
     @XmlElement
     protected String detailMsg;
 
+    // JAXB needs a no-arg constructor, in each marshalled class
+    private BaseException() {
+        this("");
+    }
+
     /**
      * The shorter constructors default detailId to 0 and detailMsg to the empty string, never
      * null.

@@ -14,8 +14,12 @@ public class ExternalInterfaceException extends BaseException {
 
 	private static final long serialVersionUID = -4899877952369413151L;
 
+	private ExternalInterfaceException() {
+		super("");
+	}
+
 	/**
-	 * Only the full constructor exists, so callers must supply errorId, detailId and details.
+	 * Only the full constructor is public, so callers must supply errorId, detailId and details.
 	 */
 	public ExternalInterfaceException(String errorId, int detailId, String details) {
         super(errorId,detailId,details);

@@ -10,8 +10,12 @@ public class RmiProxyException extends BaseException {
     
 	private static final long serialVersionUID = 7767416832343414510L;
 
+	private RmiProxyException() {
+		super("");
+	}
+
 	/**
-	 * Only the three-argument form exists, and BaseException stores the values unchanged.
+	 * Only the three-argument form is public, and BaseException stores the values unchanged.
 	 */
 	public RmiProxyException(String errorId, int detailId, String details) {
         super(errorId,detailId,details);

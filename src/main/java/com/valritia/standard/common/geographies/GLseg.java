@@ -9,7 +9,7 @@ public class GLseg extends PGlseg {
 	/**
 	 * After parsing, the inherited value field holds the text that getValue returns.
 	 */
-	public GLseg(String s) {
+	public GLseg(String s) throws java.sql.SQLException {
 		super(s);
 		super.value = super.getValue();
 	}

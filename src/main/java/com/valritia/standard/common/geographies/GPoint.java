@@ -13,7 +13,7 @@ public class GPoint extends PGpoint {
 		super(x, y);
 	}
 
-	public GPoint(String s) {
+	public GPoint(String s) throws java.sql.SQLException {
 		super(s);
 	}
 

@@ -6,7 +6,7 @@ public class GPolygon extends PGpolygon {
 
 	private static final long serialVersionUID = 500048479445630560L;
 
-	public GPolygon(String s) {
+	public GPolygon(String s) throws java.sql.SQLException {
 		super(s);
 	}
 
@@ -53,11 +53,12 @@ public class GPolygon extends PGpolygon {
 		double y = p.y;
 		int count = 0;
 		// Ray casting: horizontal ray from the point to x = 180
-		for (int i = 0; i < super.points.length && i + 1 != super.points.length; i++) {
+		// The last edge closes the polygon, from the last point back to the first.
+		for (int i = 0; i < super.points.length; i++) {
 			double x1 = super.points[i].x;
 			double y1 = super.points[i].y;
-			double x2 = super.points[i + 1].x;
-			double y2 = super.points[i + 1].y;
+			double x2 = super.points[(i + 1) % super.points.length].x;
+			double y2 = super.points[(i + 1) % super.points.length].y;
 			// Points on the boundary count as inside.
 			if (isPointOnLine(x, y, x1, y1, x2, y2)) {
 				isInside = true;

@@ -23,9 +23,9 @@ public class ByteUtils {
 		if (len <= 4 && beg+len <= b.length) {
 			int i = 1;
 			for (int k=beg;k < beg+len;k++) {
-				// Big-endian: the first byte is most significant, e.g. {0x01,0x02} with len 2
+				// Little-endian, as int2Bytes and short2Bytes write: {0x02,0x01} with len 2
 				// gives 0x0102 = 258.
-				out = ((b[k] & 0xff) << ((len-i)*8)) + out;
+				out = ((b[k] & 0xff) << ((i-1)*8)) + out;
 				i++;
 			}
 		}

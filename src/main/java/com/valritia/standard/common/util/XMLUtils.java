@@ -132,9 +132,8 @@ public class XMLUtils {
 
 		List tempList = new ArrayList();
 
-		// Matches descendants at any depth whose namespace URI is "root", then compares the
-		// qualified node name exactly.
-		NodeList nl = dom.getElementsByTagNameNS ("root","*"); 
+		// Matches descendants at any depth, then compares the qualified node name exactly.
+		NodeList nl = dom.getElementsByTagName ("*"); 
 		for (int i = 0; i < nl.getLength (); i++){
 			Node temp = nl.item (i);
 			if (temp.getNodeName ().equals (nodeName)){

@@ -19,6 +19,11 @@ public class DBException extends BaseException
      */
     private static final long serialVersionUID = -8548170580901601228L;
 
+    private DBException()
+    {
+        super("");
+    }
+
     public DBException(String message, int code, String detail)
     {
         super(message, code, detail);

@@ -19,7 +19,7 @@ public class DynamicXmlParameter extends BaseParameter
      */
     private String targetns;
 
-    public String getTargetns()
+    public String getTargetNs()
     {
         return targetns;
     }
@@ -48,8 +48,7 @@ public class DynamicXmlParameter extends BaseParameter
     }
     
     /**
-     * setTargetNs and setTargetns write the same field, so either spelling of the property name
-     * binds to it.
+     * setTargetNs and setTargetns write the same field; it is read as the property targetNs.
      */
     public void setTargetNs(String targetns)
     {

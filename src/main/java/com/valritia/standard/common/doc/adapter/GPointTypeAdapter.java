@@ -18,7 +18,7 @@ public class GPointTypeAdapter extends XmlAdapter<String, GPoint>
     }
     
     @Override
-    public GPoint unmarshal(String v)
+    public GPoint unmarshal(String v) throws Exception
     {
         return new GPoint(v);
     }

@@ -18,7 +18,7 @@ public class GPolygonTypeAdapter extends XmlAdapter<String, GPolygon>
     }
     
     @Override
-    public GPolygon unmarshal(String v)
+    public GPolygon unmarshal(String v) throws Exception
     {
         return new GPolygon(v);
     }

@@ -35,7 +35,7 @@ public abstract class AbstractResultObject implements ResultObject {
 	 * Each subclass supplies a context listing every class the marshaller must know, including the
 	 * subclass itself.
 	 */
-	protected abstract JSONJAXBContext getJaxbContext();
+	protected abstract JSONJAXBContext getJaxbContext() throws javax.xml.bind.JAXBException;
 
 	public int getOperateCode() {
 		return operateCode;

@@ -29,7 +29,7 @@ public class CollectionObjectResult extends AbstractResultObject {
 	 * this call fail.
 	 */
 	@Override
-	protected JSONJAXBContext getJaxbContext() {
+	protected JSONJAXBContext getJaxbContext() throws javax.xml.bind.JAXBException {
 		JSONJAXBContext iJsonJAXBContext = new JSONJAXBContext(JSONConfiguration
 						.natural().build(), (Class[]) clazzSet.toArray(requiredType));
 		return iJsonJAXBContext;

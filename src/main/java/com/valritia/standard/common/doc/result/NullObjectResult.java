@@ -21,7 +21,7 @@ public class NullObjectResult extends AbstractResultObject {
 	String resultObj = "";
 
 	@Override
-	protected JSONJAXBContext getJaxbContext() {
+	protected JSONJAXBContext getJaxbContext() throws javax.xml.bind.JAXBException {
 		// String is listed next to this class as the type of resultObj.
 		JSONJAXBContext iJsonJAXBContext = new JSONJAXBContext(JSONConfiguration
 						.natural().build(), new Class[] { this.getClass(),

@@ -22,7 +22,7 @@ public class OneObjectResult extends AbstractResultObject {
 	 * marshalling, or getClass throws NullPointerException.
 	 */
 	@Override
-	protected JSONJAXBContext getJaxbContext(){
+	protected JSONJAXBContext getJaxbContext() throws javax.xml.bind.JAXBException {
 		JSONJAXBContext iJsonJAXBContext = new JSONJAXBContext(JSONConfiguration
 						.natural().build(), new Class[] { this.getClass(),
 				resultObj.getClass() });

@@ -24,7 +24,7 @@ public class OneValueResult extends AbstractResultObject {
 	 * Only this class is listed because the payload is primitive.
 	 */
 	@Override
-	protected JSONJAXBContext getJaxbContext() {
+	protected JSONJAXBContext getJaxbContext() throws javax.xml.bind.JAXBException {
 		JSONJAXBContext iJsonJAXBContext = new JSONJAXBContext(JSONConfiguration
 						.natural().build(), new Class[] { this.getClass() });
 		return iJsonJAXBContext;

@@ -29,7 +29,7 @@ public class QueryEmptyResult extends AbstractResultObject {
 	}
 
 	@Override
-	protected JSONJAXBContext getJaxbContext() {
+	protected JSONJAXBContext getJaxbContext() throws javax.xml.bind.JAXBException {
 		JSONJAXBContext iJsonJAXBContext = new JSONJAXBContext(JSONConfiguration
 						.natural().build(), new Class[] { this.getClass() });
 		return iJsonJAXBContext;

@@ -23,7 +23,7 @@ public class StringValueResult extends AbstractResultObject {
 	 * Only this class is listed because the payload is a String, which JAXB handles natively.
 	 */
 	@Override
-	protected JSONJAXBContext getJaxbContext(){
+	protected JSONJAXBContext getJaxbContext() throws javax.xml.bind.JAXBException {
 		JSONJAXBContext iJsonJAXBContext = new JSONJAXBContext(JSONConfiguration
 						.natural().build(), new Class[] { this.getClass() });
 		return iJsonJAXBContext;

@@ -70,7 +70,7 @@ public class DateUtils {
 		Calendar cal = new GregorianCalendar();
 		cal.setTime(date);
 		int d = cal.get(5);
-		d++;
+		d--;
 		Date date2 = getDateBefore(date, d);
 		return getMidnightTime(date2);
 	}
@@ -193,7 +193,7 @@ public class DateUtils {
 
 	public static Date getHourBefore(Date d, int hour) {
 		Calendar now = Calendar.getInstance();
-		now.setTime(new Date());
+		now.setTime(d);
 		now.set(10, now.get(10) - hour);
 		return now.getTime();
 	}
@@ -204,7 +204,7 @@ public class DateUtils {
 
 	public static Date getMinBefore(Date d, int min) {
 		Calendar now = Calendar.getInstance();
-		now.setTime(new Date());
+		now.setTime(d);
 		now.set(12, now.get(12) - min);
 		return now.getTime();
 	}

@@ -19,7 +19,7 @@ public class EncryptUtils {
     public static String decryptAES(String source, String secretKey) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
     	Cipher cipher = Cipher.getInstance(AES);
     	cipher.init(Cipher.DECRYPT_MODE, generateKey(secretKey));
-    	byte[] result = cipher.doFinal(source.getBytes(CharsetUtils.UTF8));
+    	byte[] result = cipher.doFinal(java.util.Base64.getDecoder().decode(source));
     	return new String(result);
     }
    
@@ -34,7 +34,7 @@ public class EncryptUtils {
     	Cipher cipher = Cipher.getInstance(AES);
     	cipher.init(Cipher.ENCRYPT_MODE, generateKey(secretKey));
     	byte[] result = cipher.doFinal(source.getBytes());
-    	return CharsetUtils.toUTF_8(result);
+    	return java.util.Base64.getEncoder().encodeToString(result);
     }
 
     private static Key generateKey(String secretKey) {

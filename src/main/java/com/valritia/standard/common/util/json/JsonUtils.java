@@ -14,7 +14,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 
 public class JsonUtils {
 
-    public static JSONJAXBContext JsonContextNatural(Class clazz)
+    public static JSONJAXBContext JsonContextNatural(Class clazz) throws javax.xml.bind.JAXBException
     {
         return new JSONJAXBContext(JSONConfiguration.natural().build(), clazz);
     }
@@ -44,7 +44,7 @@ public class JsonUtils {
         return result;
     }
 
-    public static Object parse(InputStream json, Class clazz)
+    public static Object parse(InputStream json, Class clazz) throws javax.xml.bind.JAXBException
     {
         JSONJAXBContext context = JsonContextNatural(clazz);
 

@@ -1,18 +1,22 @@
 package com.valritia.standard.common.util.string;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class StringUtils {
 
+	// The MIME decoder skips the line breaks that BASE64Encode writes
 	public static String BASE64Decode(String text){
-		BASE64Decoder base64decoder = new BASE64Decoder();
-        return CharsetUtils.toUTF_8(base64decoder.decodeBufferToByteBuffer(text));
+        return CharsetUtils.toUTF_8(ByteBuffer.wrap(Base64.getMimeDecoder().decode(text)));
 	}
+	// Lines of 76 characters, each ended by line.separator
 	public static String BASE64Encode(String text){
-        return new BASE64Encoder().encodeBuffer(text.getBytes(CharsetUtils.UTF8));
+		byte[] b = text.getBytes(CharsetUtils.UTF8);
+		if (b.length == 0) return "";
+		String nl = System.lineSeparator();
+        return Base64.getMimeEncoder(76, nl.getBytes(StandardCharsets.US_ASCII)).encodeToString(b) + nl;
 	}	
 	// Returns the MD5 digest as a 32-character lowercase hex string
 	public static String MD5(String s) {

@@ -224,7 +224,7 @@ public class XMLUtils {
 
     /**
      * @Title: parseNodes
-     * @Description: 在"root"命名空间下查找名称为rootName的节点
+     * @Description: 查找名称为rootName的子孙节点
      * @param doc
      * @param namespace
      * @param rootName
@@ -233,9 +233,9 @@ public class XMLUtils {
     public static List parseNodes(org.w3c.dom.Element doc, String namespace, String rootName) {
         List list = new ArrayList();
 
-        // Every element in the "root" namespace URI is scanned. Matching is then by qualified node
-        // name, which includes any prefix.
-        NodeList nlist = doc.getElementsByTagNameNS("root", "*");
+        // Every descendant element is scanned. Matching is then by qualified node name, which
+        // includes any prefix.
+        NodeList nlist = doc.getElementsByTagName("*");
 
         for (int i = 0; i < nlist.getLength(); i++) {
             Node item = nlist.item(i);
@@ -295,10 +295,7 @@ public class XMLUtils {
 
         try {
             converter.marshal(obj, newDocument);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return xml;
-        } catch (JAXBException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return xml;
         }
@@ -349,10 +346,7 @@ public class XMLUtils {
 
             try {
                 converter.marshal(obj, ele);
-            } catch (IOException e) {
-                e.printStackTrace();
-                return xml;
-            } catch (JAXBException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 return xml;
             }

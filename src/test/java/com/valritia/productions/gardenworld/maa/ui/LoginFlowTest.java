@@ -1,0 +1,54 @@
+package com.valritia.productions.gardenworld.maa.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valritia.productions.gardenworld.maa.BaseApplication;
+import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
+import com.valritia.productions.gardenworld.maa.support.ServerTest;
+import com.valritia.productions.gardenworld.maalib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest extends ServerTest {
+
+    private LoginActivity typeAndLogin(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginaccount)).setText(account);
+        ((EditText) login.findViewById(R.id.loginpassword)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    @Test
+    public void seededAccountReachesMainFrameWithFirstChild() throws Exception {
+        final LoginActivity login = typeAndLogin("13800000000", "123456");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(BaseApplication.getInstance().getSessionId().isEmpty());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> main.findViewById(R.id.tvName) != null);
+        assertEquals("王乐乐", ((TextView) main.findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndStays() throws Exception {
+        final LoginActivity login = typeAndLogin("13800000000", "wrong");
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}
