@@ -45,6 +45,16 @@ public class Store {
 	static Store load(File seedFile, File filesDir) throws IOException {
 		String text = new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8);
 		current = new Store(JSON.parseObject(text), filesDir);
+		File[] areas = new File(seedFile.getParentFile(), "seed").listFiles();
+		if (areas != null) {
+			java.util.Arrays.sort(areas);
+			for (File area : areas) {
+				JSONObject more = JSON.parseObject(new String(Files.readAllBytes(area.toPath()), StandardCharsets.UTF_8));
+				for (String name : more.keySet()) {
+					current.table(name).addAll(more.getJSONArray(name));
+				}
+			}
+		}
 		return current;
 	}
 

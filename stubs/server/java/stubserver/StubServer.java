@@ -43,6 +43,14 @@ public class StubServer {
 	static final String OK = "OBJECT";
 	static final String EXCEPTION = "EXCEPTION";
 
+	/** Answers one path from the store and the request parameters (null: not found). */
+	public interface Route {
+		String answer(Store store, Map<String, String> params);
+	}
+
+	/** Routes added by the area classes (stubserver.*Routes, each with a static register(Map)). */
+	static final Map<String, Route> ROUTES = new HashMap<String, Route>();
+
 	private static final List<HttpServer> servers = new ArrayList<HttpServer>();
 	private static ExecutorService executor;
 
@@ -63,6 +71,7 @@ public class StubServer {
 		}
 		Store.load(new File(System.getProperty("stubserver.seed", "stubs/server/seed.json")),
 				new File(System.getProperty("stubserver.files", "stubs/server/files")));
+		registerAreas();
 		executor = Executors.newCachedThreadPool();
 		HttpHandler handler = new HttpHandler() {
 			@Override
@@ -76,6 +85,22 @@ public class StubServer {
 			server.setExecutor(executor);
 			server.start();
 			servers.add(server);
+		}
+	}
+
+	/** Finds the *Routes classes beside this one and lets each add its routes. */
+	private static void registerAreas() throws IOException {
+		ROUTES.clear();
+		try {
+			File dir = new File(StubServer.class.getResource("StubServer.class").toURI()).getParentFile();
+			for (String name : dir.list()) {
+				if (name.endsWith("Routes.class")) {
+					Class<?> area = Class.forName("stubserver." + name.substring(0, name.length() - 6));
+					area.getMethod("register", Map.class).invoke(null, ROUTES);
+				}
+			}
+		} catch (Exception e) {
+			throw new IOException(e);
 		}
 	}
 
@@ -143,8 +168,43 @@ public class StubServer {
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			decode(new String(body.toByteArray(), StandardCharsets.UTF_8), params);
+		} else if (type.startsWith("multipart/form-data")) {
+			multipart(body.toByteArray(), type.substring(type.indexOf("boundary=") + 9), params);
 		}
 		return params;
+	}
+
+	/**
+	 * Form fields of a multipart body go into params; each file is stored under upload/<file name>
+	 * (served again under /GW_RES/static/upload/...) and its field gets that path.
+	 */
+	private static void multipart(byte[] body, String boundary, Map<String, String> params) {
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split("--" + boundary.replace("\"", ""))) {
+			int head = part.indexOf("\r\n\r\n");
+			if (head < 0) {
+				continue;
+			}
+			String headers = part.substring(0, head);
+			String value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+			String name = attribute(headers, "name");
+			String file = attribute(headers, "filename");
+			if (name == null) {
+				continue;
+			}
+			if (file == null) {
+				params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			} else {
+				String path = "upload/" + file;
+				Store.get().putFile(path, value.getBytes(StandardCharsets.ISO_8859_1));
+				params.put(name, path);
+			}
+		}
+	}
+
+	private static String attribute(String headers, String key) {
+		int at = headers.indexOf(key + "=\"");
+		return at < 0 ? null : headers.substring(at + key.length() + 2, headers.indexOf('"', at + key.length() + 2));
 	}
 
 	private static void decode(String text, Map<String, String> into) throws UnsupportedEncodingException {
@@ -181,13 +241,17 @@ public class StubServer {
 		return envelope.toJSONString();
 	}
 
-	private static String noSession() {
+	static String noSession() {
 		return refuse("401", "登录已失效，请重新登录");
 	}
 
 	// ---------------------------------------------------------------- routes
 
 	private static String route(Store store, String path, Map<String, String> p) {
+		Route area = ROUTES.get(path);
+		if (area != null) {
+			return area.answer(store, p);
+		}
 		if (path.startsWith("/rest/update/")) {
 			return update(store, path);
 		}
@@ -458,7 +522,7 @@ public class StubServer {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static List<JSONObject> rows(List<Object> table) {
+	static List<JSONObject> rows(List<Object> table) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (Object row : table) {
 			rows.add((JSONObject) row);
@@ -466,13 +530,13 @@ public class StubServer {
 		return rows;
 	}
 
-	private static List<JSONObject> newest(List<Object> table, String field, int count) {
+	static List<JSONObject> newest(List<Object> table, String field, int count) {
 		List<JSONObject> rows = rows(table);
 		sort(rows, field, true);
 		return rows.subList(0, Math.min(count, rows.size()));
 	}
 
-	private static void sort(List<JSONObject> rows, final String field, final boolean descending) {
+	static void sort(List<JSONObject> rows, final String field, final boolean descending) {
 		Collections.sort(rows, new Comparator<JSONObject>() {
 			@Override
 			public int compare(JSONObject a, JSONObject b) {
