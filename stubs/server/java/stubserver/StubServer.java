@@ -93,7 +93,9 @@ public class StubServer {
 		ROUTES.clear();
 		try {
 			File dir = new File(StubServer.class.getResource("StubServer.class").toURI()).getParentFile();
-			for (String name : dir.list()) {
+			String[] names = dir.list();
+			java.util.Arrays.sort(names);
+			for (String name : names) {
 				if (name.endsWith("Routes.class")) {
 					Class<?> area = Class.forName("stubserver." + name.substring(0, name.length() - 6));
 					area.getMethod("register", Map.class).invoke(null, ROUTES);
@@ -169,7 +171,7 @@ public class StubServer {
 		if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 			decode(new String(body.toByteArray(), StandardCharsets.UTF_8), params);
 		} else if (type.startsWith("multipart/form-data")) {
-			multipart(body.toByteArray(), type.substring(type.indexOf("boundary=") + 9), params);
+			multipart(body.toByteArray(), type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim(), params);
 		}
 		return params;
 	}
@@ -215,7 +217,8 @@ public class StubServer {
 			int eq = pair.indexOf('=');
 			String key = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
-			into.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+			// a repeated parameter keeps every value, comma-separated
+			into.merge(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"), (a, b) -> a + "," + b);
 		}
 	}
 
@@ -249,6 +252,20 @@ public class StubServer {
 
 	private static String route(Store store, String path, Map<String, String> p) {
 		Route area = ROUTES.get(path);
+		if (area == null) {
+			// "/a/b/*" routes take paths that carry values after /a/b/; the rest goes in "_path"
+			String best = null;
+			for (String key : ROUTES.keySet()) {
+				if (key.endsWith("/*") && path.startsWith(key.substring(0, key.length() - 1))
+						&& (best == null || key.length() > best.length())) {
+					best = key;
+				}
+			}
+			if (best != null) {
+				area = ROUTES.get(best);
+				p.put("_path", path.substring(best.length() - 1));
+			}
+		}
 		if (area != null) {
 			return area.answer(store, p);
 		}

@@ -578,7 +578,7 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
                             if (!StringUtils.isEmpty(friendCircleEntity.getChildname())) {
                                 name = friendCircleEntity.getName() + "(" + friendCircleEntity.getChildname() + "的家长)";
                             }
-                            requestComment("点赞", friendCircleEntity.getExchangeId(), friendCircleEntity.getSender(), name);
+                            requestComment("点赞", friendCircleEntity.getExchangeId(), name, friendCircleEntity.getSender());
                             ivIsAgree.setOnClickListener(null);
                         } catch (NullPointerException e) {
                             CommonTools.showShortToast(context, "空数据异常，请联系厂家");

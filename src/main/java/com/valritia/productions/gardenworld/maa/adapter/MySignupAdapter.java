@@ -237,7 +237,7 @@ public class MySignupAdapter extends BaseAdapter {
     	RequestParams param = new RequestParams();
 		param.add("sid", baseApplication.getSessionId());
 		param.add("signupid", signupId);
-		HttpClientUtil.asyncPost("https://www.app.example:8091/rest/pubactivity/delete/order", param,
+		HttpClientUtil.asyncPost("http://www.app.example:8091/rest/pubactivity/delete/order", param,
 				new GenericResponseHandler(activity, new LoadDatahandler() {
 			@Override
 			public void onSuccess(PssGenericResponse gdata) {

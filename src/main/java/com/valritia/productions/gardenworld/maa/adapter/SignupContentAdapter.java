@@ -495,9 +495,10 @@ public class SignupContentAdapter extends BaseAdapter {
             } else if (id == R.id.tvDetail) { // 详情
 
                 intent = new Intent(activity, BabySignupDetailsActivity.class);
-                intent.putExtra("mainid", mainid);
-                intent.putExtra("title", activityTitle);
-                intent.putExtra("img", activityUrl);
+                intent.putExtra("activity_id", mainid);
+                intent.putExtra("activity_title", activityTitle);
+                intent.putExtra("activity_url", activityUrl);
+                intent.putExtra("activity_type", activityType);
                 activity.startActivity(intent);
             } else if (id == R.id.tvSummary) {  // 详情
                 intent = new Intent(activity, SignDetailActivity.class);
@@ -582,7 +583,7 @@ public class SignupContentAdapter extends BaseAdapter {
         params.add("sid", this.sid);
         params.add("shareid", sid);
         HttpClientUtil.asyncPost(
-                "https://www.api-host.example:8091/rest/pubactivity/update/like",
+                "http://www.api-host.example:8091/rest/pubactivity/update/like",
                 params,
                 new GenericResponseHandler(activity, new LoadDatahandler() {
                     @Override

@@ -78,6 +78,7 @@ public class LessonHomeWorkPhotoPost extends  AbstractHttpMultipartPost {
 		params.add("childid", BaseApplication.getCurrentChild().getId());
 		params.add("content", content);
 		params.add("res", resources);
+		params.add("song", dataMap.get("song"));
 		HttpClientUtil.asyncPost("http://www.parentapp.example:8091/rest/add/homework/reply", params, new GenericResponseHandler(AppManager.getInstance().getMainActivity(), new LoadDatahandler() {
 			@Override
 			public void onSuccess(PssGenericResponse response) {

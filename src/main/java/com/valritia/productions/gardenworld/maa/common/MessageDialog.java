@@ -36,7 +36,7 @@ import com.valritia.productions.gardenworld.maa.entity.Child;
 import com.valritia.productions.gardenworld.maa.image.ImageTool;
 import com.valritia.productions.gardenworld.maa.ui.PersonInfoActivity;
 import com.valritia.productions.gardenworld.maa.utils.CommonTools;
-import com.valritia.productions.gardenworld.maa.utils.SharedPreferencesUtil;
+import com.valritia.productions.gardenworld.maa.utils.DeviceUtil;
 import com.valritia.productions.gardenworld.maa.utils.StringUtils;
 import com.valritia.productions.gardenworld.maalib.R;
 import com.loopj.android.http.RequestParams;
@@ -53,7 +53,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.UUID;
 
 /**
  * 对话框相关提示
@@ -778,14 +777,8 @@ public class MessageDialog {
 				RequestParams params = new RequestParams();
 				params.add("s_id", sId);
 				params.add("captchas", etCaptchas.getText().toString());
-				SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(self.getApplicationContext());
-				String token = sharedPreferencesUtil.getValue("token", "");
-				if (StringUtils.isEmpty(token)) {
-					// 如果键值为空，则自动生成一串字符串，且将它存储至本地
-					token = UUID.randomUUID().toString();
-					sharedPreferencesUtil.setValue("token", token);
-				}
-				params.add("token", token);
+				// 与绑定检查（isbanding3）同一个设备标识
+				params.add("token", new DeviceUtil().getDeviceId(self));
 				HttpClientUtil.asyncPost("http://www.server.example:8091/rest/session/video/smsset", params, new GenericResponseHandler(self,myhandler, true));
 				if(timer!=null)
 					timer.cancel();

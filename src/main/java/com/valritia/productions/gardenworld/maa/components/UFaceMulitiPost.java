@@ -175,7 +175,7 @@ public class UFaceMulitiPost extends AbstractHttpMultipartPost {
     @Override
     protected void onProgressUpdate(Integer... progress) {
         Message ms = new Message();
-        ms.what = 3;
+        ms.arg1 = 3;
         ms.obj = progress[0];
         handler.sendMessage(ms);
         super.onProgressUpdate(progress);

@@ -99,6 +99,9 @@ public class UpdateManager {
 							intent2.putExtra("version", versionName);
 							intent2.putExtra("updateTime", date);
 							activity.startActivity(intent2);
+						}else{
+							// 不再提醒：后台下载
+							checkVersion(versionServerCode, url, versionName, forced, content);
 						}
 					}
 				}else{

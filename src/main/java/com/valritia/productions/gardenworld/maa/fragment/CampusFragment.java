@@ -170,7 +170,6 @@ public class CampusFragment extends BaseFragment {
      */
     private void initNotification() {
 
-        BaseApplication.getInstance().setNotifcatevoice("true");
         //  先判断应用内通知是否关闭，再判断系统通知是否开启
         if (!StringUtils.isEmpty(BaseApplication.getInstance().getNotification()) && BaseApplication.getInstance().getNotification().equals("false")) {
             showNormalDialog(0);

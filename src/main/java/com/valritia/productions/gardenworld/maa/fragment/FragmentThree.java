@@ -87,6 +87,7 @@ public class FragmentThree extends BaseFragment implements XListView.IXListViewL
 
     @Override
     protected void initView() {
+        isInit = true;
         lvGrowup.setVisibility(View.VISIBLE);
         llNotLogin.setVisibility(View.GONE);
         data = new JSONArray();
@@ -450,7 +451,7 @@ public class FragmentThree extends BaseFragment implements XListView.IXListViewL
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !isInit) {
+        if (isVisibleToUser && !isInit && lvGrowup != null) {
             initView();
             isInit = true;
         }

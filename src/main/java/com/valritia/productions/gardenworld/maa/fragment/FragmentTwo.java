@@ -70,6 +70,7 @@ public class FragmentTwo extends BaseFragment implements XListView.IXListViewLis
 
     @Override
     protected void initView() {
+        isInit = true;
         datas = new ArrayList<>();
         starBabyAdapter = new StarBabyAdapter();
         lvStarbaby.setAdapter(starBabyAdapter);
@@ -497,7 +498,7 @@ public class FragmentTwo extends BaseFragment implements XListView.IXListViewLis
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !isInit) {
+        if (isVisibleToUser && !isInit && lvStarbaby != null) {
             initView();
             isInit = true;
         }

@@ -74,8 +74,10 @@ public class HealthInformationFragment extends BaseActivity {
 						imgs.clear();
 						cateNames.clear();
 						cateIds.clear();
+						cateNotes.clear();
 						for (int i = 0; i < maps.size(); i++) {
 							Map<String, Object> mapInfo = maps.get(i);
+							cateNotes.add(CommonTools.getStringByMap(mapInfo, "note"));
 							imgs.add(CommonTools.getStringByMap(mapInfo, "img"));
 							cateNames.add(CommonTools.getStringByMap(mapInfo, "name"));
 							cateIds.add(CommonTools.getStringByMap(mapInfo, "id"));
@@ -153,6 +155,7 @@ public class HealthInformationFragment extends BaseActivity {
 	private List<String> imgs = new ArrayList<String>();
 	private List<String> cateNames = new ArrayList<String>();
 	private List<String> cateIds = new ArrayList<String>();
+	private List<String> cateNotes = new ArrayList<String>();
 
 
 	public static class ViewHolder {
@@ -186,6 +189,7 @@ public class HealthInformationFragment extends BaseActivity {
 			item.put("cateID",cateIds.get(position));
 			item.put("cateName", cateNames.get(position));
 			item.put("img", imgs.get(position));
+			item.put("cateNote", cateNotes.get(position));
 			return item;
 		}
 

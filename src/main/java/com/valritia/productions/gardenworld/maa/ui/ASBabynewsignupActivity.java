@@ -190,6 +190,7 @@ public class ASBabynewsignupActivity extends BaseActivity {
 
                                 @Override
                                 public void wechatpayClick() {
+                                    weiChartRequest();
                                 }
 
                                 @Override

@@ -100,6 +100,7 @@ public class AddRecordActivity extends BaseActivity {
                     //获取信息
                     @SuppressWarnings("unchecked")
                     ArrayList<VideoInfo> videoList = (ArrayList<VideoInfo>) msg.obj;
+                    allVideoList = videoList;
                     if(videoList != null && videoList.size() > 0){
                         Intent intent =new Intent(AddRecordActivity.this, FriendsCliceListViewActivity.class);
                         startActivityForResult(intent,1000);

@@ -12,7 +12,14 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TimePicker;
 
+import com.loopj.android.http.RequestParams;
 import com.valritia.productions.gardenworld.maa.AppManager;
+import com.valritia.productions.gardenworld.maa.BaseApplication;
+import com.valritia.productions.gardenworld.maa.common.GenericResponseHandler;
+import com.valritia.productions.gardenworld.maa.common.HttpClientUtil;
+import com.valritia.productions.gardenworld.maa.common.LoadDatahandler;
+import com.valritia.productions.gardenworld.maa.common.io.PssGenericResponse;
+import com.valritia.productions.gardenworld.maa.config.UrlConstants;
 import com.valritia.productions.gardenworld.maa.ui.base.BaseActivity;
 import com.valritia.productions.gardenworld.maa.utils.CommonTools;
 import com.valritia.productions.gardenworld.maalib.R;
@@ -153,7 +160,25 @@ public class AskForOffActivity extends BaseActivity implements android.view.View
 			CommonTools.showShortToast(AskForOffActivity.this,"请确认结束时间大于开始时间");		
 		}
 		else {
-			CommonTools.showShortToast(AskForOffActivity.this,"提交成功");
+			SimpleDateFormat format2=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			RequestParams params = new RequestParams();
+			params.add("bgdate", format2.format(format.parse(a)));
+			params.add("enddate", format2.format(format.parse(b)));
+			params.add("s_id", baseApplication.getSessionId());
+			params.add("child_id", BaseApplication.currentChild.getId());
+			params.add("cause", d);
+			params.add("daynum", c);
+			HttpClientUtil.asyncPost(UrlConstants.ATTENDANCE_LEAVE, params, new GenericResponseHandler(this, new LoadDatahandler() {
+				@Override
+				public void onSuccess(PssGenericResponse response) {
+					CommonTools.showShortToast(AskForOffActivity.this,"提交成功");
+				}
+
+				@Override
+				public void onFailure(String errorCode, String errorMsg) {
+					CommonTools.showShortToast(AskForOffActivity.this,errorMsg);
+				}
+			}));
 		}
 	}
 

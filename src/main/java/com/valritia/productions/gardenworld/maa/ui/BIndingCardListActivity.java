@@ -57,6 +57,7 @@ public class BIndingCardListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(BIndingCardListActivity.this,BindingCardActivity.class);
+                intent.putExtras(getIntent());
                 startActivity(intent);
             }
         });

@@ -403,8 +403,9 @@ public class BabynewsignupActivity extends BaseActivity{
     }
     private Intent statusSus(String status){
         Intent intent1 = getIntent();
+        String rightshare = "1";
         if ("".equals(status)) {
-             getIntent().getStringExtra("rightshare");
+             rightshare = getIntent().getStringExtra("rightshare");
         }
         Intent intent = new Intent(BabynewsignupActivity.this, BabySignupDetailsActivity.class);
         intent.putExtra("activity_type", activityType);
@@ -421,7 +422,7 @@ public class BabynewsignupActivity extends BaseActivity{
         Log.d("sun", "handleMessage:intent1.getStringExtra(\"signupnum\")= "+intent1.getStringExtra("signupnum"));
         intent.putExtra("payednum",intent1.getStringExtra("payednum"));
         intent.putExtra("url", intent1.getStringExtra("url"));
-        intent.putExtra("rightshare", "1");
+        intent.putExtra("rightshare", rightshare);
         intent.putExtra("activity_date", intent1.getStringExtra("activity_date"));
         return intent;
     }

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.okhttp3.listener.DisposeDataListener;
 import com.valritia.productions.gardenworld.maa.okhttp3.request.RequestCenter;
 import com.valritia.productions.gardenworld.maa.ui.base.BaseActivity;
@@ -87,8 +86,8 @@ public class BindingCardActivity extends BaseActivity {
 
         };
         String sid = baseApplication.getSessionId();
-        String bid = BaseApplication.getCurrentChild().getId();
-        String nid = BaseApplication.getCurrentChild().getNurseryId();
+        String bid = getIntent().getStringExtra("child_id");
+        String nid = getIntent().getStringExtra("_nurseryid");
         String code = cardNo;
         RequestCenter.bildBindingCard(listener, sid, bid,nid, code);
     }

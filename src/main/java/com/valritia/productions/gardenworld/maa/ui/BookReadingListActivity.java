@@ -235,9 +235,8 @@ public class BookReadingListActivity extends BaseActivity implements
 			intentTag = CATETAG;
 			tvSearchCond.setVisibility(View.VISIBLE);
 			tvSearchCond.setText(getIntent().getStringExtra("name"));
+			requestPss(Integer.parseInt(FIRSTNUM));
 		}
-
-		requestPss(Integer.parseInt(FIRSTNUM));
 	}
 
 	@Override

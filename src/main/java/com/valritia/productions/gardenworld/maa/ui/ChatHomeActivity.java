@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,6 +83,7 @@ public class ChatHomeActivity extends BaseActivity implements XListView.IXListVi
     private static String empId;
     private static String empImg;
     private static String empName;
+    private ChatReceiver chatReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +161,13 @@ public class ChatHomeActivity extends BaseActivity implements XListView.IXListVi
         });
         currentPage = 0;
         getChatRequest(currentPage + "", COUNT + "", "0");
+        registerReceiver(chatReceiver = new ChatReceiver(), new IntentFilter("chat"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(chatReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -273,7 +282,7 @@ public class ChatHomeActivity extends BaseActivity implements XListView.IXListVi
         }, true));
     }
 
-    public static class ChatReceiver extends BroadcastReceiver {
+    public class ChatReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("chat")) {
@@ -302,6 +311,7 @@ public class ChatHomeActivity extends BaseActivity implements XListView.IXListVi
                 adapter.getDatas().add(entity);
                 adapter.notifyDataSetChanged();
                 lvChat.setSelection(adapter.getDatas().size());
+                updateChatState(chatId);
             }
         }
         public ChatReceiver() {

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.valritia.productions.gardenworld.maa.AppManager;
 import com.valritia.productions.gardenworld.maa.common.GenericResponseHandler;
 import com.valritia.productions.gardenworld.maa.common.HttpClientUtil;
@@ -130,6 +131,8 @@ public class ChildInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent  intent = new Intent(ChildInfoActivity.this,BIndingCardListActivity.class);
                 intent.putExtra("cardNumber", cardNumber);
+                intent.putExtra("child_id", strChildId);
+                intent.putExtra("_nurseryid", ouId);
                 startActivity(intent);
             }
         } );
@@ -204,7 +207,7 @@ public class ChildInfoActivity extends BaseActivity {
                     }
                     if (map.containsKey("card")){
                         //卡信息
-                        cardNumber = ((List<Map<String, Object>>) map.get("card")).toString();
+                        cardNumber = JSON.toJSONString(map.get("card"));
                         cardid.setText((CharSequence) ((List<Map<String, Object>>) map.get("card")).get(0).get("cardid"));
                     }
                     break;

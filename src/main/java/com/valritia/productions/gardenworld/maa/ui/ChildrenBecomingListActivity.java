@@ -164,8 +164,6 @@ public class ChildrenBecomingListActivity extends BaseActivity implements
 			tvSearchCond.setText(getIntent().getStringExtra("labelName"));
 			// 根据标签名和内容查询
 			searchLabelIds = getIntent().getStringExtra("labelIds");
-			requestPss_02(searchLabelIds, getIntent().getStringExtra("name"),
-					FIRSTNUM, COUNT);
 		} else {
 			intentTag = CATETAG;
 			tvSearchCond.setVisibility(View.VISIBLE);
@@ -175,7 +173,7 @@ public class ChildrenBecomingListActivity extends BaseActivity implements
 
 	@Override
 	protected void onStart() {
-		requestPss(Integer.parseInt(FIRSTNUM));
+		refreshListViewInBackground();
 		super.onStart();
 	}
 

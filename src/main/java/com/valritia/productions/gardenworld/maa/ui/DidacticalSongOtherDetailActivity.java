@@ -203,6 +203,10 @@ public class DidacticalSongOtherDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        //结束掉循环
+        if (timer != null) {
+            timer.cancel();
+        }
         //结束掉media  
         if (media != null) {
             image.clearAnimation();

@@ -265,7 +265,7 @@ public class DrawLibraryDetail extends BaseActivity implements View.OnClickListe
                 } else if (response.getDataContent().equals("false")) {// 最多申请3本，不让申请
                     CommonTools.showShortToast(DrawLibraryDetail.this, StringUtils.getText(DrawLibraryDetail.this, R.string.canonlyapplyforthree));
                 } else if (response.getDataContent().equals("余额不足")) {
-                    CommonTools.showShortToast(DrawLibraryDetail.this, StringUtils.getText(DrawLibraryDetail.this, R.string.canonlyapplyforthree));
+                    CommonTools.showShortToast(DrawLibraryDetail.this, response.getDataContent());
                 }
             }
 

@@ -169,8 +169,8 @@ public class FindLeaveNewActivity extends BaseActivity {
             this.updateTitle(this.dateFormat02.format(Long.valueOf(System.currentTimeMillis())), 2);
         } catch (ParseException e) {
         }
-        this.mouthstr = this.c.get(Calendar.YEAR) + "-" + this.c.get(Calendar.MONTH);
-        this.getHttpResponse(this.c.get(Calendar.YEAR) + "-" + this.c.get(Calendar.MONTH));
+        this.mouthstr = this.dateFormat.format(Long.valueOf(System.currentTimeMillis()));
+        this.getHttpResponse(this.mouthstr);
     }
 
     @Override

@@ -374,7 +374,7 @@ public class FoodDtlActivity extends BaseActivity{
 		// Parsing then formatting normalises the date to yyyy-MM-dd, for example turning a picked
 		// month 3 into "03".
 		rp.add("date", dateFormat.format(dateFormat.parse(date)).toString());
-		HttpClientUtil.asyncPost("https://www.server.example:8091/rest/food/query/day/maa", rp, new GenericResponseHandler(FoodDtlActivity.this,
+		HttpClientUtil.asyncPost("http://www.server.example:8091/rest/food/query/day/maa", rp, new GenericResponseHandler(FoodDtlActivity.this,
 				new LoadDatahandler() {
 					@Override
 					public void onSuccess(PssGenericResponse response) {

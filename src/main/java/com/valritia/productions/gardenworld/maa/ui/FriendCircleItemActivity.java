@@ -331,9 +331,7 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
             comments.add(comment);
             friendCircleEntity.setListComment(comments);
 
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
-            }
+            setContent();
 
             etComment.setText("");
             layInput.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class GrowRecordGridActivity extends BaseActivity {
 		tvTitle.setText(StringUtils.getText(this,R.string.growthprofile));
 		// icon and iconName are parallel arrays. Index i pairs an image with its label, so both
 		// must keep the same length and order.
-		icon = new int[]{R.drawable.ic_baby_photo_print, R.drawable.ic_baby_photo_album};// 图标
+		icon = new int[]{R.drawable.ic_baby_photo_album, R.drawable.ic_baby_photo_print};// 图标
 		iconName = new String[]{StringUtils.getText(this,R.string.previewalbum), StringUtils.getText(this,R.string.printalbum)};// 图标下的名字 [预览相册，打印相册]
 		dataList = new ArrayList<Map<String, Object>>();
 		// List order sets the click position: 0 opens the photo album, 1 opens the print screen.

@@ -175,6 +175,7 @@ public class GrowRecordMemoryActivity extends BaseActivity{
      * 从服务器中获取数据放入listData中
      */
     private void initData(JSONArray jsonArray){
+        listData.clear();
         HashMap<String, Object> mapCtrlandcontent = null;
         List<HashMap<String, Object>> listCtrlandcontent = null;
         for (int i = 0; i < jsonArray.size(); i++) {
@@ -252,8 +253,8 @@ public class GrowRecordMemoryActivity extends BaseActivity{
             // bind. The click listener reads it back from the tag instead of capturing position.
             viewHolder.gridviewItemPhoto.setTag(position);
             viewHolder.txtItemName.setText(listData.get(position).get("pagename").toString());
-            // GridviewAdapter has no list of its own and reads the listItemData field each time it
-            // is called. So this assignment must come before the grid gets its adapter.
+            // GridviewAdapter keeps the list listItemData holds when it is created, so this
+            // assignment must come before the grid gets its adapter.
             listItemData = (List<HashMap<String, Object>>) listData.get(position).get("ctrlandcontent");
             GridviewAdapter adapter1 = new GridviewAdapter();
             viewHolder.gridviewItemPhoto.setAdapter(adapter1);
@@ -285,6 +286,7 @@ public class GrowRecordMemoryActivity extends BaseActivity{
     }
 
     private class GridviewAdapter extends BaseAdapter{
+        private final List<HashMap<String, Object>> listItemData = GrowRecordMemoryActivity.this.listItemData;
 
         @Override
         public int getCount() {
@@ -394,8 +396,7 @@ public class GrowRecordMemoryActivity extends BaseActivity{
                     }
                 }
                 adapter.notifyDataSetChanged();
-                // The page is requested again after the local update. initData appends to listData
-                // without clearing it first.
+                // The page is requested again after the local update. initData replaces listData.
                 getHttpResponse();  //重新从服务器获取数据
             }else{
                 getHttpResponse();

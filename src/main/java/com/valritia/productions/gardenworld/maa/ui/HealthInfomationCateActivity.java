@@ -43,6 +43,8 @@ public class HealthInfomationCateActivity extends BaseActivity {
 	private List <String> imgs=new ArrayList<String>();
 	private List <String> cateNames=new ArrayList<String>();
 	private List <String> cateIds=new ArrayList<String>();
+	private List <String> cateNotes=new ArrayList<String>();
+	private List <String> tags=new ArrayList<String>();
 	
 	
 	@Override
@@ -79,11 +81,8 @@ public class HealthInfomationCateActivity extends BaseActivity {
 				intent.putExtra("cateID", CommonTools.getStringByMap(che, "cateID"));
 				intent.putExtra("cateName", CommonTools.getStringByMap(che, "cateName"));
 				intent.putExtra("cateNote", CommonTools.getStringByMap(che, "cateNote"));
-				// "img" holds a drawable resource name, resolve it before converting
-				int resId = getResources().getIdentifier((String) che.get("img"), "drawable", getPackageName());
-				if (resId != 0) {
-					intent.putExtra("img", drawableToBitmap(getResources().getDrawable(resId)));
-				}
+				intent.putExtra("img", CommonTools.getStringByMap(che, "img"));
+				intent.putExtra("tag", CommonTools.getStringByMap(che, "tag"));
 				startActivity(intent);
 				
 			}
@@ -129,7 +128,11 @@ public class HealthInfomationCateActivity extends BaseActivity {
                   imgs.clear();
                   cateNames.clear();
                   cateIds.clear();
+                  cateNotes.clear();
+                  tags.clear();
                   for(int i=0;i<list.size();i++){
+                	  cateNotes.add(CommonTools.getStringByMap(list.get(i), "note"));
+                	  tags.add(CommonTools.getStringByMap(list.get(i), "tag"));
                 	  imgs.add((String) list.get(i).get("img"));
                 	  cateNames.add((String) list.get(i).get("name"));
                 	  cateIds.add((String) list.get(i).get("id"));                  
@@ -185,6 +188,8 @@ public class HealthInfomationCateActivity extends BaseActivity {
 			map.put("cateID", cateIds.get(position));
 			map.put("cateName", cateNames.get(position));
 			map.put("img", imgs.get(position));
+			map.put("cateNote", cateNotes.get(position));
+			map.put("tag", tags.get(position));
 			return map;
 		}
 

@@ -40,6 +40,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -281,6 +282,22 @@ public class IntergralManagerTwoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
         	super.handleMessage(msg);
             if(msg.arg1==1){  
+                Map<String, Object> data = (Map<String, Object>) msg.obj;
+                lisMap.clear();
+                for (Object item : (List<Object>) data.get("content")) {
+                    Map<String, Object> task = (Map<String, Object>) item;
+                    List<Object> states = (List<Object>) task.get("taskstate");
+                    boolean done = states != null && !states.isEmpty() && "1".equals(String.valueOf(((Map<String, Object>) states.get(0)).get("state")));
+                    Map<String, String> row = new HashMap<String, String>();
+                    row.put("taskname", String.valueOf(task.get("name")));
+                    row.put("img", String.valueOf(task.get("img")));
+                    row.put("action", task.get("action") == null ? "" : String.valueOf(task.get("action")));
+                    row.put("totalintergral", String.valueOf(task.get("totalintergral")));
+                    row.put("curText", done ? "今日已获取" : "0/" + task.get("totalintergral") + "积分");
+                    lisMap.add(row);
+                }
+                totalScoreText.setText(data.get("totalnum") + StringUtils.getText(IntergralManagerTwoActivity.this, R.string.branch));
+                dayScoreText.setText(data.get("totaldaynum") + StringUtils.getText(IntergralManagerTwoActivity.this, R.string.branch));
                 listView.setAdapter(listAdapter);
                 dismissProgressDialog();
             }

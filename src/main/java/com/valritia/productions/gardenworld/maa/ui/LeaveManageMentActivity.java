@@ -274,7 +274,7 @@ public class LeaveManageMentActivity extends BaseActivity {
 	}
 
 	/**
-	 * 提交请假 POST rest/attendance/leave，请假日期取自 datelist
+	 * 提交请假 POST rest/attendance/leave：begindate 至 enddate，或日历所选日期 datelist
 	 */
 	public void submitLeave(String begindate, String enddate, String sickleaves) {
 		LoadDatahandler loadDatahandler = new LoadDatahandler() {
@@ -317,12 +317,12 @@ public class LeaveManageMentActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		// 封装请假的相关信息
-		params.add("bgdate", "");
-		params.add("enddate", "");
+		params.add("bgdate", begindate);
+		params.add("enddate", enddate);
 		params.add("s_id", baseApplication.getSessionId());
 		params.add("child_id", BaseApplication.currentChild.getId());
 		params.add("cause", et_cause.getText().toString());
-		params.add("daynum", "");
+		params.add("daynum", sickleaves);
 
 		params.add("leaveList", str);
 

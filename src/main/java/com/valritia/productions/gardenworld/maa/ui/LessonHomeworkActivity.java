@@ -73,6 +73,7 @@ public class LessonHomeworkActivity extends BaseActivity implements XListView.IX
                         intent.putExtra("content", lessonHomeworkEntity.getHomework_content());
                         intent.putExtra("empname", lessonHomeworkEntity.getEmpName());
                         intent.putExtra("image", lessonHomeworkEntity.getHomework_image());
+                        intent.putExtra("voice", lessonHomeworkEntity.getHomework_voices());
                         intent.putExtra("homeword_id", lessonHomeworkEntity.getHomework_id());
                         startActivity(intent);
                     }

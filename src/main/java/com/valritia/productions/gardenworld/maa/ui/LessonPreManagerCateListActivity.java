@@ -21,6 +21,7 @@ import com.valritia.productions.gardenworld.maa.adapter.CommonAdapter;
 import com.valritia.productions.gardenworld.maa.adapter.ViewHolder;
 import com.valritia.productions.gardenworld.maa.config.UrlConstants;
 import com.valritia.productions.gardenworld.maa.entity.CourseListEntity;
+import com.valritia.productions.gardenworld.maa.entity.LessonPreManagerCateListEntity;
 import com.valritia.productions.gardenworld.maa.okhttp3.listener.DisposeDataListener;
 import com.valritia.productions.gardenworld.maa.okhttp3.request.RequestCenter;
 import com.valritia.productions.gardenworld.maa.ui.base.BaseActivity;
@@ -70,7 +71,7 @@ public class LessonPreManagerCateListActivity extends BaseActivity {
                 CommonTools.showShortToast(LessonPreManagerCateListActivity.this, "请求失败");
             } else if (msg.what == 3) {
                 if (!StringUtils.isEmpty((String) msg.obj)) {
-                    List<LessonPreManagerCateListActivity> lessonPreManagerCateListData = JSONArray.parseArray((String) msg.obj, LessonPreManagerCateListActivity.class);
+                    List<LessonPreManagerCateListEntity> lessonPreManagerCateListData = JSONArray.parseArray((String) msg.obj, LessonPreManagerCateListEntity.class);
                     // With no episodes, the course itself plays from the URL saved on tap.
                     if (lessonPreManagerCateListData.size() == 0) {
                         Intent intent = PlayerActivity.newIntent(LessonPreManagerCateListActivity.this).setData(Uri.parse(url)).putExtra("extension", "mp4").setAction("com.google.android.exoplayer.demo.action.VIEW");

@@ -263,7 +263,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String vipdate = map.get("vipdate") + "";
 
                 if(map.containsKey("applogo") && map.get("applogo") != null){
-                    sharedPreferencesUtil.setValue("APP_LOGO",map.get("applogo").toString());
+                    baseApplication.setAppLogo(map.get("applogo").toString());
                 }
 
                 baseApplication.setAppnum(app_num);

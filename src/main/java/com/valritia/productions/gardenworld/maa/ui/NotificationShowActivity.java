@@ -573,7 +573,7 @@ public class NotificationShowActivity extends BaseActivity {
         public void run() {
             while (stopFlag) {
                 Message msg = new Message();
-                msg.arg1 = counting;
+                msg.arg1 = (counting - 1) % 3 + 1;
                 mHandler.sendMessage(msg);
                 counting++;
                 try {

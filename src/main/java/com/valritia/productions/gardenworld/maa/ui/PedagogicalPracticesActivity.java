@@ -111,7 +111,7 @@ public class PedagogicalPracticesActivity extends BaseActivity implements View.O
         } else if (id == R.id.jx_song) {
             startActivity(new Intent(PedagogicalPracticesActivity.this, DidacticalSongOtherActivity.class));
         } else if (id == R.id.jx_drawable) {
-            startActivity(new Intent(PedagogicalPracticesActivity.this, DidacticalPictureOtherActivity.class));
+            startActivity(new Intent(PedagogicalPracticesActivity.this, DidacticalPictureActivity.class));
         }
     }
 }

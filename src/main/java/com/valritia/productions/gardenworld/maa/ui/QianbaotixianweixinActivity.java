@@ -129,7 +129,7 @@ public class QianbaotixianweixinActivity extends BaseActivity {
                     CommonTools.showShortToast(QianbaotixianweixinActivity.this,"请输入收款人姓名");
                 }else {
                     if (zhifubao.getText().toString().isEmpty()||zhifubao.getText().toString()==null){
-                        CommonTools.showShortToast(QianbaotixianweixinActivity.this,"请输入收款人支付宝账号");
+                        CommonTools.showShortToast(QianbaotixianweixinActivity.this,"请输入收款人微信账号");
                     }else {
                         if (jine.getText().toString().isEmpty()||jine.getText().toString()==null){
                             CommonTools.showShortToast(QianbaotixianweixinActivity.this,"请输入金额");
@@ -186,6 +186,7 @@ public class QianbaotixianweixinActivity extends BaseActivity {
         params.add("name", zhifubaomingzi.getText().toString());
         params.add("account", zhifubao.getText().toString());
         params.add("password", pwdView.getStrPassword()); //交易密码
+        params.add("type", "weixin"); //提现到微信
 
 
         HttpClientUtil.asyncPost("http://www.walletservice.example:8091/rest/wallet/transfer", params,

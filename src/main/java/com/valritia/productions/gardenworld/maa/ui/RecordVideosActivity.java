@@ -322,7 +322,7 @@ public class RecordVideosActivity extends BaseActivity {
         }
         ivBackground.setVisibility(View.GONE);
         mPlayer.stop();
-        mPlayer.play(Constants.RECORDPATH + "/record.mp4", surfaceView, width);
+        mPlayer.play(createVideoUrl, surfaceView, width);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.valritia.productions.gardenworld.maa.ui;
 
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -207,6 +208,8 @@ public class RegisterSelectInputActivity extends BaseActivity {
                                             PssGenericResponse pssResponse) {
                                         if ("1".equals(pssResponse.getDataContent())) {
                                             CommonTools.showLongToast(RegisterSelectInputActivity.this, getResources().getString(R.string.sworbe));
+                                            RegisterSelectSchoolsActivity.RegisterSelectSchoolsActivity_2.setResult(RESULT_OK,
+                                                    new Intent().putExtra("user_id", et_phone.getText().toString()));
                                             finish();
                                             RegisterSelectSchoolsActivity.RegisterSelectSchoolsActivity_2.finish();
                                             RegisterSelectClassActivity.RegisterSelectClassActivity_2.finish();

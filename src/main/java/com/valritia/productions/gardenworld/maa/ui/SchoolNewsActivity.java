@@ -128,7 +128,7 @@ public class SchoolNewsActivity extends BaseActivity implements XListView.IXList
                 case 2:
                     list = JSONArray.parseArray(msg.obj.toString(), SchoolNewsEntity.class);
                     listall.addAll(list);
-                    adapter = new CommonAdapter<SchoolNewsEntity>(SchoolNewsActivity.this, listall,
+                    if (adapter == null) adapter = new CommonAdapter<SchoolNewsEntity>(SchoolNewsActivity.this, listall,
                             R.layout.item_schoolnews) {
                         @Override
                         public void convert(com.valritia.productions.gardenworld.maa.adapter.ViewHolder holder,

@@ -71,7 +71,7 @@ public class SelfTaughtActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent it = new Intent(SelfTaughtActivity.this,ClassicSongsLabelActivity.class);
+				Intent it = new Intent(SelfTaughtActivity.this,SelfTaughtLabelActivity.class);
 				startActivity(it);
 			}
 		});

@@ -83,7 +83,7 @@ public class SelfTaughtLabelActivity extends BaseActivity {
                 if ((null == selectLabelMap || selectLabelMap.size() == 0) && StringUtils.isEmpty(atvSearch.getText().toString())){
                     CommonTools.showShortToast(SelfTaughtLabelActivity.this,getResources().getString(R.string.keyword));
                 }else {
-                    Intent intentSearch = new Intent(SelfTaughtLabelActivity.this,ClassicSongsListActivity.class);
+                    Intent intentSearch = new Intent(SelfTaughtLabelActivity.this,SelfTaughtListActivity.class);
                     // This marker equals LABELTAG in SelfTaughtListActivity, which there selects
                     // the label-and-name query instead of the category query.
                     intentSearch.putExtra("activity", "StoryLabelActivity");

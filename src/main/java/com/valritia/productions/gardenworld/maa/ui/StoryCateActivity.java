@@ -78,7 +78,7 @@ public class StoryCateActivity extends BaseActivity {
 		};
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("sid", baseApplication.getSessionId());
-		requestParams.add("tag", "jdgs");
+		requestParams.add("tag", getIntent().getStringExtra("tag"));
 		HttpClientUtil.asyncPost("http://server.example:8091/rest/story/query/comment",
 				requestParams,
 				new GenericResponseHandler(this, lDatahandler,false));
@@ -126,7 +126,7 @@ public class StoryCateActivity extends BaseActivity {
 		SqlQuery sqlQuery = new SqlQuery();
 		sqlQuery.setTable("StoryCate");
 		SqlConds sqlConds = new SqlConds();
-		sqlConds.add("tag", "jdgs");
+		sqlConds.add("tag", getIntent().getStringExtra("tag"));
 		sqlQuery.addCond(sqlConds);
 		RequestParams requestParams = new RequestParams();
 		requestParams.add("searchcontent", sqlQuery.toJsonString());

@@ -218,7 +218,11 @@ public class StoryListActivity extends BaseActivity implements XListView.IXListV
 
 	@Override
 	protected void onStart() {
-		requestPss(Integer.parseInt(FIRSTNUM));
+		if (intentTag.equals(CATETAG)) {
+			dataList.clear();
+			currentNum = 1;
+			requestPss(Integer.parseInt(FIRSTNUM));
+		}
 		super.onStart();
 	}
 

@@ -64,7 +64,7 @@ public class TestResquestActivity extends BaseActivity implements HttpListener<P
 	 * @param view
 	 */
 	public void onStart(View view) {
-		requestPssForLabel();
+		request(1);
 	}
 
 	/**

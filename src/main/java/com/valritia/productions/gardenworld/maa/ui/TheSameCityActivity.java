@@ -122,7 +122,7 @@ public class TheSameCityActivity extends BaseActivity implements XListView.IXLis
                     list = (ArrayList<SameCityEntity.SameCityList1>) msg.obj;
                     Log.d(TAG, "handleMessage: msg.obj.toString():-----" + list.toString());
                     listall.addAll(list);
-                    adapter = new CommonAdapter<SameCityEntity.SameCityList1>(TheSameCityActivity.this, listall, R.layout.item_samecitys) {
+                    if (adapter == null) adapter = new CommonAdapter<SameCityEntity.SameCityList1>(TheSameCityActivity.this, listall, R.layout.item_samecitys) {
                         @Override
                         public void convert(ViewHolder helper, SameCityEntity.SameCityList1 item) {
                             helper.setText(R.id.tvname, item.getTitle());

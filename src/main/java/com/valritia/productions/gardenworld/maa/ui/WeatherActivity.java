@@ -14,6 +14,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 import com.alibaba.fastjson.JSONObject;
 import com.valritia.productions.gardenworld.maa.AppManager;
 import com.valritia.productions.gardenworld.maa.BaseApplication;
@@ -97,6 +101,9 @@ public class WeatherActivity extends BaseActivity {
     private SharedPreferencesUtil sharedPreferencesUtil;
 
     private boolean isLocation = false; //是否定位
+
+    AMapLocationClient mLocationClient;
+    AMapLocationListener mLocationListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -275,6 +282,24 @@ public class WeatherActivity extends BaseActivity {
     private void getCity() {
         showProgressDialog();
         isLocation = true;
+        mLocationClient = new AMapLocationClient(getApplicationContext());
+        mLocationListener = new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation amapLocation) {
+                mLocationClient.onDestroy();
+                Message msg = new Message();
+                msg.arg1 = 5;
+                if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+                    msg.obj = amapLocation.getCity() + "," + amapLocation.getCityCode();
+                }
+                handler.sendMessage(msg);
+            }
+        };
+        mLocationClient.setLocationListener(mLocationListener);
+        AMapLocationClientOption locationOption = new AMapLocationClientOption();
+        locationOption.setOnceLocation(true);
+        mLocationClient.setLocationOption(locationOption);
+        mLocationClient.startLocation();
     }
 
 

@@ -1,0 +1,42 @@
+package com.valritia.productions.gardenworld.maa.fragment;
+
+import static com.valritia.productions.gardenworld.maa.ui.AppSteps.page;
+import static com.valritia.productions.gardenworld.maa.ui.AppSteps.row;
+import static com.valritia.productions.gardenworld.maa.ui.AppSteps.texts;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.valritia.productions.gardenworld.maa.support.ServerTest;
+import com.valritia.productions.gardenworld.maa.ui.AppSteps;
+import com.valritia.productions.gardenworld.maalib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BabyShowBrowseTest extends ServerTest {
+
+    @Test
+    public void dailyShowsStarBabiesAndMyDiary() throws Exception {
+        AppSteps.login();
+        BabyShowActivity show = Robolectric.buildActivity(BabyShowActivity.class).setup().get();
+
+        ListView stars = page(show, FragmentTwo.class).findViewById(R.id.lvStarbaby);
+        waitFor(() -> stars.getAdapter().getCount() == 4);
+        assertTrue(texts(row(stars, 1)).contains("9"));
+        assertTrue(texts(row(stars, 2)).contains("2"));
+
+        ListView daily = page(show, FragmentOne.class).findViewById(R.id.listView);
+        waitFor(() -> daily.getAdapter().getCount() == 4);
+        assertTrue(texts(row(daily, 1)).contains("朵朵画的小房子"));
+        assertTrue(texts(row(daily, 2)).contains("今天乐乐学会了系鞋带"));
+
+        ListView mine = page(show, FragmentThree.class).findViewById(R.id.lvGrowup);
+        waitFor(() -> mine.getAdapter().getCount() == 5);
+        assertTrue(texts(row(mine, 1)).contains("乐乐妈妈"));
+        assertTrue(texts(row(mine, 3)).contains("乐乐的睡前悄悄话"));
+    }
+}

@@ -1,0 +1,91 @@
+package com.valritia.productions.gardenworld.maa.fragment;
+
+import static com.valritia.productions.gardenworld.maa.fragment.MainFrameLogin.loginToMain;
+import static com.valritia.productions.gardenworld.maa.fragment.MainFrameLogin.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valritia.productions.gardenworld.maa.BaseApplication;
+import com.valritia.productions.gardenworld.maa.config.UrlConstants;
+import com.valritia.productions.gardenworld.maa.support.ServerTest;
+import com.valritia.productions.gardenworld.maa.ui.LoginActivity;
+import com.valritia.productions.gardenworld.maalib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainFrameAccountTest extends ServerTest {
+
+    @Test
+    public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
+        final MainActivity main = loginToMain();
+        String sid = BaseApplication.getInstance().getSessionId();
+        assertNotNull(Store.get().session(sid));
+        main.findViewById(R.id.rb2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, MainFragment.class).getView().findViewById(R.id.personal_exit).performClick();
+        PopupWindow exit = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+
+        exit.getContentView().findViewById(R.id.btn_exit).performClick();
+        waitFor(main::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
+        assertNull(Store.get().session(sid));
+        assertEquals("", BaseApplication.getInstance().getSessionId());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheImageCache() throws Exception {
+        MainActivity main = loginToMain();
+        main.findViewById(R.id.rb2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String head = UrlConstants.DOWNLOAD_IMG + BaseApplication.getInstance().getUserImg();
+        ImageLoader.getInstance().getDiskCache().save(head, new ByteArrayInputStream(new byte[]{1, 2, 3}), null);
+        assertTrue(ImageLoader.getInstance().getDiskCache().get(head).exists());
+
+        tab(main, MainFragment.class).getView().findViewById(R.id.clear).performClick();
+        assertFalse(ImageLoader.getInstance().getDiskCache().get(head).exists());
+        assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void switchingChildChangesTheChildTheCampusTabShows() throws Exception {
+        MainActivity main = loginToMain();
+        View campus = tab(main, CampusFragment.class).getView();
+        TextView name = campus.findViewById(R.id.tvName);
+        assertEquals("王乐乐", name.getText().toString());
+        assertEquals(View.VISIBLE, campus.findViewById(R.id.btnReplace).getVisibility());
+
+        campus.findViewById(R.id.btnReplace).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView children = dialog.findViewById(R.id.lvChilds);
+        assertEquals(2, children.getAdapter().getCount());
+        children.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("王悦悦", name.getText().toString());
+        assertEquals("20002", BaseApplication.getCurrentChild().getId());
+    }
+}

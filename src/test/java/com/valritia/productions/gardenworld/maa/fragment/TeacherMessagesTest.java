@@ -1,0 +1,76 @@
+package com.valritia.productions.gardenworld.maa.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valritia.productions.gardenworld.maa.support.LoginIntent;
+import com.valritia.productions.gardenworld.maa.support.ServerTest;
+import com.valritia.productions.gardenworld.maa.support.ShownText;
+import com.valritia.productions.gardenworld.maalib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeacherMessagesTest extends ServerTest {
+
+    /** Hosts a screen nothing in the app opens, as a host activity would. */
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    @Test
+    public void schoolNoticesAreListedAndDeleted() throws Exception {
+        LoginIntent.forParent();
+        FragmentActivity host = host(new MessageFragment());
+        final ListView list = host.findViewById(R.id.msg_listview);
+        waitFor(() -> ShownText.of(list).contains("作业提醒"));
+        String shown = ShownText.of(list);
+        assertTrue(shown.indexOf("秋游通知") < shown.indexOf("缴费提醒"));
+
+        // 删除 → pick 缴费提醒 → delete → confirm
+        host.findViewById(R.id.btnOk).performClick();
+        list.performItemClick(null, 2, 0);
+        host.findViewById(R.id.layDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> Store.get().find("notifications", "ID", "n2") == null);
+        waitFor(() -> !ShownText.of(list).contains("缴费提醒"));
+        assertTrue(ShownText.of(list).contains("秋游通知"));
+
+        FragmentActivity other = host(new MsgFragment());
+        final ListView again = other.findViewById(R.id.msg_listview);
+        waitFor(() -> ShownText.of(again).contains("作业提醒"));
+        assertTrue(!ShownText.of(again).contains("缴费提醒"));
+        waitFor(() -> "新手家长".equals(((TextView) other.findViewById(R.id.userleavel)).getText().toString()));
+    }
+
+    @Test
+    public void classCardMessageIsLeftAndListed() throws Exception {
+        LoginIntent.forParent();
+        FragmentActivity host = host(LeaveMessageFragment.getInstance());
+        assertEquals("王乐乐", ((TextView) host.findViewById(R.id.child_name)).getText().toString());
+
+        ((EditText) host.findViewById(R.id.leave_msg)).setText("明天奶奶来接乐乐");
+        host.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> "留言成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("20001", Store.get().find("classcard_messages", "content", "明天奶奶来接乐乐").getString("childId"));
+        final RecyclerView history = host.findViewById(R.id.recycler);
+        waitFor(() -> ShownText.of(history).startsWith("明天奶奶来接乐乐|王乐乐|"));
+    }
+}

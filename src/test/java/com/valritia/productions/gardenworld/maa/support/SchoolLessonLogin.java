@@ -1,0 +1,112 @@
+package com.valritia.productions.gardenworld.maa.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
+import com.valritia.productions.gardenworld.maa.ui.LoginActivity;
+import com.valritia.productions.gardenworld.maalib.R;
+
+import org.robolectric.Robolectric;
+
+/** Steps the School and Lesson tests share: log in as the app does, open screens, read lists. */
+public final class SchoolLessonLogin {
+
+    public static MainActivity login() throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.loginaccount)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.loginpassword)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        ServerTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** The text a TextView of the screen shows. */
+    public static String shown(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Starts the screen as its opener does: a plain intent. */
+    public static <T extends Activity> T open(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(from, screen)).setup().get();
+    }
+
+    /** Rows of a list, not counting its header and footer views. */
+    public static int rows(ListView list) {
+        return list.getAdapter() == null ? 0
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The view of data row index (after the headers), as the list would show it. */
+    public static View row(ListView list, int index) {
+        return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** The text of a TextView in data row index. */
+    public static String text(ListView list, int index, int id) {
+        return ((TextView) row(list, index).findViewById(id)).getText().toString();
+    }
+
+    /** Clicks data row index the way the list does. */
+    public static void click(ListView list, int index) {
+        int position = index + list.getHeaderViewsCount();
+        list.performItemClick(row(list, index), position, list.getAdapter().getItemId(position));
+    }
+
+    /** Taps the list's "加载更多" footer (XListView). */
+    public static void loadMore(ListView list) {
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        ((android.view.ViewGroup) footer).getChildAt(0).performClick();
+    }
+
+    /** The text the last share sheet carries (the share stand-in opens the Android chooser). */
+    public static String sharedText(Activity from) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        if (chooser == null || !Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            throw new AssertionError("no share sheet: " + chooser);
+        }
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** Clicks the button with this text in the pop-up window shown last. */
+    public static void clickInPopup(String text) {
+        View content = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View button = find(content, text);
+        if (button == null) {
+            throw new AssertionError("no " + text + " in the pop-up");
+        }
+        button.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Builds the screen the opener started last. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + " but was " + next);
+        }
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+}

@@ -1,0 +1,104 @@
+package com.valritia.productions.gardenworld.maa.ui;
+
+import static com.valritia.productions.gardenworld.maa.ui.AppSteps.next;
+import static com.valritia.productions.gardenworld.maa.ui.AppSteps.row;
+import static com.valritia.productions.gardenworld.maa.ui.AppSteps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.valritia.productions.gardenworld.maa.support.ServerTest;
+import com.valritia.productions.gardenworld.maalib.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitySchoolTest extends ServerTest {
+
+    private SchoolBabySignupActivity list;
+
+    @After
+    public void unpaid() {
+        PayTask.paid = false;
+    }
+
+    /** The kindergarten's activity list (nothing opens it: launched as the host would). */
+    private ASBabysingupContentActivity openActivity(int position) throws Exception {
+        AppSteps.login();
+        list = Robolectric.buildActivity(SchoolBabySignupActivity.class).setup().get();
+        ListView activities = list.findViewById(R.id.list_consult);
+        waitFor(() -> activities.getAdapter() != null && activities.getAdapter().getCount() == 4);
+        assertTrue(texts(row(activities, 1)).contains("毕业照拍摄"));
+        activities.performItemClick(null, position, 0);
+        return next(list);
+    }
+
+    private static JSONObject order() {
+        return Store.get().find("school_signups", "mainid", "sa2");
+    }
+
+    private static void payWith(ASBabynewsignupActivity signup, int button) throws Exception {
+        signup.findViewById(R.id.btnOk).performClick();
+        AppSteps.tapInDialog(button);
+    }
+
+    @Test
+    public void signUpWeChatLeavesItUnpaidAlipayPays() throws Exception {
+        ASBabysingupContentActivity content = openActivity(1);
+        content.findViewById(R.id.btnSign).performClick();
+        ASBabynewsignupActivity signup = next(content);
+        ((EditText) signup.findViewById(R.id.etparentnum)).setText("1");
+        ((EditText) signup.findViewById(R.id.etphone)).setText("13800000000");
+
+        signup.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> order() != null);
+        String firstTrade = order().getString("tradeno");
+        AppSteps.tapInDialog(R.id.wechatpay);
+        waitFor(() -> !firstTrade.equals(order().getString("tradeno")));
+        assertEquals(1, order().getIntValue("paystate"));
+
+        payWith(signup, R.id.alipay);
+        waitFor(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, order().getIntValue("paystate"));
+
+        PayTask.paid = true;
+        payWith(signup, R.id.alipay);
+        waitFor(() -> order().getIntValue("paystate") == 2);
+        assertEquals(50f, order().getFloatValue("amt"), 0.01);
+    }
+
+    @Test
+    public void photoPostToTheFeedAndMyOrders() throws Exception {
+        ASBabysingupContentActivity content = openActivity(2);
+        ListView feed = content.findViewById(R.id.lsMain);
+        waitFor(() -> feed.getAdapter().getCount() == 4);
+        assertTrue(texts(row(feed, 2)).contains("\t\t#朵朵跑了第一名"));
+
+        content.findViewById(R.id.btnOk).performClick();
+        AppSteps.tapInPopup(R.id.btn_video);
+        ASAddSignupShareActivity add = next(content);
+        AppSteps.pickPhoto(add, add.findViewById(R.id.gvResource), "run.jpg");
+        ((EditText) add.findViewById(R.id.etcontent)).setText("乐乐也参加了接力");
+        add.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> Store.get().find("activity_shares", "content", "乐乐也参加了接力") != null);
+        assertEquals("sa1", Store.get().find("activity_shares", "content", "乐乐也参加了接力").getString("mainid"));
+
+        list.findViewById(R.id.btnOk).performClick();
+        ASActivityMyActivity mine = next(list);
+        ListView orders = mine.findViewById(R.id.lsMain);
+        int signedUp = Store.get().findAll("school_signups", "acc_id", "10001").size();
+        waitFor(() -> orders.getAdapter().getCount() == signedUp + 2);
+        assertTrue(texts(row(orders, signedUp)).contains("园内亲子运动会"));
+    }
+}

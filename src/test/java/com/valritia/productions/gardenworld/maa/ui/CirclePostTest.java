@@ -1,0 +1,111 @@
+package com.valritia.productions.gardenworld.maa.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.*;
+
+import com.alibaba.fastjson.JSONObject;
+import com.valritia.productions.gardenworld.maa.config.Constants;
+import com.valritia.productions.gardenworld.maa.entity.VideoInfo;
+import com.valritia.productions.gardenworld.maa.fragment.VideotapeActivity;
+import com.valritia.productions.gardenworld.maa.support.*;
+import com.valritia.productions.gardenworld.maalib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import java.io.*;
+import java.util.ArrayList;
+
+import stubserver.Store;
+
+/** Posting to the class circle (text and photo, a local video) and uploading a recorded clip. */
+@RunWith(RobolectricTestRunner.class)
+public class CirclePostTest extends ServerTest {
+
+    static JSONObject postWith(String content) {
+        return Store.get().find("circle_exchanges", "content", content);
+    }
+
+    static File clip(String path) throws Exception {
+        File clip = new File(path);
+        clip.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[2048]);
+        }
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        return clip;
+    }
+
+    @Test
+    public void postsTextWithAPhoto() throws Exception {
+        ParentLogin.asParent();
+        FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
+        circle.findViewById(R.id.layMessage).performClick();
+        AddCircleInfoActivity add = Screens.next(circle, AddCircleInfoActivity.class);
+        GridView photos = add.findViewById(R.id.gvResource);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        Screens.popupButton(R.id.btn_photo).performClick();
+        Intent album = shadowOf(add).getNextStartedActivity();
+        ArrayList<String> chosen = new ArrayList<String>();
+        chosen.add(PhonePhotos.photo("circle1.jpg"));
+        shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", chosen));
+
+        ((EditText) add.findViewById(R.id.tvcontent)).setText("今天画了一幅画");
+        add.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> postWith("今天画了一幅画") != null && add.isFinishing());
+        JSONObject photo = postWith("今天画了一幅画").getJSONArray("resources").getJSONObject(0);
+        assertEquals("img", photo.getString("resouce_type"));
+        assertTrue(Store.get().file(photo.getString("resouce_url")).length > 0);
+    }
+
+    @Test
+    public void postsAPickedLocalVideoWithItsCover() throws Exception {
+        ParentLogin.asParent();
+        FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
+        circle.findViewById(R.id.layVideo).performClick();
+        AddRecordActivity record = Screens.next(circle, AddRecordActivity.class);
+        VideoInfo scanned = new VideoInfo();
+        scanned.setDisplayName("class_clip.mp4");
+        scanned.setPath(clip(record.getCacheDir() + "/movies/class_clip.mp4").getPath());
+        AddRecordActivity.allVideoList = new ArrayList<VideoInfo>();
+        AddRecordActivity.allVideoList.add(scanned);
+        FriendsCliceListViewActivity videos = Robolectric.buildActivity(FriendsCliceListViewActivity.class).setup().get();
+        ListView list = videos.findViewById(R.id.listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(record).callOnActivityResult(1000, Activity.RESULT_OK, shadowOf(videos).getResultIntent());
+        assertEquals(View.VISIBLE, record.findViewById(R.id.fraVideo).getVisibility());
+
+        ((EditText) record.findViewById(R.id.tvcontent)).setText("六一排练");
+        record.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> postWith("六一排练") != null && record.isFinishing());
+        JSONObject video = postWith("六一排练").getJSONArray("resources").getJSONObject(0);
+        assertTrue(video.getString("resouce_url").endsWith("class_clip.mp4"));
+        assertTrue(video.getString("resouce_img").endsWith(".jpg"));
+    }
+
+    @Test
+    public void uploadsARecordedClipAndPlaysOne() throws Exception {
+        ParentLogin.asParent();
+        File clip = clip(Constants.RECORDPATH + "/clip_0601.mp4");
+        VideotapeActivity show = Robolectric.buildActivity(VideotapeActivity.class).setup().get();
+        show.findViewById(R.id.btnOk).performClick();
+        MyRecordVideoActivity mine = Screens.next(show, MyRecordVideoActivity.class);
+        ((ListView) mine.findViewById(R.id.lsVideos)).performItemClick(null, 0, 0);
+        AddVideotapeActivity add = Screens.next(mine, AddVideotapeActivity.class);
+        add.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> "小拍下上传成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2048, Store.get().file("upload/clip_0601.mp4").length);
+
+        PlayRecordVideoActivity2 player = Robolectric.buildActivity(PlayRecordVideoActivity2.class,
+                new Intent().putExtra("url", clip.getPath())).setup().get();
+        assertEquals(clip.getPath(), shadowOf((VideoView) player.findViewById(R.id.video1)).getVideoURIString());
+    }
+}

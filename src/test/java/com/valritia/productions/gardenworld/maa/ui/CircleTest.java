@@ -1,0 +1,115 @@
+package com.valritia.productions.gardenworld.maa.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.*;
+import android.view.View;
+import android.widget.*;
+
+import com.alibaba.fastjson.JSONObject;
+import com.valritia.productions.gardenworld.maa.common.MessageDialog;
+import com.valritia.productions.gardenworld.maa.support.*;
+import com.valritia.productions.gardenworld.maalib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import stubserver.Store;
+
+/** Class circle: the class's posts, like, comment, delete, date filter, "about me", one parent's posts. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleTest extends ServerTest {
+
+    /** The post rows of a circle list (row 0 is the header row, post i is row i + 1). */
+    static ListAdapter posts(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    static JSONObject commentOf(String exchangeId, String sender, String content) {
+        for (JSONObject c : Store.get().findAll("circle_comments", "exchange_id", exchangeId)) {
+            if (sender.equals(c.getString("sender")) && content.equals(c.getString("content"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    static ListView circle(FriendCircleActivity circle) throws Exception {
+        ListView list = circle.findViewById(R.id.listView);
+        waitFor(() -> posts(list).getCount() > 3);
+        return list;
+    }
+
+    @Test
+    public void likesCommentsDeletesAndFilters() throws Exception {
+        ParentLogin.asParent();
+        FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
+        ListView list = circle(circle);
+        String shown = ShownText.of(list);
+        assertTrue(shown.indexOf("春游的小视频") < shown.indexOf("乐乐学会了自己系鞋带"));
+        assertFalse(shown.contains("小二班的手工作品"));
+
+        View sports = posts(list).getView(3, null, list);
+        sports.findViewById(R.id.ivAgree).performClick();
+        sports.findViewById(R.id.layComment).performClick();
+        ((EditText) circle.findViewById(R.id.etComment)).setText("运动会真热闹");
+        circle.findViewById(R.id.btnSendComment).performClick();
+        waitFor(() -> commentOf("ex1", "10001", "点赞") != null && commentOf("ex1", "10001", "运动会真热闹") != null);
+        assertEquals("10101", commentOf("ex1", "10001", "运动会真热闹").getString("receiver"));
+
+        posts(list).getView(4, null, list).findViewById(R.id.imgDelete).performClick();
+        MessageDialog.dialogDel.findViewById(R.id.btnConfirm).performClick();
+        waitFor(() -> Store.get().find("circle_exchanges", "exchange_id", "ex5") == null);
+
+        circle.findViewById(R.id.layTime).performClick();
+        AlertDialog filter = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) filter.findViewById(R.id.startTime)).setText("2024/5/20");
+        ((EditText) filter.findViewById(R.id.endTime)).setText("2024/5/21");
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> posts(list).getCount() == 3);
+        assertTrue(ShownText.of(list).contains("今天的亲子运动会太开心了"));
+    }
+
+    @Test
+    public void aboutMeOpensThePostWhoseCommentsRefresh() throws Exception {
+        ParentLogin.asParent();
+        FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
+        ListView list = circle(circle);
+        posts(list).getView(0, null, list).findViewById(R.id.tvAboutme).performClick();
+        FriendCircleAboutmeActivity aboutMe = Screens.next(circle, FriendCircleAboutmeActivity.class);
+        ListView mine = aboutMe.findViewById(R.id.listView);
+        waitFor(() -> ShownText.of(mine).contains("真棒！"));
+        posts(mine).getView(1, null, mine).findViewById(R.id.tvDetail).performClick();
+        Intent open = shadowOf(aboutMe).getNextStartedActivity();
+        assertEquals("ex2", open.getStringExtra("exchange_id"));
+
+        FriendCircleItemActivity post = Robolectric.buildActivity(FriendCircleItemActivity.class, open).setup().get();
+        ListView comments = post.findViewById(R.id.lsComments);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+        post.findViewById(R.id.layComment).performClick();
+        ((EditText) post.findViewById(R.id.etComment)).setText("谢谢大家");
+        post.findViewById(R.id.btnSendComment).performClick();
+        assertTrue(ShownText.of(comments).contains("谢谢大家"));
+        waitFor(() -> commentOf("ex2", "10001", "谢谢大家") != null);
+    }
+
+    @Test
+    public void oneParentsPostsAndALikeToThatParent() throws Exception {
+        ParentLogin.asParent();
+        FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
+        ListView all = circle(circle);
+        posts(all).getView(3, null, all).findViewById(R.id.imgHead).performClick();
+        IReleaseFriendCircleActivity parent = Screens.next(circle, IReleaseFriendCircleActivity.class);
+        ListView list = parent.findViewById(R.id.listView);
+        waitFor(() -> posts(list).getCount() == 3);
+        assertFalse(ShownText.of(list).contains("乐乐学会了自己系鞋带"));
+
+        posts(list).getView(1, null, list).findViewById(R.id.layAgree).performClick();
+        waitFor(() -> commentOf("ex3", "10001", "点赞") != null);
+        assertEquals("10101", commentOf("ex3", "10001", "点赞").getString("receiver"));
+    }
+}

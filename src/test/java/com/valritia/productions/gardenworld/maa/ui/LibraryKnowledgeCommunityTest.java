@@ -1,0 +1,97 @@
+package com.valritia.productions.gardenworld.maa.ui;
+
+import static com.valritia.productions.gardenworld.maa.support.OpenedScreen.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.*;
+
+import com.valritia.productions.gardenworld.maa.fragment.HealthInformationFragment;
+import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
+import com.valritia.productions.gardenworld.maa.support.ServerTest;
+import com.valritia.productions.gardenworld.maalib.R;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.*;
+
+import stubserver.Store;
+
+/** Parenting knowledge (categories, articles, search) and the parents' community. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryKnowledgeCommunityTest extends ServerTest {
+
+    private static HealthInformationFragment channel() throws Exception {
+        logIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HealthInformationFragment.class).putExtra("tag", "yezs");
+        return Robolectric.buildActivity(HealthInformationFragment.class, open).setup().get();
+    }
+
+    private static boolean stored(String table, String field, String value) {
+        return Store.get().find(table, field, value) != null;
+    }
+
+    @Test
+    public void categoryArticlesAndNext() throws Exception {
+        HealthInformationFragment channel = channel();
+        tap(list(channel, R.id.informa_cate, 2), 0);
+        HealthInfomationActivity articles = of(channel);
+        assertEquals("吃得好，长得壮", shown(articles, R.id.cate_desc));
+        tap(list(articles, R.id.list_consult, 4), 1);
+        HealthInfomationContentActivity article = of(articles);
+        waitFor(() -> shown(article, R.id.inform_content).startsWith("挑食的孩子"));
+        waitFor(() -> Store.get().find("information", "id", "i11").getIntValue("readnum") == 6);
+        article.findViewById(R.id.layNewmail).performClick();
+        waitFor(() -> shown(article, R.id.inform_content).startsWith("早餐要有主食"));
+
+        HealthInfomationCateActivity all = Robolectric.buildActivity(HealthInfomationCateActivity.class).setup().get();
+        tap(list(all, R.id.informa_cate, 3), 1);
+        HealthInfomationActivity animals = of(all);
+        assertEquals("看图认动物", shown(animals, R.id.cate_desc));
+        assertTrue(text(list(animals, R.id.list_consult, 3)).contains("长颈鹿的脖子"));
+    }
+
+    @Test
+    public void searchByLabel() throws Exception {
+        HealthInformationFragment channel = channel();
+        channel.findViewById(R.id.layNewmail).performClick();
+        KnowledgesearchActivity search = of(channel);
+        tap(list(search, R.id.gvSearchLabel, 2), 1);
+        search.findViewById(R.id.layNewmail).performClick();
+        KnowledgeSearchListActivity found = of(search);
+        AdapterView<?> rows = list(found, R.id.list_consult, 3);
+        assertTrue(text(rows).contains("按时睡觉的秘诀"));
+        tap(rows, 1);
+        HealthInfomationContentActivity article = of(found);
+        waitFor(() -> shown(article, R.id.inform_content).startsWith("固定的睡前流程"));
+    }
+
+    @Test
+    public void communityBrowseLikeCommentAndPost() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, logIn()).setup();
+        CommunityCateActivity boards = Robolectric.buildActivity(CommunityCateActivity.class).setup().get();
+        tap(list(boards, R.id.lsCate, 2), 0);
+        CommunityActivity board = of(boards);
+        AdapterView<?> posts = list(board, R.id.listView, 3);
+        row(posts, 1).findViewById(R.id.layAgree).performClick();
+        waitFor(() -> stored("community_comments", "type", "2"));
+        row(posts, 1).findViewById(R.id.layComment).performClick();
+        CommunityItemActivity post = of(board);
+        waitFor(() -> text((AdapterView<?>) post.findViewById(R.id.unlsComments)).contains("求各位家长支招"));
+        ((EditText) post.findViewById(R.id.etComment)).setText("睡前讲个故事试试");
+        post.findViewById(R.id.btnSendComment).performClick();
+        waitFor(() -> stored("community_comments", "content", "睡前讲个故事试试"));
+
+        board.findViewById(R.id.btnOk).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(board).getNextStartedActivityForResult();
+        AddCommunityActivity add = Robolectric.buildActivity(AddCommunityActivity.class, asked.intent).setup().get();
+        ((EditText) add.findViewById(R.id.tvcontent)).setText("周末带孩子去植物园");
+        add.findViewById(R.id.btnOk).performClick();
+        shadowOf(board).receiveResult(asked.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        waitFor(() -> stored("community_titles", "titlename", "周末带孩子去植物园"));
+    }
+}

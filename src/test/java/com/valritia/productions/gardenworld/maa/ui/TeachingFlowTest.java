@@ -1,0 +1,109 @@
+package com.valritia.productions.gardenworld.maa.ui;
+
+import static com.valritia.productions.gardenworld.maa.support.OpenedScreen.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.*;
+
+import com.alibaba.fastjson.JSONObject;
+import com.valritia.productions.gardenworld.maa.support.ServerTest;
+import com.valritia.productions.gardenworld.maalib.R;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.Store;
+
+/** Teaching practice of the child's class. */
+@RunWith(RobolectricTestRunner.class)
+public class TeachingFlowTest extends ServerTest {
+
+    private PedagogicalPracticesActivity hub;
+
+    @Before
+    public void openHub() throws Exception {
+        logIn();
+        hub = Robolectric.buildActivity(PedagogicalPracticesActivity.class).setup().get();
+    }
+
+    /** The game or drawing with that id inside a theme table. */
+    private static JSONObject held(String table, String list, String id) {
+        for (Object theme : Store.get().table(table)) {
+            for (Object item : ((JSONObject) theme).getJSONArray(list)) {
+                if (id.equals(((JSONObject) item).getString("id"))) {
+                    return (JSONObject) item;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String loaded(android.app.Activity screen) {
+        return String.valueOf(shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void themeContentAndModelLessons() throws Exception {
+        hub.findViewById(R.id.ll).performClick();
+        PedagogicalPracticesContentActivity content = of(hub);
+        waitFor(() -> loaded(content).endsWith("/themeeducation/ta1.html"));
+
+        hub.findViewById(R.id.ll_l).performClick();
+        PedagogicalPracticesShowActivity lessons = of(hub);
+        AdapterView<?> rows = list(lessons, R.id.listview, 4);
+        row(rows, 1).findViewById(R.id.ll_pinglun).performClick();
+        waitFor(() -> Store.get().find("model_lessons", "id", "ml1").getIntValue("likes") == 3);
+        row(rows, 1).findViewById(R.id.rl).performClick();
+        assertEquals("video/mp4", intent(lessons).getType());
+        assertEquals(11, Store.get().find("model_lessons", "id", "ml1").getIntValue("visitors"));
+    }
+
+    @Test
+    public void teachingGameByTheme() throws Exception {
+        hub.findViewById(R.id.jx_game).performClick();
+        DidacticalGameGameActivity themes = of(hub);
+        tap(list(themes, R.id.gridview, 2), 1);
+        DidacticalGameGameOtherActivity games = of(themes);
+        tap(list(games, R.id.listview, 1), 0);
+        DidacticalGameGameDetailActivity game = of(games);
+        waitFor(() -> held("teaching_game_themes", "game", "tgg3").getIntValue("visitors") == 1);
+        assertTrue(loaded(game).endsWith("/static/teachgame/tgg3.html"));
+    }
+
+    @Test
+    public void teachingSongsAndStoriesPlay() throws Exception {
+        hub.findViewById(R.id.jx_song).performClick();
+        DidacticalSongOtherActivity songs = of(hub);
+        AdapterView<?> rows = list(songs, R.id.listview, 4);
+        String url = Store.get().find("teaching_songs", "id", "ts1").getString("url");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        tap(rows, 1);
+        DidacticalSongOtherDetailActivity player = of(songs);
+        assertEquals("教学儿歌", shown(player, R.id.tvTitle));
+        waitFor(() -> Store.get().find("teaching_songs", "id", "ts1").getIntValue("visitors") == 7);
+        player.onBackPressed();
+
+        DidacticalPictureOtherActivity stories = Robolectric.buildActivity(DidacticalPictureOtherActivity.class).setup().get();
+        tap(list(stories, R.id.listview, 3), 1);
+        assertEquals("tst1", intent(stories).getStringExtra("songid"));
+    }
+
+    @Test
+    public void exampleDrawingsLikeAndView() throws Exception {
+        hub.findViewById(R.id.jx_drawable).performClick();
+        DidacticalPictureActivity drawings = of(hub);
+        AdapterView<?> rows = list(drawings, R.id.listview2, 2);
+        row(rows, 0).findViewById(R.id.l_zan).performClick();
+        waitFor(() -> held("drawing_themes", "draw", "dw1").getIntValue("likes") == 2);
+        row(rows, 0).findViewById(R.id.rr).performClick();
+        DidacticalPictureDetailActivity detail = of(drawings);
+        assertEquals(2, ((AdapterView<?>) detail.findViewById(R.id.listview)).getAdapter().getCount());
+        assertEquals(8, held("drawing_themes", "draw", "dw1").getIntValue("visitors"));
+    }
+}
