@@ -1,5 +1,8 @@
 package stubserver;
 
+import static stubserver.RouteHelpers.account;
+import static stubserver.RouteHelpers.text;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -258,7 +261,7 @@ public class AccountRoutes {
 
 	/** Changes the session's password when oldpass matches: "1". */
 	private static String changePassword(Store store, Map<String, String> p) {
-		JSONObject account = sessionAccount(store, p.get("sid"));
+		JSONObject account = account(store, p.get("sid"));
 		if (account == null) {
 			return StubServer.noSession();
 		}
@@ -275,7 +278,7 @@ public class AccountRoutes {
 
 	/** Sends a code to the new phone of the session's account: {apart, msg}. */
 	private static String phoneSms(Store store, Map<String, String> p) {
-		JSONObject account = sessionAccount(store, p.get("s_id"));
+		JSONObject account = account(store, p.get("s_id"));
 		if (account == null) {
 			return StubServer.noSession();
 		}
@@ -296,7 +299,7 @@ public class AccountRoutes {
 
 	/** Checks the code sent to phone for the session's account and binds it: "1"/"0"/"-1". */
 	private static String phoneCheck(Store store, Map<String, String> p) {
-		JSONObject account = sessionAccount(store, p.get("s_id"));
+		JSONObject account = account(store, p.get("s_id"));
 		if (account == null) {
 			return StubServer.noSession();
 		}
@@ -315,7 +318,7 @@ public class AccountRoutes {
 
 	/** The session's profile: {appnum, NO, NICKNAME, MAIL, PHONE, SEX (MALE/FEMALE or "")}. */
 	private static String profile(Store store, Map<String, String> p) {
-		JSONObject account = sessionAccount(store, p.get("sid"));
+		JSONObject account = account(store, p.get("sid"));
 		if (account == null) {
 			return StubServer.noSession();
 		}
@@ -332,7 +335,7 @@ public class AccountRoutes {
 
 	/** Saves nickname, sex (1 male / 0 female) and mail of the session's account: "1". */
 	private static String setProfile(Store store, Map<String, String> p) {
-		JSONObject account = sessionAccount(store, p.get("sid"));
+		JSONObject account = account(store, p.get("sid"));
 		if (account == null) {
 			return StubServer.noSession();
 		}
@@ -353,7 +356,7 @@ public class AccountRoutes {
 
 	/** Background 1-5 of the session's account: "1". */
 	private static String setBackground(Store store, Map<String, String> p) {
-		JSONObject account = sessionAccount(store, p.get("sid"));
+		JSONObject account = account(store, p.get("sid"));
 		if (account == null) {
 			return StubServer.noSession();
 		}
@@ -366,7 +369,7 @@ public class AccountRoutes {
 
 	/** The session's avatar becomes img (an uploaded or preset picture): "1". */
 	private static String setHead(Store store, Map<String, String> p) {
-		JSONObject account = sessionAccount(store, p.get("sid"));
+		JSONObject account = account(store, p.get("sid"));
 		if (account == null) {
 			return StubServer.noSession();
 		}
@@ -379,7 +382,7 @@ public class AccountRoutes {
 
 	/** Avatar of one of the session's children (child_id in nursery ou_id): "1". */
 	private static String setChildHead(Store store, Map<String, String> p) {
-		JSONObject account = sessionAccount(store, p.get("sid"));
+		JSONObject account = account(store, p.get("sid"));
 		if (account == null) {
 			return StubServer.noSession();
 		}
@@ -434,7 +437,7 @@ public class AccountRoutes {
 
 	/** Keeps a parent's feedback: "1". */
 	private static String advise(Store store, Map<String, String> p) {
-		JSONObject account = sessionAccount(store, p.get("s_id"));
+		JSONObject account = account(store, p.get("s_id"));
 		if (account == null) {
 			return StubServer.noSession();
 		}
@@ -494,16 +497,6 @@ public class AccountRoutes {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static String text(Map<String, ?> p, String key) {
-		Object value = p.get(key);
-		return value == null ? "" : value.toString();
-	}
-
-	private static JSONObject sessionAccount(Store store, String sid) {
-		JSONObject session = store.session(sid);
-		return session == null ? null : store.find("accounts", "acc_id", session.getString("acc_id"));
-	}
 
 	private static boolean exists(Store store, String path) {
 		try {

@@ -1,5 +1,8 @@
 package stubserver;
 
+import static stubserver.RouteHelpers.account;
+import static stubserver.RouteHelpers.text;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -42,7 +45,7 @@ public class CampusServiceRoutes {
 	 * authorised; 0 not yet, message = the phone number the code goes to ("" when none is bound).
 	 */
 	private static String isBanding(Store store, Map<String, String> p) {
-		JSONObject account = sessionAccount(store, p.get("s_id"));
+		JSONObject account = account(store, p.get("s_id"));
 		if (account == null) {
 			return StubServer.noSession();
 		}
@@ -67,7 +70,7 @@ public class CampusServiceRoutes {
 
 	/** Makes a code for the account's phone: {apart: seconds before the next may be asked, msg}. */
 	private static String smsTest(Store store, Map<String, String> p) {
-		JSONObject account = sessionAccount(store, p.get("s_id"));
+		JSONObject account = account(store, p.get("s_id"));
 		if (account == null) {
 			return StubServer.noSession();
 		}
@@ -99,7 +102,7 @@ public class CampusServiceRoutes {
 
 	/** "1" the code matches and this device (token) is authorised; "-1" no code asked; "0" wrong code. */
 	private static String smsSet(Store store, Map<String, String> p) {
-		JSONObject account = sessionAccount(store, p.get("s_id"));
+		JSONObject account = account(store, p.get("s_id"));
 		if (account == null) {
 			return StubServer.noSession();
 		}
@@ -175,17 +178,5 @@ public class CampusServiceRoutes {
 			list.add(row);
 		}
 		return list;
-	}
-
-	// ---------------------------------------------------------------- helpers
-
-	private static String text(Map<String, ?> p, String key) {
-		Object value = p.get(key);
-		return value == null ? "" : value.toString();
-	}
-
-	private static JSONObject sessionAccount(Store store, String sid) {
-		JSONObject session = store.session(sid);
-		return session == null ? null : store.find("accounts", "acc_id", session.getString("acc_id"));
 	}
 }

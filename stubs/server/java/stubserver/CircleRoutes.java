@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.RouteHelpers.account;
+import static stubserver.RouteHelpers.ownChild;
 import static stubserver.StubServer.noSession;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.refuse;
@@ -37,16 +39,6 @@ public class CircleRoutes {
 		routes.put("/rest/circle/add/readnum", CircleRoutes::read);
 		routes.put("/rest/circle/delete/exchangeinfo", CircleRoutes::delete);
 		routes.put("/rest/circle/query/exchangecomment/aboutme", CircleRoutes::aboutMe);
-	}
-
-	static JSONObject account(Store store, String sid) {
-		JSONObject session = store.session(sid);
-		return session == null ? null : store.find("accounts", "acc_id", session.getString("acc_id"));
-	}
-
-	static JSONObject ownChild(JSONObject account, Store store, String childId) {
-		JSONArray children = account.getJSONArray("children");
-		return children != null && children.contains(childId) ? store.find("children", "id", childId) : null;
 	}
 
 	/** A time as ms: "0"/empty is now, else the given pattern. */

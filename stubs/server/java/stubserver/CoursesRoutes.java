@@ -35,8 +35,7 @@ public class CoursesRoutes {
 
 	/** The account of the session named by sid or s_id, or null. */
 	static JSONObject account(Store store, Map<String, String> p) {
-		JSONObject session = store.session(p.get("sid") != null ? p.get("sid") : p.get("s_id"));
-		return session == null ? null : store.find("accounts", "acc_id", session.getString("acc_id"));
+		return RouteHelpers.account(store, p.get("sid") != null ? p.get("sid") : p.get("s_id"));
 	}
 
 	/** The value of a row's field named like fn, ignoring case (SqlQuery names columns in lower case). */

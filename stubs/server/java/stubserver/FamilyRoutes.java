@@ -1,5 +1,7 @@
 package stubserver;
 
+import static stubserver.RouteHelpers.account;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -682,11 +684,6 @@ public class FamilyRoutes {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	private static JSONObject account(Store store, String sid) {
-		JSONObject session = store.session(sid);
-		return session == null ? null : store.find("accounts", "acc_id", session.getString("acc_id"));
-	}
 
 	private static JSONArray children(JSONObject account) {
 		JSONArray ids = account.getJSONArray("children");

@@ -1,5 +1,6 @@
 package stubserver;
 
+import static stubserver.RouteHelpers.ownChild;
 import static stubserver.StubServer.noSession;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.refuse;
@@ -42,20 +43,6 @@ public class RecordsRoutes {
 		routes.put("/rest/childteacher/phooebook", RecordsRoutes::classTeachers);
 		routes.put("/rest/empEvaluate/show", RecordsRoutes::showRatings);
 		routes.put("/rest/empEvaluate/saveEmpEvaluate", RecordsRoutes::saveRatings);
-	}
-
-	/** The account's child with this id, or null when the session is closed or the child is not its own. */
-	static JSONObject ownChild(Store store, String sid, String childId) {
-		JSONObject session = store.session(sid);
-		if (session == null) {
-			return null;
-		}
-		JSONObject account = store.find("accounts", "acc_id", session.getString("acc_id"));
-		JSONArray children = account == null ? null : account.getJSONArray("children");
-		if (children == null || !children.contains(childId)) {
-			return null;
-		}
-		return store.find("children", "id", childId);
 	}
 
 	/** The segments after the route prefix (see class comment). */

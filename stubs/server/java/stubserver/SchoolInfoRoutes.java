@@ -123,7 +123,7 @@ public class SchoolInfoRoutes {
 
 	// ---------------------------------------------------------------- phone book, introduction
 
-	/** Staff (table emps) of the class gc_id of the account's child child_id: [emp_img, emp_name, emp_dutyname, emp_phone]. */
+	/** Staff (table emps) of the class gc_id of the account's child child_id: [emp_id, emp_img, emp_name, emp_dutyname, emp_phone]. */
 	private static String phoneBook(Store store, Map<String, String> p) {
 		JSONObject account = account(store, p.get("s_id"));
 		if (account == null) {
@@ -140,7 +140,7 @@ public class SchoolInfoRoutes {
 		JSONArray list = new JSONArray();
 		for (JSONObject teacher : teachers) {
 			JSONObject row = new JSONObject();
-			for (String key : new String[]{"emp_img", "emp_name", "emp_dutyname", "emp_phone"}) {
+			for (String key : new String[]{"emp_id", "emp_img", "emp_name", "emp_dutyname", "emp_phone"}) {
 				row.put(key, teacher.get(key));
 			}
 			list.add(row);

@@ -1,5 +1,8 @@
 package stubserver;
 
+import static stubserver.RouteHelpers.ownChild;
+import static stubserver.RouteHelpers.text;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -399,14 +402,6 @@ public class TeacherMessageRoutes {
 		return chats;
 	}
 
-	private static JSONObject ownChild(Store store, String sid, String childId) {
-		JSONObject account = sessionAccount(store, sid);
-		if (account == null || account.getJSONArray("children") == null || !account.getJSONArray("children").contains(childId)) {
-			return null;
-		}
-		return store.find("children", "id", childId);
-	}
-
 	private static JSONObject ownTopic(Store store, Map<String, String> p) {
 		JSONObject session = store.session(p.get("s_id"));
 		JSONObject topic = store.find("communicates", "communicate_id", p.get("communicate_id"));
@@ -436,15 +431,5 @@ public class TeacherMessageRoutes {
 
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static String text(Map<String, ?> p, String key) {
-		Object value = p.get(key);
-		return value == null ? "" : value.toString();
-	}
-
-	private static JSONObject sessionAccount(Store store, String sid) {
-		JSONObject session = store.session(sid);
-		return session == null ? null : store.find("accounts", "acc_id", session.getString("acc_id"));
 	}
 }

@@ -31,6 +31,10 @@ public class TUIKit {
     public static synchronized void init(Context context, int sdkAppID, TUIKitConfigs configs) {
         appContext = context.getApplicationContext();
         TUIKit.configs = configs;
+        // a new start of the SDK: listeners of an earlier application are dropped
+        synchronized (LISTENERS) {
+            LISTENERS.clear();
+        }
     }
 
     public static Context getAppContext() {

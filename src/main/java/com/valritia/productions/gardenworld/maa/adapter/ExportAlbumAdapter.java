@@ -1,16 +1,8 @@
 package com.valritia.productions.gardenworld.maa.adapter;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valritia.productions.gardenworld.maa.entity.ExportAlbumEntity;
-import com.valritia.productions.gardenworld.maalib.R;
 
 import java.util.List;
 
@@ -18,13 +10,12 @@ import java.util.List;
  * 相册导出的图片格子：方形图片，右上角的勾（R.id.image2）在 check 为 1 时显示、否则 GONE。
  * 页面按 image2 是否 GONE 决定这次点击是选中还是取消。
  */
-public class ExportAlbumAdapter extends BaseAdapter {
+public class ExportAlbumAdapter extends CheckImageGridAdapter {
 
-	private Context context;
 	private List<ExportAlbumEntity> list;
 
 	public ExportAlbumAdapter(Context context, List<ExportAlbumEntity> list) {
-		this.context = context;
+		super(context);
 		this.list = list;
 	}
 
@@ -39,44 +30,12 @@ public class ExportAlbumAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int position) {
-		return position;
+	protected String getUrl(int position) {
+		return list.get(position).getUrl();
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder h;
-		if (convertView == null) {
-			// 方形格子：高度跟宽度一样
-			FrameLayout cell = new FrameLayout(context) {
-				@Override
-				protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-					super.onMeasure(widthMeasureSpec, widthMeasureSpec);
-				}
-			};
-			h = new Holder();
-			h.image = new ImageView(context);
-			h.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			cell.addView(h.image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
-			h.image2 = new ImageView(context);
-			h.image2.setId(R.id.image2);
-			h.image2.setImageResource(android.R.drawable.checkbox_on_background);
-			cell.addView(h.image2, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
-			cell.setTag(h);
-			convertView = cell;
-		} else {
-			h = (Holder) convertView.getTag();
-		}
-		ExportAlbumEntity entity = list.get(position);
-		ImageLoader.getInstance().displayImage(entity.getUrl(), h.image);
-		h.image2.setVisibility(entity.getCheck() == 1 ? View.VISIBLE : View.GONE);
-		return convertView;
-	}
-
-	class Holder {
-		ImageView image;
-		ImageView image2;
+	protected boolean isChecked(int position) {
+		return list.get(position).getCheck() == 1;
 	}
 }

@@ -29,13 +29,15 @@ import com.loopj.android.http.RequestParams;
  * Extras: goods (name), unitprice (单价), type. The screen asks the server for an order number,
  * pays it with the pay util and, only for a paid answer, tells the server the payment is over
  * and returns RESULT_OK. An unpaid answer shows "未支付" and the screen stays.
+ * VipPayActivity (开通会员) is this screen with its own title, order and completion requests.
  */
 public class PayActivity extends BaseActivity {
 
 	private TextView tvTitle, tvGoods, tvUnitprice, tvTotal;
 	private EditText etNum;
 	private Button btnPay;
-	private String goods, type, tradeno = "";
+	private String goods, type;
+	protected String tradeno = "";
 	private float unitprice = 0f;
 
 	@Override
@@ -58,7 +60,7 @@ public class PayActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		tvTitle.setText("开通服务");
+		tvTitle.setText(getPayTitle());
 		goods = getIntent().getStringExtra("goods");
 		type = getIntent().getStringExtra("type");
 		try {
@@ -100,23 +102,43 @@ public class PayActivity extends BaseActivity {
 		});
 	}
 
+	protected String getPayTitle() {
+		return "开通服务";
+	}
+
+	protected String getTotal() {
+		return tvTotal.getText().toString();
+	}
+
 	/**
-	 * 获取订单号，然后支付
+	 * 下单的地址，及数量、金额、类型之外的参数
 	 */
-	private void requestOrderNo() {
+	protected String getOrderUrl() {
+		return UrlConstants.NEWORDERNO;
+	}
+
+	protected RequestParams getOrderParams() {
 		RequestParams params = new RequestParams();
 		params.add("s_id", baseApplication.getSessionId());
 		params.add("ou_id", BaseApplication.getCurrentChild().getNurseryId());
 		params.add("childid", BaseApplication.getCurrentChild().getId());
+		return params;
+	}
+
+	/**
+	 * 获取订单号，然后支付
+	 */
+	private void requestOrderNo() {
+		RequestParams params = getOrderParams();
 		params.add("num", etNum.getText().toString());
-		params.add("amt", tvTotal.getText().toString());
+		params.add("amt", getTotal());
 		params.add("type", type);
-		HttpClientUtil.asyncPost(UrlConstants.NEWORDERNO, params,
+		HttpClientUtil.asyncPost(getOrderUrl(), params,
 				new GenericResponseHandler(this, new LoadDatahandler() {
 					@Override
 					public void onSuccess(PssGenericResponse response) {
 						tradeno = response.getDataContent();
-						new SignupPayUtil(PayActivity.this, tradeno, goods, tvTotal.getText().toString(), mHandler,
+						new SignupPayUtil(PayActivity.this, tradeno, goods, getTotal(), mHandler,
 								baseApplication, etNum.getText().toString(), 2).pay();
 					}
 
@@ -128,13 +150,21 @@ public class PayActivity extends BaseActivity {
 	}
 
 	/**
-	 * 支付完成
+	 * 支付完成：通知服务器的地址和参数
 	 */
-	private void requestPayOver() {
+	protected String getPayOverUrl() {
+		return UrlConstants.PAYOVER;
+	}
+
+	protected RequestParams getPayOverParams() {
 		RequestParams params = new RequestParams();
 		params.add("s_id", baseApplication.getSessionId());
 		params.add("tradeno", tradeno);
-		HttpClientUtil.asyncPost(UrlConstants.PAYOVER, params,
+		return params;
+	}
+
+	private void requestPayOver() {
+		HttpClientUtil.asyncPost(getPayOverUrl(), getPayOverParams(),
 				new GenericResponseHandler(this, new LoadDatahandler() {
 					@Override
 					public void onSuccess(PssGenericResponse response) {

@@ -1,13 +1,8 @@
 package com.valritia.productions.gardenworld.maa.ui;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -17,47 +12,33 @@ import com.valritia.productions.gardenworld.maa.common.HttpClientUtil;
 import com.valritia.productions.gardenworld.maa.common.LoadDatahandler;
 import com.valritia.productions.gardenworld.maa.common.io.PssGenericResponse;
 import com.valritia.productions.gardenworld.maa.config.UrlConstants;
-import com.valritia.productions.gardenworld.maa.pay.PayResult;
-import com.valritia.productions.gardenworld.maa.pay.SignupPayUtil;
-import com.valritia.productions.gardenworld.maa.ui.base.BaseActivity;
 import com.valritia.productions.gardenworld.maa.utils.CommonTools;
 import com.valritia.productions.gardenworld.maa.utils.StringUtils;
 import com.valritia.productions.gardenworld.maalib.R;
 import com.loopj.android.http.RequestParams;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Random;
 
 /**
- * 经典故事--全部未购买故事的缴费列表，在本界面一次支付
+ * 经典故事--全部未购买故事的缴费列表，在本界面一次支付（绘本阅读的缴费列表同此）
  */
-public class StoryListAllPayListActivity extends BaseActivity {
-	private TextView tvTitle;
+public class StoryListAllPayListActivity extends BasePayActivity {
 	private ListView listview;
-	private Button btnOk;
 	private StoryListAllPayListAdapter adapter;
 	private List<String> infoids = new ArrayList<String>();
 	private float amt;
-	private String tradeno = "";
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_storylistallpaylist);
-		findViewById();
-		initView();
+	protected int getLayoutId() {
+		return R.layout.activity_storylistallpaylist;
 	}
 
 	@Override
 	protected void findViewById() {
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		super.findViewById();
 		listview = (ListView) findViewById(R.id.listview);
-		btnOk = (Button) findViewById(R.id.btnOk);
 	}
 
 	@Override
@@ -70,11 +51,7 @@ public class StoryListAllPayListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (infoids.size() > 0) {
-					tradeno = getOutTradeNo();
-					SignupPayUtil payUtil = new SignupPayUtil(StoryListAllPayListActivity.this, tradeno,
-							StringUtils.getText(StoryListAllPayListActivity.this, R.string.paymentout), amt + "",
-							mHandler, baseApplication, "1", 2);
-					payUtil.pay();
+					pay(StringUtils.getText(StoryListAllPayListActivity.this, R.string.paymentout), amt + "");
 				} else {
 					CommonTools.showShortToast(StoryListAllPayListActivity.this,
 							StringUtils.getText(StoryListAllPayListActivity.this, R.string.youhavepaid));
@@ -130,63 +107,12 @@ public class StoryListAllPayListActivity extends BaseActivity {
 	}
 
 	// 支付成功后保存购买记录
+	@Override
 	public void requestPaySuccess() {
 		RequestParams params = new RequestParams();
 		params.add("sid", baseApplication.getSessionId());
 		params.add("infoids", TextUtils.join(",", infoids));
 		params.add("amt", amt + "");
-		params.add("tradeno", tradeno);
-		HttpClientUtil.asyncPost(UrlConstants.STORYINFOPAY, params,
-				new GenericResponseHandler(this, new LoadDatahandler() {
-					@Override
-					public void onSuccess(PssGenericResponse response) {
-						Message msg = new Message();
-						msg.arg1 = 3;
-						mHandler.sendMessage(msg);
-					}
-
-					@Override
-					public void onFailure(String errCode, String errMsg) {
-						CommonTools.showShortToast(StoryListAllPayListActivity.this, errMsg);
-					}
-				}, true));
-	}
-
-	private Handler mHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			switch (msg.arg1) {
-			case 2:
-				PayResult payResult = new PayResult((String) msg.obj);
-				String resultStatus = payResult.getResultStatus();
-				// resultStatus 为9000则代表支付成功
-				if (TextUtils.equals(resultStatus, "9000")) {
-					requestPaySuccess();
-				} else if (TextUtils.equals(resultStatus, "8000")) {
-					CommonTools.showShortToast(StoryListAllPayListActivity.this, "支付结果确认中");
-				} else {
-					CommonTools.showShortToast(StoryListAllPayListActivity.this, "支付失败");
-				}
-				break;
-			case 3:
-				CommonTools.showShortToast(StoryListAllPayListActivity.this,
-						StringUtils.getText(StoryListAllPayListActivity.this, R.string.paymentsuccess));
-				setResult(RESULT_OK);
-				finish();
-				break;
-			default:
-				break;
-			}
-		}
-	};
-
-	public String getOutTradeNo() {
-		SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss", Locale.getDefault());
-		String key = format.format(new Date());
-		key = key + (10000 + new Random().nextInt(90000));
-		return key;
-	}
-
-	public void onBackBtn(View view) {
-		finish();
+		savePurchase(UrlConstants.STORYINFOPAY, params);
 	}
 }

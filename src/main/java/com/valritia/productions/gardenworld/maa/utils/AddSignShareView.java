@@ -1,66 +1,18 @@
 package com.valritia.productions.gardenworld.maa.utils;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
-
-import com.valritia.productions.gardenworld.maalib.R;
 
 /**
- * 晒图时从底部弹出的添加图片选择框："从相册选择"（R.id.btn_photo）、"拍照"（R.id.btn_cameia）、
- * "取消"（R.id.btn_cancel）。点任一按钮先关闭弹框，再把被点的按钮交给调用方的点击监听。
+ * 晒图时从底部弹出的添加图片选择框，同 AddCircleImageView："从相册选择"（R.id.btn_photo）、
+ * "拍照"（R.id.btn_cameia）、"取消"（R.id.btn_cancel）。
  */
-public class AddSignShareView extends PopupWindow {
-
-	private View.OnClickListener mItemsOnClick;
+public class AddSignShareView extends AddCircleImageView {
 
 	/**
-	 * @param context      所在页面
-	 * @param itemsOnClick 按钮点击监听，按 v.getId() 区分
-	 * @param flag         调用方都传 true，弹框内容不随它变化
+	 * @param flag 调用方都传 true，弹框内容不随它变化
 	 */
 	public AddSignShareView(Context context, View.OnClickListener itemsOnClick, boolean flag) {
-		super(context);
-		mItemsOnClick = itemsOnClick;
-		int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
-
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(Color.WHITE);
-		layout.setPadding(padding, padding, padding, padding);
-		layout.addView(createButton(context, R.id.btn_photo, "从相册选择"));
-		layout.addView(createButton(context, R.id.btn_cameia, "拍照"));
-		layout.addView(createButton(context, R.id.btn_cancel, "取消"));
-
-		setContentView(layout);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setOutsideTouchable(true);
-		// 设了背景，点弹框外的区域才会关闭弹框
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
-	}
-
-	private Button createButton(Context context, int id, String text) {
-		Button button = new Button(context);
-		button.setId(id);
-		button.setText(text);
-		button.setGravity(Gravity.CENTER);
-		button.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				mItemsOnClick.onClick(v);
-			}
-		});
-		button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		return button;
+		super(context, itemsOnClick, flag);
 	}
 }

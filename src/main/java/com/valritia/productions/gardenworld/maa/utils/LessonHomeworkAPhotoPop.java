@@ -1,14 +1,7 @@
 package com.valritia.productions.gardenworld.maa.utils;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -17,9 +10,7 @@ import com.valritia.productions.gardenworld.maalib.R;
  * "录音"（R.id.btn_sound）、"取消"（R.id.btn_cancel）。点任一按钮先关闭弹框，再把被点的按钮交给
  * 调用方的点击监听。
  */
-public class LessonHomeworkAPhotoPop extends PopupWindow {
-
-	private View.OnClickListener mItemsOnClick;
+public class LessonHomeworkAPhotoPop extends BottomPopWindow {
 
 	/**
 	 * @param context      所在页面
@@ -28,41 +19,10 @@ public class LessonHomeworkAPhotoPop extends PopupWindow {
 	 */
 	public LessonHomeworkAPhotoPop(Context context, View.OnClickListener itemsOnClick, boolean flag) {
 		super(context);
-		mItemsOnClick = itemsOnClick;
-		int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
-
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setBackgroundColor(Color.WHITE);
-		layout.setPadding(padding, padding, padding, padding);
-		layout.addView(createButton(context, R.id.btn_photo, "从相册选择"));
-		layout.addView(createButton(context, R.id.btn_cameia, "拍照"));
-		layout.addView(createButton(context, R.id.btn_sound, "录音"));
-		layout.addView(createButton(context, R.id.btn_cancel, "取消"));
-
-		setContentView(layout);
-		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setFocusable(true);
-		setOutsideTouchable(true);
-		// 设了背景，点弹框外的区域才会关闭弹框
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
-	}
-
-	private Button createButton(Context context, int id, String text) {
-		Button button = new Button(context);
-		button.setId(id);
-		button.setText(text);
-		button.setGravity(Gravity.CENTER);
-		button.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				mItemsOnClick.onClick(v);
-			}
-		});
-		button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		return button;
+		View.OnClickListener onClick = dismissThen(itemsOnClick);
+		addButton(R.id.btn_photo, "从相册选择", onClick);
+		addButton(R.id.btn_cameia, "拍照", onClick);
+		addButton(R.id.btn_sound, "录音", onClick);
+		addButton(R.id.btn_cancel, "取消", onClick);
 	}
 }

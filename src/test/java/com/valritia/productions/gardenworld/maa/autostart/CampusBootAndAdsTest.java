@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.service.GetAdService;
-import com.valritia.productions.gardenworld.maa.support.LoginIntent;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.utils.SharedPreferencesUtil;
 
@@ -43,7 +43,7 @@ public class CampusBootAndAdsTest extends ServerTest {
 
     @Test
     public void adSlotsArePrefetchedIntoPreferences() throws Exception {
-        LoginIntent.forParent();
+        LoggedIn.parent();
         Intent start = new Intent(BaseApplication.getInstance(), GetAdService.class);
         start.putExtra("sid", BaseApplication.getInstance().getSessionId());
         Robolectric.buildService(GetAdService.class, start).create().startCommand(0, 1);

@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.igexin.sdk.PushManager;
 import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
-import com.valritia.productions.gardenworld.maa.support.LoginIntent;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.PushDelivery;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.ui.FriendCircleActivity;
@@ -35,7 +35,7 @@ public class CampusPushTest extends ServerTest {
 
     @Test
     public void clientIdIsRegisteredAndMessagesOpenTheirScreens() throws Exception {
-        Robolectric.buildActivity(MainActivity.class, LoginIntent.forParent()).setup();
+        Robolectric.buildActivity(MainActivity.class, LoggedIn.parent()).setup();
         PushManager.deliverClientId("cid-0001");
         PushDelivery.runPushService();
         waitFor(() -> Store.get().find("devices", "device_token", "cid-0001") != null);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
-import com.valritia.productions.gardenworld.maa.support.LoginIntent;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.support.Started;
 import com.valritia.productions.gardenworld.maa.ui.MsgActivity;
@@ -49,7 +49,7 @@ public class CampusNoticePopupTest extends ServerTest {
 
     @Test
     public void tappedNoticeOpensItsFunctionAndIsRecorded() throws Exception {
-        campusWithPopup(LoginIntent.forParent());
+        campusWithPopup(LoggedIn.parent());
         tapNotice();
         Started.activity(MsgActivity.class.getName());
         waitFor(() -> Store.get().find("notice_records", "notice_id", "1") != null);
@@ -59,7 +59,7 @@ public class CampusNoticePopupTest extends ServerTest {
     public void videoNoticeAuthorisesThisDeviceBySmsThenOpensVideo() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
         publishVideoNotice("2", 1800000000000L);
-        Intent main = LoginIntent.forParent();
+        Intent main = LoggedIn.parent();
         campusWithPopup(main);
         tapNotice();
 

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
-import com.valritia.productions.gardenworld.maa.ui.AppSteps;
 import com.valritia.productions.gardenworld.maalib.R;
 
 import org.junit.Test;
@@ -21,7 +21,7 @@ public class BabyShowBrowseTest extends ServerTest {
 
     @Test
     public void dailyShowsStarBabiesAndMyDiary() throws Exception {
-        AppSteps.login();
+        LoggedIn.asParent();
         BabyShowActivity show = Robolectric.buildActivity(BabyShowActivity.class).setup().get();
 
         ListView stars = page(show, FragmentTwo.class).findViewById(R.id.lvStarbaby);

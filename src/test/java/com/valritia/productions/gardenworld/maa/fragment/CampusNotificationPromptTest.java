@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.valritia.productions.gardenworld.maa.BaseApplication;
-import com.valritia.productions.gardenworld.maa.support.LoginIntent;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.support.Started;
 import com.valritia.productions.gardenworld.maa.ui.SysSettingActivity;
@@ -39,7 +39,7 @@ public class CampusNotificationPromptTest extends ServerTest {
 
     @Test
     public void appNotificationsOffLeadsToSettingsAndKeepsSoundChoice() throws Exception {
-        Intent main = LoginIntent.forParent();
+        Intent main = LoggedIn.parent();
         BaseApplication.getInstance().setNotification("false");
         BaseApplication.getInstance().setNotifcatevoice("false");
         promptAndConfirm(main, "为了不遗漏校园通知");
@@ -49,7 +49,7 @@ public class CampusNotificationPromptTest extends ServerTest {
 
     @Test
     public void systemNotificationsOffLeadsToSystemSettings() throws Exception {
-        Intent main = LoginIntent.forParent();
+        Intent main = LoggedIn.parent();
         BaseApplication.getInstance().setNotification("true");
         shadowOf((NotificationManager) BaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE))
                 .setNotificationsEnabled(false);

@@ -1,6 +1,5 @@
 package com.valritia.productions.gardenworld.maa.fragment;
 
-import static com.valritia.productions.gardenworld.maa.fragment.MainFrameLogin.loginToMain;
 import static com.valritia.productions.gardenworld.maa.fragment.MainFrameLogin.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.config.UrlConstants;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.ui.LoginActivity;
 import com.valritia.productions.gardenworld.maalib.R;
@@ -39,7 +39,7 @@ public class MainFrameAccountTest extends ServerTest {
 
     @Test
     public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
-        final MainActivity main = loginToMain();
+        final MainActivity main = LoggedIn.asParent();
         String sid = BaseApplication.getInstance().getSessionId();
         assertNotNull(Store.get().session(sid));
         main.findViewById(R.id.rb2).performClick();
@@ -59,7 +59,7 @@ public class MainFrameAccountTest extends ServerTest {
 
     @Test
     public void clearingTheCacheEmptiesTheImageCache() throws Exception {
-        MainActivity main = loginToMain();
+        MainActivity main = LoggedIn.asParent();
         main.findViewById(R.id.rb2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String head = UrlConstants.DOWNLOAD_IMG + BaseApplication.getInstance().getUserImg();
@@ -73,7 +73,7 @@ public class MainFrameAccountTest extends ServerTest {
 
     @Test
     public void switchingChildChangesTheChildTheCampusTabShows() throws Exception {
-        MainActivity main = loginToMain();
+        MainActivity main = LoggedIn.asParent();
         View campus = tab(main, CampusFragment.class).getView();
         TextView name = campus.findViewById(R.id.tvName);
         assertEquals("王乐乐", name.getText().toString());

@@ -1,6 +1,5 @@
 package com.valritia.productions.gardenworld.maa.fragment;
 
-import static com.valritia.productions.gardenworld.maa.fragment.MainFrameLogin.loginToMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.content.Intent;
 
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.tencentui.Foreground;
 import com.valritia.productions.gardenworld.maa.ui.LoginActivity;
@@ -32,7 +32,7 @@ public class MainFrameImTest extends ServerTest {
 
     @Test
     public void signedInElsewhereOpensLoginWithItsNotice() throws Exception {
-        MainActivity main = loginToMain();
+        MainActivity main = LoggedIn.asParent();
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
         TUIKit.fireForceOffline();

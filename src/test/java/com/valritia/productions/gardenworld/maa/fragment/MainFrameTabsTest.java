@@ -1,7 +1,6 @@
 package com.valritia.productions.gardenworld.maa.fragment;
 
 import static com.valritia.productions.gardenworld.maa.fragment.MainFrameLogin.layout;
-import static com.valritia.productions.gardenworld.maa.fragment.MainFrameLogin.loginToMain;
 import static com.valritia.productions.gardenworld.maa.fragment.MainFrameLogin.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valritia.productions.gardenworld.maa.BaseApplication;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.ui.MsgActivity;
 import com.valritia.productions.gardenworld.maa.ui.QianbaoActivity;
@@ -72,7 +72,7 @@ public class MainFrameTabsTest extends ServerTest {
 
     @Test
     public void campusTabShowsNurseryFunctionsAndFirstChild() throws Exception {
-        MainActivity main = loginToMain();
+        MainActivity main = LoggedIn.asParent();
         // the login keeps the app logo under the key it is read from
         assertEquals(Store.get().find("accounts", "acc_id", "10001").getString("applogo"),
                 BaseApplication.getInstance().getAppLogo());
@@ -101,7 +101,7 @@ public class MainFrameTabsTest extends ServerTest {
 
     @Test
     public void parkTabShowsCarouselFunctionsAndNewestLists() throws Exception {
-        MainActivity main = loginToMain();
+        MainActivity main = LoggedIn.asParent();
         openTab(main, R.id.rb1);
         ResourceFragment park = tab(main, ResourceFragment.class);
         GridView functions = park.getView().findViewById(R.id.gv_gn);
@@ -145,7 +145,7 @@ public class MainFrameTabsTest extends ServerTest {
 
     @Test
     public void informationTabLoadsThePageAndSharesIt() throws Exception {
-        MainActivity main = loginToMain();
+        MainActivity main = LoggedIn.asParent();
         openTab(main, R.id.rb5);
         View information = tab(main, InformationFragment.class).getView();
         WebView web = information.findViewById(R.id.webView);
@@ -161,7 +161,7 @@ public class MainFrameTabsTest extends ServerTest {
 
     @Test
     public void messagesTabOpensMessagesAndSameCity() throws Exception {
-        MainActivity main = loginToMain();
+        MainActivity main = LoggedIn.asParent();
         openTab(main, R.id.rb4);
         View messages = tab(main, MessageFragments.class).getView();
         drain(main);
@@ -176,7 +176,7 @@ public class MainFrameTabsTest extends ServerTest {
         JSONObject wallet = new JSONObject();
         wallet.put("acc_id", "10001");
         Store.get().insert("wallets", wallet);
-        MainActivity main = loginToMain();
+        MainActivity main = LoggedIn.asParent();
         openTab(main, R.id.rb2);
         View me = tab(main, MainFragment.class).getView();
         assertEquals("0", text(me, R.id.vip_level));

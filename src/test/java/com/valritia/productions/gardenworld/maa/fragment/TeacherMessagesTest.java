@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.valritia.productions.gardenworld.maa.support.LoginIntent;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.support.ShownText;
 import com.valritia.productions.gardenworld.maalib.R;
@@ -37,7 +37,7 @@ public class TeacherMessagesTest extends ServerTest {
 
     @Test
     public void schoolNoticesAreListedAndDeleted() throws Exception {
-        LoginIntent.forParent();
+        LoggedIn.parent();
         FragmentActivity host = host(new MessageFragment());
         final ListView list = host.findViewById(R.id.msg_listview);
         waitFor(() -> ShownText.of(list).contains("作业提醒"));
@@ -62,7 +62,7 @@ public class TeacherMessagesTest extends ServerTest {
 
     @Test
     public void classCardMessageIsLeftAndListed() throws Exception {
-        LoginIntent.forParent();
+        LoggedIn.parent();
         FragmentActivity host = host(LeaveMessageFragment.getInstance());
         assertEquals("王乐乐", ((TextView) host.findViewById(R.id.child_name)).getText().toString());
 

@@ -7,31 +7,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
-
-import com.valritia.productions.gardenworld.maa.ui.LoginActivity;
-import com.valritia.productions.gardenworld.maalib.R;
 
 import org.robolectric.Robolectric;
 
-/** Follows the app from screen to screen: log in, wait for the next screen and open it, read and tap lists. */
+/** Follows the app from screen to screen: wait for the next screen and open it, read and tap lists. */
 public final class OpenedScreen {
 
     private OpenedScreen() {
-    }
-
-    /** Logs a parent (password 123456) in on the login screen; the main frame's Intent. */
-    public static Intent logIn(String phone) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.loginaccount)).setText(phone);
-        ((EditText) login.findViewById(R.id.loginpassword)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        return intent(login);
-    }
-
-    public static Intent logIn() throws Exception {
-        return logIn("13800000000");
     }
 
     /** The Intent the screen starts next (waits for it). */

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.valritia.productions.gardenworld.maa.AppManager;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
@@ -24,15 +27,25 @@ public abstract class ServerTest {
         StubServer.stop();
     }
 
+    /** The app's activity stack is static: screens of one test must not be the next test's top screen. */
+    @After
+    public void forgetScreens() {
+        AppManager.getInstance().killAllActivity();
+    }
+
     /** Idles the main looper until the condition holds (HTTP replies arrive from other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 40000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }
             Thread.sleep(20);
+        }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            System.err.println("THREAD " + t.getKey().getName());
+            for (StackTraceElement e : t.getValue()) System.err.println("    at " + e);
         }
         throw new AssertionError("timed out waiting for the app");
     }

@@ -53,7 +53,7 @@ public class AccountMenusTest extends ServerTest {
 
     @Test
     public void settingsMenuClearsCacheAndLogsOut() throws Exception {
-        LoggedIn.as("13800000000", "123456");
+        LoggedIn.asParent();
         String sid = BaseApplication.getInstance().getSessionId();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.clear).performClick();
@@ -66,7 +66,7 @@ public class AccountMenusTest extends ServerTest {
 
     @Test
     public void personalMenuOpensSettingsAndLogsOut() throws Exception {
-        LoggedIn.as("13800000000", "123456");
+        LoggedIn.asParent();
         String sid = BaseApplication.getInstance().getSessionId();
         PersonalActivity personal = Robolectric.buildActivity(PersonalActivity.class).setup().get();
         personal.findViewById(R.id.setting).performClick();
@@ -100,7 +100,7 @@ public class AccountMenusTest extends ServerTest {
 
     @Test
     public void aboutHelpAndFeedbackPages() throws Exception {
-        LoggedIn.as("13800000000", "123456");
+        LoggedIn.asParent();
         final AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         waitFor(() -> text(about, R.id.tvPhone).startsWith("客服电话"));
         assertEquals("客服电话：\t400-800-1001", text(about, R.id.tvPhone));

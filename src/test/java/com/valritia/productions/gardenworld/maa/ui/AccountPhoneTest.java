@@ -26,7 +26,7 @@ public class AccountPhoneTest extends ServerTest {
 
     @Test
     public void newPhoneIsBoundWithTheSmsCodeAndShownOnTheProfile() throws Exception {
-        LoggedIn.as("13800000000", "123456");
+        LoggedIn.asParent();
         PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         final TextView phone = (TextView) profile.findViewById(R.id.tvPhone);
         waitFor(() -> "13800000000".equals(phone.getText().toString()));

@@ -66,7 +66,7 @@ public class AccountProfileTest extends ServerTest {
 
     @Test
     public void profileEditsAreSavedAndShownAgain() throws Exception {
-        LoggedIn.as("13800000000", "123456");
+        LoggedIn.asParent();
         final PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         waitFor(() -> "乐乐妈妈".equals(text(profile, R.id.tvNickname)));
         assertEquals("800001", text(profile, R.id.tvNo));
@@ -104,7 +104,7 @@ public class AccountProfileTest extends ServerTest {
         Files.copy(Paths.get("src/main/res/drawable/gx_002.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Gallery.picture = picture.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        LoggedIn.as("13800000000", "123456");
+        LoggedIn.asParent();
 
         PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         profile.findViewById(R.id.ivHead).performClick();

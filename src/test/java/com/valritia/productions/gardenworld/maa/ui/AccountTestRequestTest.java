@@ -24,7 +24,7 @@ public class AccountTestRequestTest extends ServerTest {
 
     @Test
     public void requestRunsThroughTheQueueAndShowsTheReply() throws Exception {
-        LoggedIn.as("13800000000", "123456");
+        LoggedIn.asParent();
         final TestResquestActivity test = Robolectric.buildActivity(TestResquestActivity.class).setup().get();
         test.onStart((View) null);
         waitFor(() -> "请求结束".equals(text(test, R.id.tvState)));

@@ -29,7 +29,7 @@ public class AccountWeatherTest extends ServerTest {
 
     @Test
     public void savedCityShowsForecastAndIndexes() throws Exception {
-        LoggedIn.as("13800000000", "123456");
+        LoggedIn.asParent();
         Context app = RuntimeEnvironment.getApplication();
         new SharedPreferencesUtil(app).setValue("city", "乌鲁木齐");
         new SharedPreferencesUtil(app).setValue("citycode", "0991");
@@ -49,7 +49,7 @@ public class AccountWeatherTest extends ServerTest {
 
     @Test
     public void withoutSavedCityTheLocationFixPicksTheCity() throws Exception {
-        LoggedIn.as("13800000000", "123456");
+        LoggedIn.asParent();
         final WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
         assertTrue(weather.isShowingLoadingDialog());
 

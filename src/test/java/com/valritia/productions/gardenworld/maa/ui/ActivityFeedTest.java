@@ -17,6 +17,8 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.valritia.productions.gardenworld.maa.common.MessageDialog;
 import com.valritia.productions.gardenworld.maa.fragment.BabySignupDetailsFragment;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
+import com.valritia.productions.gardenworld.maa.support.Screens;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -34,7 +36,7 @@ public class ActivityFeedTest extends ServerTest {
 
     @Test
     public void postPhotosBrowseLikeAndOpenDetails() throws Exception {
-        AppSteps.login();
+        LoggedIn.asParent();
         BabySignupActivity list = Robolectric.buildActivity(BabySignupActivity.class).setup().get();
         ListView activities = list.findViewById(R.id.list_consult);
         waitFor(() -> activities.getAdapter().getCount() == 6);
@@ -43,7 +45,7 @@ public class ActivityFeedTest extends ServerTest {
         assertEquals("1", detail.getIntent().getStringExtra("rightshare"));
 
         detail.findViewById(R.id.btnOk).performClick();
-        AppSteps.tapInPopup(R.id.btn_video);
+        Screens.popupButton(R.id.btn_video).performClick();
         AddSignupShareActivity add = next(detail);
         AppSteps.pickPhoto(add, add.findViewById(R.id.gvResource), "autumn.jpg");
         ((EditText) add.findViewById(R.id.etcontent)).setText("我们也去秋游啦");
@@ -68,7 +70,7 @@ public class ActivityFeedTest extends ServerTest {
 
     @Test
     public void myOrdersPendingStaysUnpaidOneIsDeleted() throws Exception {
-        AppSteps.login();
+        LoggedIn.asParent();
         BabySignupActivity list = Robolectric.buildActivity(BabySignupActivity.class).setup().get();
         list.findViewById(R.id.btnOk).performClick();
         ListView orders = ((ActivityMyActivity) next(list)).findViewById(R.id.lsMain);

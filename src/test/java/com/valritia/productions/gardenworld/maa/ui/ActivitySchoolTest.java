@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
+import com.valritia.productions.gardenworld.maa.support.Screens;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -35,7 +37,7 @@ public class ActivitySchoolTest extends ServerTest {
 
     /** The kindergarten's activity list (nothing opens it: launched as the host would). */
     private ASBabysingupContentActivity openActivity(int position) throws Exception {
-        AppSteps.login();
+        LoggedIn.asParent();
         list = Robolectric.buildActivity(SchoolBabySignupActivity.class).setup().get();
         ListView activities = list.findViewById(R.id.list_consult);
         waitFor(() -> activities.getAdapter() != null && activities.getAdapter().getCount() == 4);
@@ -86,7 +88,7 @@ public class ActivitySchoolTest extends ServerTest {
         assertTrue(texts(row(feed, 2)).contains("\t\t#朵朵跑了第一名"));
 
         content.findViewById(R.id.btnOk).performClick();
-        AppSteps.tapInPopup(R.id.btn_video);
+        Screens.popupButton(R.id.btn_video).performClick();
         ASAddSignupShareActivity add = next(content);
         AppSteps.pickPhoto(add, add.findViewById(R.id.gvResource), "run.jpg");
         ((EditText) add.findViewById(R.id.etcontent)).setText("乐乐也参加了接力");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.valritia.productions.gardenworld.maa.fragment.BabySignupDetailsWebFragment;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -54,7 +55,7 @@ public class ActivitySignupTest extends ServerTest {
 
     @Test
     public void findReadSignUpAndPay() throws Exception {
-        AppSteps.login();
+        LoggedIn.asParent();
         BabySignupActivity list = Robolectric.buildActivity(BabySignupActivity.class).setup().get();
         ListView activities = list.findViewById(R.id.list_consult);
         waitFor(() -> activities.getAdapter().getCount() == 6);

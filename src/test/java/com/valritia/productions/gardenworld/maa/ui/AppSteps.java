@@ -4,49 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
+import com.valritia.productions.gardenworld.maa.support.PhonePhotos;
+import com.valritia.productions.gardenworld.maa.support.Screens;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps the app's screens share in tests: logging in, following screens, reading rows. */
+/** Steps the app's screens share in tests: following screens, reading rows (log in with support.LoggedIn). */
 public final class AppSteps {
 
     private AppSteps() {
-    }
-
-    /**
-     * Logs the seeded parent (13800000000 / 123456) in through the login screen and opens the
-     * main frame it starts (the upload tasks' context).
-     */
-    public static MainActivity login() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.loginaccount)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.loginpassword)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        ServerTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login);
     }
 
     /** Opens the screen that from started last, with that Intent. */
@@ -67,12 +49,6 @@ public final class AppSteps {
         throw new AssertionError("no page " + type.getSimpleName());
     }
 
-    /** Taps a button of the popup the screen shows last. */
-    public static void tapInPopup(int button) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(button).performClick();
-    }
-
     /** Waits for the shown dialog that has the button, and taps it. */
     public static void tapInDialog(final int button) throws Exception {
         ServerTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -83,16 +59,10 @@ public final class AppSteps {
     /** Taps the "+" cell of an add-photos grid, "从相册选择", and picks one new album photo. */
     public static void pickPhoto(Activity screen, GridView photos, String name) throws Exception {
         photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
-        tapInPopup(R.id.btn_photo);
+        Screens.popupButton(R.id.btn_photo).performClick();
         Intent album = shadowOf(screen).getNextStartedActivity();
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.YELLOW);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         ArrayList<String> chosen = new ArrayList<String>();
-        chosen.add(file.getPath());
+        chosen.add(PhonePhotos.photo(name));
         Bundle picked = new Bundle();
         picked.putStringArrayList("files", chosen);
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putExtras(picked));

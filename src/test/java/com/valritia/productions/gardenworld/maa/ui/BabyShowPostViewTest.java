@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.valritia.productions.gardenworld.maa.fragment.BabyShowActivity;
 import com.valritia.productions.gardenworld.maa.fragment.FragmentOne;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -32,7 +33,7 @@ public class BabyShowPostViewTest extends ServerTest {
 
     @Test
     public void likeCommentMoreOfTheFamilyAndDelete() throws Exception {
-        AppSteps.login();
+        LoggedIn.asParent();
         BabyShowActivity show = Robolectric.buildActivity(BabyShowActivity.class).setup().get();
         ListView shows = page(show, FragmentOne.class).findViewById(R.id.listView);
         waitFor(() -> shows.getAdapter().getCount() == 4);
@@ -67,7 +68,7 @@ public class BabyShowPostViewTest extends ServerTest {
 
     @Test
     public void privatePhotoShowWithHeightAndWeightIsPosted() throws Exception {
-        AppSteps.login();
+        LoggedIn.asParent();
         AddBabyShowActivity add = Robolectric.buildActivity(AddBabyShowActivity.class).setup().get();
         GridView photos = add.findViewById(R.id.gridView1);
         AppSteps.pickPhoto(add, photos, "show1.jpg");

@@ -22,6 +22,8 @@ import com.valritia.productions.gardenworld.maa.config.Constants;
 import com.valritia.productions.gardenworld.maa.fragment.SmallTaskShowHotFragment;
 import com.valritia.productions.gardenworld.maa.fragment.SmallTaskShowMyFragment;
 import com.valritia.productions.gardenworld.maa.fragment.SmallTaskShowNewFragment;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
+import com.valritia.productions.gardenworld.maa.support.Screens;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.ui.exo.SmallPlayerActivity;
 import com.valritia.productions.gardenworld.maa.widgets.PullToRefreshGridView;
@@ -47,7 +49,7 @@ public class BabyShowSmallTaskTest extends ServerTest {
 
     @Test
     public void newestHottestAndAVideosComments() throws Exception {
-        AppSteps.login();
+        LoggedIn.asParent();
         SmallTaskShowActivity show = Robolectric.buildActivity(SmallTaskShowActivity.class).setup().get();
         GridView newest = grid(show, SmallTaskShowNewFragment.class);
         waitFor(() -> newest.getAdapter().getCount() == 4);
@@ -68,12 +70,12 @@ public class BabyShowSmallTaskTest extends ServerTest {
 
     @Test
     public void recordedVideoIsPostedThenDeletedFromMine() throws Exception {
-        AppSteps.login();
+        LoggedIn.asParent();
         SmallTaskShowActivity show = Robolectric.buildActivity(SmallTaskShowActivity.class).setup().get();
         show.findViewById(R.id.layNewmail).performClick();
         SmallTaskShowAddvideoActivity add = next(show);
         add.findViewById(R.id.smallIvAdd).performClick();
-        AppSteps.tapInPopup(R.id.small_btn_video);
+        Screens.popupButton(R.id.small_btn_video).performClick();
         Intent recorder = shadowOf(add).getNextStartedActivity();
         assertEquals(RecordVideoActivity.class.getName(), recorder.getComponent().getClassName());
 

@@ -14,7 +14,7 @@ import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.config.Constants;
 import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
 import com.valritia.productions.gardenworld.maa.service.DownLoadAvertServie;
-import com.valritia.productions.gardenworld.maa.support.LoginIntent;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.PushDelivery;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.support.Started;
@@ -37,7 +37,7 @@ public class CampusServicesTest extends ServerTest {
 
     @Test
     public void scannerOpensFromCampusAndReturnsNothingWithoutCamera() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginIntent.forParent()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoggedIn.parent()).setup().get();
         main.findViewById(R.id.imgscanner).performClick();
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(MipcaActivityCapture.class.getName(), scan.getComponent().getClassName());
@@ -52,7 +52,7 @@ public class CampusServicesTest extends ServerTest {
     @Test
     public void mainFrameRefreshesTheAdImageThatTheStartPageShows() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildActivity(MainActivity.class, LoginIntent.forParent()).setup();
+        Robolectric.buildActivity(MainActivity.class, LoggedIn.parent()).setup();
 
         Intent download = Started.service(DownLoadAvertServie.class);
         String saveFile = Constants.ADVERT + File.separator + "start01.png";
@@ -68,7 +68,7 @@ public class CampusServicesTest extends ServerTest {
 
     @Test
     public void callRingsIsAnsweredThenRejectedOrHungUp() throws Exception {
-        Robolectric.buildActivity(MainActivity.class, LoginIntent.forParent()).setup();
+        Robolectric.buildActivity(MainActivity.class, LoggedIn.parent()).setup();
 
         PushDelivery.message("5", "视频通话", "0,李芳,client/maa/emp/e501.png", "x,y,qt,z,w");
         TRTCVoiceActivity ringing = Robolectric.buildActivity(TRTCVoiceActivity.class,

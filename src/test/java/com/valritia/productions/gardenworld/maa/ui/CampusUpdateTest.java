@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
 import com.valritia.productions.gardenworld.maa.service.UpdateService;
-import com.valritia.productions.gardenworld.maa.support.LoginIntent;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.support.Started;
 import com.valritia.productions.gardenworld.maa.utils.FileUtil;
@@ -50,7 +50,7 @@ public class CampusUpdateTest extends ServerTest {
     @Test
     public void latestVersionThenPromptedDownloadThenBackgroundDownload() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent main = LoginIntent.forParent();
+        Intent main = LoggedIn.parent();
 
         // manual check from the "me" tab: nothing newer than the installed version
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();

@@ -46,7 +46,7 @@ public class CirclePostTest extends ServerTest {
 
     @Test
     public void postsTextWithAPhoto() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
         circle.findViewById(R.id.layMessage).performClick();
         AddCircleInfoActivity add = Screens.next(circle, AddCircleInfoActivity.class);
@@ -68,7 +68,7 @@ public class CirclePostTest extends ServerTest {
 
     @Test
     public void postsAPickedLocalVideoWithItsCover() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
         circle.findViewById(R.id.layVideo).performClick();
         AddRecordActivity record = Screens.next(circle, AddRecordActivity.class);
@@ -93,7 +93,7 @@ public class CirclePostTest extends ServerTest {
 
     @Test
     public void uploadsARecordedClipAndPlaysOne() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         File clip = clip(Constants.RECORDPATH + "/clip_0601.mp4");
         VideotapeActivity show = Robolectric.buildActivity(VideotapeActivity.class).setup().get();
         show.findViewById(R.id.btnOk).performClick();

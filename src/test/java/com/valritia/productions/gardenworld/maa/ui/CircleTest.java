@@ -46,7 +46,7 @@ public class CircleTest extends ServerTest {
 
     @Test
     public void likesCommentsDeletesAndFilters() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
         ListView list = circle(circle);
         String shown = ShownText.of(list);
@@ -76,7 +76,7 @@ public class CircleTest extends ServerTest {
 
     @Test
     public void aboutMeOpensThePostWhoseCommentsRefresh() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
         ListView list = circle(circle);
         posts(list).getView(0, null, list).findViewById(R.id.tvAboutme).performClick();
@@ -99,7 +99,7 @@ public class CircleTest extends ServerTest {
 
     @Test
     public void oneParentsPostsAndALikeToThatParent() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
         ListView all = circle(circle);
         posts(all).getView(3, null, all).findViewById(R.id.imgHead).performClick();

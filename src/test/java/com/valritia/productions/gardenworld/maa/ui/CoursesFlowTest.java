@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.*;
 
 import com.alipay.sdk.app.PayTask;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -27,7 +28,7 @@ public class CoursesFlowTest extends ServerTest {
 
     @Before
     public void login() throws Exception {
-        logIn();
+        LoggedIn.parent();
     }
 
     @After

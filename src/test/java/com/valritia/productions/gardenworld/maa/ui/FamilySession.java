@@ -5,11 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
-import com.valritia.productions.gardenworld.maalib.R;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -22,12 +21,7 @@ public abstract class FamilySession extends ServerTest {
 
     @Before
     public void logIn() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.loginaccount)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.loginpassword)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        main = shadowOf(login).getNextStartedActivity();
+        main = LoggedIn.parent();
     }
 
     /** Builds the screen the opener started, with the opener's intent. */

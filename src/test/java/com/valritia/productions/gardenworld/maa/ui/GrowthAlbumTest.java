@@ -29,7 +29,7 @@ public class GrowthAlbumTest extends ServerTest {
 
     @Test
     public void browsesByDayAndAddsAPhoto() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         GrowRecordPhotoActivity album = Robolectric.buildActivity(GrowRecordPhotoActivity.class).setup().get();
         ListView days = album.findViewById(R.id.listview);
         waitFor(() -> ShownText.of(days).contains("2024-05-20"));
@@ -56,7 +56,7 @@ public class GrowthAlbumTest extends ServerTest {
 
     @Test
     public void exportTicksPhotosAndAsksForTheAddress() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         ExportAlbumActivity export = Robolectric.buildActivity(ExportAlbumActivity.class).setup().get();
         GridView grid = export.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 3);
@@ -81,7 +81,7 @@ public class GrowthAlbumTest extends ServerTest {
 
     @Test
     public void fullScreenPicturesAndSavingOneToTheAlbum() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         ShowImageViewOne circle = Robolectric.buildActivity(ShowImageViewOne.class,
                 pictures("0", "client/maa/circle/ex1/1.jpg", "client/maa/circle/ex1/2.jpg", "client/maa/circle/ex1/3.jpg")).setup().get();
         assertEquals("2/3", ((TextView) circle.findViewById(R.id.tvCounts)).getText().toString());

@@ -35,7 +35,7 @@ public class GrowthArchiveTest extends ServerTest {
 
     @Test
     public void termOpensPreviewEditorAndPrintProducts() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         GrowRecordActivity terms = Robolectric.buildActivity(GrowRecordActivity.class).setup().get();
         ListView list = terms.findViewById(R.id.listviewGrowRecord);
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -65,7 +65,7 @@ public class GrowthArchiveTest extends ServerTest {
 
     @Test
     public void archivePagesShowChildEvaluationAndTeachers() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         GrowRecordDetailActivity detail = Robolectric.buildActivity(GrowRecordDetailActivity.class, TERM).setup().get();
         TextView age = detail.findViewById(R.id.txtAge);
         waitFor(() -> "5岁".equals(age.getText().toString()));
@@ -81,7 +81,7 @@ public class GrowthArchiveTest extends ServerTest {
 
     @Test
     public void momentsKeepTheirOwnPhotosAndAnEditedNoteReloadsOnce() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         GrowRecordMemoryActivity moments = Robolectric.buildActivity(GrowRecordMemoryActivity.class, TERM).setup().get();
         ListView rows = moments.findViewById(R.id.listviewMemory);
         waitFor(() -> rows.getAdapter().getCount() == 2);

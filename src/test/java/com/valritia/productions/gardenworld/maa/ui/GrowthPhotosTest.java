@@ -88,7 +88,7 @@ public class GrowthPhotosTest extends ServerTest {
 
     @Test
     public void sealGoesFromProductToStickerEditor() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         GrowthSealActivity products = Robolectric.buildActivity(GrowthSealActivity.class).setup().get();
         ListView list = products.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -115,7 +115,7 @@ public class GrowthPhotosTest extends ServerTest {
 
     @Test
     public void classAlbumCategoryPhotosOpenFullScreen() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         ClassPhotoActivity album = Robolectric.buildActivity(ClassPhotoActivity.class).setup().get();
         RecyclerView cates = album.findViewById(R.id.recycleview);
         waitFor(() -> cates.getAdapter().getItemCount() == 2);

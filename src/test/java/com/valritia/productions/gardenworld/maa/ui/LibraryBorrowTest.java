@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.view.*;
 import android.widget.*;
 
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -42,7 +43,7 @@ public class LibraryBorrowTest extends ServerTest {
 
     @Test
     public void findByCategoryAndTitleThenBorrow() throws Exception {
-        logIn();
+        LoggedIn.parent();
         DrawLibraryActivity cates = Robolectric.buildActivity(DrawLibraryActivity.class).setup().get();
         tap(list(cates, R.id.gridview, 2), 0);
         DrawLibralyTypeActivity books = of(cates);

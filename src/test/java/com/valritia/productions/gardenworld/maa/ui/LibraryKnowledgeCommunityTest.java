@@ -9,6 +9,7 @@ import android.widget.*;
 
 import com.valritia.productions.gardenworld.maa.fragment.HealthInformationFragment;
 import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -26,7 +27,7 @@ import stubserver.Store;
 public class LibraryKnowledgeCommunityTest extends ServerTest {
 
     private static HealthInformationFragment channel() throws Exception {
-        logIn();
+        LoggedIn.parent();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HealthInformationFragment.class).putExtra("tag", "yezs");
         return Robolectric.buildActivity(HealthInformationFragment.class, open).setup().get();
     }
@@ -72,7 +73,7 @@ public class LibraryKnowledgeCommunityTest extends ServerTest {
 
     @Test
     public void communityBrowseLikeCommentAndPost() throws Exception {
-        Robolectric.buildActivity(MainActivity.class, logIn()).setup();
+        Robolectric.buildActivity(MainActivity.class, LoggedIn.parent()).setup();
         CommunityCateActivity boards = Robolectric.buildActivity(CommunityCateActivity.class).setup().get();
         tap(list(boards, R.id.lsCate, 2), 0);
         CommunityActivity board = of(boards);

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.view.*;
 import android.widget.*;
 
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -23,7 +24,7 @@ public class LibraryMyBooksTest extends ServerTest {
 
     @Test
     public void deleteReturnedBookAndAskForRefund() throws Exception {
-        logIn();
+        LoggedIn.parent();
         DrawLibraryActivity cates = Robolectric.buildActivity(DrawLibraryActivity.class).setup().get();
         tap(list(cates, R.id.gridview, 2), 1);
         DrawLibralyTypeActivity books = of(cates);

@@ -40,7 +40,7 @@ public class RecordsTest extends ServerTest {
 
     @Test
     public void examOfTheTermAndTemperatureChecksOfADay() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         ExpandableListView groups = fromHub(R.id.layPhysical, PhysicalActivity.class).findViewById(R.id.evPhysical);
         ExpandableListAdapter exam = groups.getExpandableListAdapter();
         waitFor(() -> exam.getChildrenCount(0) == 10);
@@ -54,7 +54,7 @@ public class RecordsTest extends ServerTest {
 
     @Test
     public void waterOfThePickedDaysWeek() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         DrinkingWaterDetailsActivity water = fromHub(R.id.layDrinking, DrinkingWaterDetailsActivity.class);
         water.findViewById(R.id.layNewmail).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -70,7 +70,7 @@ public class RecordsTest extends ServerTest {
 
     @Test
     public void dayAtKindergartenAndDailyEvaluations() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Store.get().insert("dailyrecords", JSON.parseObject("{\"child_id\":\"20001\",\"date\":\"" + today + "\",\"instance\":["
                 + "{\"catename\":\"生活\",\"questionname\":\"午睡\",\"optionsname\":\"睡得很香\"},"
@@ -91,7 +91,7 @@ public class RecordsTest extends ServerTest {
 
     @Test
     public void assessmentSyncsTheChildAndListsReports() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         EvaluationActivity evaluation = fromHub(R.id.layEvaluation, EvaluationActivity.class);
         WebView web = evaluation.findViewById(R.id.webview);
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
@@ -107,7 +107,7 @@ public class RecordsTest extends ServerTest {
 
     @Test
     public void ratesTheChosenTeacher() throws Exception {
-        ParentLogin.asParent();
+        LoggedIn.asParent();
         ForHerActivity hub = Robolectric.buildActivity(ForHerActivity.class).setup().get();
         hub.findViewById(R.id.layRateTeacher).performClick();
         EvaluationTeacherListActivity teachers = Screens.next(hub, EvaluationTeacherListActivity.class);

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -35,7 +36,7 @@ public class StoryAnimationTest extends ServerTest {
 
     /** The park tab's "经典动画" tile: StoryCateActivity with tag jdgs. */
     private StoryCateActivity openCategories() throws Exception {
-        AppSteps.login();
+        LoggedIn.asParent();
         Intent fromPark = new Intent(RuntimeEnvironment.getApplication(), StoryCateActivity.class).putExtra("tag", "jdgs");
         StoryCateActivity cates = Robolectric.buildActivity(StoryCateActivity.class, fromPark).setup().get();
         GridView grid = cates.findViewById(R.id.gvStorycate);

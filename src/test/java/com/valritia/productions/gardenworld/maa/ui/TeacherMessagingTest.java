@@ -21,7 +21,7 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.fragment.HomeSchoolLinkManNewFragment;
-import com.valritia.productions.gardenworld.maa.support.LoginIntent;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.support.ShownText;
 import com.valritia.productions.gardenworld.maa.support.Started;
@@ -44,7 +44,7 @@ public class TeacherMessagingTest extends ServerTest {
 
     @Test
     public void threadWithTeacherIsReadSentToAndFollowedLive() throws Exception {
-        LoginIntent.forParent();
+        LoggedIn.parent();
         ChatEmpActivity emps = Robolectric.buildActivity(ChatEmpActivity.class).setup().get();
         final ListView lvEmp = emps.findViewById(R.id.lvEmp);
         waitFor(() -> lvEmp.getAdapter().getCount() == 2);
@@ -80,7 +80,7 @@ public class TeacherMessagingTest extends ServerTest {
 
     @Test
     public void teacherReachedThroughImChatsLive() throws Exception {
-        LoginIntent.forParent();
+        LoggedIn.parent();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, HomeSchoolLinkManNewFragment.getInstance()).commitNow();
@@ -113,7 +113,7 @@ public class TeacherMessagingTest extends ServerTest {
 
     @Test
     public void newTopicToTeacherThenThreadWithReplies() throws Exception {
-        LoginIntent.forParent();
+        LoggedIn.parent();
         ExchangeListActivity topics = Robolectric.buildActivity(ExchangeListActivity.class).setup().get();
         final Spinner types = topics.findViewById(R.id.topic_cate);
         waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
@@ -153,7 +153,7 @@ public class TeacherMessagingTest extends ServerTest {
 
     @Test
     public void teacherListShowsTheChildsClassTeachers() throws Exception {
-        LoginIntent.forParent();
+        LoggedIn.parent();
         ExchangeSenderListActivity senders = Robolectric.buildActivity(ExchangeSenderListActivity.class).setup().get();
         final ListView list = senders.findViewById(R.id.lsSender);
         waitFor(() -> list.getAdapter().getCount() == 2);

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSONObject;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -28,7 +29,7 @@ public class TeachingFlowTest extends ServerTest {
 
     @Before
     public void openHub() throws Exception {
-        logIn();
+        LoggedIn.parent();
         hub = Robolectric.buildActivity(PedagogicalPracticesActivity.class).setup().get();
     }
 

@@ -16,6 +16,7 @@ import com.alipay.sdk.app.PayTask;
 import com.valritia.productions.gardenworld.maa.fragment.PayFeeFragment;
 import com.valritia.productions.gardenworld.maa.fragment.ReFundFragment;
 import com.valritia.productions.gardenworld.maa.pay.VipPayActivity;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -36,7 +37,7 @@ public class WalletAccountTest extends ServerTest {
 
     @Before
     public void login() throws Exception {
-        logIn();
+        LoggedIn.parent();
     }
 
     @After

@@ -7,6 +7,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.alipay.sdk.app.PayTask;
+import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -26,7 +27,7 @@ public class WalletMoneyTest extends ServerTest {
 
     @Before
     public void openWallet() throws Exception {
-        logIn("13800000009");
+        LoggedIn.intent("13800000009", "123456");
         home = Robolectric.buildActivity(QianbaoActivity.class).setup().get();
         waitFor(() -> !shown(home, R.id.tvYue).isEmpty());
     }
