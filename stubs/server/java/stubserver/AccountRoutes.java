@@ -50,7 +50,6 @@ public class AccountRoutes {
 		routes.put("/rest/session/headset", AccountRoutes::setHead);
 		routes.put("/rest/session/update/childhead", AccountRoutes::setChildHead);
 		routes.put("/rest/promotion/image/headapp", AccountRoutes::presetHeads);
-		routes.putIfAbsent("/GW_RES/file/uploadFileList", AccountRoutes::upload);
 		routes.put("/rest/query/agentbyouid", AccountRoutes::agent);
 		routes.put("/rest/advise/create/newadvise2", AccountRoutes::advise);
 		routes.put("/rest/get/weather/city", AccountRoutes::weather);
@@ -412,14 +411,6 @@ public class AccountRoutes {
 		return StubServer.ok(list);
 	}
 
-	/** The file upload: the bare JSON array of the stored paths of the file parts data0, data1, ... */
-	private static String upload(Store store, Map<String, String> p) {
-		JSONArray paths = new JSONArray();
-		for (int i = 0; p.containsKey("data" + i); i++) {
-			paths.add(p.get("data" + i));
-		}
-		return paths.toJSONString();
-	}
 
 	// ---------------------------------------------------------------- about, feedback, weather
 

@@ -32,8 +32,6 @@ public class BabyShowRoutes {
 	private static final AtomicLong IDS = new AtomicLong(System.currentTimeMillis());
 
 	public static void register(Map<String, StubServer.Route> routes) {
-		routes.putIfAbsent("/GW_RES/file/uploadFileList", BabyShowRoutes::uploaded);
-		routes.putIfAbsent("/GW_RES/streamingmedia/uploadmedialist", BabyShowRoutes::uploaded);
 		routes.put("/rest/query/diaryinfo/day", BabyShowRoutes::diariesByDay);
 		routes.put("/rest/query/startbaby", BabyShowRoutes::starBabies);
 		routes.put("/rest/query/diaryinfo/accid", BabyShowRoutes::diariesOfAccount);
@@ -51,17 +49,6 @@ public class BabyShowRoutes {
 		return prefix + IDS.incrementAndGet();
 	}
 
-	/**
-	 * The upload hosts answer with a plain JSON array (no envelope): the stored path of each file
-	 * part data0, data1, ... in that order.
-	 */
-	static String uploaded(Store store, Map<String, String> p) {
-		JSONArray paths = new JSONArray();
-		for (int i = 0; p.containsKey("data" + i); i++) {
-			paths.add(p.get("data" + i));
-		}
-		return paths.toJSONString();
-	}
 
 	static int number(String text) {
 		try {

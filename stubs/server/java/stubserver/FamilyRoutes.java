@@ -43,7 +43,6 @@ public class FamilyRoutes {
 		routes.put("/rest/wotu/query/img", FamilyRoutes::facePersonImages);
 		routes.put("/rest/wotu/add/personfaseurl", FamilyRoutes::facePersonImage);
 		// The file server's upload (AbstractHttpMultipartPost); other areas upload there too.
-		routes.putIfAbsent("/GW_RES/file/uploadFileList", FamilyRoutes::upload);
 		routes.put("/rest/attendance/queryday2", FamilyRoutes::attendanceDay);
 		routes.put("/rest/attendance/querymonth3", FamilyRoutes::attendanceMonth);
 		routes.put("/rest/attendance/queryatt_dtl", FamilyRoutes::attendanceDetail);
@@ -437,14 +436,6 @@ public class FamilyRoutes {
 		return StubServer.ok(reply);
 	}
 
-	/** The file server: the stored paths of the file parts data0, data1, ... as a plain JSON array. */
-	static String upload(Store store, Map<String, String> p) {
-		JSONArray paths = new JSONArray();
-		for (int i = 0; p.containsKey("data" + i); i++) {
-			paths.add(p.get("data" + i));
-		}
-		return paths.toJSONString();
-	}
 
 	// ---------------------------------------------------------------- attendance
 

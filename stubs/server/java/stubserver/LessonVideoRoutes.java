@@ -33,7 +33,6 @@ public class LessonVideoRoutes {
 		routes.put("/rest/query/homework/bygcid", LessonVideoRoutes::homeworks);
 		routes.put("/rest/query/homework/reply", LessonVideoRoutes::homeworkReplies);
 		routes.put("/rest/add/homework/reply", LessonVideoRoutes::reply);
-		routes.putIfAbsent("/GW_RES/streamingmedia/uploadmedialist", LessonVideoRoutes::upload);
 		routes.put("/rest/story/query/backgroundsong", LessonVideoRoutes::backgroundSongs);
 		routes.put("/rest/query/lesson/course", LessonVideoRoutes::lessonCourses);
 		routes.put("/rest/query/lesson/cate", LessonVideoRoutes::lessonCates);
@@ -137,28 +136,6 @@ public class LessonVideoRoutes {
 		}
 	}
 
-	/** Multipart upload: each file part goes to baseurl + its name; the JSON list of the paths. */
-	private static String upload(Store store, Map<String, String> p) {
-		String folder = SchoolInfoRoutes.text(p, "baseurl");
-		if (folder.isEmpty() || folder.contains("..")) {
-			return "[]";
-		}
-		List<String> keys = new ArrayList<String>(p.keySet());
-		Collections.sort(keys);
-		JSONArray paths = new JSONArray();
-		for (String key : keys) {
-			if (key.startsWith("data") && p.get(key).startsWith("upload/")) {
-				String path = folder + p.get(key).substring("upload/".length());
-				try {
-					store.putFile(path, store.file(p.get(key)));
-				} catch (IOException e) {
-					throw new RuntimeException(e);
-				}
-				paths.add(path);
-			}
-		}
-		return paths.toJSONString();
-	}
 
 	/** Background songs of tag, page startpage (from 0) of count: [id, name, url]. */
 	private static String backgroundSongs(Store store, Map<String, String> p) {

@@ -273,6 +273,9 @@ public class StubServer {
 			return update(store, path);
 		}
 		switch (path) {
+			case "/GW_RES/file/uploadFileList":
+			case "/GW_RES/streamingmedia/uploadmedialist":
+				return uploaded(p);
 			case "/rest/session/login/android":
 				return login(store, p);
 			case "/rest/session/logout/maa":
@@ -301,6 +304,15 @@ public class StubServer {
 	}
 
 	/** id is the phone number or the app number; password must match. */
+	/** Uploads: the stored paths of the files sent as data0, data1, ... */
+	private static String uploaded(Map<String, String> p) {
+		JSONArray paths = new JSONArray();
+		for (int i = 0; p.containsKey("data" + i); i++) {
+			paths.add(p.get("data" + i));
+		}
+		return paths.toJSONString();
+	}
+
 	private static String login(Store store, Map<String, String> p) {
 		String id = p.get("id");
 		JSONObject account = store.find("accounts", "phone", id);
