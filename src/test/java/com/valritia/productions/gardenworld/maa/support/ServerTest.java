@@ -35,17 +35,13 @@ public abstract class ServerTest {
 
     /** Idles the main looper until the condition holds (HTTP replies arrive from other threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 40000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }
             Thread.sleep(20);
-        }
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            System.err.println("THREAD " + t.getKey().getName());
-            for (StackTraceElement e : t.getValue()) System.err.println("    at " + e);
         }
         throw new AssertionError("timed out waiting for the app");
     }
