@@ -1,41 +1,15 @@
 package com.valritia.productions.gardenworld.maa.adapter;
 
 import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
 /**
- * 竖向翻页（天气页与天气指数页）的适配器。页面是事先建好的 View，每个 View 也就是它自己那页的键。
+ * 竖向翻页（天气页与天气指数页）的适配器：事先建好的 View 各占一页，同 MainPagerAdapter。
  */
-public class VerticalAdapter extends PagerAdapter {
-
-	private List<View> views;
+public class VerticalAdapter extends MainPagerAdapter {
 
 	public VerticalAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(views.get(position));
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
+		super(views);
 	}
 }

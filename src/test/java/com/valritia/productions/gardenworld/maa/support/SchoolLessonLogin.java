@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
-import com.valritia.productions.gardenworld.maa.ui.LoginActivity;
 import com.valritia.productions.gardenworld.maalib.R;
 
 import org.robolectric.Robolectric;
@@ -19,13 +17,7 @@ import org.robolectric.Robolectric;
 public final class SchoolLessonLogin {
 
     public static MainActivity login() throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.loginaccount)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.loginpassword)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        ServerTest.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return LoggedIn.asParent();
     }
 
     /** The text a TextView of the screen shows. */
