@@ -395,7 +395,7 @@ public class XmlDaoAssistant {
 					Object c_object = method.invoke(o);
 					if(c_object==null) c_object="";
 					
-					col.setNodeValue(c_object.toString());
+					col.setTextContent(c_object.toString());
 				}  catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -594,7 +594,7 @@ public class XmlDaoAssistant {
 				org.w3c.dom.Element control = (org.w3c.dom.Element)node;
 				Map ctrlMap = XMLUtils.getAttributeMap(control, new String[]{"id","type"});
 				String beanName = control.getAttribute("dao");
-				if(beanName==null) continue;
+				if(beanName.length()==0) continue;
 				String sql = getDynamicSql(control);
 				
 				if(ac!=null){

@@ -6,11 +6,14 @@ import java.io.OutputStreamWriter;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
+import javax.xml.bind.Unmarshaller;
 
 import lombok.SneakyThrows;
 
+import org.codehaus.jettison.json.JSONObject;
 import org.codehaus.jettison.mapped.Configuration;
 import org.codehaus.jettison.mapped.MappedNamespaceConvention;
+import org.codehaus.jettison.mapped.MappedXMLStreamReader;
 import org.codehaus.jettison.mapped.MappedXMLStreamWriter;
 
 /**
@@ -18,6 +21,13 @@ import org.codehaus.jettison.mapped.MappedXMLStreamWriter;
  */
 public class JSONConverter implements Converter
 {   
+    private Unmarshaller unmarshaller;
+
+    public void setUnmarshaller(Unmarshaller unmarshaller)
+    {
+        this.unmarshaller = unmarshaller;
+    }
+
     @Override
     @SneakyThrows
     public void marshal(Object obj, OutputStream os)
@@ -48,8 +58,15 @@ public class JSONConverter implements Converter
     }
 
     @Override
+    @SneakyThrows
     public Object unmarshal(InputStream is)
     {
-        return null;
+        // Reads the shape marshal writes, the root element's name wrapping the object, with the
+        // unmarshaller set for its class. The stream is closed.
+        try (InputStream in = is)
+        {
+            return unmarshaller.unmarshal(new MappedXMLStreamReader(new JSONObject(
+                    new String(in.readAllBytes())), new MappedNamespaceConvention(new Configuration())));
+        }
     }
 }

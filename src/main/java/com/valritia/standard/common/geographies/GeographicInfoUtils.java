@@ -131,9 +131,8 @@ public class GeographicInfoUtils {
 		if (polygon != null) {
 			String str = polygon.getValue();
 			if (str != null && !"".equals(str)) {
-				// Only unsigned plain decimals match, so a negative first coordinate or one in
-				// exponent form returns null.
-				Pattern p = Pattern.compile("^[\\(]{2}+([0-9\\.]+),([0-9\\.]+).+");
+				// Only plain decimals match, so a first coordinate in exponent form returns null.
+				Pattern p = Pattern.compile("^[\\(]{2}+(-?[0-9\\.]+),(-?[0-9\\.]+).+");
 				Matcher m = p.matcher(str);
 				if (m.matches()) {
 					String x = m.group(1);
@@ -146,9 +145,8 @@ public class GeographicInfoUtils {
 	}
 
 	public static String getLaneFullpath(String fpString) {
-		// At least one character must follow the lane path, so an exact lane path returns ""
-		// rather than itself; null input throws NullPointerException.
-		Pattern p = Pattern.compile("(^/R[\\d]{3}/R[\\d]{4}/L[\\d]{4}/L[\\d]{4})([/\\w]+)");
+		// Null input throws NullPointerException.
+		Pattern p = Pattern.compile("(^/R[\\d]{3}/R[\\d]{4}/L[\\d]{4}/L[\\d]{4})([/\\w]*)");
 		Matcher m = p.matcher(fpString);
 		if (m.matches()) {
 			return m.group(1);
@@ -157,7 +155,7 @@ public class GeographicInfoUtils {
 	}
 
 	public static String getLinkFullpath(String fpString) {
-		Pattern p = Pattern.compile("(^/R[\\d]{3}/R[\\d]{4}/L[\\d]{4})([/\\w]+)");
+		Pattern p = Pattern.compile("(^/R[\\d]{3}/R[\\d]{4}/L[\\d]{4})([/\\w]*)");
 		Matcher m = p.matcher(fpString);
 		if (m.matches()) {
 			return m.group(1);
@@ -189,8 +187,7 @@ public class GeographicInfoUtils {
 	}
 
 	public static String getRouteFullpath(String fpString) {
-		// As in getLaneFullpath, input with nothing after the route path returns "".
-		Pattern p = Pattern.compile("(^/R[\\d]{3}/R[\\d]{4})([/\\w]+)");
+		Pattern p = Pattern.compile("(^/R[\\d]{3}/R[\\d]{4})([/\\w]*)");
 		Matcher m = p.matcher(fpString);
 		if (m.matches()) {
 			return m.group(1);

@@ -106,8 +106,8 @@ public class SyncObject implements Serializable {
 			while (syncList.size() > 0) {
 				newList.add(syncList.pollLast());
 			}
+			ready = false;
 		}
-		ready = false;
 		return newList;
 	}
 

@@ -25,9 +25,9 @@ public class RMIConfigurableSocketFactory implements Serializable,
 
 	@Override
 	public ServerSocket createServerSocket(int port) throws IOException {
-		// Uses bindPort, not the requested port. Backlog 0 lets ServerSocket pick its default, and
-		// bindPort 0 takes any free port.
-		return new ServerSocket(bindPort, 0, InetAddress.getByName(bindAddress));
+		// Uses the requested port, or bindPort when any port (0) is asked for. Backlog 0 lets
+		// ServerSocket pick its default, and bindPort 0 takes any free port.
+		return new ServerSocket(port == 0 ? bindPort : port, 0, InetAddress.getByName(bindAddress));
 	}
 
 	@Override

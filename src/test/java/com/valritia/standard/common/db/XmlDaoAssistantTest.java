@@ -22,6 +22,7 @@ import java.util.Map;
 import javax.sql.DataSource;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.ibatis.annotations.Insert;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.dom4j.Document;
 import org.dom4j.Element;
@@ -51,9 +52,12 @@ public class XmlDaoAssistantTest extends BaseTranscationalSJ4Test {
 			+ "<control id='c2' type='ComboBox' dao='childDao'><sql><select>id, name</select>"
 			+ "<from>std_child</from><where>grp = 'b'</where></sql>"
 			+ "<results><field type='key' default='3'>id</field><field type='value'>name</field></results></control>"
+			+ "<control id='c0' type='Grid'><sql><select>id</select><from>std_child</from></sql></control>" // no dao: skipped
 			+ "</mycontrol></root>";
 
 	public interface ChildMapper extends CommonMapper<Child> {
+		@Insert("INSERT INTO std_child (id, area) VALUES (#{id}, #{area})")
+		void insert(Child child);
 	}
 
 	public static class ChildDao extends BaseDaoImpl {
@@ -139,6 +143,8 @@ public class XmlDaoAssistantTest extends BaseTranscationalSJ4Test {
 		assertEquals("李四", w3cAnswer.selectSingleNode("//control[@id='c1']/data/row[2]/column[@name='name']").getText());
 		Element w3cCombo = (Element) w3cAnswer.selectSingleNode("//control[@id='c2']/data/row/column[@value]");
 		assertEquals("王五", w3cCombo.getText());
+		assertEquals("王五", w3cAnswer.selectSingleNode("//control[@id='c2']/data/row/column[@name='name']").getText());
+		assertEquals(2, w3cAnswer.selectNodes("//control").size());
 
 		Document xml = assistant.dynamicQuery(XMLUtils.stringToDom(REQUEST));
 		assertEquals(2, xml.selectNodes("/root/mycontrol/control[@id='c1']/*/*[local-name()='row']").size());
@@ -163,9 +169,13 @@ public class XmlDaoAssistantTest extends BaseTranscationalSJ4Test {
 		assertEquals("zhangsan", rows.get(0)[0]);
 		assertEquals("lisi", rows.get(1)[0]);
 		assertTrue(((GPolygon) rows.get(0)[1]).contains(new GPoint(0.5, 1.5)));
-		assertEquals(1, ((GPolygon) rows.get(1)[1]).points.length); // NULL reads as ((0,0))
-		List<Child> beans = ((ChildDao) applicationContext.getBean("childDao")).doXmSql("SELECT * FROM std_child WHERE id = 3");
+		assertNull(rows.get(1)[1]);
+		ChildDao dao = (ChildDao) applicationContext.getBean("childDao");
+		List<Child> beans = dao.doXmSql("SELECT * FROM std_child WHERE id = 3");
 		assertEquals(new GPolygon("((1,1),(1,3),(3,3))"), beans.get(0).getArea());
+		beans.get(0).setId(4);
+		((ChildMapper) dao.getCommonMapper()).insert(beans.get(0));
+		assertEquals(1, dao.doXmSql("SELECT * FROM std_child WHERE id = 4 AND area ~= '((1,1),(1,3),(3,3))'").size());
 		assertNull(jdbcTemplate.queryForObject("SELECT NULL::text", (rs, i) -> new PinYinStringTypeHandler().getResult(rs, 1)));
 	}
 }

@@ -38,6 +38,11 @@ public class ConverterTest {
 		new JSONConverter().marshal(new Item("pen", 3), os);
 		String mapped = os.toString("UTF-8");
 		assertTrue(mapped, mapped.contains("\"item\"") && mapped.contains("\"name\":\"pen\""));
+		JSONConverter converter = new JSONConverter();
+		converter.setUnmarshaller(JAXBContext.newInstance(Item.class).createUnmarshaller());
+		Item pen = (Item) converter.unmarshal(new ByteArrayInputStream(os.toByteArray()));
+		assertEquals("pen", pen.name);
+		assertEquals(3, pen.count);
 
 		StringValueResult result = new StringValueResult();
 		result.setResultObj("北京");

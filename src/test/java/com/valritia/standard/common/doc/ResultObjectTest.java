@@ -11,6 +11,7 @@ import com.valritia.standard.common.doc.result.OneValueResult;
 import com.valritia.standard.common.doc.result.QueryEmptyResult;
 import com.valritia.standard.common.doc.result.ResultFilter;
 import com.valritia.standard.common.doc.result.StringValueResult;
+import com.valritia.standard.common.exception.AccessCountOverLimitException;
 import com.valritia.standard.common.exception.BaseException;
 import com.valritia.standard.common.exception.ExternalInterfaceException;
 import com.valritia.standard.common.exception.RmiProxyException;
@@ -70,7 +71,8 @@ public class ResultObjectTest {
 	public void exceptionsMarshalToXml() throws Exception {
 		BaseException[] errors = { new DBException("DB01", 7, "no table"),
 				new ExternalInterfaceException("EX01", 2, "down"), new RmiProxyException("RM01", 1, "lost"),
-				new UnsupportedDefinitionException(), new BaseException("B01", "plain") };
+				new UnsupportedDefinitionException(), new BaseException("B01", "plain"),
+				new AccessCountOverLimitException("AC01", 3, "too many") };
 		for (BaseException e : errors) {
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			new XMLConverter().marshal(e, os);

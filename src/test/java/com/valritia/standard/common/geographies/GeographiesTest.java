@@ -28,6 +28,7 @@ public class GeographiesTest {
 		assertTrue(closed.isPolygon());
 		assertFalse(triangle.isPolygon());
 		assertEquals(new GPoint(0, 0), getFirstPoint(triangle));
+		assertEquals(new GPoint(-1.5, -2), getFirstPoint(new GPolygon("((-1.5,-2),(0,2),(2,2))")));
 		assertEquals(2.0, new GPoint("(2,3)").getCoordX(), 0);
 
 		GLine line = new GLine();
@@ -57,6 +58,9 @@ public class GeographiesTest {
 		assertEquals(route, getRouteFullpath(link));
 		assertEquals(link, getLinkFullpath(lane));
 		assertEquals(lane, getLaneFullpath(lane + "/x"));
+		assertEquals(route, getRouteFullpath(route));
+		assertEquals(link, getLinkFullpath(link));
+		assertEquals(lane, getLaneFullpath(lane));
 		assertEquals("/R001/R0023/C0009", createCrossInfo(1, 23, 9));
 
 		String cross = createCrossFullpath(route, createRouteFullpath(2, 45));

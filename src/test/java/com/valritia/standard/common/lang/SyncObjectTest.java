@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.valritia.standard.common.session.UserSession;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -53,5 +54,30 @@ public class SyncObjectTest {
 		assertTrue(wake.areReady());
 		wake.reset();
 		assertFalse(wake.areReady());
+
+		// a push landing while the queue is polled leaves it ready, so a waitFor would not block
+		final SyncObject busy = new SyncObject();
+		final AtomicInteger round = new AtomicInteger(1), pushed = new AtomicInteger();
+		Thread pusher = new Thread() {
+			public void run() {
+				for (int r = 1; round.get() > 0; r++) {
+					while (round.get() > 0 && round.get() < r) Thread.onSpinWait();
+					busy.pushAdditionDataAndNotifyAll(new SyncObjectAdditionData());
+					pushed.set(r);
+				}
+			}
+		};
+		pusher.start();
+		long end = System.currentTimeMillis() + 2000;
+		try {
+			for (int n = 0; System.currentTimeMillis() < end;) {
+				n += busy.pollAllAdditionData().size();
+				if (n == round.get()) round.incrementAndGet();
+				else if (pushed.get() == round.get()) assertTrue("queued but not ready after " + n, busy.areReady());
+			}
+		} finally {
+			round.set(0);
+		}
+		pusher.join();
 	}
 }

@@ -19,6 +19,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
+import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.scheduling.annotation.ScheduledAnnotationBeanPostProcessor;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
@@ -54,9 +55,15 @@ public class SessionContextTest extends BaseSJ4TestCase {
 
 	/** Job: the Spring context reached from plain code. */
 	@Test
-	public void contextFromPlainCode() {
+	public void contextFromPlainCode() throws Exception {
 		assertSame(context, DefaultApplicationContextAware.getContext());
 		assertSame(context.getBean(ThreadPoolTaskExecutor.class), ApplicationContextUtils.getThreadPoolTaskExecutor());
+		GenericApplicationContext noPool = new GenericApplicationContext();
+		noPool.refresh();
+		new DefaultApplicationContextAware().setApplicationContext(noPool);
+		ThreadPoolTaskExecutor fallback = ApplicationContextUtils.getThreadPoolTaskExecutor();
+		assertEquals("ran", fallback.submit(() -> "ran").get());
+		fallback.shutdown();
 	}
 
 	/** Job: a Spring JUnit 4 test base used by a test (this class; the DAO test uses the transactional one). */

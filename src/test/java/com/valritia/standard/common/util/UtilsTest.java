@@ -24,7 +24,9 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -82,6 +84,14 @@ public class UtilsTest {
 		assertEquals(2, map.removeFirst());
 		assertEquals(3, map.remove(0));
 		assertEquals(1, map.size());
+		map.put("x", 5); // a repeated key keeps its one position
+		map.put("w", 6);
+		assertEquals(6, map.get(1));
+		Map<String, Integer> more = new LinkedHashMap<>();
+		more.put("x", 7);
+		more.put("v", 8);
+		map.putAll(more);
+		assertEquals(8, map.get(2));
 
 		SortedList sorted = new SortedList();
 		sorted.addAll(Arrays.asList(5, 1, 4, 2));
@@ -96,6 +106,9 @@ public class UtilsTest {
 		assertEquals(42, p.getIntValue(1));
 		assertEquals(42, p.getIntValue("k2"));
 		assertEquals(2, p.getSize());
+		p.addValue("k1", "v9");
+		p.addValue("k3", "7");
+		assertEquals(7, p.getIntValue(2));
 	}
 
 	/** Job: bytes, math, keys and SLIP framing. */
@@ -165,5 +178,8 @@ public class UtilsTest {
 		accepted.close();
 		client.close();
 		server.close();
+		ServerSocket asked = factory.createServerSocket(server.getLocalPort());
+		assertEquals(server.getLocalPort(), asked.getLocalPort());
+		asked.close();
 	}
 }

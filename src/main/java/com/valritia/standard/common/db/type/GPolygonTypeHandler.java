@@ -22,10 +22,8 @@ public class GPolygonTypeHandler extends BaseTypeHandler<GPolygon>
     public GPolygon getNullableResult(CallableStatement cstmt, int parameterIndex)
     {
         String dbObject = cstmt.getString(parameterIndex);
-        // A SQL NULL column never gives a null GPolygon. It is replaced by the fixed text ((0,0)),
-        // so callers always get an object.
-        dbObject = (dbObject == null) ? new String("((0,0))") : dbObject;
-        return new GPolygon(dbObject);
+        // A SQL NULL column gives a null GPolygon.
+        return (dbObject == null) ? null : new GPolygon(dbObject);
     }
     
     @SuppressWarnings("null")
@@ -34,8 +32,7 @@ public class GPolygonTypeHandler extends BaseTypeHandler<GPolygon>
     public GPolygon getNullableResult(ResultSet rs, int parameterIndex)
     {
         String dbObject = rs.getString(parameterIndex);
-        dbObject = (dbObject == null) ? new String("((0,0))") : dbObject;
-        return new GPolygon(dbObject);
+        return (dbObject == null) ? null : new GPolygon(dbObject);
     }
     
     @SuppressWarnings("null")
@@ -44,8 +41,7 @@ public class GPolygonTypeHandler extends BaseTypeHandler<GPolygon>
     public GPolygon getNullableResult(ResultSet rs, String columnIndex)
     {
         String dbObject = rs.getString(columnIndex);
-        dbObject = (dbObject == null) ? new String("((0,0))") : dbObject;
-        return new GPolygon(dbObject);
+        return (dbObject == null) ? null : new GPolygon(dbObject);
     }
     
     @SuppressWarnings("static-access")
@@ -55,8 +51,8 @@ public class GPolygonTypeHandler extends BaseTypeHandler<GPolygon>
             GPolygon parameter, JdbcType jdbcType)
     {
         // Only non-null values reach here, because BaseTypeHandler handles null parameters itself.
-        // The polygon is stored as its getValue text, which the read methods pass back to the
+        // The polygon is sent as a PostgreSQL polygon; the read methods pass its text back to the
         // String constructor.
-        cstmt.setString(parameterIndex, parameter.getValue());
+        cstmt.setObject(parameterIndex, parameter);
     }
 }

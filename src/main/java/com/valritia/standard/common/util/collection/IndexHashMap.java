@@ -33,13 +33,13 @@ public class IndexHashMap extends HashMap {
 	}
 
 	public Object put(Object key, Object value) {
-		this.keyList.add(key);
+		if (!containsKey(key)) this.keyList.add(key);
 		return super.put(key, value);
 	}
 
 	public void putAll(Map map) {
 		Set set = map.keySet();
-		this.keyList.addAll(set);
+		for (Object key : set) if (!containsKey(key)) this.keyList.add(key);
 		super.putAll(map);
 	}
 

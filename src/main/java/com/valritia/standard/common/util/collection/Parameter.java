@@ -21,7 +21,7 @@ public class Parameter implements Serializable {
 	}
 
 	public void addValue(String key, String value) {
-		this.indexMap.put(new Integer(this.indexMap.size()), key);
+		if (!this.paraMap.containsKey(key)) this.indexMap.put(new Integer(this.indexMap.size()), key);
 		this.paraMap.put(key, value);
 	}
 

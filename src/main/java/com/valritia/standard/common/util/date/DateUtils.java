@@ -150,7 +150,7 @@ public class DateUtils {
 	}
 
 	/**
-	 * Positive when date is later than otherDate. Both sides keep their milliseconds, and the
+	 * Positive when date is later than otherDate. Both sides are moved to midnight, and the
 	 * division truncates toward zero.
 	 */
 	public static int daysBetween(Date date, Date otherDate) {
@@ -241,22 +241,23 @@ public class DateUtils {
 	}
 
 	/**
-	 * Year * 100 plus the zero-based month, so March of year Y gives Y*100+2.
+	 * Year * 100 plus the month, so March of year Y gives Y*100+3.
 	 */
 	public static int getYearMonthIntValue(Timestamp timestamp) {
 		long t = timestamp.getTime();
 		Calendar calr = Calendar.getInstance();
 		calr.setTimeInMillis(t);
-		int v = calr.get(1) * 100 + calr.get(2);
+		int v = calr.get(1) * 100 + calr.get(2) + 1;
 		return v;
 	}
 
 	/**
-	 * Moves d to 23:59:59 of its own day; milliseconds are kept.
+	 * Moves d to 23:59:59 of the day before; milliseconds are kept.
 	 */
 	public static Date getYesterdayEndTime(Date d) {
 		Calendar now = Calendar.getInstance();
 		now.setTime(d);
+		now.add(5, -1);
 		setTimeToEndTime(now);
 		return now.getTime();
 	}
@@ -541,6 +542,7 @@ public class DateUtils {
 		calendar.set(11, 0);
 		calendar.set(12, 0);
 		calendar.set(13, 0);
+		calendar.set(14, 0);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Timestamp;
 import java.util.Date;
 
 import org.junit.Test;
@@ -37,6 +38,10 @@ public class DateUtilsTest {
 		assertEquals("2024/01/01 00:00:00", s(goYearHead(d)));
 		assertEquals("2024/03/15 10:15:00", s(goMinuteStageHead(d, 15)));
 		assertEquals(5, daysBetween(parseDate("2024/03/20 01:00:00"), d));
+		Date july = parseDate("2024/07/31 13:45:10");
+		assertEquals(5, daysBetween(parseDate("2024/08/05 09:00:00"), new Date(july.getTime() + 700)));
+		assertEquals(202407, getYearMonthIntValue(new Timestamp(july.getTime())));
+		assertEquals("2024/07/30 23:59:59", s(getYesterdayEndTime(july)));
 		assertEquals("20240315", DateUtils.toString(d, "yyyyMMdd"));
 		SDate sd = toSDate(udate2sdate(d));
 		assertEquals(d.getTime(), sd.getTime());
