@@ -265,6 +265,7 @@ public class ActivityRoutes {
 			row.put("mainbgdate", activity.get("bgdate"));
 			row.put("mainenddate", activity.get("enddate"));
 			row.put("paystatenote", signup.getString("paystate"));
+			row.put("rightshare", rightShare(store, school, session, signup.getString("mainid")));
 			row.put("addr", signup.getString("addr"));
 			row.put("idcode", signup.getString("idcode"));
 			row.put("tradeno", signup.getString("tradeno"));

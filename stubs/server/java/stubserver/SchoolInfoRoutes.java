@@ -14,8 +14,8 @@ import java.util.Map;
  * the class phone book, the kindergarten introduction, campus news, campus-style videos and
  * their episodes, enrollment videos, same-city services (a plain JSON page, not the envelope),
  * the daily menu and food nutrients, the questionnaire, and the course timetables.
- * Seed: stubs/server/seed/schoolinfo.json. Paths that other areas call too (red-dot clearing,
- * the story list and episodes, an activity by id) are added only when no other area has them.
+ * Seed: stubs/server/seed/schoolinfo.json. Paths that other areas call too (an activity by id)
+ * are added only when no other area has them.
  */
 public class SchoolInfoRoutes {
 
@@ -28,10 +28,7 @@ public class SchoolInfoRoutes {
 		routes.putIfAbsent("/rest/childteacher/phooebook", SchoolInfoRoutes::phoneBook);
 		routes.put("/rest/school/queryinfo", SchoolInfoRoutes::schoolInfo);
 		routes.put("/rest/school/nkagentinfo", SchoolInfoRoutes::overallView);
-		routes.putIfAbsent("/rest/story/query/comment", SchoolInfoRoutes::clearDot);
 		routes.put("/rest/news/query/titlelist", SchoolInfoRoutes::news);
-		routes.putIfAbsent("/rest/story/query/storybylabelandname", SchoolInfoRoutes::stories);
-		routes.putIfAbsent("/rest/story/query/storyinfoepisode", SchoolInfoRoutes::episodes);
 		routes.put("/rest/activity/query", SchoolInfoRoutes::enrollVideos);
 		routes.put("/rest/cityService/getcity", SchoolInfoRoutes::cityServices);
 		routes.put("/rest/food/query/day/maa", SchoolInfoRoutes::foodDay);
@@ -181,20 +178,6 @@ public class SchoolInfoRoutes {
 		return StubServer.ok(reply);
 	}
 
-	/** Clears the account's new-content flag of tag (the red dot): "1". */
-	private static String clearDot(Store store, Map<String, String> p) {
-		JSONObject account = account(store, p.get("sid"));
-		if (account == null) {
-			return StubServer.noSession();
-		}
-		for (JSONObject reminder : store.findAll("reminders", "acc_id", account.getString("acc_id"))) {
-			if (reminder.getString("tag").equals(p.get("tag"))) {
-				reminder.put("flag", "0");
-			}
-		}
-		return StubServer.ok("1");
-	}
-
 	// ---------------------------------------------------------------- news and videos
 
 	/** News of nursery ouid, newest first, page startpage (from 1): [id, name, crdate, rednum, content, img]. */
@@ -203,50 +186,6 @@ public class SchoolInfoRoutes {
 		StubServer.sort(rows, "crdate", true);
 		int count = number(p.get("count"), 10);
 		return StubServer.ok(page(rows, (number(p.get("startpage"), 1) - 1) * count, count));
-	}
-
-	/** Stories (videos) of tag whose name holds name, by createTime, page pagenum (from 0). */
-	private static String stories(Store store, Map<String, String> p) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject story : store.findAll("stories", "tag", p.get("tag"))) {
-			if (story.getString("name").contains(text(p, "name"))) {
-				JSONObject row = (JSONObject) story.clone();
-				row.put("createTime", story.get("crtime"));
-				rows.add(row);
-			}
-		}
-		StubServer.sort(rows, "createTime", true);
-		int count = number(p.get("count"), 10);
-		return StubServer.ok(page(rows, number(p.get("pagenum"), 0) * count, count));
-	}
-
-	/**
-	 * Episodes of a story: searchcontent is a SqlQuery on StoryInfoEpisode (condition info_id,
-	 * PAGE.PAGENUM from 1, PAGE.ROWCOUNT rows, by number): {StoryInfoEpisode: [name, number,
-	 * storyResources[file]]}; E-4100 past the last episode.
-	 */
-	private static String episodes(Store store, Map<String, String> p) {
-		JSONObject query = JSON.parseObject(text(p, "searchcontent").isEmpty() ? "{}" : p.get("searchcontent"));
-		String infoId = null;
-		JSONObject conds = query.getJSONObject("RC_CONDS");
-		JSONArray condList = conds == null ? null : conds.getJSONArray("RC_CONDS");
-		for (int i = 0; condList != null && i < condList.size(); i++) {
-			if ("info_id".equals(condList.getJSONObject(i).getString("FN"))) {
-				infoId = condList.getJSONObject(i).getString("VAL");
-			}
-		}
-		List<JSONObject> rows = store.findAll("story_episodes", "info_id", infoId);
-		StubServer.sort(rows, "number", false);
-		JSONObject pager = query.getJSONObject("PAGE");
-		int pageNum = pager == null ? 0 : pager.getIntValue("PAGENUM");
-		int rowCount = pager == null ? 0 : pager.getIntValue("ROWCOUNT");
-		List<JSONObject> found = rowCount <= 0 ? rows : page(rows, (Math.max(pageNum, 1) - 1) * rowCount, rowCount);
-		if (found.isEmpty()) {
-			return StubServer.refuse("E-4100", "已经是最后一集");
-		}
-		JSONObject reply = new JSONObject();
-		reply.put("StoryInfoEpisode", found);
-		return StubServer.ok(reply);
 	}
 
 	/** Enrollment videos of nursery ou_id, newest first, page startpage (from 1). */

@@ -29,7 +29,6 @@ import java.util.Map;
 public class StoryRoutes {
 
 	public static void register(Map<String, StubServer.Route> routes) {
-		routes.putIfAbsent("/rest/story/query/comment", StoryRoutes::clearDot);
 		routes.put("/rest/story/query/storycate", (s, p) -> StubServer.ok(query(s, "story_cates", p.get("searchcontent"))));
 		routes.put("/rest/story/query/storylabel", (s, p) -> StubServer.ok(query(s, "story_labels", p.get("searchcontent"))));
 		routes.put("/rest/story/query/storyinfo", (s, p) -> storyInfo(s, p, false));
@@ -41,20 +40,6 @@ public class StoryRoutes {
 		routes.put("/rest/story/query/storyamtsum", StoryRoutes::amountSum);
 		routes.put("/rest/story/add/storyinfo/pay", StoryRoutes::pay);
 		routes.put("/home/feed", StoryRoutes::bearBabyFeed);
-	}
-
-	/** The function's red dot is cleared for the session's account (reminder rows of that tag). */
-	static String clearDot(Store store, Map<String, String> p) {
-		JSONObject session = store.session(p.get("sid"));
-		if (session == null) {
-			return StubServer.noSession();
-		}
-		for (JSONObject reminder : store.findAll("reminders", "acc_id", session.getString("acc_id"))) {
-			if (String.valueOf(p.get("tag")).equals(reminder.getString("tag"))) {
-				reminder.put("flag", "0");
-			}
-		}
-		return StubServer.ok("1");
 	}
 
 	/** Rows of a table that meet the query's conditions, in its order, its page only. */

@@ -177,11 +177,13 @@ public class StubServer {
 	}
 
 	/**
-	 * Form fields of a multipart body go into params; each file is stored under upload/<file name>
-	 * (served again under /GW_RES/static/upload/...) and its field gets that path.
+	 * Form fields of a multipart body go into params; each file is stored under <baseurl><file name>
+	 * (upload/<file name> when no baseurl is sent; served again under /GW_RES/static/...) and its
+	 * field gets that path.
 	 */
 	private static void multipart(byte[] body, String boundary, Map<String, String> params) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
+		Map<String, String[]> files = new HashMap<String, String[]>();
 		for (String part : text.split("--" + boundary.replace("\"", ""))) {
 			int head = part.indexOf("\r\n\r\n");
 			if (head < 0) {
@@ -197,10 +199,13 @@ public class StubServer {
 			if (file == null) {
 				params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			} else {
-				String path = "upload/" + file;
-				Store.get().putFile(path, value.getBytes(StandardCharsets.ISO_8859_1));
-				params.put(name, path);
+				files.put(name, new String[]{file, value});
 			}
+		}
+		for (Map.Entry<String, String[]> file : files.entrySet()) {
+			String path = params.getOrDefault("baseurl", "upload/") + file.getValue()[0];
+			Store.get().putFile(path, file.getValue()[1].getBytes(StandardCharsets.ISO_8859_1));
+			params.put(file.getKey(), path);
 		}
 	}
 
@@ -483,7 +488,7 @@ public class StubServer {
 		return ok(store.find("wallets", "acc_id", session.getString("acc_id")) == null ? "0" : "1");
 	}
 
-	/** Notices of the type that acc_id has not closed yet, newest first: [id, img, funcId, title]. */
+	/** Notices of the type that acc_id has not closed yet, newest first: [id, img (whole address), funcId, title]. */
 	private static String noticeList(Store store, Map<String, String> p) {
 		String accId = p.get("acc_id");
 		List<JSONObject> notices = store.findAll("notices", "type", p.get("type"));
@@ -497,7 +502,7 @@ public class StubServer {
 			if (!seen) {
 				JSONObject row = new JSONObject();
 				row.put("id", notice.getString("id"));
-				row.put("img", notice.getString("img"));
+				row.put("img", BabyShowRoutes.FILE_HOST + notice.getString("img"));
 				row.put("funcId", notice.getString("funcId"));
 				row.put("title", notice.getString("title"));
 				list.add(row);

@@ -22,7 +22,7 @@ import java.util.Map;
  * appnum), imchats (id, ou_id, emp_id, parent_id, tag 0 teacher to parent / 1 parent to teacher,
  * time, content, read), communicate_types (seed: ou_id, smp_id, smp_name, smp_expandvalue),
  * communicates (topics) and communicate_dtls (replies, sendtype 0 parent / 1 teacher),
- * integral_levels (seed) and integral_records, classcard_messages.
+ * integral_levels (seed) and intergral_records (the points ledger of WalletRoutes), classcard_messages.
  */
 public class TeacherMessageRoutes {
 
@@ -322,8 +322,8 @@ public class TeacherMessageRoutes {
 			return StubServer.noSession();
 		}
 		int points = 0;
-		for (JSONObject record : store.findAll("integral_records", "acc_id", session.getString("acc_id"))) {
-			points += record.getIntValue("points");
+		for (JSONObject record : store.findAll("intergral_records", "acc_id", session.getString("acc_id"))) {
+			points += record.getIntValue("num");
 		}
 		List<JSONObject> levels = StubServer.rows(store.table("integral_levels"));
 		StubServer.sort(levels, "min", false);

@@ -39,10 +39,16 @@ public class WalletRoutes {
 		routes.put("/rest/feeprepay/query/prepaylist", WalletRoutes::prepays);
 		routes.put("/rest/feeprepay/add/order", WalletRoutes::prepayOrder);
 		routes.put("/rest/albumSchool/query/myprint", WalletRoutes::prints);
+		routes.put("/rest/albumSchool/pay/photoprint", WalletRoutes::printOrder);
 	}
 
 	private static JSONObject wallet(Store store, JSONObject account) {
 		return store.find("wallets", "acc_id", account.getString("acc_id"));
+	}
+
+	/** The nick name of the wallet's account: the bill list tells the holder's side by it. */
+	private static String nickName(Store store, JSONObject wallet) {
+		return store.find("accounts", "acc_id", wallet.getString("acc_id")).getString("nick_name");
 	}
 
 	private static String money(double amount) {
@@ -199,7 +205,7 @@ public class WalletRoutes {
 		}
 		boolean weixin = "weixin".equals(p.get("type"));
 		wallet.put("balance", Math.round((wallet.getDoubleValue("balance") - amt) * 100) / 100.0);
-		bill(store, wallet.getString("acc_id"), wallet.getString("name"), p.get("name") + "(" + account + ")", amt,
+		bill(store, wallet.getString("acc_id"), nickName(store, wallet), p.get("name") + "(" + account + ")", amt,
 				"1", weixin ? "1" : "2", weixin ? "提现到微信" : "提现到支付宝", true);
 		return StubServer.ok("1");
 	}
@@ -223,7 +229,7 @@ public class WalletRoutes {
 			return StubServer.ok("0");
 		}
 		wallet.put("balance", Math.round((wallet.getDoubleValue("balance") - amt) * 100) / 100.0);
-		bill(store, wallet.getString("acc_id"), wallet.getString("name"), teacher.getString("emp_name"), amt, "2", "0",
+		bill(store, wallet.getString("acc_id"), nickName(store, wallet), teacher.getString("emp_name"), amt, "2", "0",
 				p.get("note"), false);
 		return StubServer.ok("1");
 	}
@@ -412,7 +418,7 @@ public class WalletRoutes {
 		return StubServer.ok(list);
 	}
 
-	/** Records a fee order (payType 1 Alipay, 2 WeChat) before the outside payment. */
+	/** Records a fee order before the outside payment: payType 1 Alipay (its trade number), 2 WeChat (the prepay order). */
 	private static String prepayOrder(Store store, Map<String, String> p) {
 		JSONObject account = CoursesRoutes.account(store, p);
 		if (account == null) {
@@ -433,7 +439,7 @@ public class WalletRoutes {
 		order.put("amt", bill.getDoubleValue("shouldAmt"));
 		order.put("crtime", System.currentTimeMillis());
 		store.insert("fee_orders", order);
-		return StubServer.ok(order.getString("tradeno"));
+		return "2".equals(p.get("payType")) ? ActivityRoutes.weChatPrepay(store, p) : StubServer.ok(order.getString("tradeno"));
 	}
 
 	// ---------------------------------------------------------------- print orders
@@ -447,5 +453,34 @@ public class WalletRoutes {
 		}
 		StubServer.sort(orders, "buytime", true);
 		return StubServer.ok(orders);
+	}
+
+	/** An unpaid order of num copies of the nursery's print product name, sent to buyer: its trade number. */
+	private static String printOrder(Store store, Map<String, String> p) {
+		JSONObject account = CoursesRoutes.account(store, p);
+		if (account == null) {
+			return StubServer.noSession();
+		}
+		JSONObject product = null;
+		for (JSONObject row : store.findAll("print_products", "ouid", p.get("ouid"))) {
+			product = row.getString("name").equals(p.get("name")) ? row : product;
+		}
+		int num = CoursesRoutes.intParam(p, "num", 0);
+		if (product == null || RouteHelpers.ownChild(account, store, p.get("childid")) == null || num < 1
+				|| Math.abs(product.getDoubleValue("price") * num - amount(p.get("amt"))) > 0.005) {
+			return StubServer.refuse("10018", "订单信息不正确");
+		}
+		JSONObject order = new JSONObject();
+		order.put("id", UUID.randomUUID().toString().replace("-", ""));
+		order.put("print_id", product.getString("id"));
+		order.put("childId", p.get("childid"));
+		for (String key : new String[]{"ouid", "buyer", "amt", "phone", "addr"}) {
+			order.put(key, p.get(key));
+		}
+		order.put("buytime", String.valueOf(System.currentTimeMillis()));
+		order.put("tradeno", "print" + System.currentTimeMillis() + new Random().nextInt(1000));
+		order.put("state", "0");
+		store.insert("print_orders", order);
+		return StubServer.ok(order.getString("tradeno"));
 	}
 }

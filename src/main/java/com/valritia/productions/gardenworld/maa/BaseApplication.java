@@ -72,6 +72,7 @@ public class BaseApplication extends Application {
     public static final String BRAND = "brand";
     public static final String DEVICEID = "deviceId";
     private static final String USER_SESSION = "user_session";
+    private static final String TENCENT_SIG = "tencent_sig";
     private static final String APP_SPACEIMG = "app_spaceimg";
     private static final String APPLOGO = "applogo";
     private static final String VIDEO = "video";
@@ -109,17 +110,20 @@ public class BaseApplication extends Application {
     private int viplevel = 0;// 会员类型
 
     /**
-     * Held only in memory. It is not persisted and is null after a process restart until set
-     * again.
+     * Kept in preferences beside the session id, so IM can log in again after a process restart.
      */
     private static String TencentSig;
 
     public static String getTencentSig() {
+        if (StringUtils.isEmpty(TencentSig)) {
+            TencentSig = instance.getSharedPreferencesUtil().getValue(TENCENT_SIG, "");
+        }
         return TencentSig;
     }
 
     public static void setTencentSig(String sig) {
         TencentSig = sig;
+        instance.getSharedPreferencesUtil().setValue(TENCENT_SIG, sig);
     }
 
     public static BaseApplication getInstance() {

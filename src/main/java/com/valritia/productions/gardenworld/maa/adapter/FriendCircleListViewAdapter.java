@@ -470,7 +470,7 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                         if (!StringUtils.isEmpty(friendCircleEntity.getChildname())) {
                             receiver_sname = friendCircleEntity.getName() + "(" + friendCircleEntity.getChildname() + StringUtils.getText(context, R.string.parents) + ")";
                         }
-                        requestComment("点赞", friendCircleEntity.getExchangeId(), friendCircleEntity.getSender(), receiver_sname);
+                        requestComment("点赞", friendCircleEntity.getExchangeId(), receiver_sname, friendCircleEntity.getSender());
                         ivPraise.setOnClickListener(null);
                     } catch (NullPointerException e) {
                         CommonTools.showShortToast(context, StringUtils.getText(context, R.string.nulldataexceptionpleasecontactthemanufacturer));

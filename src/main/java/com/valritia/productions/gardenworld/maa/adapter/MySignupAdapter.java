@@ -45,6 +45,10 @@ public class MySignupAdapter extends BaseAdapter {
 	private JSONArray datas = new JSONArray();
 	private Handler mHandler;
 	private BaseApplication baseApplication;
+	/**
+	 * The id of the order whose payment was started last; the pay result (code 2) reports it.
+	 */
+	public String paySignupId;
 
 	public MySignupAdapter(Activity activity, ImageLoader imageLoader, DisplayImageOptions options,
 								 Handler handler, BaseApplication baseApplication) {
@@ -205,6 +209,7 @@ public class MySignupAdapter extends BaseAdapter {
 				final String personnum = itemdata.containsKey("parentnum") ? itemdata.getString("parentnum") : "";
 
 				// Amount and person count are passed as the strings stored in the item.
+				paySignupId = itemdata.getString("id");
 				SignupPayUtil payUtil = new SignupPayUtil(activity, tradeNo, title, amount, mHandler, baseApplication,
 						personnum, 2);
 				payUtil.pay();

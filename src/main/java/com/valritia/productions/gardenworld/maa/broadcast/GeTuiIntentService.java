@@ -57,6 +57,7 @@ public class GeTuiIntentService extends GTIntentService {
 
 	@Override
 	public void onReceiveClientId(Context context, String clientid) {
+		BaseApplication.getInstance().setToken(clientid);
 		Message message = new Message();
 		// arg1 = 1 tags this as a client-id message for the handler's check.
 		message.arg1 = 1;

@@ -46,6 +46,8 @@ public class LessonHomeWorkPhotoPost extends  AbstractHttpMultipartPost {
 			}
 			String resourceSrtin = JSONArray.toJSONString(entities);
 			sendCircleinfoToHttp(dataMap.get("s_id"),dataMap.get("homeworkid"),dataMap.get("content"),resourceSrtin);
+		}else{
+			sendCircleinfoToHttp(dataMap.get("s_id"),dataMap.get("homeworkid"),dataMap.get("content"),"[]");
 		}
 	}
 

@@ -399,7 +399,7 @@ public class DirPopWindows extends PopupWindow {
 
 		String url = "http://api.kinderpark.example:8091/rest/appnotice/create/record";
 		RequestParams params = new RequestParams();
-		params.add("acc_id", baseApplication.getUserid());
+		params.add("acc_id", baseApplication.getUseraccount());
 		params.add("notice_id", noticeId);
 		HttpClientUtil.asyncPost(url, params,
 				new GenericResponseHandler(context, dataHandler, false));

@@ -242,7 +242,7 @@ public class CampusFragment extends BaseFragment {
             }
         };
         RequestParams params = new RequestParams();
-        params.add("acc_id", baseApplication.getUserid());
+        params.add("acc_id", baseApplication.getUseraccount());
         params.add("type", "maa");
         HttpClientUtil.asyncPost("http://www.kindergarten-app.example:8091/rest/appnotice/query/list", params, new GenericResponseHandler(getActivity(), handler, false));
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +18,7 @@ import com.valritia.productions.gardenworld.maa.common.GenericResponseHandler;
 import com.valritia.productions.gardenworld.maa.common.HttpClientUtil;
 import com.valritia.productions.gardenworld.maa.common.LoadDatahandler;
 import com.valritia.productions.gardenworld.maa.common.io.PssGenericResponse;
+import com.valritia.productions.gardenworld.maa.pay.PayResult;
 import com.valritia.productions.gardenworld.maa.ui.base.BaseActivity;
 import com.valritia.productions.gardenworld.maa.utils.CommonTools;
 import com.valritia.productions.gardenworld.maa.utils.NetworkUtils;
@@ -92,6 +94,8 @@ public class ActivityMyActivity extends BaseActivity implements
                         .getJSONObject(position - 1).getString("maintype"));
                 intent.putExtra("activity_daynum", adapter.getDatas()
                         .getJSONObject(position - 1).getString("maindayno"));
+                intent.putExtra("rightshare", adapter.getDatas()
+                        .getJSONObject(position - 1).getInteger("rightshare") + "");
 
                 intent.putExtra(
                         "activity_price",
@@ -189,6 +193,15 @@ public class ActivityMyActivity extends BaseActivity implements
                 }
                 break;
 
+                case 2: {// 支付
+                    if (TextUtils.equals(new PayResult((String) msg.obj).getResultStatus(), "9000")) {
+                        requestPaySuccess(adapter.paySignupId);
+                    } else {
+                        CommonTools.showShortToast(ActivityMyActivity.this, "支付失败");
+                    }
+                }
+                break;
+
                 case 3: {// 删除
                     adapter.getDatas().remove(msg.arg2);
                     adapter.notifyDataSetChanged();
@@ -230,6 +243,27 @@ public class ActivityMyActivity extends BaseActivity implements
                         Message m = new Message();
                         m.arg1 = 1;
                         mHandler.sendMessage(m);
+                    }
+                }, true));
+    }
+
+    public void requestPaySuccess(String signupId) {
+        RequestParams params = new RequestParams();
+        params.add("sid", baseApplication.getSessionId());
+        params.add("signupid", signupId);
+        HttpClientUtil.asyncPost(
+                "http://www.gardenapp.example:8091/rest/pubactivity/update/pay",
+                params,
+                new GenericResponseHandler(this, new LoadDatahandler() {
+                    @Override
+                    public void onSuccess(PssGenericResponse result) {
+                        CommonTools.showShortToast(ActivityMyActivity.this, StringUtils.getText(ActivityMyActivity.this, R.string.paymentsuccess));
+                        refreshListViewInBackground();
+                    }
+
+                    @Override
+                    public void onFailure(String returnCode, String returnMsg) {
+                        CommonTools.showShortToast(ActivityMyActivity.this, returnMsg);
                     }
                 }, true));
     }

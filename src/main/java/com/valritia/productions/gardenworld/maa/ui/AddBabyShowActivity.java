@@ -153,8 +153,8 @@ public class AddBabyShowActivity extends BaseActivity implements OnItemClickList
             }
         });
 
-        etHeight.setKeyListener(new DigitsKeyListener(false, true));
-        etWeight.setKeyListener(new DigitsKeyListener(false, true));
+        etHeight.setKeyListener(new DigitsKeyListener(false, false));
+        etWeight.setKeyListener(new DigitsKeyListener(false, false));
 
         // 图片选择区
         addImgsAdapter = new AddImgsAdapter(this);

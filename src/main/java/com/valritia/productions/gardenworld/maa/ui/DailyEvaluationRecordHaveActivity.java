@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * 每日一评：当前孩子的每日评价记录。
  * Each record is read like the "instance" rows of the daily record (OneDayActivity): catename,
- * questionname and optionsname; an empty optionsname shows as "无评价".
+ * questionname and optionsname, under its day's date; an empty optionsname shows as "无评价".
  */
 public class DailyEvaluationRecordHaveActivity extends BaseActivity {
 	private TextView tvTitle;
@@ -76,7 +76,7 @@ public class DailyEvaluationRecordHaveActivity extends BaseActivity {
 					JSONObject obj = array.getJSONObject(i);
 					String option = obj.getString("optionsname");
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("catename", obj.getString("catename"));
+					map.put("catename", obj.getString("date") + " " + obj.getString("catename"));
 					map.put("content", obj.getString("questionname") + "："
 							+ (StringUtils.isEmpty(option) ? "无评价" : option));
 					dataList.add(map);

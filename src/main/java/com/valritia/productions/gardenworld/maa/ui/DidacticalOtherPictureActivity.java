@@ -111,6 +111,8 @@ public class DidacticalOtherPictureActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View view) {
                                         Intent intent = new Intent(DidacticalOtherPictureActivity.this, viewPagerActivity.class);
+                                        drawableid = didcticalPictureTwoInfo.getId();
+                                        datas2 = didcticalPictureTwoInfo.getSource();
                                         intent.putExtra("drawableid",drawableid);
                                         startActivityForResult(intent, 1000);
                                     }

@@ -290,7 +290,7 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
                 if (!StringUtils.isEmpty(friendCircleEntity.getChildname())) {
                     receiverName += "(" + friendCircleEntity.getChildname() + "的家长)";
                 }
-                requestComment("点赞", friendCircleEntity.getExchangeId(), friendCircleEntity.getSender(), receiverName);
+                requestComment("点赞", friendCircleEntity.getExchangeId(), receiverName, friendCircleEntity.getSender());
             } catch (NullPointerException npe) {
 
             }

@@ -20,7 +20,9 @@ import androidx.core.app.ActivityCompat;
 
 import com.beizi.fusion.AdListener;
 import com.beizi.fusion.SplashAd;
+import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.config.Constants;
+import com.valritia.productions.gardenworld.maa.config.TIMLoginConfig;
 import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
 import com.valritia.productions.gardenworld.maa.ui.base.BaseActivity;
 import com.valritia.productions.gardenworld.maa.utils.StringUtils;
@@ -253,6 +255,10 @@ public class SplashActivity extends BaseActivity {
             intent.putExtra("do", "do");
             startActivity(intent);
         } else {
+            if (baseApplication.getChildList() != null && baseApplication.getChildList().size() > 0) {
+                BaseApplication.setCurrentChild(baseApplication.getChildList().get(0));
+            }
+            TIMLoginConfig.login(null);
             openActivity(MainActivity.class);
         }
         finish();

@@ -57,6 +57,7 @@ public class SwitchLanguageActivity extends BaseActivity {
         sharedPreferencesUtil = new SharedPreferencesUtil(SwitchLanguageActivity.this);
         // 获取保存的语言设置
         String language = sharedPreferencesUtil.getValue("language", "zh");
+        strlan = language;
         switch (language) {
             case "zh":
                 chinese_check.setChecked(true);

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -50,6 +52,9 @@ public class CampusNoticePopupTest extends ServerTest {
     @Test
     public void tappedNoticeOpensItsFunctionAndIsRecorded() throws Exception {
         campusWithPopup(LoggedIn.parent());
+        // the picture comes from its whole address on the file host
+        ImageView picture = popup().getContentView().findViewById(R.id.image);
+        waitFor(() -> picture.getDrawable() != null && !(picture.getDrawable() instanceof ColorDrawable));
         tapNotice();
         Started.activity(MsgActivity.class.getName());
         waitFor(() -> Store.get().find("notice_records", "notice_id", "1") != null);
@@ -83,6 +88,19 @@ public class CampusNoticePopupTest extends ServerTest {
         campusWithPopup(main);
         tapNotice();
         Started.activity(VideoActivity.class.getName());
+    }
+
+    @Test
+    public void seenNoticeStaysSeenWhicheverNumberLogsIn() throws Exception {
+        Store.get().insert("notices", JSON.parseObject("{id:'4',type:'maa',title:'家长会',img:'client/maa/notice/4.png',funcId:'1001',crtime:1900000001000}"));
+        Store.get().insert("notices", JSON.parseObject("{id:'5',type:'maa',title:'运动会',img:'client/maa/notice/5.png',funcId:'1001',crtime:1900000000000}"));
+        campusWithPopup(LoggedIn.intent("800001", "123456"));
+        tapNotice();
+        waitFor(() -> Store.get().find("notice_records", "notice_id", "4") != null);
+        // logged in by phone number, the next notice shows, not the one seen
+        campusWithPopup(LoggedIn.parent());
+        tapNotice();
+        waitFor(() -> Store.get().find("notice_records", "notice_id", "5") != null);
     }
 
     private static void publishVideoNotice(String id, long crtime) {

@@ -15,10 +15,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.config.UrlConstants;
 import com.valritia.productions.gardenworld.maa.support.LoggedIn;
+import com.valritia.productions.gardenworld.maa.support.PushDelivery;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.ui.LoginActivity;
 import com.valritia.productions.gardenworld.maalib.R;
@@ -38,10 +40,13 @@ import stubserver.Store;
 public class MainFrameAccountTest extends ServerTest {
 
     @Test
-    public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
+    public void logoutEndsTheSessionDropsThePushDeviceAndReturnsToLogin() throws Exception {
         final MainActivity main = LoggedIn.asParent();
         String sid = BaseApplication.getInstance().getSessionId();
         assertNotNull(Store.get().session(sid));
+        PushManager.deliverClientId("cid-0002");
+        PushDelivery.runPushService();
+        waitFor(() -> Store.get().find("devices", "device_token", "cid-0002") != null);
         main.findViewById(R.id.rb2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tab(main, MainFragment.class).getView().findViewById(R.id.personal_exit).performClick();
@@ -55,6 +60,7 @@ public class MainFrameAccountTest extends ServerTest {
         assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
         assertNull(Store.get().session(sid));
         assertEquals("", BaseApplication.getInstance().getSessionId());
+        assertNull(Store.get().find("devices", "device_token", "cid-0002"));
     }
 
     @Test

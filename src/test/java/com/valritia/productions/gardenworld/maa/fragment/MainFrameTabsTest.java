@@ -22,6 +22,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
+import com.valritia.productions.gardenworld.maa.ui.BookReadingActivity;
+import com.valritia.productions.gardenworld.maa.ui.ChatEmpActivity;
 import com.valritia.productions.gardenworld.maa.ui.MsgActivity;
 import com.valritia.productions.gardenworld.maa.ui.QianbaoActivity;
 import com.valritia.productions.gardenworld.maa.ui.TheSameCityActivity;
@@ -97,6 +99,9 @@ public class MainFrameTabsTest extends ServerTest {
         drain(main);
         first.performClick();
         assertEquals(MsgActivity.class.getName(), opened(main));
+        // every function the nursery switched on opens from its tile, e.g. 教师互动
+        grid.findViewHolderForAdapterPosition(expected.indexOf(Store.get().find("appfuncs", "tag", 1012))).itemView.performClick();
+        assertEquals(ChatEmpActivity.class.getName(), opened(main));
     }
 
     @Test
@@ -128,6 +133,9 @@ public class MainFrameTabsTest extends ServerTest {
         drain(main);
         functions.performItemClick(functions.getChildAt(0), 0, 0);
         assertEquals(BabyShowActivity.class.getName(), opened(main));
+        int reading = functions(false).indexOf(Store.get().find("appfuncs", "tag", 1029));
+        functions.performItemClick(functions.getChildAt(reading), reading, 0);
+        assertEquals(BookReadingActivity.class.getName(), opened(main));
 
         // carousel of category maaly: two pictures (plus the two copies of the cycle)
         ViewPager pager = (ViewPager) ((ViewGroup) park.getChildFragmentManager()

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.support.ShownText;
@@ -53,11 +54,13 @@ public class TeacherMessagesTest extends ServerTest {
         waitFor(() -> !ShownText.of(list).contains("缴费提醒"));
         assertTrue(ShownText.of(list).contains("秋游通知"));
 
+        // the level follows the points the parent earned (15 in the seed, 85 more: 100)
+        Store.get().insert("intergral_records", JSON.parseObject("{acc_id:'10001',num:85}"));
         FragmentActivity other = host(new MsgFragment());
         final ListView again = other.findViewById(R.id.msg_listview);
         waitFor(() -> ShownText.of(again).contains("作业提醒"));
         assertTrue(!ShownText.of(again).contains("缴费提醒"));
-        waitFor(() -> "新手家长".equals(((TextView) other.findViewById(R.id.userleavel)).getText().toString()));
+        waitFor(() -> "活跃家长".equals(((TextView) other.findViewById(R.id.userleavel)).getText().toString()));
     }
 
     @Test

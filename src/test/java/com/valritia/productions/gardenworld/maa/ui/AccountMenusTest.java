@@ -88,7 +88,8 @@ public class AccountMenusTest extends ServerTest {
     }
 
     @Test
-    public void languageChoiceIsSavedAndMainFrameRestarts() {
+    public void languageChoiceIsSavedAndMainFrameRestarts() throws Exception {
+        LoggedIn.asParent();
         SwitchLanguageActivity languages = Robolectric.buildActivity(SwitchLanguageActivity.class).setup().get();
         languages.findViewById(R.id.kazakhstan_check).performClick();
         languages.findViewById(R.id.btnOk).performClick();
@@ -96,6 +97,11 @@ public class AccountMenusTest extends ServerTest {
         Intent restart = shadowOf(languages).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        assertEquals("kk", main.getResources().getConfiguration().locale.getLanguage());
+
+        Robolectric.buildActivity(SwitchLanguageActivity.class).setup().get().findViewById(R.id.btnOk).performClick();
+        assertEquals("kk", pref("language"));
     }
 
     @Test

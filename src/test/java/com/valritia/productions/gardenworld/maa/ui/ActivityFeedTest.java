@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.valritia.productions.gardenworld.maa.common.MessageDialog;
 import com.valritia.productions.gardenworld.maa.fragment.BabySignupDetailsFragment;
 import com.valritia.productions.gardenworld.maa.support.LoggedIn;
@@ -22,10 +23,12 @@ import com.valritia.productions.gardenworld.maa.support.Screens;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -68,12 +71,18 @@ public class ActivityFeedTest extends ServerTest {
         assertEquals("亲子秋游活动", again.getStringExtra("activity_title"));
     }
 
+    @After
+    public void unpaid() {
+        PayTask.paid = false;
+    }
+
     @Test
-    public void myOrdersPendingStaysUnpaidOneIsDeleted() throws Exception {
+    public void myOrdersPendingIsPaidOneIsDeletedAJoinedOneTakesPhotos() throws Exception {
         LoggedIn.asParent();
         BabySignupActivity list = Robolectric.buildActivity(BabySignupActivity.class).setup().get();
         list.findViewById(R.id.btnOk).performClick();
-        ListView orders = ((ActivityMyActivity) next(list)).findViewById(R.id.lsMain);
+        ActivityMyActivity mine = next(list);
+        ListView orders = mine.findViewById(R.id.lsMain);
         waitFor(() -> orders.getAdapter().getCount() == 5);
         View goods = row(orders, 1);
         assertTrue(texts(goods).containsAll(Arrays.asList("亲子手工材料包", "未支付", "收货地址：阳光花园小区3栋")));
@@ -81,13 +90,24 @@ public class ActivityFeedTest extends ServerTest {
 
         // the pay stand-in answers "not paid": the order stays unpaid
         row(orders, 2).findViewById(R.id.btnPay).performClick();
-        Thread.sleep(300);
-        waitFor(() -> true);
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, Store.get().find("activity_signups", "id", "su2").getIntValue("paystate"));
+        PayTask.paid = true;   // only a test may let the payment stand-in answer paid
+        row(orders, 2).findViewById(R.id.btnPay).performClick();
+        waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()) && orders.getAdapter().getCount() == 5);
+        assertEquals(2, Store.get().find("activity_signups", "id", "su2").getIntValue("paystate"));
+        assertTrue(texts(row(orders, 2)).contains("已支付成功"));
 
-        goods.findViewById(R.id.btnDel).performClick();
+        row(orders, 1).findViewById(R.id.btnDel).performClick();
         MessageDialog.dialogDel.findViewById(R.id.btnConfirm).performClick();
         waitFor(() -> orders.getAdapter().getCount() == 4);
         assertNull(Store.get().find("activity_signups", "id", "su3"));
+
+        // the free activity I signed up for: 晒图 offers the photo post
+        orders.performItemClick(null, 2, 0);
+        BabysingupContentActivity content = next(mine);
+        content.findViewById(R.id.btnOk).performClick();
+        Screens.popupButton(R.id.btn_video).performClick();
+        assertEquals(AddSignupShareActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
     }
 }

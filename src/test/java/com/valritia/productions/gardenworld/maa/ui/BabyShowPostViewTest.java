@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -75,7 +76,8 @@ public class BabyShowPostViewTest extends ServerTest {
         assertEquals(2, photos.getAdapter().getCount());
         ((EditText) add.findViewById(R.id.tvcontent)).setText("乐乐长高了");
         ((EditText) add.findViewById(R.id.etHeight)).setText("110");
-        ((EditText) add.findViewById(R.id.etWeight)).setText("19");
+        // the keyboard's dot: the field takes whole numbers only
+        add.findViewById(R.id.etWeight).onCreateInputConnection(new EditorInfo()).commitText("19.", 1);
         add.findViewById(R.id.ckOpen).performClick();
         add.findViewById(R.id.btnOk).performClick();
 

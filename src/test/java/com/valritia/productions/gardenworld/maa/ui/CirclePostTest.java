@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valritia.productions.gardenworld.maa.config.Constants;
-import com.valritia.productions.gardenworld.maa.entity.VideoInfo;
 import com.valritia.productions.gardenworld.maa.fragment.VideotapeActivity;
 import com.valritia.productions.gardenworld.maa.support.*;
 import com.valritia.productions.gardenworld.maalib.R;
@@ -72,15 +72,12 @@ public class CirclePostTest extends ServerTest {
         FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
         circle.findViewById(R.id.layVideo).performClick();
         AddRecordActivity record = Screens.next(circle, AddRecordActivity.class);
-        VideoInfo scanned = new VideoInfo();
-        scanned.setDisplayName("class_clip.mp4");
-        scanned.setPath(clip(record.getCacheDir() + "/movies/class_clip.mp4").getPath());
-        AddRecordActivity.allVideoList = new ArrayList<VideoInfo>();
-        AddRecordActivity.allVideoList.add(scanned);
-        FriendsCliceListViewActivity videos = Robolectric.buildActivity(FriendsCliceListViewActivity.class).setup().get();
-        ListView list = videos.findViewById(R.id.listview);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        shadowOf(record).callOnActivityResult(1000, Activity.RESULT_OK, shadowOf(videos).getResultIntent());
+        File picked = clip(record.getCacheDir() + "/movies/class_clip.mp4");
+        record.findViewById(R.id.ivAdd).performClick();
+        SchoolLessonLogin.clickInPopup("本地视频");
+        Intent picker = shadowOf(record).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(record).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(View.VISIBLE, record.findViewById(R.id.fraVideo).getVisibility());
 
         ((EditText) record.findViewById(R.id.tvcontent)).setText("六一排练");
@@ -102,7 +99,7 @@ public class CirclePostTest extends ServerTest {
         AddVideotapeActivity add = Screens.next(mine, AddVideotapeActivity.class);
         add.findViewById(R.id.btnOk).performClick();
         waitFor(() -> "小拍下上传成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2048, Store.get().file("upload/clip_0601.mp4").length);
+        assertEquals(2048, Store.get().file("client/maa/cirleexchange/clip_0601.mp4").length);
 
         PlayRecordVideoActivity2 player = Robolectric.buildActivity(PlayRecordVideoActivity2.class,
                 new Intent().putExtra("url", clip.getPath())).setup().get();

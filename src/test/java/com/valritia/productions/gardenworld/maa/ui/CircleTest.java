@@ -60,6 +60,7 @@ public class CircleTest extends ServerTest {
         circle.findViewById(R.id.btnSendComment).performClick();
         waitFor(() -> commentOf("ex1", "10001", "点赞") != null && commentOf("ex1", "10001", "运动会真热闹") != null);
         assertEquals("10101", commentOf("ex1", "10001", "运动会真热闹").getString("receiver"));
+        assertEquals("10101", commentOf("ex1", "10001", "点赞").getString("receiver"));
 
         posts(list).getView(4, null, list).findViewById(R.id.imgDelete).performClick();
         MessageDialog.dialogDel.findViewById(R.id.btnConfirm).performClick();
@@ -95,6 +96,9 @@ public class CircleTest extends ServerTest {
         post.findViewById(R.id.btnSendComment).performClick();
         assertTrue(ShownText.of(comments).contains("谢谢大家"));
         waitFor(() -> commentOf("ex2", "10001", "谢谢大家") != null);
+        post.findViewById(R.id.layAgree).performClick();
+        waitFor(() -> commentOf("ex2", "10001", "点赞") != null);
+        assertEquals("10001", commentOf("ex2", "10001", "点赞").getString("receiver"));
     }
 
     @Test

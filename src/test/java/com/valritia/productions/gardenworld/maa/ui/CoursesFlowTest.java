@@ -113,6 +113,7 @@ public class CoursesFlowTest extends ServerTest {
         tap(list(cates, R.id.gridview, 2), 0);
         ClassicDidacticalGameGameOtherActivity games = of(cates);
         AdapterView<?> rows = list(games, R.id.classic_list, 5);
+        assertTrue(text(row(rows, 2)).contains("未付:1.0元"));
         tap(rows, 2);
         of(games).findViewById(R.id.btnOk).performClick();
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));

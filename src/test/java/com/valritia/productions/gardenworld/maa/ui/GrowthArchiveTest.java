@@ -46,9 +46,19 @@ public class GrowthArchiveTest extends ServerTest {
         assertEquals(R.drawable.ic_baby_photo_print, iconOf(grid, 1));
 
         grid.performItemClick(null, 1, 0);
-        ListView products = Screens.next(menu, PayprintActivity.class).findViewById(R.id.listView);
+        PayprintActivity print = Screens.next(menu, PayprintActivity.class);
+        ListView products = print.findViewById(R.id.listView);
         waitFor(() -> ShownText.of(products).contains("精装成长档案"));
         assertTrue(ShownText.of(products).contains("价格： ￥58.5"));
+        // the print order is kept and stays unpaid
+        products.getAdapter().getView(1, null, products).findViewById(R.id.buy).performClick();
+        OrderProcessingActivity order = Screens.next(print, OrderProcessingActivity.class);
+        ((EditText) order.findViewById(R.id.etBuyer)).setText("王丽");
+        ((EditText) order.findViewById(R.id.etPhone)).setText("13800000000");
+        ((EditText) order.findViewById(R.id.etAddr)).setText("幸福路1号");
+        order.findViewById(R.id.btnPay).performClick();
+        waitFor(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("pp1", Store.get().find("print_orders", "buyer", "王丽").getString("print_id"));
 
         grid.performItemClick(null, 0, 0);
         GrowRecordPhotoAlbumActivity preview = Screens.next(menu, GrowRecordPhotoAlbumActivity.class);
@@ -61,6 +71,16 @@ public class GrowthArchiveTest extends ServerTest {
         editor.findViewById(R.id.btnOk).performClick();
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("幸福路1号", value("c15"));
+
+        // the page's photo goes up into the archive's folder
+        GrowthPhotosTest.phoneAlbum("archive.jpg");
+        fields.performItemClick(fields.getAdapter().getView(5, null, fields), 5, 0);
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(pick.getData()));
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        editor.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> value("c16").startsWith("client/maa/growup/"));
+        assertNotNull(Store.get().file(value("c16")));
     }
 
     @Test

@@ -93,6 +93,19 @@ public class LessonHomeworkTest extends ServerTest {
     }
 
     @Test
+    public void repliesWithTextAndNoPicture() throws Exception {
+        Store.get().insert("homeworks", JSONObject.parseObject("{homework_id:'hw3',gc_id:'501',homework_content:'说说你的好朋友'}"));
+        login();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LessonHomeworkDetailPhotoActivity.class).putExtra("homeworkid", "hw3");
+        LessonHomeworkDetailPhotoActivity photo = Robolectric.buildActivity(LessonHomeworkDetailPhotoActivity.class, open).setup().get();
+        ((EditText) photo.findViewById(R.id.tvcontent)).setText("我的好朋友是朵朵");
+        photo.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> replyTo("hw3") != null);
+        assertEquals("我的好朋友是朵朵", replyTo("hw3").getString("content"));
+        waitFor(photo::isFinishing);
+    }
+
+    @Test
     public void repliesWithARecordedVideo() throws Exception {
         login();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), LessonHomeworkDetailVideoActivity.class).putExtra("homeworkid", "hw2");

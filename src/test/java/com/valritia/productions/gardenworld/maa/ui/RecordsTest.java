@@ -87,6 +87,7 @@ public class RecordsTest extends ServerTest {
         waitFor(() -> records.getAdapter().getCount() == 7);
         assertEquals("总评：爱帮助小朋友", text(records.getAdapter(), 1, records, android.R.id.text2));
         assertEquals("午睡：无评价", text(records.getAdapter(), 4, records, android.R.id.text2));
+        assertEquals("2024-05-20 生活", text(records.getAdapter(), 4, records, android.R.id.text1));
     }
 
     @Test

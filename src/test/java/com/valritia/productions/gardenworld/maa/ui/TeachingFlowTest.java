@@ -4,6 +4,7 @@ import static com.valritia.productions.gardenworld.maa.support.OpenedScreen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -106,5 +107,14 @@ public class TeachingFlowTest extends ServerTest {
         DidacticalPictureDetailActivity detail = of(drawings);
         assertEquals(2, ((AdapterView<?>) detail.findViewById(R.id.listview)).getAdapter().getCount());
         assertEquals(8, held("drawing_themes", "draw", "dw1").getIntValue("visitors"));
+
+        DidacticalOtherPictureActivity other = Robolectric.buildActivity(DidacticalOtherPictureActivity.class).setup().get();
+        ListView themes = other.findViewById(R.id.listview);
+        waitFor(() -> themes.getChildCount() > 0 && ((ListView) themes.getChildAt(0).findViewById(R.id.listview)).getChildCount() == 2);
+        ListView drawn = themes.getChildAt(0).findViewById(R.id.listview);
+        ((GridView) drawn.getChildAt(0).findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.img).performClick();
+        Intent open = intent(other);
+        assertEquals("dw1", open.getStringExtra("drawableid"));
+        assertEquals("1/2", shown(Robolectric.buildActivity(viewPagerActivity.class, open).setup().get(), R.id.tvCounts));
     }
 }

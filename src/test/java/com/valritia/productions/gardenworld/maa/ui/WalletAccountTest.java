@@ -118,6 +118,11 @@ public class WalletAccountTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.alipay).performClick();
         waitFor(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("fp1", Store.get().find("fee_orders", "payType", "1").getString("prepayid"));
+        // WeChat: the reply is the prepay order the screen hands to WeChat (the order stays unpaid)
+        pay.findViewById(R.id.btnPay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wechatpay).performClick();
+        long replied = System.currentTimeMillis() + 1500;
+        waitFor(() -> Store.get().find("fee_orders", "payType", "2") != null && System.currentTimeMillis() > replied);
         assertTrue(firstRow(new ReFundFragment()).contains("已退"));
 
         StoreActivity store = open(StoreActivity.class);

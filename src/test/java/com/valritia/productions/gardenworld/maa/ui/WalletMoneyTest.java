@@ -61,6 +61,8 @@ public class WalletMoneyTest extends ServerTest {
     public void billsAndDetail() throws Exception {
         home.findViewById(R.id.layMingxi).performClick();
         QianbaomingxiActivity bills = of(home);
+        // a top-up to this parent is money in
+        assertTrue(text(list(bills, R.id.listview, 2)).contains("+1000.00|"));
         tap(list(bills, R.id.listview, 2), 0);
         QianbaomingxixiangqingActivity detail = of(bills);
         assertEquals("谢谢老师", shown(detail, R.id.four));

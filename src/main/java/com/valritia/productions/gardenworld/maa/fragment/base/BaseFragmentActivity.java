@@ -7,13 +7,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.valritia.productions.gardenworld.maa.AppManager;
 import com.valritia.productions.gardenworld.maa.BaseApplication;
+import com.valritia.productions.gardenworld.maa.utils.SharedPreferencesUtil;
 import com.valritia.productions.gardenworld.maa.utils.StringUtils;
+import com.valritia.productions.gardenworld.maa.utils.languageUtils;
 
 /**
  * 带Fragment的界面基类。
  * <p>
- * Like BaseActivity, onCreate only sets baseApplication and registers the screen with
- * AppManager; subclasses call findViewById() and initView() themselves after setContentView.
+ * Like BaseActivity, onCreate only applies the saved language, sets baseApplication and registers
+ * the screen with AppManager; subclasses call findViewById() and initView() themselves after setContentView.
  */
 public abstract class BaseFragmentActivity extends FragmentActivity {
 
@@ -22,6 +24,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		languageUtils.getLanguage(this, new SharedPreferencesUtil(this).getValue("language", "zh"));
 		baseApplication = (BaseApplication) getApplication();
 		AppManager.getInstance().addActivity(this);
 	}

@@ -18,14 +18,16 @@ import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.dialog.FlippingLoadingDialog;
 import com.valritia.productions.gardenworld.maa.ui.LoginActivity;
 import com.valritia.productions.gardenworld.maa.ui.PersonInfoActivity;
+import com.valritia.productions.gardenworld.maa.utils.SharedPreferencesUtil;
 import com.valritia.productions.gardenworld.maa.utils.StringUtils;
+import com.valritia.productions.gardenworld.maa.utils.languageUtils;
 import com.valritia.productions.gardenworld.maalib.R;
 
 /**
  * 所有界面的基类。
  * <p>
- * onCreate only prepares the shared fields and registers the screen with AppManager. Each
- * subclass calls setContentView, then its own findViewById() and initView(); this class never
+ * onCreate only applies the saved language, prepares the shared fields and registers the screen
+ * with AppManager. Each subclass calls setContentView, then its own findViewById() and initView(); this class never
  * calls them. The screen leaves AppManager's stack in onDestroy.
  */
 public abstract class BaseActivity extends Activity {
@@ -51,6 +53,7 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		languageUtils.getLanguage(this, new SharedPreferencesUtil(this).getValue("language", "zh"));
 		baseApplication = (BaseApplication) getApplication();
 		AppManager.getInstance().addActivity(this);
 		imageLoader = ImageLoader.getInstance();
