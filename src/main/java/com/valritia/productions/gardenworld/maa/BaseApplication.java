@@ -457,12 +457,14 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * The old map is cleared before the swap, so anyone still holding the map from getObserWeather
+     * A different old map is cleared before the swap, so anyone still holding it from getObserWeather
      * sees it empty. The new map is stored as passed, not copied.
      */
     public void setObserWeather(Map<String, Object> weatherData) {
         synchronized (lockWeather) {
-            weatherMap.clear();
+            if (weatherMap != null && weatherMap != weatherData) {
+                weatherMap.clear();
+            }
             weatherMap = weatherData;
         }
     }
