@@ -190,6 +190,7 @@ public class ASSignupContentAdapter extends BaseAdapter {
             // 动态展示视图数据
             holder.fraimage.setVisibility(View.VISIBLE);
             holder.fraVideo.setVisibility(View.GONE);
+            Glide.with(activity).clear(holder.ivShareimg);
             if (jsonObject.containsKey("resourses") && jsonObject.getJSONArray("resourses").size() > 0 && "video".equals(jsonObject.getJSONArray("resourses").getJSONObject(0).getString("type"))) {
                 holder.fraimage.setVisibility(View.GONE);
                 holder.fraVideo.setVisibility(View.VISIBLE);
@@ -211,6 +212,10 @@ public class ASSignupContentAdapter extends BaseAdapter {
                 holder.layPraise.setOnClickListener(new ListViewButtonOnClickListener(position - 1, convertView));
                 // 给分享设置ClickListener
                 holder.layShare.setOnClickListener(new ListViewButtonOnClickListener(position - 1, convertView));
+            } else {
+                holder.ivShareimg.setOnClickListener(null);
+                holder.layPraise.setOnClickListener(null);
+                holder.layShare.setOnClickListener(null);
             }
             Glide.with(activity).load(UrlConstants.DOWNLOAD_IMG + jsonObject.getString("accimg")).centerCrop().transform(new GlideCircleTransform(activity)).placeholder(R.drawable.defult_head).transition(DrawableTransitionOptions.withCrossFade()).into(holder.ivSenderimg);
             holder.tvSendername.setText(jsonObject.getString("accname") + "\n" + DateFormatUtil.formatDate(jsonObject.getDate("crtime"), CommonEnumConstants.DateFormatEnum.CHINA_TIME));
@@ -308,6 +313,7 @@ public class ASSignupContentAdapter extends BaseAdapter {
 
     // 点赞
     public void requestPraise(String shareid, final int postion) {
+        final JSONObject row = listViewData.getJSONObject(postion);
         RequestParams params = new RequestParams();
         params.add("sid", sid);
         params.add("shareid", shareid);
@@ -318,12 +324,12 @@ public class ASSignupContentAdapter extends BaseAdapter {
             public void onSuccess(PssGenericResponse response) {
 
                 if (response.getDataContent().equals("1")) {
-                    String likes = listViewData.getJSONObject(postion).containsKey("likes") ? listViewData.getJSONObject(postion).getString("likes") : "";
+                    String likes = row.containsKey("likes") ? row.getString("likes") : "";
                     Integer integer = 1;
                     if (!StringUtils.isEmpty(likes)) {
                         integer = Integer.parseInt(likes) + 1;
                     }
-                    listViewData.getJSONObject(postion).put("likes", integer + "");
+                    row.put("likes", integer + "");
                     notifyDataSetChanged();
                 }
             }
@@ -402,10 +408,10 @@ public class ASSignupContentAdapter extends BaseAdapter {
                 final OnekeyShare oks = new OnekeyShare();
                 oks.setNotification(R.drawable.push_24, activity.getString(R.string.app_name));
                 oks.setTitle(activity.getResources().getString(R.string.app_name_info));
-                oks.setTitleUrl(BaseApplication.getInstance().getString(R.string.share_baseurl) + "/static/html/md/activity/nkIndex.html?appnum=" + appnum + "&ouid=" + ouid + "&mainid=" + jsonObject.getString("mainid") + "&mainimg=" + activityUrl + "&title=" + activityTitle + "&bgdate=" + activityDate + "&enddate=" + activityDate + "&summary=" + summary);
-                oks.setUrl(BaseApplication.getInstance().getString(R.string.share_baseurl) + "/static/html/md/activity/nkIndex.html?appnum=" + appnum + "&ouid=" + ouid + "&mainid=" + jsonObject.getString("mainid") + "&mainimg=" + activityUrl + "&title=" + activityTitle + "&bgdate=" + bgdata + "&enddate=" + endata + "&summary=" + summary);
+                oks.setTitleUrl(BaseApplication.getInstance().getString(R.string.share_baseurl) + "/static/html/md/activity/nkIndex.html?appnum=" + appnum + "&ouid=" + ouid + "&mainid=" + Uri.encode(jsonObject.getString("mainid")) + "&mainimg=" + Uri.encode(activityUrl) + "&title=" + Uri.encode(activityTitle) + "&bgdate=" + Uri.encode(bgdata) + "&enddate=" + Uri.encode(endata) + "&summary=" + Uri.encode(summary));
+                oks.setUrl(BaseApplication.getInstance().getString(R.string.share_baseurl) + "/static/html/md/activity/nkIndex.html?appnum=" + appnum + "&ouid=" + ouid + "&mainid=" + Uri.encode(jsonObject.getString("mainid")) + "&mainimg=" + Uri.encode(activityUrl) + "&title=" + Uri.encode(activityTitle) + "&bgdate=" + Uri.encode(bgdata) + "&enddate=" + Uri.encode(endata) + "&summary=" + Uri.encode(summary));
                 oks.setText(activityTitle);
-                if (!StringUtils.isEmpty(activityUrl)) {
+                if (jsonObject.getJSONArray("resourses") != null && jsonObject.getJSONArray("resourses").size() > 0 && "img".equals(jsonObject.getJSONArray("resourses").getJSONObject(0).getString("type"))) {
                     oks.setImageUrl(UrlConstants.DOWNLOAD_IMG + jsonObject.getJSONArray("resourses").getJSONObject(0).getString("content"));
                 } else {
                     oks.setImageUrl(BaseApplication.getInstance().getString(R.string.share_defult_title_img));

@@ -5,7 +5,9 @@ import static com.valritia.productions.gardenworld.maa.ui.AppSteps.row;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -102,5 +104,19 @@ public class ActivitySchoolTest extends ServerTest {
         int signedUp = Store.get().findAll("school_signups", "acc_id", "10001").size();
         waitFor(() -> orders.getAdapter().getCount() == signedUp + 2);
         assertTrue(texts(row(orders, signedUp)).contains("园内亲子运动会"));
+    }
+
+    @Test
+    public void sharingAPostWithoutPhotosOpensTheShareSheet() throws Exception {
+        Store.get().insert("activity_shares", JSONObject.parseObject("{\"id\":\"sh9\",\"mainid\":\"sa2\",\"school\":true,"
+                + "\"acc_id\":\"10009\",\"appnum\":\"800009\",\"accname\":\"朵朵妈妈\",\"accimg\":\"\",\"content\":\"拍照前先排练\","
+                + "\"likes\":0,\"crtime\":1700000900000,\"resources\":[]}"));
+        ASBabysingupContentActivity content = openActivity(1);
+        ListView feed = content.findViewById(R.id.lsMain);
+        waitFor(() -> feed.getAdapter().getCount() == 4);
+        assertTrue(texts(row(feed, 2)).contains("\t\t#拍照前先排练"));
+        row(feed, 2).findViewById(R.id.layShare).performClick();
+        Intent chooser = shadowOf(content).getNextStartedActivity();
+        assertTrue(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("mainid=sa2"));
     }
 }
