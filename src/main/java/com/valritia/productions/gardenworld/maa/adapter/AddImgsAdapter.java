@@ -22,6 +22,7 @@ import com.valritia.productions.gardenworld.maalib.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Entries are image paths, "0" for the add-image tile, or a recording whose duration sits between
@@ -103,9 +104,11 @@ public class AddImgsAdapter extends BaseAdapter {
                 // uses the mm:ss pattern.
                 if (resTime >= (60 * 60 * 1000) && (resTime < (24 * 60 * 60 * 1000))) {
                     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+                    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                     h.tvResTimes.setText(formatter.format(sDate.getTime()));
                 } else if (resTime < (60 * 60 * 1000)) {
                     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                     h.tvResTimes.setText(formatter.format(sDate.getTime()));
                 } else {
                     h.tvResTimes.setText(">24h");
