@@ -32,8 +32,8 @@ public class ClassPhotoImageAdapter extends RecyclerView.Adapter {
     private List<ClassPhotoDayCateEntity.listEntity> datas;
     private static final String TAG = "sun";
     /**
-     * Built up during binding rather than from datas, so it only holds URLs of items already
-     * bound.
+     * Appended to during binding, and rebuilt from datas when a photo is tapped so that it holds
+     * each item's URL once, in order.
      */
     private List<String> ls = new ArrayList<>();
     private BaseApplication baseApplication;
@@ -66,8 +66,11 @@ public class ClassPhotoImageAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, ShowImageViewTwo.class);
-                // The index is the adapter position, which matches ls only while each item has
-                // been bound once, in order.
+                // The index is the adapter position, which matches ls as rebuilt from datas.
+                ls.clear();
+                for (ClassPhotoDayCateEntity.listEntity item : datas) {
+                    ls.add(UrlConstants.DOWNLOAD_VIDEO + item.getImg());
+                }
                 intent.putExtra("index",position);
                 intent.putExtra("flag","1");
                 Bundle bundle = new Bundle();
