@@ -534,7 +534,22 @@ public class CommunityAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(String errorCode, String errotMessage) {
-
+				if (!"2".equals(type)) {
+					return;
+				}
+				// 点赞失败，恢复未赞状态
+				for (int i = 0; i < listViewData.size(); i++) {
+					JSONObject item = listViewData.getJSONObject(i);
+					if (titleid.equals(item.getString("titleid")) && "1".equals(item.getString("islike"))) {
+						item.put("islike", "0");
+						String likenum = item.getString("likenum");
+						if (!StringUtils.isEmpty(likenum) && Integer.parseInt(likenum) > 0) {
+							item.put("likenum", "" + (Integer.parseInt(likenum) - 1));
+						}
+						notifyDataSetChanged();
+						break;
+					}
+				}
 			}
 		}, false));
 	}
