@@ -164,7 +164,7 @@ public class FileEditorListRightAdapter extends BaseAdapter {
                     }
                 }
                 if (h == 0) {
-                    holder1.et.setText("" + list.get(position).getValue());//字符串强行转换
+                    holder1.et.setText(list.get(position).getValue() == null ? "" : "" + list.get(position).getValue());//字符串强行转换
                 }
 
 
@@ -247,7 +247,7 @@ public class FileEditorListRightAdapter extends BaseAdapter {
                     }
                 }
                 if (x == 0) {
-                    holder3.et.setText("" + list.get(position).getValue());//字符串强行转换
+                    holder3.et.setText(list.get(position).getValue() == null ? "" : "" + list.get(position).getValue());//字符串强行转换
                 }
                 // A textarea records its value only after each change, while the text box also
                 // records in onTextChanged.
