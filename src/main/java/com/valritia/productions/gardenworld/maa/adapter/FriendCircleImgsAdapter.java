@@ -66,7 +66,7 @@ public class FriendCircleImgsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, ShowImageViewOne.class);
-                    intent.putExtra("index", position);
+                    intent.putExtra("index", (int) (Integer) v.getTag(R.id.imageView1));
                     // The viewer is started with a "savetag" extra alongside the index.
                     intent.putExtra("savetag", "savetag");
                     Bundle bundle = new Bundle();
@@ -85,6 +85,7 @@ public class FriendCircleImgsAdapter extends BaseAdapter {
         } else {
             holder = (Holder) view.getTag();
         }
+        holder.imgContentItem.setTag(R.id.imageView1, position);
 
         // Entries are used as complete URLs, with no prefix added. A flat color shows while
         // loading.
