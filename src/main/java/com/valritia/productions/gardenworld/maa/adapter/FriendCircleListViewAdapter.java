@@ -184,6 +184,7 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                     mediaPlayer.prepareAsync();
                 } else {
                     CommonTools.showShortToast(context, StringUtils.getText(context, R.string.givethethumbsup));
+                    stopAudio(imgAudio);
                     return;
                 }
             }
@@ -268,7 +269,7 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
     /**
      * 评论及点赞请求
      */
-    public void requestComment(String content, String exchangeId, String receiverName, String receiver) {
+    public void requestComment(final String content, final String exchangeId, String receiverName, String receiver) {
         RequestParams param = new RequestParams();
         param.add("s_id", sessionId);
         param.add("child_name", BaseApplication.getCurrentChild().getName());
@@ -283,6 +284,15 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                 new LoadDatahandler() {
                     @Override
                     public void onFailure(String errorCode, String message) {
+                        // 点赞失败，恢复未赞状态
+                        for (FriendCircleEntity item : listViewData) {
+                            if ("点赞".equals(content) && exchangeId.equals(item.getExchangeId()) && item.isAgree()) {
+                                item.setAgree(false);
+                                item.getAgreeShow().remove(userNickname);
+                                notifyDataSetChanged();
+                                break;
+                            }
+                        }
                     }
 
                     @Override
@@ -388,7 +398,7 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
     class AnimationThread extends Thread {
 
         private Handler handler;
-        private boolean stopFlag = true;
+        private volatile boolean stopFlag = true;
 
         public AnimationThread(Handler handler) {
             this.handler = handler;
@@ -475,7 +485,7 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                     } catch (NullPointerException e) {
                         CommonTools.showShortToast(context, StringUtils.getText(context, R.string.nulldataexceptionpleasecontactthemanufacturer));
                         layLine.setVisibility(View.GONE);
-                        if (friendCircleEntity.getAgreeShow() == null || friendCircleEntity.getAgreeShow().size() > 0) {
+                        if (friendCircleEntity.getAgreeShow() == null || friendCircleEntity.getAgreeShow().size() <= 0) {
                             ivShow.setVisibility(View.GONE);
                             textviewShow.setVisibility(View.GONE);
 
@@ -530,7 +540,7 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                 friendCircleCommentEntity.setSendername(userNickname + "(" + BaseApplication.getCurrentChild().getName() + StringUtils.getText(context, R.string.parents) + ")");
                 friendCircleCommentEntity.setReceiver(friendCircleEntity.getSender());
                 friendCircleCommentEntity.setType("1");
-                String receiver_sname = "";
+                String receiver_sname = friendCircleEntity.getName();
                 if (!StringUtils.isEmpty(friendCircleEntity.getChildname())) {
                     receiver_sname = friendCircleEntity.getName() + "(" + friendCircleEntity.getChildname() + StringUtils.getText(context, R.string.parents) + ")";
                 }
@@ -638,7 +648,7 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                         popupWindow.dismiss();
                     }
                 });
-                View rootview = LayoutInflater.from(context).inflate(R.layout.activity_friendcircle, null);
+                View rootview = currentView;
                 popupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
             } else if (id == R.id.fraVideo) {
                 //增加阅读量
@@ -903,10 +913,11 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width / 3, width / 4);
                                 holder.imgContentItem.setLayoutParams(layoutParams);
                                 holder.tvMore.setLayoutParams(layoutParams);
+                                final Holder h = holder;
                                 holder.imgContentItem.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (friendCircleEntity.getImageUrls_().size() > 9 && positions == 8) {
+                                        if (friendCircleEntity.getImageUrls_().size() > 9 && h.index == 8) {
                                             //查看朋友圈详情
                                             if (friendCircleEntity.isNewInfoAndNotSave()) {
                                                 CommonTools.showShortToast(context, StringUtils.getText(context, R.string.pleasepulldownandthenrefresh));
@@ -920,7 +931,7 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                                             requestReadnum(friendCircleEntity.getExchangeId());
 
                                             Intent intent = new Intent(context, ShowImageViewOne.class);
-                                            intent.putExtra("index", positions);
+                                            intent.putExtra("index", h.index);
                                             intent.putExtra("childid", BaseApplication.getCurrentChild().getId());
                                             intent.putExtra("ouid", Base64Util.encode(BaseApplication.getCurrentChild().getNkId()));
                                             if (!friendCircleEntity.isNewInfoAndNotSave())
@@ -950,6 +961,7 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                                 });
                                 convertView.setTag(holder);
                             } else holder = (Holder) convertView.getTag();
+                            holder.index = positions;
                             Glide.with(activity)
                                     .load(friendCircleEntity.getImageUrls_().get(positions))
                                     .centerCrop()
@@ -967,6 +979,7 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                         }
 
                         class Holder {
+                            int index;
                             ImageView imgContentItem;
                             TextView tvMore;
                         }
@@ -974,13 +987,16 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.e(TAG, e.getMessage(), e);
         }
         //============
         //超链接
         //============
         viewItemHolder.img_link.setVisibility(View.GONE);
         viewItemHolder.dddsss.setBackgroundColor(context.getResources().getColor(R.color.white));
+        viewItemHolder.img_link.setOnClickListener(null);
+        viewItemHolder.tvContent.setOnClickListener(null);
+        viewItemHolder.tvContent.setClickable(false);
         if (!StringUtils.isEmpty(friendCircleEntity.getHtmlUrl())) {
             viewItemHolder.img_link.setVisibility(View.VISIBLE);
             viewItemHolder.dddsss.setBackgroundColor(context.getResources().getColor(R.color.bgcolor));
@@ -1020,6 +1036,7 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
         if (friendCircleEntity.isAgree()) {
             viewItemHolder.ivAgree.setImageResource(R.drawable.fc_praise);
             viewItemHolder.layAgree.setOnClickListener(null);
+            viewItemHolder.ivAgree.setOnClickListener(null);
         } else {
             viewItemHolder.ivAgree.setOnClickListener(new ListViewButtonOnClickListener(position, convertView));
             viewItemHolder.ivAgree.setImageResource(R.drawable.fc_unpraise);
