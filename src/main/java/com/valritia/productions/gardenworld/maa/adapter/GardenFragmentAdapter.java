@@ -72,21 +72,30 @@ public class GardenFragmentAdapter extends BaseAdapter {
         } else {
             vh = (Holder) convertView.getTag();
         }
-        // Each field is written only when its key is present in the entry.
+        // Each field is written from the entry when its key is present, and cleared otherwise.
         JSONObject jo = datas.getJSONObject(position);
         if (jo.containsKey("readnum")) {
             // getIntValue yields the read count as a number, followed by a fixed suffix.
             vh.tvreadnum.setText(jo.getIntValue("readnum") + "阅读");
+        } else {
+            vh.tvreadnum.setText("");
         }
         if (jo.containsKey("updateTime")) {
             vh.tvDate.setText(dateFormat.format(jo.getDate("updateTime")));
+        } else {
+            vh.tvDate.setText("");
         }
         if (jo.containsKey("title")) {
             vh.tvTitle.setText(jo.getString("title"));
+        } else {
+            vh.tvTitle.setText("");
         }
         if (jo.containsKey("img")) {
             // img is a relative path appended to the download prefix.
             imageLoader.displayImage(UrlConstants.DOWNLOAD_IMG + jo.getString("img"), vh.ivMain, options);
+        } else {
+            imageLoader.cancelDisplayTask(vh.ivMain);
+            vh.ivMain.setImageResource(R.drawable.defaulting);
         }
         return convertView;
     }
