@@ -17,6 +17,7 @@ import com.valritia.productions.gardenworld.maalib.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Grid adapter over string entries: an entry ending in ".mp3" is an audio clip, "0" is the add
@@ -86,9 +87,9 @@ public class GrowRecordPhotoAddAdapter extends BaseAdapter {
             Calendar cd = Calendar.getInstance();
             cd.setTimeInMillis(time);
             if(time >= 60*60*1000 && time < 60*60*1000*24){
-                holder.tvResTimes.setText(new SimpleDateFormat("HH:mm:ss").format(cd.getTime()));
+                holder.tvResTimes.setText(utcFormat("HH:mm:ss").format(cd.getTime()));
             }else if(time < 60*60*1000){
-                holder.tvResTimes.setText(new SimpleDateFormat("mm:ss").format(cd.getTime()));
+                holder.tvResTimes.setText(utcFormat("mm:ss").format(cd.getTime()));
             }else{
                 holder.tvResTimes.setText(">24h");
             }
@@ -111,6 +112,13 @@ public class GrowRecordPhotoAddAdapter extends BaseAdapter {
      */
     public ArrayList<String> getData() {
         return data;
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    private static SimpleDateFormat utcFormat(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
     }
 
 
