@@ -98,6 +98,7 @@ public class LeyAdapter extends BaseAdapter {
 			holder.img.setImageResource(R.drawable.mail_activity);
 			break;
 		default:
+			holder.img.setImageDrawable(null);
 			break;
 		}
 
