@@ -95,11 +95,13 @@ public class ListInformationAdapter extends BaseAdapter {
 			img = obj.getString("img");
 
 		// Remaining days show only when daynum is above 0. Otherwise "已结束" shows only if an
-		// enddate is present; if not, tvDaynum keeps its previous text.
+		// enddate is present; if not, tvDaynum is cleared.
 		if (daynum > 0) {
 			holder.tvDaynum.setText("剩余时间：" + daynum+"天");
 		} else if (obj.containsKey("enddate") && obj.getDate("enddate") != null) {
 			holder.tvDaynum.setText("已结束");
+		} else {
+			holder.tvDaynum.setText("");
 		}
 
 		if (signupnum > 0) {
