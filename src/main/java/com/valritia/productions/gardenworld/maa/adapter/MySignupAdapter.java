@@ -129,6 +129,7 @@ public class MySignupAdapter extends BaseAdapter {
 			if (payState.equals("1"))
 			{
 				holder.tvPayState.setText("未支付");
+				holder.tvIdcode.setText("");
 				holder.layChoice.setVisibility(View.VISIBLE);
 				holder.btnPay.setVisibility(View.VISIBLE);
 				// A new listener is bound each time the row is drawn, so each listener captures
