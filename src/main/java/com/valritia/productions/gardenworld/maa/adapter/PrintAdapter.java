@@ -120,6 +120,7 @@ public class PrintAdapter extends BaseAdapter {
 			
 		}else {
 			holder.tvprice.setText("价格： ￥");
+			holder.tvtt.setText("");
 			money="";
 		}
 		// When "img" is absent, path stays empty and the loader gets only the DOWNLOAD_IMG prefix.
@@ -128,6 +129,8 @@ public class PrintAdapter extends BaseAdapter {
 			path=item.getString("img");
 			holder.tvt.setText(UrlConstants.DOWNLOAD_IMG+path);
 			paths=path;
+		}else {
+			holder.tvt.setText("");
 		}
 		imageLoader.displayImage(UrlConstants.DOWNLOAD_IMG+path, holder.ivImg, options);
 		// The listener reads the holder's views at click time, so it sends whatever that row shows
