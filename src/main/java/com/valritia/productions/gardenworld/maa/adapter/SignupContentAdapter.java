@@ -232,6 +232,7 @@ public class SignupContentAdapter extends BaseAdapter {
             //复用的视图先恢复默认显示
             holder.fraimage.setVisibility(View.VISIBLE);
             holder.fraVideo.setVisibility(View.GONE);
+            Glide.with(activity).clear(holder.ivShareimg);
 
             //是否是视频
             if (jsonObject.containsKey("sresourses") &&
@@ -290,6 +291,10 @@ public class SignupContentAdapter extends BaseAdapter {
                 holder.ivShareimg.setOnClickListener(new ListViewButtonOnClickListener(position - 1, convertView));
                 holder.layPraise.setOnClickListener(new ListViewButtonOnClickListener(position - 1, convertView));
                 holder.layShare.setOnClickListener(new ListViewButtonOnClickListener(position - 1, convertView));
+            } else {
+                holder.ivShareimg.setOnClickListener(null);
+                holder.layPraise.setOnClickListener(null);
+                holder.layShare.setOnClickListener(null);
             }
 
             Glide.with(activity).load(UrlConstants.DOWNLOAD_IMG + jsonObject.getString("saccimg"))
@@ -459,7 +464,7 @@ public class SignupContentAdapter extends BaseAdapter {
                     // text是分享文本
                     oks.setText(activityTitle);
                     if (!StringUtils.isEmpty(activityUrl)) {
-                        oks.setImageUrl(UrlConstants.DOWNLOAD_IMG + jsonObject.getJSONArray("sresourses").getJSONObject(0).getString("rcontent"));
+                        oks.setImageUrl(UrlConstants.DOWNLOAD_IMG + activityUrl);
                     } else {
                         // Falls back to the app's default share image.
                         oks.setImageUrl(BaseApplication.getInstance().getString(R.string.share_defult_title_img));
@@ -579,6 +584,7 @@ public class SignupContentAdapter extends BaseAdapter {
     public void requestPraise(String sid, final int position) {
         // sid is the session id from the field and shareid is the row's own id. The parameter
         // shadows the field.
+        final JSONObject row = listViewData.getJSONObject(position);
         RequestParams params = new RequestParams();
         params.add("sid", this.sid);
         params.add("shareid", sid);
@@ -591,11 +597,11 @@ public class SignupContentAdapter extends BaseAdapter {
                         // Only a server reply of "1" counts as a recorded like. The local count is
                         // then raised without reloading the list.
                         if (resp.getDataContent().equals("1")) {
-                            String praiseStr = listViewData.getJSONObject(position).containsKey("slikes") ? listViewData.getJSONObject(position).getString("slikes") : "";
+                            String praiseStr = row.containsKey("slikes") ? row.getString("slikes") : "";
                             // A missing or empty count becomes 1, and "4" becomes 5. A value that
                             // is not a number throws NumberFormatException.
                             Integer praise = StringUtils.isEmpty(praiseStr) ? 1 : Integer.parseInt(praiseStr) + 1;
-                            listViewData.getJSONObject(position).put("slikes", "" + praise);
+                            row.put("slikes", "" + praise);
                             SignupContentAdapter.this.notifyDataSetChanged();
                         }
                     }
