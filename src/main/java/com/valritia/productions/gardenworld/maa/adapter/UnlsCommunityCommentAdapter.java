@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,7 +185,7 @@ public class UnlsCommunityCommentAdapter extends BaseAdapter {
                                         @Override
                                         public void onClick(View v) {
                                             Intent intent = new Intent(context, ShowImageViewOne.class);
-                                            intent.putExtra("index", position);
+                                            intent.putExtra("index", holder.position);
                                             intent.putExtra("childid", BaseApplication.getCurrentChild().getId());
                                             intent.putExtra("ouid", Base64Util.encode(BaseApplication.getCurrentChild().getNkId()));
                                             Bundle bundle = new Bundle();
@@ -207,6 +208,7 @@ public class UnlsCommunityCommentAdapter extends BaseAdapter {
                                 } else {
                                     holder = (Holder) convertView.getTag();
                                 }
+                                holder.position = position;
                                 Glide.with(activity).load(headinfo.getJSONArray("resource").getJSONObject(position).getString("content"))
                                         .centerCrop()
                                         .placeholder(R.color.gainsboro).transition(DrawableTransitionOptions.withCrossFade())
@@ -236,13 +238,14 @@ public class UnlsCommunityCommentAdapter extends BaseAdapter {
                             class Holder {
                                 ImageView imgContentItem;
                                 TextView tvMore;
+                                int position;
                             }
 
                         });
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
+                Log.e("UnlsCommunityComment", "post images setup failed", e);
             }
             holder.tvName.setText(headinfo.getString("accname"));
             holder.tvChildname.setVisibility(View.GONE);
@@ -430,6 +433,7 @@ public class UnlsCommunityCommentAdapter extends BaseAdapter {
                 if (position == -1){//评论帖子
                     //先在本地添加这条评论，再请求
                     JSONObject comment = new JSONObject();
+                    comment.put("sender", accid);
                     comment.put("senderimg", userimg);
                     comment.put("sendername", usernickname);
                     comment.put("sendtime", new Date());
@@ -449,6 +453,7 @@ public class UnlsCommunityCommentAdapter extends BaseAdapter {
                     }
                     //回复评论
                     JSONObject comment = new JSONObject();
+                    comment.put("sender", accid);
                     comment.put("senderimg", userimg);
                     comment.put("sendername", usernickname);
                     comment.put("receiver", item.getString("sender"));
@@ -523,7 +528,7 @@ public class UnlsCommunityCommentAdapter extends BaseAdapter {
      * parentid 回复父id，评论时为空
      * type	0未回复 1回复 2点赞
      */
-    public void requestComment(String titleid, String content, String receivername, String receiver, String parentid, String type) {
+    public void requestComment(String titleid, final String content, String receivername, String receiver, String parentid, final String type) {
         RequestParams params = new RequestParams();
         params.add("s_id", sid);
         params.add("titleid", titleid);
@@ -533,7 +538,7 @@ public class UnlsCommunityCommentAdapter extends BaseAdapter {
         params.add("parentid", parentid);
         params.add("sendername", usernickname);
         params.add("type", type);
-        params.add("type", "qbq");
+        params.add("tag", "qbq");
         HttpClientUtil.asyncPost("http://community.example:8091/rest/community/save/comment1", params,
                 new GenericResponseHandler(activity, new LoadDatahandler() {
                     public void onSuccess(PssGenericResponse res) {
@@ -541,7 +546,26 @@ public class UnlsCommunityCommentAdapter extends BaseAdapter {
                     }
 
                     public void onFailure(String errorCode, String errorMessage) {
-
+                        if ("2".equals(type)) {
+                            // 点赞失败，恢复未赞状态
+                            headinfo.put("islike", "0");
+                            String s = headinfo.getString("likenum");
+                            if (!StringUtils.isEmpty(s) && Integer.parseInt(s) > 0) {
+                                headinfo.put("likenum", Integer.parseInt(s) - 1 + "");
+                            }
+                        } else {
+                            // 评论失败，移除本地添加的评论
+                            CommonTools.showShortToast(context, "评论失败，请重试！");
+                            for (int i = commontes.size() - 1; i >= 0; i--) {
+                                JSONObject c = commontes.getJSONObject(i);
+                                if (!c.containsKey("id") && accid.equals(c.getString("sender")) && content.equals(c.getString("content"))) {
+                                    commontes.remove(i);
+                                    headinfo.put("commentnum", Integer.parseInt(headinfo.getString("commentnum")) - 1 + "");
+                                    break;
+                                }
+                            }
+                        }
+                        notifyDataSetChanged();
                     }
                 }, false));
     }

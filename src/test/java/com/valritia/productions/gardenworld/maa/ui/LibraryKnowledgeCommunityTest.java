@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.*;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.valritia.productions.gardenworld.maa.fragment.HealthInformationFragment;
 import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
@@ -94,5 +97,29 @@ public class LibraryKnowledgeCommunityTest extends ServerTest {
         add.findViewById(R.id.btnOk).performClick();
         shadowOf(board).receiveResult(asked.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         waitFor(() -> stored("community_titles", "titlename", "周末带孩子去植物园"));
+    }
+
+    @Test
+    public void postPageLikesAndOwnComment() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, LoggedIn.parent()).setup();
+        JSONObject title = JSONObject.parseObject("{\"titleid\":\"ct-9\",\"cateid\":\"cc2\",\"accid\":\"10003\",\"accname\":\"悦悦爸爸\","
+                + "\"accimg\":\"\",\"titlename\":\"周末去哪儿玩？\",\"publishtime\":1700000000000,\"browsenum\":0,\"resource\":[]}");
+        Store.get().insert("community_titles", title);
+        CommunityCateActivity boards = Robolectric.buildActivity(CommunityCateActivity.class).setup().get();
+        tap(list(boards, R.id.lsCate, 2), 1);
+        CommunityActivity board = of(boards);
+        row(list(board, R.id.listView, 3), 1).findViewById(R.id.layComment).performClick();
+        CommunityItemActivity post = of(board);
+        AdapterView<?> page = list(post, R.id.unlsComments, 2);
+        row(page, 1).findViewById(R.id.layAgree).performClick();
+        waitFor(() -> stored("community_comments", "titleid", "ct-9"));
+        assertEquals("2", Store.get().find("community_comments", "titleid", "ct-9").getString("type"));
+
+        row(page, 1).findViewById(R.id.layComment).performClick();
+        ((EditText) post.findViewById(R.id.etComment)).setText("植物园的花开了");
+        post.findViewById(R.id.btnSendComment).performClick();
+        row(page, 2).findViewById(R.id.layccomment).performClick();
+        assertEquals(View.GONE, post.findViewById(R.id.layInput).getVisibility());
+        waitFor(() -> stored("community_comments", "content", "植物园的花开了"));
     }
 }
