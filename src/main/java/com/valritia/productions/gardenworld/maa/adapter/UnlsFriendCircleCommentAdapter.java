@@ -109,7 +109,7 @@ public class UnlsFriendCircleCommentAdapter extends BaseAdapter {
     /**
      * 提交评论回复
      */
-    public void requestComment(String content,String exchangeId,String receivername,String receiver,String parentId) {
+    public void requestComment(final String content,String exchangeId,String receivername,String receiver,final String parentId) {
         RequestParams params = new RequestParams();
         params.add("s_id",sessionId);
         params.add("child_name", BaseApplication.getCurrentChild().getName());
@@ -127,8 +127,23 @@ public class UnlsFriendCircleCommentAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
+                removePendingComment(content, parentId);
+                CommonTools.showShortToast(context, "回复失败，请重试");
             }
         }, false));
+    }
+
+    private void removePendingComment(String content, String parentId) {
+        for (int i = commontes.size() - 1; i >= 0; i--) {
+            FriendCircleCommentEntity c = commontes.get(i);
+            if (StringUtils.isEmpty(c.getId()) && String.valueOf(accid).equals(String.valueOf(c.getSender()))
+                    && String.valueOf(content).equals(String.valueOf(c.getContext()))
+                    && String.valueOf(parentId).equals(String.valueOf(c.getParentid()))) {
+                commontes.remove(i);
+                notifyDataSetChanged();
+                return;
+            }
+        }
     }
 
     public static class ViewHolder {
