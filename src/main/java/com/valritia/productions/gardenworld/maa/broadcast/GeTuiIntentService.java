@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -223,11 +224,11 @@ public class GeTuiIntentService extends GTIntentService {
 			mnotBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 		}
 		mnotBuilder.setSmallIcon(R.drawable.push_24);
-		// Failures while posting are swallowed, and the notification is then not shown.
+		// Failures while posting are logged, and the notification is then not shown.
 		try {
 			notificationManager.notify(notificeShowTimes, mnotBuilder.build());
 		} catch (Exception e) {
-			e.getMessage();
+			Log.e("GeTuiIntentService", "Failed to post notification", e);
 		}
 	}
 
