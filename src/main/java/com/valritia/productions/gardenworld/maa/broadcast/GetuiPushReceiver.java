@@ -128,7 +128,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 
                 notificationManager.notify(notificationId, builder.a());
             } catch (Exception e) {
-                e.getMessage();
+                Log.e("GetuiPushReceiver", "notify failed", e);
             }
         }
     }
@@ -196,11 +196,12 @@ public class GetuiPushReceiver extends BroadcastReceiver {
                         case 1: {
                             try {
                                 // Chat data needs four comma-separated fields in refMessage. Any
-                                // failure drops the chat broadcast silently.
+                                // failure drops the chat broadcast and is logged.
                                 String[] chatData = refMessage.split(",");
                                 sendChatBroadcast(chatData[0], chatData[1],
                                         chatData[2], context, chatData[3]);
                             } catch (Exception e) {
+                                Log.e("GetuiPushReceiver", "chat broadcast failed", e);
                             }
                             break;
                         }
