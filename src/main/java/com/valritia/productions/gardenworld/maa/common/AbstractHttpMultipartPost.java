@@ -144,6 +144,8 @@ public abstract class AbstractHttpMultipartPost extends AsyncTask<String, Intege
             serverurls = EntityUtils.toString(response.getEntity());
         } catch (final Exception e) {
             return false;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         if (StringUtils.isEmpty(serverurls)) {
