@@ -33,7 +33,13 @@ public class AudioManager {
         }
 
         recorder.setOutputFile(Constants.AUDIOPATH + uuId + ".mp3");
-        recorder.prepare();
+        try {
+            recorder.prepare();
+        } catch (IOException e) {
+            recorder.release();
+            recorder = null;
+            throw e;
+        }
         audioPathString = Constants.AUDIOPATH + uuId + ".mp3";
     }
 
@@ -48,7 +54,12 @@ public class AudioManager {
 
     public static HashMap<String, String> stopMediaRecorder() {
         if (recorder != null) {
-            recorder.stop();// 录音结束
+            try {
+                recorder.stop();// 录音结束
+            } catch (RuntimeException e) {
+                // 录音时间过短，没有采集到音频数据
+                audioPathString = "";
+            }
             endRecTime = System.currentTimeMillis();
             recorder.reset();
             recorder.release();
