@@ -49,6 +49,7 @@ public class GenericResponseHandler extends AsyncHttpResponseHandler {
 			// A failed dialog show is only logged, so the request callbacks still run.
 			try{
 				mLoadingDialog = new FlippingLoadingDialog(context, "数据处理中.	.	.");
+				mLoadingDialog.setOnCancelListener(cancelListener);
 				mLoadingDialog.show();
 			}catch(Exception e){
 				Log.e(Tag, "数据处理对话框展示失败\n" + e.getMessage());
@@ -83,8 +84,9 @@ public class GenericResponseHandler extends AsyncHttpResponseHandler {
 
 		switch (statusCode) {
 			case 200:
+				PssGenericResponse response = null;
 				try {
-					PssGenericResponse response = JSON
+					response = JSON
 							.parseObject(content, PssGenericResponse.class);
 
 					// dataContent takes precedence over concreteDataObject. The errorId/detailMsg
@@ -99,8 +101,10 @@ public class GenericResponseHandler extends AsyncHttpResponseHandler {
 							map = (Map) JSONObject.parseObject(response
 									.getDataContent());
 						}
-						if (map.containsKey("errorId")) {
-							this.onFailure(map.get("errorId").toString(), map.get("detailMsg").toString());
+						if (map == null) {
+							this.onFailure("error",response.getDataContent());
+						} else if (map.containsKey("errorId")) {
+							this.onFailure(map.get("errorId").toString(), map.get("detailMsg") == null ? "" : map.get("detailMsg").toString());
 						} else if (map.containsKey("ID")) {
 							this.onFailure(map.get("ID").toString(), map.get("MESSAGE").toString());
 						} else {
@@ -116,6 +120,9 @@ public class GenericResponseHandler extends AsyncHttpResponseHandler {
 					Log.i(Tag, "返回的内容" + content);
 				} catch (Exception ex) {
 					Log.i(Tag, "错误信息->" + ex.getMessage());
+					if (response == null) {
+						this.onFailure("error", "请求失败，请稍后重试");
+					}
 				}
 				break;
 			case 401:
