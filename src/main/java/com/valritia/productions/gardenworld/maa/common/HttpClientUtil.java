@@ -87,7 +87,7 @@ public class HttpClientUtil {
 		HttpClient client = new DefaultHttpClient();
 		HttpPost hp = new HttpPost(url);
 		try {
-			hp.setEntity(new UrlEncodedFormEntity(params));
+			hp.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse res = client.execute(hp);
 			if (res.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = res.getEntity();
@@ -99,6 +99,8 @@ public class HttpClientUtil {
 			Log.e(Tag, e.getMessage());
 		} catch (IOException e) {
 			Log.e(Tag, e.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}
