@@ -51,6 +51,8 @@ public class LessonHomeWorkVideoPost extends AbstractHttpMultipartPost {
 
 			String resourceSrtin = JSONArray.toJSONString(entities);
 			sendCircleinfoToHttp(dataMap.get("s_id"),dataMap.get("homeworkid"),dataMap.get("content"),resourceSrtin);
+		}else{
+			onPostExecutefiled();
 		}
 	}
 
