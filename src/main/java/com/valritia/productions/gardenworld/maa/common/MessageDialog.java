@@ -394,6 +394,11 @@ public class MessageDialog {
 			};
 		};
 		dialogDel.setCanceledOnTouchOutside(false);
+		dialogDel.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				flag = false;
+			}
+		});
 		dialogDel.show();
 		flag = true;
 
@@ -456,6 +461,11 @@ public class MessageDialog {
 
 	public static void startAudio(Context context, String url, String lxType) {
 		MediaPlayer mPlayer = new MediaPlayer();
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 
 		try {
 			if (lxType.equals("localhost")) {
@@ -474,12 +484,16 @@ public class MessageDialog {
 
 			}
 		} catch (IllegalArgumentException e1) {
+			mPlayer.release();
 			CommonTools.showShortToast(context, "\u64ad\u653e\u5931\u8d25");
 		} catch (SecurityException e2) {
+			mPlayer.release();
 			CommonTools.showShortToast(context, "\u64ad\u653e\u5931\u8d25");
 		} catch (IllegalStateException e) {
+			mPlayer.release();
 			CommonTools.showShortToast(context, "\u64ad\u653e\u5931\u8d25");
 		} catch (IOException e) {
+			mPlayer.release();
 			CommonTools.showShortToast(context, "\u64ad\u653e\u5931\u8d25");
 		}
 	}
@@ -707,7 +721,7 @@ public class MessageDialog {
 					}
 					break;
 				case 2:
-					if (totaltime == 0&&timer!=null){
+					if (totaltime <= 0&&timer!=null){
 						timer.cancel();
 						smsFlag = true;
 						btnConfirm.setTextColor(self.getResources().getColor(R.color.white));
