@@ -40,7 +40,7 @@ public class SaveMsgPushinfoPost extends AsyncTask<String,Integer,Boolean> {
         HttpClientUtil.asyncPost("http://www.parentapp.example:8091/rest/messagepush/devicesinfo", params, new GenericResponseHandler(AppManager.getInstance().getMainActivity(), new LoadDatahandler() {
             @Override
             public void onSuccess(PssGenericResponse response) {
-                response.getConcreteDataObject().equals("1");
+                "1".equals(response.getConcreteDataObject());
             }
             @Override
             public void onFailure(String errorNo, String errorMsg) {
