@@ -120,6 +120,9 @@ public class SqlConds {
     }
 
     public void add(SqlConds cond) {
+        if (RC_CONDS == null) {
+            RC_CONDS = new ArrayList<Object>();
+        }
         RC_CONDS.add(cond);
     }
 
