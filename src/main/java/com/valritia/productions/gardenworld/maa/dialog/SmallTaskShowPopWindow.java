@@ -77,6 +77,9 @@ public class SmallTaskShowPopWindow extends PopupWindow{
 			@Override
 			public void onClick(View v) {
 				dismiss();
+				if (listener != null) {
+					listener.ClickBtn_cancel();
+				}
 			}
 		});
 	}
