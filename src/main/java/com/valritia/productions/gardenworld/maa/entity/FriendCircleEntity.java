@@ -40,7 +40,7 @@ public class FriendCircleEntity implements Serializable {
     private List<Integer> picture;  /**照片*/
     private String exchangeSong;    /**老师给的歌曲id*/
     private String exchangeId;      /**交流圈的id*/
-    private Drawable mainImg;
+    private transient Drawable mainImg;
     /**
      * draImgs, sayImgs and audios start as null, not empty. Getters return null until a setter
      * runs.
@@ -58,7 +58,7 @@ public class FriendCircleEntity implements Serializable {
     private boolean isNewInfoAndNotSave = false;//新的进度条信息并且没保存到数据库
     private List<String> lsUrls;
     private boolean isMyself = false; // 是否是自己
-    private Bitmap bitmapHead = null;//头像
+    private transient Bitmap bitmapHead = null;//头像
 
     /**
      * A fresh map is made per instance. Values are SoftReferences, which the collector may clear
