@@ -70,6 +70,7 @@ public class BabySignupDetailsFragment extends Fragment implements XListView.IXL
     private XListView lsMain;
     private Button btnOk;
     private Integer signupnum;
+    private boolean visitorsAdded = false;
 
 
     public static BabySignupDetailsFragment getInstance(String activityype, String mainid, String activity_title, String activity_date,
@@ -101,7 +102,10 @@ public class BabySignupDetailsFragment extends Fragment implements XListView.IXL
                     //数据加载回调
                     case 1:
                         onLoad();
-                        addVisitors();
+                        if (!visitorsAdded) {
+                            visitorsAdded = true;
+                            addVisitors();
+                        }
                         if (null != msg.obj) {
                             adapter.setListViewData(JSONArray.parseArray(msg.obj.toString()), type);
                             adapter.notifyDataSetChanged();
@@ -283,7 +287,7 @@ public class BabySignupDetailsFragment extends Fragment implements XListView.IXL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == 1 || requestCode == 101) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     page = 0;
