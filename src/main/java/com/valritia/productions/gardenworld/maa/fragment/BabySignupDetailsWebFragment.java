@@ -35,6 +35,7 @@ public class BabySignupDetailsWebFragment extends Fragment {
     private String shareTitle;
     private String shareimg;
     private String mainid;
+    private String activityId;
     private String activityType;
     private String activityTitle;
     private String activityDate;
@@ -56,7 +57,7 @@ public class BabySignupDetailsWebFragment extends Fragment {
             activity_id, String activity_title, String activity_date, String activity_url, String activity_price,
                                                            String summary, String visitors, String signupnum, String
                                                                    payednum, String rightshare, String activity_daynum, String activity_signup) {
-        fragment = new BabySignupDetailsWebFragment();
+        BabySignupDetailsWebFragment fragment = new BabySignupDetailsWebFragment();
         Bundle bundle = new Bundle();
         bundle.putString("mainid", id);
         bundle.putString("shareTitle", shareTitle);
@@ -156,7 +157,7 @@ public class BabySignupDetailsWebFragment extends Fragment {
         Bundle bundle = getArguments();
         type = "0";
         activityType = bundle.getString("activity_type");
-        mainid = bundle.getString("activity_id");
+        activityId = bundle.getString("activity_id");
         activityTitle = bundle.getString("activity_title");
         activityDate = bundle.getString("activity_date");
         activityUrl = bundle.getString("activity_url");
@@ -210,7 +211,7 @@ public class BabySignupDetailsWebFragment extends Fragment {
                 if (activitDaynum > 0) {
                     Intent intent = new Intent(getActivity(), BabynewsignupActivity.class);
                     intent.putExtra("activity_type", activityType);
-                    intent.putExtra("activity_id", mainid);
+                    intent.putExtra("activity_id", activityId);
                     intent.putExtra("activity_price", activityPrice);
                     intent.putExtra("activity_title", activityTitle);
                     intent.putExtra("activity_url", activityUrl);
@@ -235,6 +236,7 @@ public class BabySignupDetailsWebFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         webview.loadUrl("");
+        webview.destroy();
     }
 
     @Override
