@@ -118,6 +118,7 @@ public class ContentFragment extends Fragment implements XListView.IXListViewLis
             @Override
             public void onFailure(String errCode, String errDesc) {
                 CommonTools.showShortToast(getActivity(), errDesc);
+                listview.stopRefresh();
             }
 
             @Override
@@ -153,6 +154,7 @@ public class ContentFragment extends Fragment implements XListView.IXListViewLis
             @Override
             public void onFailure(String errCode, String errDesc) {
                 CommonTools.showShortToast(getActivity(), errDesc);
+                listview.stopLoadMore();
             }
 
             @Override
