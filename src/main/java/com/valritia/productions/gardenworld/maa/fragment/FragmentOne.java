@@ -118,6 +118,7 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
     void refreshListViewInBackground() {
         if(data != null){
             data.clear();
+            bwAdpater.notifyDataSetChanged();
         }
         currentPage = 0;
         requestDiaryinfo(0, 10);
@@ -316,7 +317,9 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
             }
             if (msg.arg1 == -1) {
                 onLoad();
-                CommonTools.showShortToast(getActivity(), StringUtils.getText(getActivity(), R.string.failedtogetdata));
+                if (getActivity() != null) {
+                    CommonTools.showShortToast(getActivity(), StringUtils.getText(getActivity(), R.string.failedtogetdata));
+                }
             }
         }
     };
