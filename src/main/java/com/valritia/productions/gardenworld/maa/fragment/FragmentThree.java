@@ -196,6 +196,7 @@ public class FragmentThree extends BaseFragment implements XListView.IXListViewL
     void refreshListViewInBackground() {
         if (data != null) {
             data.clear();
+            growupAdapter.notifyDataSetChanged();
         }
         currentPage = 0;
         requestDiaryinfo(0, 15);
@@ -295,14 +296,12 @@ public class FragmentThree extends BaseFragment implements XListView.IXListViewL
                 @Override
                 public void onClick(View v) {
                     final JSONObject jsonObject = data.getJSONObject(position - 1);
-                    JSONArray jsonArray = jsonObject.getJSONArray("diaryResources");
-                    datas = JSONArray.parseArray(jsonArray.toString(), ImgInfo.class);
 
                     MessageDialog.confirmDialog(getActivity(), StringUtils.getText(getActivity(), R.string.deleteconfirmation), StringUtils.getText(getActivity(), R.string.doyouwanttodeletethis), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (position >= 0) {
-                                deleteimg(datas.get(0).getInfoId(), position - 1);
+                                deleteimg(jsonObject.getString("id"), position - 1);
                             }
                             if (MessageDialog.dialogDel.isShowing()) {
                                 MessageDialog.dialogDel.dismiss();

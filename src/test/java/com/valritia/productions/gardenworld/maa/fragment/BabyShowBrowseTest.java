@@ -5,8 +5,11 @@ import static com.valritia.productions.gardenworld.maa.ui.AppSteps.row;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.texts;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.valritia.productions.gardenworld.maa.common.MessageDialog;
 import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
@@ -15,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class BabyShowBrowseTest extends ServerTest {
@@ -38,5 +43,25 @@ public class BabyShowBrowseTest extends ServerTest {
         waitFor(() -> mine.getAdapter().getCount() == 5);
         assertTrue(texts(row(mine, 1)).contains("乐乐妈妈"));
         assertTrue(texts(row(mine, 3)).contains("乐乐的睡前悄悄话"));
+    }
+
+    @Test
+    public void deletesMyDiaryThatHasNoPictures() throws Exception {
+        LoggedIn.asParent();
+        JSONObject diary = JSONObject.parseObject("{id:'d9',accId:'10001',parentName:'乐乐妈妈',"
+                + "day:'2030-01-01 08:00:00',content:'只有文字的日志',isOpen:1,praiseTimes:0,commentTimes:0}");
+        Store.get().insert("diaryinfos", diary);
+        try {
+            BabyShowActivity show = Robolectric.buildActivity(BabyShowActivity.class).setup().get();
+            ListView mine = page(show, FragmentThree.class).findViewById(R.id.lvGrowup);
+            waitFor(() -> mine.getAdapter().getCount() > 2);
+            View entry = row(mine, 2);
+            assertTrue(texts(entry).contains("只有文字的日志"));
+            entry.findViewById(R.id.delete_img).performClick();
+            MessageDialog.dialogDel.findViewById(R.id.btnConfirm).performClick();
+            waitFor(() -> Store.get().find("diaryinfos", "id", "d9") == null);
+        } finally {
+            Store.get().remove("diaryinfos", diary);
+        }
     }
 }
