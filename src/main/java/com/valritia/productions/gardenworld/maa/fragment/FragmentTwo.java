@@ -165,6 +165,7 @@ public class FragmentTwo extends BaseFragment implements XListView.IXListViewLis
     void refreshListViewInBackground() {
         if (datas != null) {
             datas.clear();
+            starBabyAdapter.notifyDataSetChanged();
         }
         currentPage = 0;
         requestStartBaby(0, 15);
@@ -336,6 +337,10 @@ public class FragmentTwo extends BaseFragment implements XListView.IXListViewLis
                 holder.ll_first.setVisibility(View.GONE);
                 holder.ll_second.setVisibility(View.GONE);
                 holder.ll_third.setVisibility(View.VISIBLE);
+                Glide.with(getActivity()).clear(holder.ivTsecond);
+                Glide.with(getActivity()).clear(holder.ivTthird);
+                holder.ivTsecond.setOnClickListener(null);
+                holder.ivTthird.setOnClickListener(null);
                 switch (datas.get(position).size()) {
                     case 1:
                         Glide.with(getActivity())
