@@ -97,7 +97,7 @@ public class HomeSchoolLinkManNewFragment extends Fragment {
                 }else if (msg.what == 3){
                     Intent intent = new Intent(getActivity(), HomeSchoolCommunicationNewActivity.class);
                             intent.putExtra("appnum",nAppnum);
-                            intent.putExtra("name","nNick");
+                            intent.putExtra("name",nNick);
                     Log.d("sun", "handleMessage: appnum="+nAppnum);
                     Log.d("sun", "handleMessage: name="+nNick);
 
@@ -125,7 +125,10 @@ public class HomeSchoolLinkManNewFragment extends Fragment {
 
                     @Override
                     public void onError(int i, String s) {
-
+                        Message message = new Message();
+                        message.what = 2;
+                        message.obj = s;
+                        handler.sendMessage(message);
                     }
                 });
             }
@@ -150,6 +153,7 @@ public class HomeSchoolLinkManNewFragment extends Fragment {
                            Message message3=new Message();
                            message3.what=3;
                            message3.obj=pssGenericResponse.getDataContent();
+                           handler.sendMessage(message3);
                 }
 
                 @Override
@@ -180,6 +184,7 @@ public class HomeSchoolLinkManNewFragment extends Fragment {
             public void onFailure(String code, String msg) {
                 Message message = new Message();
                 message.what = 2;
+                message.obj = msg;
                 handler.sendMessage(message);
             }
         }, true));
