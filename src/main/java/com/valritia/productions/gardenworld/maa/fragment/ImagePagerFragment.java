@@ -219,32 +219,56 @@ public class ImagePagerFragment extends BaseFragment {
             int id = arg0.getId();
             if (id == R.id.btn_location) {
                 // 下载图片到本地相册
-                Bitmap map = ImageLoader.getInstance().loadImageSync(
-                        imgUrl.get(pager.getCurrentItem()));
-                String path = Constants.OTHERIMG;
-                // Because of the random UUID name, each save adds a new file, and the
-                // exists/delete check below practically never runs.
-                String imgName = UUID.randomUUID().toString() + ".jpg";
-                File file = new File(path, imgName);
-                if (file.exists()) {
-                    file.delete();
-                }
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
-                    map.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
-                    CommonTools.showShortToast(getActivity(), "图片已保存到" + path);
-                    // 发送广播，通知刷新图库的显示
-                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    intent.setData(Uri.fromFile(file));
-                    getActivity().sendBroadcast(intent);
-                } catch (Exception e) {
-                    CommonTools.showShortToast(getActivity(), "图片保存到本地相册失败");
-                    e.printStackTrace();
-                }
+                String uri = imgUrl != null ? imgUrl.get(pager.getCurrentItem())
+                        : "file://" + imgPath.get(pager.getCurrentItem());
+                ImageLoader.getInstance().loadImage(uri, new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        if (getActivity() != null) {
+                            CommonTools.showShortToast(getActivity(), "图片保存到本地相册失败");
+                        }
+                    }
+
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap map) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        String path = Constants.OTHERIMG;
+                        // Because of the random UUID name, each save adds a new file, and the
+                        // exists/delete check below practically never runs.
+                        String imgName = UUID.randomUUID().toString() + ".png";
+                        File file = new File(path, imgName);
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                        FileOutputStream out = null;
+                        try {
+                            out = new FileOutputStream(file);
+                            map.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.flush();
+                            out.close();
+                            CommonTools.showShortToast(getActivity(), "图片已保存到" + path);
+                            // 发送广播，通知刷新图库的显示
+                            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            intent.setData(Uri.fromFile(file));
+                            getActivity().sendBroadcast(intent);
+                        } catch (Exception e) {
+                            CommonTools.showShortToast(getActivity(), "图片保存到本地相册失败");
+                            e.printStackTrace();
+                        } finally {
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+                });
             } else if (id == R.id.btn_grown) {
-                saveGrown(imgUrl.get(pager.getCurrentItem()));
+                saveGrown(imgUrl != null ? imgUrl.get(pager.getCurrentItem()) : null);
             }
         }
 
