@@ -152,38 +152,64 @@ public class ImagePagerFragment2 extends BaseFragment {
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
         public void onClick(View v) {
             int id = v.getId();
+            if (imgUrl == null) {
+                return;
+            }
             // Both actions index imgUrl by the current page, so they rely on the URL list rather
             // than local paths.
             if (id == R.id.btn_location) {
-                // loadImageSync blocks the click thread until the bitmap comes from cache or
-                // network.
-                Bitmap bm = ImageLoader.getInstance().loadImageSync(imgUrl.get(pager.getCurrentItem()));
-                String strFilePath = Constants.OTHERIMG;
-                // A random UUID name makes every save a new file, so the existence check matters
-                // only on a name clash.
-                String fileName = UUID.randomUUID().toString() + ".jpg";
-                File currentImage = new File(strFilePath, fileName);
-                if (currentImage.exists()) {
-                    currentImage.delete();
-                }
-                try {
-                    // 写入SD卡
-                    FileOutputStream out = new FileOutputStream(currentImage);
-                    // Encoded as PNG, and PNG ignores the quality argument.
-                    bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
-                    CommonTools.showShortToast(getActivity(), "图片已保存到" + strFilePath);
-                    // 发送广播更新媒体库
-                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    intent.setData(Uri.fromFile(currentImage));
-                    getActivity().sendBroadcast(intent);
+                // The bitmap is loaded off the click thread, from cache or network, and saved when
+                // it arrives.
+                ImageLoader.getInstance().loadImage(imgUrl.get(pager.getCurrentItem()), new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        if (getActivity() != null) {
+                            CommonTools.showShortToast(getActivity(), "图片保存到本地相册失败");
+                        }
+                    }
 
-                } catch (Exception e) {
-                    CommonTools.showShortToast(getActivity(), "图片保存到本地相册失败");
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bm) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        String strFilePath = Constants.OTHERIMG;
+                        // A random UUID name makes every save a new file, so the existence check matters
+                        // only on a name clash.
+                        String fileName = UUID.randomUUID().toString() + ".png";
+                        File currentImage = new File(strFilePath, fileName);
+                        if (currentImage.exists()) {
+                            currentImage.delete();
+                        }
+                        FileOutputStream out = null;
+                        try {
+                            // 写入SD卡
+                            out = new FileOutputStream(currentImage);
+                            // Encoded as PNG, and PNG ignores the quality argument.
+                            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.flush();
+                            out.close();
+                            out = null;
+                            CommonTools.showShortToast(getActivity(), "图片已保存到" + strFilePath);
+                            // 发送广播更新媒体库
+                            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            intent.setData(Uri.fromFile(currentImage));
+                            getActivity().sendBroadcast(intent);
 
-                    e.printStackTrace();
-                }
+                        } catch (Exception e) {
+                            CommonTools.showShortToast(getActivity(), "图片保存到本地相册失败");
+
+                            e.printStackTrace();
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (Exception ignored) {
+                                }
+                                currentImage.delete();
+                            }
+                        }
+                    }
+                });
             } else if (id == R.id.btn_grown) {
                 saveGrown(imgUrl.get(pager.getCurrentItem()));
             }
