@@ -1,5 +1,6 @@
 package com.valritia.productions.gardenworld.maa.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public class InformationFragment extends Fragment {
         webSettings.setUseWideViewPort(true);//设置此属性，可任意比例缩放
         webSettings.setLoadWithOverviewMode(true);//设置加载进来的页面自适应手机屏幕
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        // Shown before loading; it is dismissed only when progress reaches 100.
+        // Shown before loading; it is dismissed when progress reaches 100 or the view is destroyed.
         mLoadingDialog=new FlippingLoadingDialog(getActivity(), "" + getResources().getString(R.string.pageloading) + "..." + "");
         mLoadingDialog.show();
         initView();
@@ -66,12 +67,12 @@ public class InformationFragment extends Fragment {
                 oks.setNotification(R.drawable.push_24, getContext().getString(R.string.app_name));
                 // title标题
                 oks.setTitle(BaseApplication.getCurrentChild().getNurseryName() + "的家长分享的资讯");
-                oks.setTitleUrl(BaseApplication.getInstance().getString(R.string.share_baseurl) + "/static/html/md/informationCate/information_zixun.html?ouid=" + BaseApplication.getCurrentChild().getNurseryId() + "&weburl=" + webView.getUrl());;
+                oks.setTitleUrl(BaseApplication.getInstance().getString(R.string.share_baseurl) + "/static/html/md/informationCate/information_zixun.html?ouid=" + BaseApplication.getCurrentChild().getNurseryId() + "&weburl=" + Uri.encode(webView.getUrl(), ":/"));;
 
                 // text是分享文本
                 oks.setText(txtTitle);
                 // url是分享链接
-                oks.setUrl(BaseApplication.getInstance().getString(R.string.share_baseurl) + "/static/html/md/informationCate/information_zixun.html?ouid=" + BaseApplication.getCurrentChild().getNurseryId() + "&weburl=" + webView.getUrl());;
+                oks.setUrl(BaseApplication.getInstance().getString(R.string.share_baseurl) + "/static/html/md/informationCate/information_zixun.html?ouid=" + BaseApplication.getCurrentChild().getNurseryId() + "&weburl=" + Uri.encode(webView.getUrl(), ":/"));;
                 // imageUrl是网络图片的路径
                 oks.setImageUrl(BaseApplication.getInstance().getString(R.string.share_defult_title_img));
                 // 启动分享GUI
@@ -127,6 +128,14 @@ public class InformationFragment extends Fragment {
         }else{
             btn.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
 }

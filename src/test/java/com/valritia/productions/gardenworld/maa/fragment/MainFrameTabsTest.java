@@ -165,6 +165,8 @@ public class MainFrameTabsTest extends ServerTest {
         String shared = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.startsWith("阳光花园幼儿园的家长分享的资讯"));
         assertTrue(shared, shared.contains("information_zixun.html?ouid=1001&weburl=http://jiaoyu.juesheng.com/"));
+        // the page's own query stays inside weburl
+        assertTrue(shared, shared.contains("weburl=http://jiaoyu.juesheng.com/%3Fchannel%3D10dentity%3D1%2C2%2C3%26grade%3D"));
     }
 
     @Test
