@@ -52,9 +52,18 @@ public class MainActivity extends BaseFragmentActivity {
     @Override
     protected void findViewById() {
         AppManager.getInstance().setMainActivity(this);
-        if (CampusFragment == null) CampusFragment = new CampusFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f instanceof CampusFragment) CampusFragment = f;
+            else if (f instanceof ResourceFragment) resourceFragment = f;
+            else if (f instanceof InformationFragment) informationFragment = f;
+            else if (f instanceof MessageFragments) MessageFragments = f;
+            else if (f instanceof MainFragment) MainFragment = f;
+            else continue;
+            transaction.hide(f);
+        }
+        if (CampusFragment == null) CampusFragment = new CampusFragment();
         // Shows the first tab at startup, since no radio change fires for it.
         addOrShowFragment(transaction, CampusFragment);
         RadioGroup rg = findViewById(R.id.rg);
@@ -156,9 +165,10 @@ public class MainActivity extends BaseFragmentActivity {
             } else {
                 // Moves the task to the back instead of finishing, so the activity stays alive.
                 moveTaskToBack(false);
+                return true;
             }
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
