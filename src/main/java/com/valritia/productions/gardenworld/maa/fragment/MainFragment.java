@@ -201,7 +201,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
         } else if (id == R.id.clear) {
             ImageLoader.getInstance().clearMemoryCache();
             ImageLoader.getInstance().clearDiskCache();
-            deleteFile(new File("/data/data/" + getActivity().getPackageName()));
+            deleteFile(getActivity().getCacheDir());
             CommonTools.showShortToast(getActivity(),
                     StringUtils.getText(getActivity(), R.string.cleancache));
         } else if (id == R.id.aboutus) {
@@ -328,7 +328,7 @@ public class MainFragment extends BaseFragment implements OnClickListener {
                 }
 
             } else if (id == R.id.btn_cancel) {
-                getActivity().dismissDialog(R.id.btn_cancel);
+                exit.dismiss();
             }
         }
     };
