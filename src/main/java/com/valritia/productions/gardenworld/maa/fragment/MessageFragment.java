@@ -538,6 +538,7 @@ public class MessageFragment extends BaseFragment implements XListView.IXListVie
 				case 1:
 					if (currentPage == 0) {
 						msgDatas.clear();
+						deleteMsgs.clear();
 					}
 					List<NotificationEntity> loaded = initData(msg.obj);
 					if (loaded != null) {
