@@ -166,7 +166,7 @@ public class MsgFragment extends BaseFragment implements XListView.IXListViewLis
 					@Override
 					public void onFailure(String message, String failureCause) {
 						Message msg = new Message();
-						msg.arg1 = 2;
+						msg.arg1 = 4;
 						mHandler.sendMessage(msg);
 						flag = false;
 					}
@@ -364,6 +364,9 @@ public class MsgFragment extends BaseFragment implements XListView.IXListViewLis
 			case 3:
 				userleavel.setText("");
 				break;
+			case 4:
+				onLoad();
+				break;
 			default:
 				break;
 			}
@@ -371,7 +374,7 @@ public class MsgFragment extends BaseFragment implements XListView.IXListViewLis
 	};
 	private List<NotificationEntity> initData(Object data) {
 		if (data == null) {
-			return null;
+			return new ArrayList<NotificationEntity>();
 		}
 		JSONArray jsonArray = JSONArray.parseArray(data.toString());
 		List<NotificationEntity> list = new ArrayList<NotificationEntity>();
