@@ -93,6 +93,7 @@ public class PayFeeFragment extends Fragment {
     };
     recycleview.setAdapter(adapter);
     localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
+    if (broadcastReceiver != null) localBroadcastManager.unregisterReceiver(broadcastReceiver);
     broadcastReceiver = new PayFeeReceiver();
     IntentFilter intentFilter = new IntentFilter("payfree");
     localBroadcastManager.registerReceiver(broadcastReceiver, intentFilter);
