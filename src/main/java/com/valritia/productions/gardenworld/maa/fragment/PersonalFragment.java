@@ -166,7 +166,7 @@ public class PersonalFragment extends BaseFragment implements
     } else if (id == R.id.clear) {
       ImageLoader.getInstance().clearMemoryCache(); // 清除内存缓存
       ImageLoader.getInstance().clearDiskCache(); // 清除文件缓存
-      deleteFile(new File("/data/data/" + getActivity().getPackageName()));
+      deleteFile(getActivity().getCacheDir());
       CommonTools.showShortToast(getActivity(), "清理缓存成功");
     } else if (id == R.id.aboutus) {
       activity.openActivity(AboutActivity.class);
@@ -230,7 +230,7 @@ public class PersonalFragment extends BaseFragment implements
         } catch (Exception e) {
         }
       } else if (id == R.id.btn_cancel) {// 取消
-        getActivity().dismissDialog(R.id.btn_cancel);
+        exit.dismiss();
       }
     }
   };
