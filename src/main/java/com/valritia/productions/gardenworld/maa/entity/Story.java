@@ -32,6 +32,11 @@ public class Story {
      */
     private String playtimes;
 
+    /**
+     * 创建时间
+     */
+    private Long crtime;
+
     public void setId(String id) {
         this.id = id;
     }
@@ -110,5 +115,13 @@ public class Story {
 
     public String getPlaytimes() {
         return playtimes;
+    }
+
+    public void setCrtime(Long crtime) {
+        this.crtime = crtime;
+    }
+
+    public Long getCrtime() {
+        return crtime;
     }
 }

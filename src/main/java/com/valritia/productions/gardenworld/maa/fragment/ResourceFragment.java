@@ -406,7 +406,7 @@ public class ResourceFragment extends Fragment {
                     intent.putExtra("author", story.getAuthor());
                     intent.putExtra("ages", story.getAges());
                     intent.putExtra("playtimes", "" + story.getPlaytimes());
-                    intent.putExtra("createtime", "" + story.getPlaytimes() == null ? "" : dateFormat.format(Long.valueOf(story.getPlaytimes())));
+                    intent.putExtra("createtime", story.getCrtime() == null ? "" : dateFormat.format(story.getCrtime()));
                     intent.putExtra("note", story.getNote());
                     intent.putExtra("type", story.getType());
                     startActivity(intent);
@@ -419,7 +419,7 @@ public class ResourceFragment extends Fragment {
                     intent.putExtra("author", story.getAuthor());
                     intent.putExtra("ages", story.getAges());
                     intent.putExtra("playtimes", "" + story.getPlaytimes());
-                    intent.putExtra("createtime", "" + story.getPlaytimes() == null ? "" : dateFormat.format(Long.valueOf(story.getPlaytimes())));
+                    intent.putExtra("createtime", story.getCrtime() == null ? "" : dateFormat.format(story.getCrtime()));
                     intent.putExtra("note", story.getNote());
                     intent.putExtra("type", story.getType());
                     startActivity(intent);
@@ -725,6 +725,11 @@ public class ResourceFragment extends Fragment {
     }
 
     public void getViewPage() {
+        imageUrls.clear();
+        fuctionId.clear();
+        imageUrli.clear();
+        infos.clear();
+        views.clear();
         RequestCenter.parkCarousel(new DisposeDataListener() {
             @Override
             public void onSuccess(Object responseObj) {
@@ -797,6 +802,9 @@ public class ResourceFragment extends Fragment {
             info.setUrl(imageUrls.get(i));
             info.setId(fuctionId.get(i));
             infos.add(info);
+        }
+        if (infos.isEmpty()) {
+            return;
         }
         // 将最后一个ImageView添加进来
         views.add(ViewFactory.getImageView(getActivity(),

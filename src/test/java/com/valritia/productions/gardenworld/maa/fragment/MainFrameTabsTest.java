@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,6 +132,10 @@ public class MainFrameTabsTest extends ServerTest {
         assertEquals("浏览:" + newest.getString("readnum"), text(information.getChildAt(0), R.id.tv_comment));
 
         drain(main);
+        // the newest story, a song, opens with the date it was made, not its play count read as one
+        stories.performItemClick(null, 0, 0);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Store.get().find("stories", "id", "e2").getLongValue("crtime")),
+                shadowOf(main).getNextStartedActivity().getStringExtra("createtime"));
         functions.performItemClick(functions.getChildAt(0), 0, 0);
         assertEquals(BabyShowActivity.class.getName(), opened(main));
         int reading = functions(false).indexOf(Store.get().find("appfuncs", "tag", 1029));
