@@ -126,6 +126,7 @@ public class SmallTaskShowContentFragment extends Fragment implements XListView.
             @Override
             public void onFailure(String errorcode, String msg) {
                 CommonTools.showShortToast(getActivity(), msg);
+                listview.stopRefresh();
             }
 
         };
@@ -151,6 +152,7 @@ public class SmallTaskShowContentFragment extends Fragment implements XListView.
             @Override
             public void onFailure(String errorcode, String msg) {
                 CommonTools.showShortToast(getActivity(), msg);
+                listview.stopLoadMore();
             }
 
         };
