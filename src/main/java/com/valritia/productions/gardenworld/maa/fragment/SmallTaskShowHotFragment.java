@@ -127,6 +127,7 @@ public class SmallTaskShowHotFragment extends Fragment implements PullToRefreshB
             @Override
             public void onFailure(String errorcode, String msg) {
                 CommonTools.showShortToast(getActivity(), msg);
+                pulltorefreshgridview.onRefreshComplete();
             }
         }, true));
     }
@@ -159,6 +160,7 @@ public class SmallTaskShowHotFragment extends Fragment implements PullToRefreshB
             @Override
             public void onFailure(String errorcode, String msg) {
                 CommonTools.showShortToast(getActivity(), msg);
+                pulltorefreshgridview.onRefreshComplete();
             }
         }, true));
     }
