@@ -93,6 +93,22 @@ public class SmallTaskShowMyFragment extends Fragment implements PullToRefreshBa
                 ImageView imageHead = holder.getView(R.id.imagehead);
                 ImageView delete = holder.getView(R.id.delete);
                 delete.setVisibility(View.VISIBLE);
+                delete.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String myNumber = StringUtils.getText(getActivity(), R.string.deleteconfirmation);
+                        String myContent = StringUtils.getText(getActivity(), R.string.confirmdelete);
+                        MessageDialog.confirmDialog(getActivity(), myNumber, myContent, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                delete(entity.getId());
+                                if (MessageDialog.dialogDel.isShowing()) {
+                                    MessageDialog.dialogDel.dismiss();
+                                }
+                            }
+                        });
+                    }
+                });
                 final CheckBox checkBox = holder.getView(R.id.checkBox);
                 if (judge == 1) {
                     delete.setVisibility(View.GONE);
@@ -152,9 +168,9 @@ public class SmallTaskShowMyFragment extends Fragment implements PullToRefreshBa
                 if (position == 0) {
                     for (int i = 0; i < list.size(); i++) {
                         if (i + 1 != list.size()) {
-                            id2 = list.get(i) + id2 + ",";
+                            id2 = id2 + list.get(i) + ",";
                         } else {
-                            id2 = list.get(i) + id2;
+                            id2 = id2 + list.get(i);
                         }
                         if (list.size() == i + 1) {
                             delete(id2);
@@ -190,6 +206,7 @@ public class SmallTaskShowMyFragment extends Fragment implements PullToRefreshBa
             @Override
             public void onFailure(String errorcode, String errormsg) {
                 CommonTools.showShortToast(getActivity(), errormsg);
+                pulltorefreshgridview.onRefreshComplete();
             }
         }, true));
     }
@@ -225,6 +242,7 @@ public class SmallTaskShowMyFragment extends Fragment implements PullToRefreshBa
             @Override
             public void onFailure(String errorcode, String errormsg) {
                 CommonTools.showShortToast(getActivity(), errormsg);
+                pulltorefreshgridview.onRefreshComplete();
             }
         }, true));
     }
@@ -287,6 +305,9 @@ public class SmallTaskShowMyFragment extends Fragment implements PullToRefreshBa
                     Log.e("33333333", "333333333333");
                     cb.setChecked(true);
                     list.add(datas.get(position).getId());
+                }
+                if (judge == 1) {
+                    return;
                 }
                 Intent intent = SmallPlayerActivity.newIntent(getActivity())
                         .setData(Uri.parse(datas.get(position).getVideo()))

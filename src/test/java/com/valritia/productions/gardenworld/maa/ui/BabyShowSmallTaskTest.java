@@ -5,6 +5,7 @@ import static com.valritia.productions.gardenworld.maa.ui.AppSteps.page;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.row;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +107,25 @@ public class BabyShowSmallTaskTest extends ServerTest {
         cell.findViewById(R.id.delete).performClick();
         MessageDialog.dialogDel.findViewById(R.id.btnConfirm).performClick();
         waitFor(() -> Store.get().find("videotapes", "content", "乐乐学骑车") == null);
+    }
+
+    @Test
+    public void twoOfMineDeletedTogether() throws Exception {
+        for (String id : new String[]{"v8", "v9"}) {
+            Store.get().insert("videotapes", JSONObject.parseObject("{id:'" + id + "',accountId:'10001',accountname:'乐乐妈妈',content:'" + id
+                    + "',likes:0,video:'" + id + ".mp4',img:'" + id + ".png',crtime:1900000000000}"));
+        }
+        LoggedIn.asParent();
+        SmallTaskShowActivity show = Robolectric.buildActivity(SmallTaskShowActivity.class).setup().get();
+        show.findViewById(R.id.radiobutton2).performClick();
+        View tab = page(show, SmallTaskShowMyFragment.class);
+        GridView mine = grid(show, SmallTaskShowMyFragment.class);
+        waitFor(() -> mine.getAdapter().getCount() == 6);
+        tab.findViewById(R.id.deleteall).performClick();
+        mine.performItemClick(row(mine, 0), 0, 0);
+        mine.performItemClick(row(mine, 1), 1, 1);
+        ((ListView) tab.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        waitFor(() -> Store.get().find("videotapes", "id", "v8") == null && Store.get().find("videotapes", "id", "v9") == null);
+        assertNotNull(Store.get().find("videotapes", "id", "v4"));
     }
 }
