@@ -120,7 +120,7 @@ public class SmallTaskShowNewFragment extends Fragment implements PullToRefreshB
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             toTransform.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法
             int options = 100;
-            while ((baos.toByteArray().length / 1024) > 100) { //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+            while ((baos.toByteArray().length / 1024) > 100 && options >= 0) { //循环判断如果压缩后图片是否大于100kb,大于继续压缩
                 baos.reset();//重置baos即让下一次的写入覆盖之前的内容
                 toTransform.compress(Bitmap.CompressFormat.JPEG, options, baos);//每次质量减少10
                 options -= 10;
@@ -179,6 +179,7 @@ public class SmallTaskShowNewFragment extends Fragment implements PullToRefreshB
             @Override
             public void onFailure(String code, String message) {
                 CommonTools.showShortToast(getActivity(), message);
+                pulltorefreshgridview.onRefreshComplete();
             }
         }, false));
     }
@@ -210,6 +211,7 @@ public class SmallTaskShowNewFragment extends Fragment implements PullToRefreshB
             @Override
             public void onFailure(String code, String message) {
                 CommonTools.showShortToast(getActivity(), message);
+                pulltorefreshgridview.onRefreshComplete();
             }
         }, false));
     }
