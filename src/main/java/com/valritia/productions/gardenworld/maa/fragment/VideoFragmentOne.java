@@ -112,6 +112,7 @@ public class VideoFragmentOne extends BaseFragment implements
 	void refreshListViewInBackground() {
 		if (data!=null) {
 			data.clear();
+			bwAdpater.notifyDataSetChanged();
 		}
 		currentPage = 0;
 		requestDiaryinfo(0, 10);
