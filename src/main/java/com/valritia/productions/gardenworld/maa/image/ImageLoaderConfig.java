@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.valritia.productions.gardenworld.maalib.R;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -14,6 +16,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Builds Universal Image Loader display options and sets up the shared ImageLoader singleton.
@@ -73,13 +76,20 @@ public class ImageLoaderConfig {
         // The disc cache lives in a directory named by uniqueName under the app's own cache
         // location.
         File cacheDir = StorageUtils.getOwnCacheDirectory(context, uniqueName);
+        DiskCache discCache;
+        try {
+            // 限制缓存的大小和图片个数
+            discCache = new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            discCache = new UnlimitedDiscCache(cacheDir);
+        }
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPriority(Thread.NORM_PRIORITY - 2)// 设置加载线程的优先级
                 .denyCacheImageMultipleSizesInMemory()// 内存中同一图片只缓存一种尺寸
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())// 设置图片的文件名
                 .tasksProcessingOrder(QueueProcessingType.LIFO)// 任务按后进先出的顺序处理
-                .discCache(new UnlimitedDiscCache(cacheDir))// 自定义缓存图片的路径
+                .discCache(discCache)// 自定义缓存图片的路径
                 .discCacheSize(50 * 1024 * 1024)// 设置缓存的大小
                 .discCacheFileCount(100)// 设置缓存的图片个数
                 .writeDebugLogs()// 测试的时候使用

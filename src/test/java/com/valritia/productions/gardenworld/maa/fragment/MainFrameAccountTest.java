@@ -73,7 +73,7 @@ public class MainFrameAccountTest extends ServerTest {
         assertTrue(ImageLoader.getInstance().getDiskCache().get(head).exists());
 
         tab(main, MainFragment.class).getView().findViewById(R.id.clear).performClick();
-        assertFalse(ImageLoader.getInstance().getDiskCache().get(head).exists());
+        assertNull(ImageLoader.getInstance().getDiskCache().get(head));
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
     }
 
