@@ -193,7 +193,7 @@ public class ImageTool {
         // First pass reads only the dimensions into options; decodeFile returns null here.
         options.inJustDecodeBounds = true;
         Bitmap bitmap = BitmapFactory.decodeFile(strPath, options); // 此时返回bm为空
-        options.inSampleSize = calculateInSampleSize(options, targetHeight, targetWidth);
+        options.inSampleSize = calculateInSampleSize(options, targetWidth, targetHeight);
         // 重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为 false
         options.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(strPath, options);
@@ -201,7 +201,7 @@ public class ImageTool {
         // returned.
         if (bitmap != null) {
             //压缩到宽高
-            bitmap = Bitmap.createScaledBitmap(bitmap, Height, width, false);
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, Height, false);
         }
         return bitmap;
 
@@ -217,7 +217,7 @@ public class ImageTool {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         Bitmap bitmap = BitmapFactory.decodeFile(strPath, options); // 此时返回bm为空
-        options.inSampleSize = calculateInSampleSize(options, Height, width);
+        options.inSampleSize = calculateInSampleSize(options, width, Height);
         // 重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为 false
         options.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(strPath, options);
@@ -348,11 +348,12 @@ public class ImageTool {
         // returned on any of the failures caught below.
         String imgalbumpath = Constants.OTHERIMG + "/" + UUID.randomUUID().toString() + ".jpg";
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        FileOutputStream outputStream = null;
 
         try {
 
             mmr.setDataSource(videoPath);
-            FileOutputStream outputStream = new FileOutputStream(imgalbumpath);
+            outputStream = new FileOutputStream(imgalbumpath);
             // A null frame throws NullPointerException at compress, and the RuntimeException
             // clause catches it.
             Bitmap outimage = mmr.getFrameAtTime();
@@ -376,6 +377,9 @@ public class ImageTool {
             try {
                 // Runs in finally so the retriever is released even when extraction fails.
                 mmr.release();
+                if (outputStream != null) {
+                    outputStream.close();
+                }
             } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
