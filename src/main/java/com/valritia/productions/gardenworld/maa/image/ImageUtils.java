@@ -310,7 +310,15 @@ public class ImageUtils {
 
 		FileOutputStream foutput = new FileOutputStream(storePath);
 
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, foutput);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, foutput);
+		} finally {
+			try {
+				foutput.close();
+			} catch (IOException e) {
+				Log.e("image", "close failed: " + storePath, e);
+			}
+		}
 	}
 	
 	
@@ -404,7 +412,7 @@ public class ImageUtils {
 		// Store the bitmap into output stream at full quality
 		bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		// Compress by loop
-		while (baos.toByteArray().length / 1024 > maxSize) {
+		while (baos.toByteArray().length / 1024 > maxSize && options > 0) {
 			// Clean up os
 			baos.reset();
 			// interval 10
