@@ -30,6 +30,7 @@ public class HttpManager {
         HttpContext localContext = new BasicHttpContext();
         HttpPost httpPost = new HttpPost(UrlConstants.UPLOAD_IMGS);
         String response = null;
+        String[] uploaded = null;
         try {
             CustomMultipartEntity multipartContent = new CustomMultipartEntity(
                     new CustomMultipartEntity.ProgressListener() {
@@ -41,6 +42,7 @@ public class HttpManager {
 
                     });
             String[] arr = new File(path).list();
+            uploaded = arr;
             // 每个文件以其在目录列表中的位置命名
             for (int i = 0; i < arr.length; i++) {
                 File f = new File(path + arr[i]);
@@ -67,11 +69,12 @@ public class HttpManager {
             response = null;
         }
 
+        client.getConnectionManager().shutdown();
         if (StringUtils.isEmpty(response)) {
             isSucess = false;
         }
         if (isSucess) {
-            String[] arr = new File(path).list();
+            String[] arr = uploaded;
             for (String sign : arr) {
                 File f = new File(path + sign);
                 if (f.isDirectory()) {
