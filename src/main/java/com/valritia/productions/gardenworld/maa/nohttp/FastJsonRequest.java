@@ -1,6 +1,7 @@
 package com.valritia.productions.gardenworld.maa.nohttp;
 
 import com.alibaba.fastjson.JSON;
+import com.valritia.productions.gardenworld.maa.common.io.GenericIoDataType;
 import com.valritia.productions.gardenworld.maa.common.io.PssGenericResponse;
 import com.yolanda.nohttp.Headers;
 import com.yolanda.nohttp.RequestMethod;
@@ -40,6 +41,9 @@ public class FastJsonRequest extends RestRequest<PssGenericResponse> {
               param.put("url", url());
               param.put("data", "");
               param.put("method", getRequestMethod().toString());
+              response = new PssGenericResponse();
+              response.setDataType(GenericIoDataType.EXCEPTION);
+              response.setDataContent(JSON.toJSONString(param));
           }
         return response;
     }
