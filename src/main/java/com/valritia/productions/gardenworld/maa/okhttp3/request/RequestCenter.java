@@ -177,7 +177,7 @@ public class RequestCenter {
         RequestParams params = new RequestParams();
         params.put("sn",sn);
         params.put("password",password);
-        getRequest("/rest/document/query/bindchildinfo",params,listener,null );
+        getRequest("http://www.appserver.example:8091/rest/document/query/bindchildinfo",params,listener,null );
     }
 
     public static void bildBindingCard(DisposeDataListener listener,String sId,String childid,String ouid,String cardid){
