@@ -79,6 +79,10 @@ public class UpdateService extends Service {
 						Message message = new Message();
 						message.arg1 = 4;
 						handler.sendMessage(message);
+					} else {
+						Message message = new Message();
+						message.arg1 = 5;
+						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					Message message = new Message();
@@ -98,8 +102,8 @@ public class UpdateService extends Service {
 		int downloadCount = 0;// 已经下载好的大小
 		int updateCount = 0;// 已经提示的百分比
 
-		InputStream inputStream;
-		OutputStream outputStream;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 
 		URL url = new URL(down_url);
 		HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -110,6 +114,7 @@ public class UpdateService extends Service {
 		if (httpURLConnection.getResponseCode() == 404) {
 			throw new Exception("fail!");
 		}
+		try {
 		inputStream = httpURLConnection.getInputStream();
 		outputStream = new FileOutputStream(file, false);// 文件存在则覆盖掉
 
@@ -142,11 +147,23 @@ public class UpdateService extends Service {
 			}
 
 		}
-		if (httpURLConnection != null) {
-			httpURLConnection.disconnect();
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} finally {
+				try {
+					if (outputStream != null) {
+						outputStream.close();
+					}
+				} finally {
+					if (httpURLConnection != null) {
+						httpURLConnection.disconnect();
+					}
+				}
+			}
 		}
-		inputStream.close();
-		outputStream.close();
 
 		return downloadCount;
 
