@@ -59,9 +59,20 @@ public class MessageNotification {
 
         NotificationManager notificationManager = (NotificationManager) app
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean voice = !"false".equals(app.getNotifcatevoice());
+        boolean shake = !"false".equals(app.getNotificateshake());
+        String channelId = CHANNEL_ID + (voice ? "_v" : "") + (shake ? "_s" : "");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    "聊天消息", NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    "聊天消息", NotificationManager.IMPORTANCE_DEFAULT);
+            if (voice) {
+                channel.setSound(Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.sound),
+                        Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            } else {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(shake);
+            notificationManager.createNotificationChannel(channel);
         }
         int id = sender == null ? 0 : sender.hashCode();
         Intent intent = new Intent(app, SplashActivity.class);
@@ -69,7 +80,7 @@ public class MessageNotification {
         PendingIntent pendingIntent = PendingIntent.getActivity(app, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(app, CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(app, channelId);
         builder.setContentTitle(title);
         builder.setContentText(content);
         builder.setContentIntent(pendingIntent);
