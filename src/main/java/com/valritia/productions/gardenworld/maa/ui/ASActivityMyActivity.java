@@ -170,6 +170,7 @@ public class ASActivityMyActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			int result = msg.arg1;
 			switch (result) {
+			case 6:
 			case 1:
 				onLoad();
 				if (msg.obj != null) {
