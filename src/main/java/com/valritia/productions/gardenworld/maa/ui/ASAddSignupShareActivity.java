@@ -33,6 +33,8 @@ import com.valritia.productions.gardenworld.maalib.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
@@ -56,8 +58,17 @@ public class ASAddSignupShareActivity extends BaseActivity {
 		if (!fileDir.exists()) {
 			fileDir.mkdirs();
 		}
+		if (savedInstanceState != null) {
+			image_path = savedInstanceState.getString("image_path");
+		}
 		findViewById();
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("image_path", image_path);
 	}
 
 	@Override
@@ -280,7 +291,7 @@ public class ASAddSignupShareActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != RESULT_OK)
 			return;
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == 1 && resultCode == RESULT_OK && image_path != null) {
 			File file = new File(image_path);
 			try {
 				Uri uri = Uri.fromFile(file);
@@ -288,15 +299,24 @@ public class ASAddSignupShareActivity extends BaseActivity {
 
 
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(uri), null, options);
+				InputStream boundsIn = getContentResolver().openInputStream(uri);
+				try {
+					BitmapFactory.decodeStream(boundsIn, null, options);
+				} finally {
+					boundsIn.close();
+				}
 
 
 				options.inSampleSize = 4;
 
 				options.inJustDecodeBounds = false;
-				Bitmap bMap = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(uri), null, options);
+				InputStream imgIn = getContentResolver().openInputStream(uri);
+				Bitmap bMap;
+				try {
+					bMap = BitmapFactory.decodeStream(imgIn, null, options);
+				} finally {
+					imgIn.close();
+				}
 
 				MediaStore.Images.Media.insertImage(getContentResolver(), bMap,
 						null, null);
@@ -305,7 +325,9 @@ public class ASAddSignupShareActivity extends BaseActivity {
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 				adapter.addTofirst(image_path);
 				adapter.notifyDataSetChanged();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
+				CommonTools.showShortToast(ASAddSignupShareActivity.this,
+						"图片读取失败");
 			}
 		}
 		if (requestCode == 2) {
