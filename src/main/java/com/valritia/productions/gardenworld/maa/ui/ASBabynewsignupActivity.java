@@ -44,6 +44,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -88,6 +89,14 @@ public class ASBabynewsignupActivity extends BaseActivity {
         //注册本地广播
         localBroadcastManager = LocalBroadcastManager.getInstance(this);
         localBroadcastManager.registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (localBroadcastManager != null && receiver != null) {
+            localBroadcastManager.unregisterReceiver(receiver);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -157,7 +166,7 @@ public class ASBabynewsignupActivity extends BaseActivity {
                     if (!StringUtils.isEmpty(s)) {
                         try {
                             int num = Integer.parseInt(s);
-                            etTotal.setText("" + activityPricef * num);
+                            etTotal.setText(new BigDecimal(String.valueOf(activityPrice).trim()).multiply(BigDecimal.valueOf(num)).toPlainString());
                         } catch (NumberFormatException e) {
                             etTotal.setText("0");
                         }
