@@ -66,6 +66,7 @@ public class ASBabysingupContentActivity extends BaseActivity implements XListVi
     private String bgdata;
     private String endata;
     private String rightshare;
+    private boolean visitorsAdded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,7 +227,7 @@ public class ASBabysingupContentActivity extends BaseActivity implements XListVi
 
     @Override
     public void onRefresh() {
-        if (refustOrMore == false) {
+        if (refustOrMore) {
             refustOrMore = true;
             refreshListViewInBackground();
         } else {
@@ -241,7 +242,7 @@ public class ASBabysingupContentActivity extends BaseActivity implements XListVi
         // 重置startIndex
         page = 0;
         // 获取网络数据
-        getHttpResponse(page + "", "" + COUNT, "");
+        getHttpResponse(page + "", "" + COUNT, "2".equals(type) ? baseApplication.getAppnum() : "");
     }
 
     @Override
@@ -253,7 +254,7 @@ public class ASBabysingupContentActivity extends BaseActivity implements XListVi
 
     @UiThread
     void loadMoreInBackground() {
-        getHttpResponse(page + "", "" + COUNT, "");
+        getHttpResponse(page + "", "" + COUNT, "2".equals(type) ? baseApplication.getAppnum() : "");
     }
 
     private void onLoad() {
@@ -312,10 +313,15 @@ public class ASBabysingupContentActivity extends BaseActivity implements XListVi
             switch (msg.arg1) {
                 case 1:
                     onLoad();
-                    addVisitors();
+                    if (!visitorsAdded) {
+                        visitorsAdded = true;
+                        addVisitors();
+                    }
                     if (msg.obj != null) {
                         //清除数据
-                        adapter.clear();
+                        if (page == 0) {
+                            adapter.clear();
+                        }
                         adapter.setListViewData(JSONArray.parseArray(msg.obj.toString()), type);
                         adapter.notifyDataSetChanged();
                         page++;
@@ -353,12 +359,12 @@ public class ASBabysingupContentActivity extends BaseActivity implements XListVi
         if (requestCode == 1) {//分享
             if (-1 == resultCode) {//确定
                 page = 0;
-                getHttpResponse(page + "", "" + COUNT, "");
+                getHttpResponse(page + "", "" + COUNT, "2".equals(type) ? baseApplication.getAppnum() : "");
             }
         }else if(requestCode == 1000) {//微视频
             if(resultCode == Activity.RESULT_OK) {
                 page = 0;
-                getHttpResponse(page + "", "" + COUNT, "");
+                getHttpResponse(page + "", "" + COUNT, "2".equals(type) ? baseApplication.getAppnum() : "");
             }
         }else if(requestCode == 101){//报名
             if(resultCode == Activity.RESULT_OK) {
