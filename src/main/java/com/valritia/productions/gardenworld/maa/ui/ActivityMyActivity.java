@@ -209,6 +209,11 @@ public class ActivityMyActivity extends BaseActivity implements
                 }
                 break;
 
+                case 6: {// 无网络
+                    onLoad();
+                }
+                break;
+
                 default:
                     break;
             }
