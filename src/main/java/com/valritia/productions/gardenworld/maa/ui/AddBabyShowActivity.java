@@ -31,6 +31,8 @@ import com.valritia.productions.gardenworld.maalib.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
@@ -63,10 +65,19 @@ public class AddBabyShowActivity extends BaseActivity implements OnItemClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && image_path == null) {
+            image_path = savedInstanceState.getString("image_path");
+        }
         setContentView(R.layout.activity_addbabyshow);
         findViewById();
         initView();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", image_path);
     }
 
     @Override
@@ -236,6 +247,8 @@ public class AddBabyShowActivity extends BaseActivity implements OnItemClickList
             return;
 
         if (requestCode == 1 && resultCode == RESULT_OK) {
+            if (image_path == null)
+                return;
             File file = new File(image_path);
             try {
                 // 先获取到图片的路径
@@ -244,14 +257,23 @@ public class AddBabyShowActivity extends BaseActivity implements OnItemClickList
                 newOpts.inJustDecodeBounds = true;
 
                 // 只读取图片的属性（如高和宽），不加载到内存
-                BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(uri), null, newOpts);
+                InputStream in = getContentResolver().openInputStream(uri);
+                try {
+                    BitmapFactory.decodeStream(in, null, newOpts);
+                } finally {
+                    closeQuietly(in);
+                }
                 newOpts.inSampleSize = 4;
                 newOpts.inJustDecodeBounds = false;
 
                 // 按1/4尺寸再次解析
-                Bitmap bitmap2 = BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(uri), null, newOpts);
+                Bitmap bitmap2;
+                InputStream in2 = getContentResolver().openInputStream(uri);
+                try {
+                    bitmap2 = BitmapFactory.decodeStream(in2, null, newOpts);
+                } finally {
+                    closeQuietly(in2);
+                }
 
                 // 插入相册
                 MediaStore.Images.Media.insertImage(getContentResolver(),
@@ -293,5 +315,15 @@ public class AddBabyShowActivity extends BaseActivity implements OnItemClickList
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null)
+            return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            // 忽略关闭异常
+        }
     }
 }
