@@ -29,6 +29,8 @@ import com.valritia.productions.gardenworld.maalib.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -237,11 +239,21 @@ public class AddCommunityActivity extends BaseActivity {
 				imageFileUri = Uri.fromFile(pic);
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(getContentResolver().openInputStream(imageFileUri), null, opts);
+				InputStream in = getContentResolver().openInputStream(imageFileUri);
+				try {
+					BitmapFactory.decodeStream(in, null, opts);
+				} finally {
+					closeQuietly(in);
+				}
 				opts.inSampleSize = 4;
 				opts.inJustDecodeBounds = false;
-				Bitmap resizedBitmap = BitmapFactory
-						.decodeStream(getContentResolver().openInputStream(imageFileUri), null, opts);
+				in = getContentResolver().openInputStream(imageFileUri);
+				Bitmap resizedBitmap;
+				try {
+					resizedBitmap = BitmapFactory.decodeStream(in, null, opts);
+				} finally {
+					closeQuietly(in);
+				}
 				MediaStore.Images.Media.insertImage(getContentResolver(), resizedBitmap, null, null);
 				this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageFileUri));
 				adapter.addTofirst(image_path);
@@ -264,6 +276,15 @@ public class AddCommunityActivity extends BaseActivity {
 				adapter.removeItem(currentOnclickPosition);
 				adapter.notifyDataSetChanged();
 			}
+		}
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in == null)
+			return;
+		try {
+			in.close();
+		} catch (IOException e) {
 		}
 	}
 
