@@ -33,6 +33,8 @@ import com.valritia.productions.gardenworld.maalib.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -73,8 +75,25 @@ public class AddSignupShareActivity extends BaseActivity {
 			f.mkdirs();
 		}
 
+		if (savedInstanceState != null) {
+			image_path = savedInstanceState.getString("image_path");
+		}
+
 		findViewById();
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("image_path", image_path);
+	}
+
+	private static void closeQuietly(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+		}
 	}
 
 	@Override
@@ -353,13 +372,24 @@ public class AddSignupShareActivity extends BaseActivity {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 
-				BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+				InputStream in = getContentResolver().openInputStream(uri);
+				try {
+					BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					closeQuietly(in);
+				}
 
 				options.inSampleSize = 4;
 				// 再次为false之后，进行压缩
 				options.inJustDecodeBounds = false;
 
-				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+				Bitmap bitmap;
+				in = getContentResolver().openInputStream(uri);
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					closeQuietly(in);
+				}
 				// 保存到照相册
 				MediaStore.Images.Media.insertImage(getContentResolver(),
 						bitmap, null, null);
