@@ -160,6 +160,8 @@ public class AskForOffActivity extends BaseActivity implements android.view.View
 			CommonTools.showShortToast(AskForOffActivity.this,"请确认结束时间大于开始时间");		
 		}
 		else {
+			timesum(view);
+			c=alltime.getText().toString().trim();
 			SimpleDateFormat format2=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			RequestParams params = new RequestParams();
 			params.add("bgdate", format2.format(format.parse(a)));

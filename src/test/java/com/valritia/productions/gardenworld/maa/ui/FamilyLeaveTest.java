@@ -61,5 +61,6 @@ public class FamilyLeaveTest extends FamilySession {
         JSONObject leave = Store.get().find("leaves", "cause", "事假: 回老家");
         assertEquals("2030-05-06 08:30:00", leave.getString("bgdate"));
         assertEquals("2030-05-06 17:00:00", leave.getString("enddate"));
+        assertEquals("0天8小时30分", leave.getString("daynum"));
     }
 }
