@@ -48,6 +48,7 @@ import java.util.Map;
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private SimpleDateFormat dateFormat02 = new SimpleDateFormat("yyyy年MM月dd");
 	DateWindow datepicker;
+	private String requestedDate;
 
 	private Handler mHandler = new Handler() {
 		@Override
@@ -143,6 +144,8 @@ import java.util.Map;
 	}
 
 	public void getHttpResponse(String date) {
+		requestedDate = date;
+		final String reqDate = date;
 		layError.setVisibility(View.GONE);
 		layMain.setVisibility(View.INVISIBLE);
 		tvaa.setText("--:--:--");
@@ -162,6 +165,7 @@ import java.util.Map;
 
 				@SuppressWarnings("unchecked")
 				@Override public void onSuccess(PssGenericResponse response) {
+					if (!reqDate.equals(requestedDate)) return;
 					Map map = (Map) response.getConcreteDataObject();
 
 					if (map == null || map.size() == 0) {
@@ -178,6 +182,7 @@ import java.util.Map;
 
 				@Override
 				public void onFailure(String errcode, String errorMessage) {
+					if (!reqDate.equals(requestedDate)) return;
 					Message msg = new Message();
 					if (errcode.equals("E-6505")) {
 						msg.arg1 = 1;
@@ -256,8 +261,8 @@ import java.util.Map;
 						try {
 							
 
-							updateTitle(year + "年" + month +"月"+ day, 2);
 							String date = year+"-"+month+"-"+day;
+							updateTitle(dateFormat02.format(dateFormat.parse(date)), 2);
 							getHttpResponse(dateFormat.format(dateFormat.parse(date)).toString());
 						} catch (ParseException e) {
 							e.printStackTrace();
