@@ -332,6 +332,9 @@ public class AttendanceMonthActivity extends BaseActivity {
 			@Override
 			public void onSuccess(PssGenericResponse response) {
 				JSONArray array = (JSONArray) JSONArray.parse(response.getDataContent());
+				if (array == null) {
+					array = new JSONArray();
+				}
 				Message msg = new Message();
 				msg.arg1 = 4;
 				msg.obj = array;
@@ -410,7 +413,7 @@ public class AttendanceMonthActivity extends BaseActivity {
 								@Override
 								public void onPickDate(int year, int month, int day) {
 									try {
-										updateTitle(year+"年"+month+"月", 2);
+										updateTitle(year+"年"+(month < 10 ? "0" + month : "" + month)+"月", 2);
 										String dateStr = year+"-"+month+"-"+day;
 										getHttpResponse(dateFormat.format(dateFormat.parse(dateStr)).toString());
 									} catch (ParseException e) {
