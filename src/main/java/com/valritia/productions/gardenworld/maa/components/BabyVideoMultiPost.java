@@ -44,6 +44,7 @@ public class BabyVideoMultiPost extends AbstractHttpMultipartPost {
     @Override
     public void onPostExecutefiled() {
         CommonTools.showShortToast(context,"上传视频出错");
+        handler.sendEmptyMessage(0);
     }
 
     @Override
@@ -77,6 +78,7 @@ public class BabyVideoMultiPost extends AbstractHttpMultipartPost {
                     @Override
                     public void onFailure(String status, String  response) {
                         CommonTools.showShortToast(context, "短片发布失败");
+                        handler.sendEmptyMessage(0);
                     }
                 }, true));
 

@@ -98,6 +98,8 @@ public class BabyVideoActivity extends BaseActivity {
                 if (msg.what == 1) {
                     setResult(RESULT_OK, new Intent());
                     BabyVideoActivity.this.finish();
+                } else {
+                    btnOk.setEnabled(true);
                 }
             }
 
@@ -132,9 +134,11 @@ public class BabyVideoActivity extends BaseActivity {
                             // Completion comes back through the handler with what == 1. The catch
                             // below covers only exceptions thrown while building or starting the
                             // upload.
+                            btnOk.setEnabled(false);
                             multiPost.executeOnExecutor(Executors
                                     .newCachedThreadPool());
                         } catch (Exception e) {
+                            btnOk.setEnabled(true);
                             CommonTools.showShortToast(BabyVideoActivity.this, "发布短片失败，请检查网络");
                         }
                     }
@@ -178,7 +182,7 @@ public class BabyVideoActivity extends BaseActivity {
                 // 更新图片
                 indexImg = ImageTool.getVideoThumbnail(Constants.RECORDPATH + "/record.mp4", this);
                 if (!StringUtils.isEmpty(indexImg)) {
-                    imageLoader.displayImage("file:/" + indexImg, ivVideoBg, options);
+                    imageLoader.displayImage("file://" + indexImg, ivVideoBg, options);
                 } else
                     indexImg = "0";
 
