@@ -55,6 +55,7 @@ public class BabysingupContentActivity extends BaseActivity implements XListView
     private String rightshare ;
     private Integer signupnum ;
     private int activitDaynum ;
+    private boolean visitorsAdded = false;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,6 +226,7 @@ public class BabysingupContentActivity extends BaseActivity implements XListView
         lsMain.stopRefresh();
         lsMain.stopLoadMore();
         lsMain.setRefreshTime("刚刚");
+        refustOrMore = false;
     }
 
     public void getHttpResponse(String startpage, String maxCount) {
@@ -259,7 +261,10 @@ public class BabysingupContentActivity extends BaseActivity implements XListView
             switch (message.arg1) {
                 case 1:
                     onLoad();
-                    addVisitors();
+                    if (!visitorsAdded) {
+                        visitorsAdded = true;
+                        addVisitors();
+                    }
                     if(message.obj!=null){
                         adapter.setListViewData(JSONArray.parseArray(message.obj.toString()),type);
                         adapter.notifyDataSetChanged();

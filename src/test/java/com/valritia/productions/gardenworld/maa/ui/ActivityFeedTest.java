@@ -71,6 +71,26 @@ public class ActivityFeedTest extends ServerTest {
         assertEquals("亲子秋游活动", again.getStringExtra("activity_title"));
     }
 
+    @Test
+    public void pullToRefreshReloadsSharesAndCountsOneVisit() throws Exception {
+        LoggedIn.asParent();
+        int visits = Store.get().find("business", "id", "b4").getIntValue("visitors");
+        Intent open = new Intent().putExtra("activity_id", "b4").putExtra("activity_type", "1");
+        BabysingupContentActivity content = Robolectric.buildActivity(BabysingupContentActivity.class, open).setup().get();
+        ListView feed = content.findViewById(R.id.lsMain);
+        waitFor(() -> Store.get().find("business", "id", "b4").getIntValue("visitors") == visits + 1);
+        for (String id : new String[]{"shA", "shB"}) {
+            int rows = feed.getAdapter().getCount();
+            JSONObject share = JSONObject.parseObject(JSONObject.toJSONString(Store.get().find("activity_shares", "id", "sh1")));
+            share.put("id", id);
+            share.put("mainid", "b4");
+            Store.get().insert("activity_shares", share);
+            content.onRefresh();
+            waitFor(() -> feed.getAdapter().getCount() == rows + 1);
+        }
+        assertEquals(visits + 1, Store.get().find("business", "id", "b4").getIntValue("visitors"));
+    }
+
     @After
     public void unpaid() {
         PayTask.paid = false;
