@@ -192,7 +192,6 @@ public class BackPasswordActivity extends BaseActivity {
                             TimerTask task = new TimerTask() {
                                 @Override
                                 public void run() {
-                                    totaltime -= 1;// 倒计时总数减1
                                     Message m = new Message();
                                     m.arg1 = 2;
                                     sendMessage(m);
@@ -211,8 +210,10 @@ public class BackPasswordActivity extends BaseActivity {
                     break;
 
                 case 2:
-                    if (totaltime == 0 && timer != null) {
+                    totaltime -= 1;// 倒计时总数减1
+                    if (totaltime <= 0 && timer != null) {
                         timer.cancel();
+                        totaltime = 0;
                         btnagain.setBackgroundResource(R.drawable.hs_login_btn_bg);
                         btnagain.setText("获取验证码");
                     } else {
@@ -345,6 +346,14 @@ public class BackPasswordActivity extends BaseActivity {
         etchecknewpwd.setHint("请再次输入新密码");
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void onBackBtn(View view) {
