@@ -61,7 +61,7 @@ public class BedtimeStoriesListActivity extends BaseActivity implements XListVie
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			case 1:
-				JSONArray jsonArray = JSONArray.parseArray(msg.obj.toString());
+				JSONArray jsonArray = msg.obj == null ? null : JSONArray.parseArray(msg.obj.toString());
 				if (jsonArray == null || jsonArray.size() == 0) {
 					if (currentNum == 1) {
 						CommonTools.showShortToast(BedtimeStoriesListActivity.this, getResources().getString(R.string.didnotfindthestoryyouwant));
@@ -151,6 +151,7 @@ public class BedtimeStoriesListActivity extends BaseActivity implements XListVie
 					return;
 				}
 				currentNum = Integer.parseInt(FIRSTNUM);
+				intentTag = LABELTAG;
 				dataList.clear();
 				requestPss_02(searchLabelIds, atvSearch.getText().toString(), FIRSTNUM, COUNT);
 			}
@@ -195,6 +196,7 @@ public class BedtimeStoriesListActivity extends BaseActivity implements XListVie
 	public void requestPss(int currentNum){
 		if (StringUtils.isEmpty(cateId)) {
 			AppManager.getInstance().killActivity(BedtimeStoriesListActivity.this);
+			return;
 		}
 		SqlQuery query = new SqlQuery();
 		query.setTable("StoryInfo");
