@@ -76,7 +76,7 @@ public class BedtimeStoriesinfoActivity extends BaseActivity implements XListVie
     private String strLabel = "";
     private FrameLayout flAudio;
     private Animation operatingAnim;
-    private int finishTime = 0;
+    private volatile int finishTime = 0;
     private String currentPlayerTime;
     private ConnectivityManager connectMgr;
     private MediaPlayer mediaPlayer;
@@ -233,6 +233,10 @@ public class BedtimeStoriesinfoActivity extends BaseActivity implements XListVie
                 // The list reports positions one higher than the adapter's data index, so tapping
                 // position 1 opens the first episode in getDataList().
                 List<String> res = (ArrayList<String>) dataList.get(position -1).get("res");
+                if (res.isEmpty()) {
+                    CommonTools.showShortToast(BedtimeStoriesinfoActivity.this, getResources().getString(R.string.unabletoplayresourcehasbeendeleted));
+                    return;
+                }
                 requestAddPlayertimes(infoId);
                 Intent intentSongOther = new Intent(BedtimeStoriesinfoActivity.this, DidacticalSongOtherDetailActivity.class);
                 intentSongOther.putExtra("songid", "");
@@ -296,6 +300,7 @@ public class BedtimeStoriesinfoActivity extends BaseActivity implements XListVie
                     dataSetsList.clear();
                     JSONObject jsonObject = JSONObject.parseObject(msg.obj.toString());
                     JSONArray labels = JSONArray.parseArray(jsonObject.getString("StoryInfoLabel"));
+                    strLabel = "";
                     for (int i = 0; i < labels.size(); i++) {
                         // Each label is prefixed with three spaces. For example, labels "A" and
                         // "B" give "   A   B", and substring(3) below drops the leading separator
@@ -336,9 +341,9 @@ public class BedtimeStoriesinfoActivity extends BaseActivity implements XListVie
                         adapterSets.setDataList(dataSetsList,false);
                         currentNum++;
                     }
-                    refustOrMore = false;
-                    onLoad();
                 }
+                refustOrMore = false;
+                onLoad();
             }
             break;
             case -1:
@@ -566,14 +571,20 @@ public class BedtimeStoriesinfoActivity extends BaseActivity implements XListVie
                 }
             });
         } catch (IllegalArgumentException e) {
-            clockAudio = true;
+            onAudioSetupFailed();
         } catch (SecurityException e) {
-            clockAudio = true;
+            onAudioSetupFailed();
         } catch (IllegalStateException e) {
-            clockAudio = true;
+            onAudioSetupFailed();
         } catch (IOException e) {
-            clockAudio = true;
+            onAudioSetupFailed();
         }
+    }
+    private void onAudioSetupFailed() {
+        clockAudio = true;
+        stopAudioPlayer();
+        tvPlaying.setText("00:00:00");
+        CommonTools.showShortToast(this, getResources().getString(R.string.pleasetryagain));
     }
     // 停止音频播放
     public void stopAudioPlayer() {
@@ -637,7 +648,7 @@ public class BedtimeStoriesinfoActivity extends BaseActivity implements XListVie
      * to mHandler and then increments finishTime.
      */
     class ChangeSecondThread extends Thread {
-        boolean flag;
+        volatile boolean flag;
 
         public ChangeSecondThread(boolean flag) {
             this.flag = flag;
@@ -675,9 +686,9 @@ public class BedtimeStoriesinfoActivity extends BaseActivity implements XListVie
                         }
                     }else {
                         if (miao < 10) {
-                            msg.obj = fen+":0"+miao;
+                            msg.obj = "00:"+fen+":0"+miao;
                         }else {
-                            msg.obj = fen+":"+miao;
+                            msg.obj = "00:"+fen+":"+miao;
                         }
                     }
                 }else if (finishTime < 99*60*60) {

@@ -4,6 +4,7 @@ import static com.valritia.productions.gardenworld.maa.ui.AppSteps.next;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.row;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.valritia.productions.gardenworld.maa.common.MessageDialog;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -51,6 +54,25 @@ public class StoryPlayTest extends ServerTest {
         assertEquals(DidacticalSongOtherDetailActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(FILES + "w1_2.mp3", play.getStringExtra("url"));
         waitFor(() -> Store.get().find("stories", "id", "w1").getIntValue("playtimes") == 37);
+    }
+
+    @Test
+    public void bedtimeEpisodeWithoutResourceIsRefused() throws Exception {
+        JSONObject episode = new JSONObject();
+        episode.put("id", "w2e2");
+        episode.put("info_id", "w2");
+        episode.put("name", "月亮船回家");
+        episode.put("duration", "00:03:00");
+        episode.put("number", 2);
+        Store.get().insert("story_episodes", episode);
+        Intent open = new Intent().putExtra("info_id", "w2").putExtra("name", "月亮船").putExtra("sets", "2")
+                .putExtra("img", "client/maa/story/w2.png").putExtra("type", "yp");
+        BedtimeStoriesinfoActivity info = Robolectric.buildActivity(BedtimeStoriesinfoActivity.class, open).setup().get();
+        ListView episodes = info.findViewById(R.id.xlvSets);
+        waitFor(() -> episodes.getAdapter().getCount() == 4);
+        episodes.performItemClick(null, 2, 0);
+        assertEquals(info.getString(R.string.unabletoplayresourcehasbeendeleted), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     @Test
