@@ -49,7 +49,7 @@ public class BookReadingLabelActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.arg1) {
 			case 1:
-				String bookReadingStr = msg.obj.toString();
+				String bookReadingStr = msg.obj == null ? null : msg.obj.toString();
 				if(bookReadingStr == null){
 					return;
 				}
