@@ -69,7 +69,7 @@ public class BookReadingListActivity extends BaseActivity implements
 
 			switch (msg.arg1) {
 			case 1:
-				JSONArray jsonArray = JSONArray.parseArray(msg.obj.toString());
+				JSONArray jsonArray = msg.obj == null ? null : JSONArray.parseArray(msg.obj.toString());
 
 				if (null == jsonArray || jsonArray.size() == 0) {
 					if (currentNum != 1) {
@@ -250,6 +250,7 @@ public class BookReadingListActivity extends BaseActivity implements
 	public void requestPss(int pageNum) {
 		if (StringUtils.isEmpty(cateId)) {
 			AppManager.getInstance().killActivity(this);
+			return;
 		}
 		SqlQuery sqlQuery = new SqlQuery();
 		sqlQuery.setTable("StoryInfo");
