@@ -44,9 +44,9 @@ public class ChatHomeActivity extends BaseActivity implements XListView.IXListVi
     private Button btnOk;
     private Button btnSend;
     //listview控件
-    private static XListView lvChat;
+    private XListView lvChat;
     //listview适配器
-    private static ChatHomeAdapter adapter;
+    private ChatHomeAdapter adapter;
     //页数
     private int currentPage = 0;
 
@@ -68,6 +68,7 @@ public class ChatHomeActivity extends BaseActivity implements XListView.IXListVi
                     onLoad();
                     if (currentPage == 0) {
                         adapter.getDatas().clear();
+                        adapter.notifyDataSetChanged();
                     }
                     int size = initData(msg.obj);
                     if (size > 0) {
