@@ -136,6 +136,11 @@ public class ChildBindActivity extends BaseActivity implements View.OnClickListe
 			public void onSuccess(PssGenericResponse response) {
 				CommonTools.showShortToast(ChildBindActivity.this, "绑定成功");
 				Map<String, Object> map = (Map<String, Object>) response.getConcreteDataObject();
+				if (map == null) {
+					setResult(RESULT_OK);
+					ChildBindActivity.this.finish();
+					return;
+				}
 				Intent intent = new Intent(ChildBindActivity.this, ChildListActivity.class);
 				String child_id = "";
 				String child_name = "";
@@ -210,6 +215,7 @@ public class ChildBindActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(PssGenericResponse response) {
 				if (response.getConcreteDataObject() == null) {
+					ChildBindActivity.this.dismissProgressDialog();
 					return;
 				}
 				List<Map<String, Object>> rows = (List<Map<String, Object>>) response.getConcreteDataObject();
@@ -268,6 +274,7 @@ public class ChildBindActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onSuccess(PssGenericResponse response) {
 					if (response.getConcreteDataObject() == null) {
+						ChildBindActivity.this.dismissProgressDialog();
 						return;
 					}
 					List<Map<String, Object>> rows = (List<Map<String, Object>>) response.getConcreteDataObject();
@@ -328,6 +335,7 @@ public class ChildBindActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onSuccess(PssGenericResponse response) {
 					if (response.getConcreteDataObject() == null) {
+						ChildBindActivity.this.dismissProgressDialog();
 						return;
 					}
 					List<Map<String, Object>> rows = (List<Map<String, Object>>) response.getConcreteDataObject();
@@ -389,6 +397,7 @@ public class ChildBindActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onSuccess(PssGenericResponse response) {
 					if (response.getConcreteDataObject() == null) {
+						ChildBindActivity.this.dismissProgressDialog();
 						return;
 					}
 					List<Map<String, Object>> rows = (List<Map<String, Object>>) response.getConcreteDataObject();
