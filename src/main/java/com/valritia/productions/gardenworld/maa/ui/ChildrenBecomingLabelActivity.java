@@ -49,7 +49,7 @@ public class ChildrenBecomingLabelActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.arg1) {
                 case 1:
-                    String content = msg.obj.toString();
+                    String content = msg.obj != null ? msg.obj.toString() : null;
                     if (msg.obj != null) {
                         dataList.clear();
                         com.alibaba.fastjson.JSONArray ja = JSONArray.parseArray(msg.obj.toString());
