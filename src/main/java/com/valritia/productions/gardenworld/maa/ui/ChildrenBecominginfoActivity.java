@@ -81,7 +81,7 @@ public class ChildrenBecominginfoActivity extends BaseActivity implements XListV
 	private String strDetail = "", strLabel = "", currentAudioUrl, currentPlayerTime;
 	private MediaPlayer mediaPlayer;
 
-	private int finishTime = 0;
+	private volatile int finishTime = 0;
 	private boolean clockAudio = true;
 	
 	private DisplayImageOptions options;
@@ -285,6 +285,10 @@ public class ChildrenBecominginfoActivity extends BaseActivity implements XListV
 				}
 
 				else {
+					if (intentRes.isEmpty()) {
+						CommonTools.showShortToast(ChildrenBecominginfoActivity.this, getResources().getString(R.string.unabletoplayresourcehasbeendeleted));
+						return;
+					}
 					currentAudioUrl = intentRes.get(0);
 					tvSetting.setText(""+ adapterSets.getDataList().get(num).get("name"));
 					currentPlayerTime = (String) adapterSets.getDataList().get(num).get("duration");
@@ -299,7 +303,7 @@ public class ChildrenBecominginfoActivity extends BaseActivity implements XListV
 	@Override
 	public void onRefresh() {
 		// refustOrMore lets only one refresh or load-more run at a time. It is cleared again when
-		// the request ends with a missing id, no network, a failure or parsed data.
+		// the request ends with a missing id, no network, a failure or a success.
 		if (refustOrMore)return;
 		refustOrMore = true;
 		refreshListViewInBackground();
@@ -396,7 +400,7 @@ public class ChildrenBecominginfoActivity extends BaseActivity implements XListV
 			// tick, 3 audio prepared. For 1 and -1, arg2 carries the requested page.
 			switch (msg.arg1) {
 			case 1:
-				if (msg.obj != null) {
+				if (msg.obj != null && !StringUtils.isEmpty(msg.obj.toString())) {
 					// dataSetsList is cleared on every success, so it only ever holds the page
 					// just received.
 					dataSetsList.clear();
@@ -443,9 +447,9 @@ public class ChildrenBecominginfoActivity extends BaseActivity implements XListV
 						adapterSets.setDataList(dataSetsList, false);
 						currentNum += 1;
 					}
-					refustOrMore = false;
-					onLoad();
 				}
+				refustOrMore = false;
+				onLoad();
 				break;
 			case -1:
 				// A failure past page 1 is reported as the end of the list; on page 1 the user is
@@ -620,13 +624,24 @@ public class ChildrenBecominginfoActivity extends BaseActivity implements XListV
 			});
 		} catch (IllegalArgumentException e) {
 			clockAudio = true;
+			onAudioSetupFailed();
 		} catch (SecurityException e) {
 			clockAudio = true;
+			onAudioSetupFailed();
 		} catch (IllegalStateException e) {
 			clockAudio = true;
+			onAudioSetupFailed();
 		} catch (IOException e) {
 			clockAudio = true;
+			onAudioSetupFailed();
 		}
+	}
+
+	private void onAudioSetupFailed() {
+		stopAudioPlayer();
+		tvPlaying.setText("00:00:00");
+		CommonTools.showShortToast(ChildrenBecominginfoActivity.this,
+				getResources().getString(R.string.pleasetryagain));
 	}
 
 	public void stopAudioPlayer() {
@@ -683,7 +698,7 @@ public class ChildrenBecominginfoActivity extends BaseActivity implements XListV
 	}
 	
 	class ChangeSecondThread extends Thread{
-    	boolean flag = true;
+    	volatile boolean flag = true;
 		
 		
 		public ChangeSecondThread(boolean flag) {
