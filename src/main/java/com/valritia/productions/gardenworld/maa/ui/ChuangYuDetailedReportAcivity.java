@@ -11,12 +11,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valritia.productions.gardenworld.maa.ui.base.BaseActivity;
 import com.valritia.productions.gardenworld.maalib.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,6 +48,10 @@ public class ChuangYuDetailedReportAcivity extends BaseActivity {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setDataAndType(Uri.fromFile(file), "application/pdf");
 				startActivity(Intent.createChooser(intent, "标题"));
+				finish();
+				break;
+			case DOWNLOAD_ERROR:
+				Toast.makeText(ChuangYuDetailedReportAcivity.this, "下载失败", Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 
@@ -110,17 +117,21 @@ public class ChuangYuDetailedReportAcivity extends BaseActivity {
 	 */
 	public static File downLoad(String path, String targetFile,
 			ProgressDialog mProgressDialog2) {
+		HttpURLConnection con = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(5000);
 			int responseCode = con.getResponseCode();
 			if (responseCode == 200) {
 				int contentLength = con.getContentLength();
 				mProgressDialog2.setMax(contentLength);
-				InputStream in = con.getInputStream();
+				in = con.getInputStream();
 				File file = new File(targetFile);
-				FileOutputStream out = new FileOutputStream(file);
+				File tmpFile = new File(targetFile + ".tmp");
+				out = new FileOutputStream(tmpFile);
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				int process = 0;
@@ -132,14 +143,35 @@ public class ChuangYuDetailedReportAcivity extends BaseActivity {
 				out.flush();
 				out.close();
 				in.close();
+				if (contentLength > 0 && process != contentLength) {
+					return null;
+				}
+				if (!tmpFile.renameTo(file)) {
+					return null;
+				}
 				return file;
 			}
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return null;
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/**
