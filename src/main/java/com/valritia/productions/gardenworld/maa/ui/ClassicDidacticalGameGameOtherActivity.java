@@ -116,6 +116,7 @@ public class ClassicDidacticalGameGameOtherActivity extends BaseActivity impleme
     public void getTheGame(int page,int count){
         if(StringUtils.isEmpty(cateId)){
             AppManager.getInstance().killActivity(this); //关闭当前页面
+            return;
         }
         SqlQuery query = new SqlQuery();
         query.setTable("GameInfo");//查询的表名
@@ -141,7 +142,7 @@ public class ClassicDidacticalGameGameOtherActivity extends BaseActivity impleme
                                 ClassicDidacticalGameGameOtherInfo.class);
                         list.addAll(datas);
 
-                        adapter=new CommonAdapter<ClassicDidacticalGameGameOtherInfo>(ClassicDidacticalGameGameOtherActivity.this,list,R.layout.item_classicgemeslist) {
+                        CommonAdapter<ClassicDidacticalGameGameOtherInfo> newAdapter=new CommonAdapter<ClassicDidacticalGameGameOtherInfo>(ClassicDidacticalGameGameOtherActivity.this,list,R.layout.item_classicgemeslist) {
                             @Override
                             public void convert (ViewHolder holder, ClassicDidacticalGameGameOtherInfo item){
                                 TextView tv = holder.getView(R.id.pinglun);
@@ -166,6 +167,7 @@ public class ClassicDidacticalGameGameOtherActivity extends BaseActivity impleme
                             }
                         };
                         if(Page==1){
+                            adapter=newAdapter;
                             listview.setAdapter(adapter);
                         }else{
                             adapter.notifyDataSetChanged();
@@ -176,6 +178,9 @@ public class ClassicDidacticalGameGameOtherActivity extends BaseActivity impleme
                     @Override
                     public void onFailure(String failureCode,
                                           String failureMessage) {
+                        if (Page > 1) {
+                            Page--;
+                        }
                         onLoad();
                     }
 
@@ -185,6 +190,9 @@ public class ClassicDidacticalGameGameOtherActivity extends BaseActivity impleme
     @Override
     public void onRefresh() {
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         Page = 1;
         getTheGame(Page, COUNT);
     }
