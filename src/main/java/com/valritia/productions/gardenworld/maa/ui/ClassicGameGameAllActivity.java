@@ -98,6 +98,7 @@ public class ClassicGameGameAllActivity extends BaseActivity {
     public void getTheGame(){
         if(StringUtils.isEmpty(cateId)){
             AppManager.getInstance().killActivity(this); //关闭当前页面
+            return;
         }
         SqlQuery query = new SqlQuery();
         query.setTable("GameInfo");//查询的表名
@@ -127,7 +128,7 @@ public class ClassicGameGameAllActivity extends BaseActivity {
 
                                 ImageView imageView=holder.getView(R.id.img);
 
-                                if (item.getImg().indexOf("http://") != -1) {
+                                if (item.getImg().indexOf("http://") != -1 || item.getImg().indexOf("https://") != -1) {
                                     Glide.with(ClassicGameGameAllActivity.this).load(item.getImg())
                                             .placeholder(R.color.white).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().into(imageView);
                                     holder.setText(R.id.name, item.getName());
