@@ -274,6 +274,10 @@ public class ClassicSonginfoActivity extends BaseActivity implements XListView.I
                         CommonTools.showShortToast(ClassicSonginfoActivity.this, getResources().getString(R.string.unabletoplayresourcehasbeendeleted));
                     }
                 } else {
+                    if (intentRes.size() == 0) {
+                        CommonTools.showShortToast(ClassicSonginfoActivity.this, getResources().getString(R.string.unabletoplayresourcehasbeendeleted));
+                        return;
+                    }
                     currentAudioUrl = intentRes.get(0);
                     tvSetting.setText("" + dataListOfAdapter.get(tmpIndex).get("name"));
                     currentPlayerTime = (String) dataListOfAdapter.get(tmpIndex).get("duration");
@@ -443,7 +447,6 @@ public class ClassicSonginfoActivity extends BaseActivity implements XListView.I
                         MessageDialog.confirmDialog(ClassicSonginfoActivity.this, ClassicSonginfoActivity.this.getResources().getString(R.string.prompt), ClassicSonginfoActivity.this.getResources().getString(R.string.whethertocontinuetowatch), new View.OnClickListener() {
                             public void onClick(View view) {
                                 requestAddPlayertimes(infoId);
-                                requestAddPlayertimes(infoId);
                                 Intent intent = PlayerActivity.newIntent(ClassicSonginfoActivity.this)
                                         .setData(Uri.parse(intentRes_.get(0)))
                                         .putExtra("extension", "mp4")
@@ -498,6 +501,7 @@ public class ClassicSonginfoActivity extends BaseActivity implements XListView.I
                         dataSetsList.clear();
                         JSONObject jo = JSONObject.parseObject(msg.obj.toString());
 
+                        strLabel = "";
                         JSONArray jaLable = JSONArray.parseArray(jo.getString("StoryInfoLabel"));
                         for (int i = 0; i < jaLable.size(); i++) {
                             strLabel += "   " + jaLable.getJSONObject(i).getString("labelName");
@@ -534,9 +538,9 @@ public class ClassicSonginfoActivity extends BaseActivity implements XListView.I
                             adapterSets.setDataList(dataSetsList, false);
                             currentNum++;
                         }
-                        refustOrMore = false;
-                        onLoad();
                     }
+                    refustOrMore = false;
+                    onLoad();
                     break;
                 case 2:
                     // Playback stops when the tick text equals the episode's duration string
@@ -576,7 +580,7 @@ public class ClassicSonginfoActivity extends BaseActivity implements XListView.I
      * through the handler.
      */
     class ChangeSecondThread extends Thread{
-        boolean flag;
+        volatile boolean flag;
 
         public ChangeSecondThread(boolean flag) {
             this.flag = flag;
@@ -587,7 +591,9 @@ public class ClassicSonginfoActivity extends BaseActivity implements XListView.I
         }
 
         public void setFlag(boolean flag) {
-            this.flag = flag;
+            synchronized (ClassicSonginfoActivity.this) {
+                this.flag = flag;
+            }
         }
 
         @Override
@@ -615,11 +621,11 @@ public class ClassicSonginfoActivity extends BaseActivity implements XListView.I
                         }
                     }else{
                         if(second<10){
-                            // With ten or more minutes in this range, no hour part is added.
-                            // Example: 754 gives "12:34".
-                            msg.obj=minute+":0"+second;
+                            // With ten or more minutes in this range, the hour part is "00".
+                            // Example: 754 gives "00:12:34".
+                            msg.obj="00:"+minute+":0"+second;
                         }else{
-                            msg.obj=minute+":"+second;
+                            msg.obj="00:"+minute+":"+second;
                         }
                     }
                 }else if(finishTime<356400){
@@ -663,7 +669,11 @@ public class ClassicSonginfoActivity extends BaseActivity implements XListView.I
                 mHandler.sendMessage(msg);
                 // finishTime keeps growing across pause and resume, because only stopAudioPlayer
                 // resets it.
-                finishTime++;
+                synchronized (ClassicSonginfoActivity.this) {
+                    if (flag) {
+                        finishTime++;
+                    }
+                }
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -706,12 +716,20 @@ public class ClassicSonginfoActivity extends BaseActivity implements XListView.I
             });
         } catch (IllegalArgumentException e) {
             clockAudio=true;
+            tvPlaying.setText("00:00:00");
+            CommonTools.showShortToast(ClassicSonginfoActivity.this, getResources().getString(R.string.pleasetryagain));
         } catch (SecurityException e) {
             clockAudio=true;
+            tvPlaying.setText("00:00:00");
+            CommonTools.showShortToast(ClassicSonginfoActivity.this, getResources().getString(R.string.pleasetryagain));
         } catch (IllegalStateException e) {
             clockAudio=true;
+            tvPlaying.setText("00:00:00");
+            CommonTools.showShortToast(ClassicSonginfoActivity.this, getResources().getString(R.string.pleasetryagain));
         } catch (IOException e) {
             clockAudio=true;
+            tvPlaying.setText("00:00:00");
+            CommonTools.showShortToast(ClassicSonginfoActivity.this, getResources().getString(R.string.pleasetryagain));
         }
 
     }
