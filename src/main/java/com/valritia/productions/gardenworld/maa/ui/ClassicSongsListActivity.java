@@ -97,9 +97,15 @@ public class ClassicSongsListActivity extends BaseActivity implements XListView.
 				if (StringUtils.isEmpty(atvSearch.getText().toString())) {
 					CommonTools.showShortToast(ClassicSongsListActivity.this, ClassicSongsListActivity.this.getResources().getString(R.string.pleaseentersearchkeywords));
 				}else {
+					if (refustOrMore) {
+						return;
+					}
+					refustOrMore = true;
 					// A new keyword search restarts paging and drops the rows already shown.
 					currentNum = 1; 
+					intentTag = LABELTAG;
 					dataList.clear();
+					adapter.notifyDataSetChanged();
 					requestPss_02(searchLabelIds, atvSearch.getText().toString(), FIRSTNUM, COUNT);
 				}
 			}
@@ -127,6 +133,7 @@ public class ClassicSongsListActivity extends BaseActivity implements XListView.
 				ClassicSongsListActivity.this.startActivity(intent);
 			}
 		});
+		refustOrMore = true;
 		// Only LABELTAG selects the label search. Every other value uses cate_id.
 		if (getIntent().getStringExtra("activity").equals(LABELTAG)) {
 			intentTag = LABELTAG;
@@ -150,6 +157,7 @@ public class ClassicSongsListActivity extends BaseActivity implements XListView.
 	public void requestPss(int pagenum) {
 		if (StringUtils.isEmpty(cateId)) {
 			AppManager.getInstance().killActivity(this);
+			return;
 		}
 		SqlQuery sqlq = new SqlQuery();
 		sqlq.setTable("StoryInfo");
@@ -239,7 +247,7 @@ public class ClassicSongsListActivity extends BaseActivity implements XListView.
 				onLoad();
 				break;
 			case 1:
-				JSONArray ja = JSONArray.parseArray(msg.obj.toString());
+				JSONArray ja = msg.obj == null ? null : JSONArray.parseArray(msg.obj.toString());
 				// An empty first page means nothing matched. An empty later page means all data
 				// has been loaded.
 				if (null==ja || ja.size()==0) {
@@ -315,6 +323,7 @@ public class ClassicSongsListActivity extends BaseActivity implements XListView.
 	@UiThread
 	void refreshListViewInBackground() {
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		currentNum = 1;
 		if (intentTag.equals(CATETAG)) {
 			requestPss(Integer.parseInt(FIRSTNUM));
