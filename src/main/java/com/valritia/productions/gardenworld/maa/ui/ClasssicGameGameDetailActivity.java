@@ -99,6 +99,7 @@ public class ClasssicGameGameDetailActivity extends BaseActivity {
 		webview.loadUrl("");
 		if (webview.canGoBack()) {
 			webview.goBack();
+			return;
 		}
 		Intent intent = new Intent();
 		setResult(-1, intent);
