@@ -26,6 +26,7 @@ import com.valritia.productions.gardenworld.maalib.R;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Date;
+import java.util.List;
 
 import org.androidannotations.annotations.UiThread;
 
@@ -186,7 +187,7 @@ public class CommunityItemActivity extends BaseActivity implements XListView.IXL
         	this.setResult(-1, this.getIntent());
         	this.finish();
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -206,6 +207,7 @@ public class CommunityItemActivity extends BaseActivity implements XListView.IXL
         	JSONObject adddata = new JSONObject();
         	adddata.put("senderimg", baseApplication.getUserImg());
         	adddata.put("sendername", baseApplication.getUsernickname());
+        	adddata.put("sender", baseApplication.getUseraccount());
         	adddata.put("sendtime", new Date());
         	adddata.put("content", etComment.getText().toString());
         	adddata.put("type", "0");
@@ -239,6 +241,8 @@ public class CommunityItemActivity extends BaseActivity implements XListView.IXL
         params.add("type", type);
         params.add("tag", "qbq");
         
+        final String sentContent = content;
+        final boolean topLevel = StringUtils.isEmpty(parentid);
     	HttpClientUtil.asyncPost("http://www.community-service.example:8091/rest/community/save/comment1", params,
                 new GenericResponseHandler(CommunityItemActivity.this, new LoadDatahandler() {
 
@@ -249,9 +253,32 @@ public class CommunityItemActivity extends BaseActivity implements XListView.IXL
 
                     @Override
                     public void onFailure(String returnCode, String message) {
-
+                        CommonTools.showShortToast(CommunityItemActivity.this, "评论失败，请重试！");
+                        if (topLevel) {
+                            removeUnsavedComment(sentContent);
+                        }
                     }
 
                 }, false));
+    }
+
+    private void removeUnsavedComment(String content) {
+        List<?> comments = adapter.getCommontes();
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            Object item = comments.get(i);
+            if (item instanceof JSONObject && content.equals(((JSONObject) item).getString("content"))
+                    && "0".equals(((JSONObject) item).getString("type"))) {
+                comments.remove(i);
+                break;
+            }
+        }
+        String ncs = adapter.getHeadinfo().getString("commentnum");
+        if (!StringUtils.isEmpty(ncs)) {
+            int num = Integer.parseInt(ncs);
+            if (num > 0) {
+                adapter.getHeadinfo().put("commentnum", "" + (num - 1));
+            }
+        }
+        adapter.notifyDataSetChanged();
     }
 }
