@@ -81,10 +81,11 @@ public class DidacticalGameGameDetailActivity extends BaseActivity {
         webview.loadUrl("");
         if (webview.canGoBack()){
             webview.goBack();
+        }else {
+            setResult(RESULT_OK, new Intent());
+            finish();
+            super.onBackPressed();
         }
-        setResult(RESULT_OK, new Intent());
-        finish();
-        super.onBackPressed();
     }
 
     public void getVistor(String gameId){
