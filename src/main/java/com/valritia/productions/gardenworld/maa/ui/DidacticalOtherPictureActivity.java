@@ -79,6 +79,9 @@ public class DidacticalOtherPictureActivity extends BaseActivity {
                 if (didacticalPictureInfo.getDraw().size() == 0){
                     view.setVisibility(View.GONE);
                     listview1.setVisibility(View.GONE);
+                } else {
+                    view.setVisibility(View.VISIBLE);
+                    listview1.setVisibility(View.VISIBLE);
                 }
                 datas1 = new ArrayList<>();
                 datas1 = didacticalPictureInfo.getDraw();
