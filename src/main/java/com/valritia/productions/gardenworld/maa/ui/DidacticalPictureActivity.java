@@ -38,6 +38,7 @@ public class DidacticalPictureActivity extends BaseActivity{
 	public static List<DidcticalPictureThreeInfo> datas2;
 	private CommonAdapter<DidacticalPictureInfo> adapter;
 	private CommonAdapter<DidcticalPictureTwoInfo> adapter1;
+	private int selectedTheme = 0;
 	
 	private TextView tvTitle;
 	
@@ -81,7 +82,7 @@ public class DidacticalPictureActivity extends BaseActivity{
 				holder.setText(R.id.zan, "赞:" + item.getLikes());
 				ImageView image = (ImageView) holder.getView(R.id.img);
 				Glide.with(context)
-						.load(item.getSource().get(0).getImg())
+						.load(item.getSource().isEmpty() ? null : item.getSource().get(0).getImg())
 						.placeholder(R.color.white)
 						.transition(DrawableTransitionOptions.withCrossFade())
 						.centerCrop()
@@ -111,6 +112,7 @@ public class DidacticalPictureActivity extends BaseActivity{
 		listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int positon, long id) {
+				selectedTheme = positon;
 				datas1 = datas.get(positon).getDraw();
 				adapter1.setDatas(datas1);
 			}
@@ -141,8 +143,9 @@ public class DidacticalPictureActivity extends BaseActivity{
 						datas = JSONArray.parseArray(plainData.getDataContent(),
 								DidacticalPictureInfo.class);
 						adapter.setDatas(datas);
-						if(!datas.isEmpty() && datas.get(0).getDraw().size()>0){
-							datas1 = datas.get(0).getDraw();
+						int pos = selectedTheme < datas.size() ? selectedTheme : 0;
+						if(!datas.isEmpty() && datas.get(pos).getDraw().size()>0){
+							datas1 = datas.get(pos).getDraw();
 							adapter1.setDatas(datas1);
 						}
 					}

@@ -117,4 +117,14 @@ public class TeachingFlowTest extends ServerTest {
         assertEquals("dw1", open.getStringExtra("drawableid"));
         assertEquals("1/2", shown(Robolectric.buildActivity(viewPagerActivity.class, open).setup().get(), R.id.tvCounts));
     }
+
+    @Test
+    public void drawingWithoutPicturesIsListed() throws Exception {
+        Store.get().insert("drawing_themes", JSONObject.parseObject("{id:'dt9',ouid:'1001',gcid:'501',sort:9,themename:'线条',"
+                + "draw:[{id:'dw9',title:'直线和曲线',content:'',visitors:0,likes:0,source:[]}]}"));
+        hub.findViewById(R.id.jx_drawable).performClick();
+        DidacticalPictureActivity drawings = of(hub);
+        tap(list(drawings, R.id.listview1, 2), 1);
+        assertTrue(text(list(drawings, R.id.listview2, 1)).contains("直线和曲线"));
+    }
 }
