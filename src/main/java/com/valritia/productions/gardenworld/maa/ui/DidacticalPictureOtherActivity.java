@@ -134,6 +134,7 @@ public class DidacticalPictureOtherActivity extends BaseActivity implements XLis
 					}
 					@Override
 					public void onFailure(String errorCode, String pssMessage) {
+						listview.stopRefresh();
 						CommonTools.showShortToast(DidacticalPictureOtherActivity.this, pssMessage);
 					}
 				}, true));
@@ -160,6 +161,7 @@ public class DidacticalPictureOtherActivity extends BaseActivity implements XLis
                     }
                     @Override
                     public void onFailure(String errorCode, String pssMessage) {
+                        listview.stopLoadMore();
                         CommonTools.showShortToast(DidacticalPictureOtherActivity.this, pssMessage);
                     }
                 }, true));
