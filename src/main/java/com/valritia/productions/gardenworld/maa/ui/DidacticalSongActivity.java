@@ -1,5 +1,6 @@
 package com.valritia.productions.gardenworld.maa.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -193,6 +194,7 @@ public class DidacticalSongActivity extends BaseActivity implements XListView.IX
 			public void onFailure(String statusCode, String message)
 			{
 				CommonTools.showShortToast(DidacticalSongActivity.this, message);
+				listview1.stopRefresh();
 			}
 		},true));
 	}
@@ -221,6 +223,7 @@ public class DidacticalSongActivity extends BaseActivity implements XListView.IX
 			public void onFailure(String statusCode, String message)
 			{
 				CommonTools.showShortToast(DidacticalSongActivity.this, message);
+				listview1.stopLoadMore();
 			}
 		},true));
 	}
@@ -241,12 +244,20 @@ public class DidacticalSongActivity extends BaseActivity implements XListView.IX
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						Uri uri = Uri.parse(url);
 						intent.setDataAndType(uri, "audio/MP3");
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							CommonTools.showShortToast(DidacticalSongActivity.this, "没有可以打开该文件的应用");
+						}
 					} else if (".mp4".equals(url.substring(url.length() - 4, url.length()))) {//打开视频
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						Uri uri = Uri.parse(url);
 						intent.setDataAndType(uri, "video/mp4");
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							CommonTools.showShortToast(DidacticalSongActivity.this, "没有可以打开该文件的应用");
+						}
 					}
 				}
 			}
