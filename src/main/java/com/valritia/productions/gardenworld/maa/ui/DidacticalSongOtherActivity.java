@@ -126,6 +126,7 @@ public class DidacticalSongOtherActivity extends BaseActivity implements XListVi
 
             @Override
             public void onFailure(String statusCode, String message) {
+                listview.stopRefresh();
                 CommonTools.showShortToast(DidacticalSongOtherActivity.this, message);
             }
         },true));
@@ -152,6 +153,7 @@ public class DidacticalSongOtherActivity extends BaseActivity implements XListVi
 
             @Override
             public void onFailure(String statusCode, String message) {
+                listview.stopLoadMore();
                 CommonTools.showShortToast(DidacticalSongOtherActivity.this, message);
             }
         },true));
