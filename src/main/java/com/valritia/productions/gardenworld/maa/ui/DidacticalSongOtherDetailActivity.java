@@ -27,7 +27,7 @@ import com.valritia.productions.gardenworld.maa.utils.NetworkUtils;
 import com.valritia.productions.gardenworld.maalib.R;
 import com.loopj.android.http.RequestParams;
 
-import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -39,7 +39,6 @@ public class DidacticalSongOtherDetailActivity extends BaseActivity {
     private Animation rote;
     private MediaPlayer media;
 
-    private SimpleDateFormat format = new SimpleDateFormat("mm:ss");
     private Handler handler;
     private Timer timer;
     private TimerTask task;
@@ -103,6 +102,9 @@ public class DidacticalSongOtherDetailActivity extends BaseActivity {
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
                     case 1:
+                        if (media == null) {
+                            break;
+                        }
                         //seekbar的时候深度和当前的刻度  
                         int currentPosition = media.getCurrentPosition();
                         int duration = media.getDuration();
@@ -212,6 +214,7 @@ public class DidacticalSongOtherDetailActivity extends BaseActivity {
             image.clearAnimation();
             media.stop();
             media.release();
+            media = null;
         }
         super.onDestroy();
     }
@@ -258,11 +261,11 @@ public class DidacticalSongOtherDetailActivity extends BaseActivity {
     //格式化时间转换
     private String getTime() {
         int duration = media.getDuration();
-        return format.format(duration);
+        return getPositonTime(duration);
     }
 
     private String getPositonTime(int time) {
-        return format.format(time);
+        return String.format(Locale.US, "%02d:%02d", time / 60000, (time / 1000) % 60);
     }
 
     private class mySeekBar implements SeekBar.OnSeekBarChangeListener {
