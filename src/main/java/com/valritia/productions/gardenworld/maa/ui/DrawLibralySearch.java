@@ -78,6 +78,8 @@ public class DrawLibralySearch extends BaseActivity implements View.OnClickListe
                         toggleButton.setTextOn(t.getName());
                         toggleButton.setTextOff(t.getName());
                         toggleButton.setText(t.getName());
+                        toggleButton.setOnCheckedChangeListener(null);
+                        toggleButton.setChecked(date.contains(t.getId()));
                         //为按钮添加点击事件
                         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
