@@ -40,6 +40,8 @@ public class DrawLibralySearchDetail extends BaseActivity implements View.OnClic
     private int pageCount = 1;
     private String bookname;
     private int label;
+    private String searchTitle = "";
+    private String searchLabel = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,16 +106,17 @@ public class DrawLibralySearchDetail extends BaseActivity implements View.OnClic
     }
     @Override
     public void onRefresh() {
-        if (adapters != null) {
-            DrawLibralySearchDetail("", "");
-        }
+        DrawLibralySearchDetail(searchTitle, searchLabel);
     }
 
     @Override
     public void onLoadMore() {
         if (adapters != null) {
-            DrawLibralySearchDetailonLoad("","");
+            DrawLibralySearchDetailonLoad(searchTitle, searchLabel);
             adapters.notifyDataSetChanged();
+        } else {
+            listview.stopLoadMore();
+            DrawLibralySearchDetail(searchTitle, searchLabel);
         }
     }
     /**
@@ -121,6 +124,8 @@ public class DrawLibralySearchDetail extends BaseActivity implements View.OnClic
      *
      */
     public void DrawLibralySearchDetail(String titlename,String lableid) {
+        searchTitle = titlename;
+        searchLabel = lableid;
         LoadDatahandler handler = new LoadDatahandler() {
             @Override
             public void onSuccess(PssGenericResponse response) {
@@ -174,6 +179,7 @@ public class DrawLibralySearchDetail extends BaseActivity implements View.OnClic
                 for (int i = 0; i <= temp.size() - 1; i++) {
                     datas.add(temp.get(i));
                 }
+                adapters.notifyDataSetChanged();
                 pageCount++;
                 listview.stopLoadMore();
             }
@@ -187,10 +193,10 @@ public class DrawLibralySearchDetail extends BaseActivity implements View.OnClic
         RequestParams params = new RequestParams();
         params.add("ouid", BaseApplication.getCurrentChild().getNurseryId());
         params.add("cateid", "");
-        params.add("labelid",""+"");
+        params.add("labelid",""+lableid);
         params.add("startpage", pageCount + "");
         params.add("count", "10");
-        params.add("titlename",""+"");
+        params.add("titlename",""+titlename);
         HttpClientUtil.asyncPost("http://www.picturebooks.example:8091/rest/book/query/booklist", params, new GenericResponseHandler(this, handler, true));
     }
     @Override

@@ -69,4 +69,19 @@ public class LibraryBorrowTest extends ServerTest {
         DrawLibralySearchDetail found = of(search);
         assertTrue(text(list(found, R.id.listview, 3)).contains("海底的城堡"));
     }
+
+    @Test
+    public void refreshKeepsTheSearchedTitle() throws Exception {
+        LoggedIn.parent();
+        DrawLibralySearch search = Robolectric.buildActivity(DrawLibralySearch.class).setup().get();
+        ((AutoCompleteTextView) search.findViewById(R.id.atvSearch)).setText("城堡");
+        search.findViewById(R.id.imgbSearch).performClick();
+        DrawLibralySearchDetail found = of(search);
+        AdapterView<?> books = list(found, R.id.listview, 3);
+        Adapter before = books.getAdapter();
+        found.onRefresh();
+        waitFor(() -> books.getAdapter() != before);
+        assertTrue(text(books).contains("海底的城堡"));
+        assertFalse(text(books).contains("恐龙大百科"));
+    }
 }
