@@ -90,7 +90,13 @@ public class DrawLibralyTypeActivity extends BaseActivity implements XListView.I
         LoadDatahandler handler = new LoadDatahandler() {
             @Override
             public void onSuccess(PssGenericResponse response) {
-                datas = new ArrayList(JSONArray.parseArray(response.getDataContent(), DrawLibralyTypeInfo.class));
+                List<DrawLibralyTypeInfo> fresh = new ArrayList(JSONArray.parseArray(response.getDataContent(), DrawLibralyTypeInfo.class));
+                if (datas == null) {
+                    datas = fresh;
+                } else {
+                    datas.clear();
+                    datas.addAll(fresh);
+                }
                 if (adapters == null) {
                     adapters = new CommonAdapter<DrawLibralyTypeInfo>(DrawLibralyTypeActivity.this, datas, R.layout.item_drawlibrarytype) {
                         @Override
@@ -118,6 +124,7 @@ public class DrawLibralyTypeActivity extends BaseActivity implements XListView.I
             @Override
             public void onFailure(String errorType, String errorDetail) {
                 CommonTools.showShortToast(DrawLibralyTypeActivity.this, errorDetail);
+                list_consult.stopRefresh();
             }
         };
         RequestParams params = new RequestParams();
@@ -131,10 +138,7 @@ public class DrawLibralyTypeActivity extends BaseActivity implements XListView.I
     }
     @Override
     public void onRefresh() {
-        if (adapters != null) {
-            DrawLibralyTypeActivity();
-            adapters.notifyDataSetChanged();
-        }
+        DrawLibralyTypeActivity();
     }
 
     @Override
@@ -142,6 +146,9 @@ public class DrawLibralyTypeActivity extends BaseActivity implements XListView.I
         if (adapters != null) {
             onLoad();
             adapters.notifyDataSetChanged();
+        } else {
+            list_consult.stopLoadMore();
+            DrawLibralyTypeActivity();
         }
     }
 
@@ -155,6 +162,7 @@ public class DrawLibralyTypeActivity extends BaseActivity implements XListView.I
                     datas.add(temp.get(i));
                 }
                 pageCount++;
+                adapters.notifyDataSetChanged();
                 list_consult.stopLoadMore();
             }
             @Override
