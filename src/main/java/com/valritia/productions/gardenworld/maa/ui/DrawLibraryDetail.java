@@ -117,7 +117,8 @@ public class DrawLibraryDetail extends BaseActivity implements View.OnClickListe
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .placeholder(R.color.white)
                         .into(content_imgs);
-                if (!"".equals(info.getNote()) && info.getResource().size() > 0) {
+                boolean hasResource = info.getResource() != null && info.getResource().size() > 0;
+                if (!"".equals(info.getNote()) && hasResource) {
                     //内容
                     inform_content.setText(info.getNote());
                     //资源
@@ -129,7 +130,7 @@ public class DrawLibraryDetail extends BaseActivity implements View.OnClickListe
                             holder.setImageGlide(R.id.img, info.getFile());
                         }
                     });
-                } else if ("".equals(info.getNote()) && info.getResource().size() > 0) {
+                } else if ("".equals(info.getNote()) && hasResource) {
                     UnSlideListView.setVisibility(View.VISIBLE);
                     text_note.setVisibility(View.GONE);
                     UnSlideListView.setAdapter(new CommonAdapter<DrawLibraryDetialPiInfo>(DrawLibraryDetail.this, detialPiInfos, R.layout.item_drawlibraryparticulars) {
@@ -138,6 +139,10 @@ public class DrawLibraryDetail extends BaseActivity implements View.OnClickListe
                             holder.setImageGlide(R.id.img, info.getFile());
                         }
                     });
+                } else if (!"".equals(info.getNote())) {
+                    //内容
+                    inform_content.setText(info.getNote());
+                    text_note.setVisibility(View.VISIBLE);
                 }
             }
 
