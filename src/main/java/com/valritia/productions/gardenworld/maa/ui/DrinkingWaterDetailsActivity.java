@@ -151,6 +151,7 @@ public class DrinkingWaterDetailsActivity extends BaseActivity {
                 } else {
                     Message msg = new Message();
                     msg.arg1 = 1;
+                    msg.obj = "暂无数据";
                     handler.sendMessage(msg);
                 }
             }
