@@ -255,7 +255,7 @@ public class EvaluationActivity extends BaseActivity {
                             md(md) + "&data=" +
                             Base64Util.encode(score) + "&institutionCode=" + baseApplication.getCurrentChild().getNurseryId();
                     Log.e("vvvvvvvvvvvvvv",""+"qqqqqqqqqqqqqqqqq"+url);
-                    if (cyt.getExamUrl().toString().trim()==null){
+                    if (cyt.getExamUrl() == null || cyt.getExamUrl().toString().trim().isEmpty()){
                         EvaluationActivity.this.request();
                     }else{
                         WebSettings webSettings = webview.getSettings();
@@ -292,6 +292,7 @@ public class EvaluationActivity extends BaseActivity {
                 if (list_cyd.size() >= 1) {
                     Intent intent = new Intent(EvaluationActivity.this, ChuangYuDetailedListActivity.class);
                     intent.putExtra("list", (Serializable) list_cyd);
+                    childid = Integer.parseInt(String.valueOf(baseApplication.getCurrentChild().getId()));
                     intent.putExtra("childid", childid);
                     startActivity(intent);
                 } else {
