@@ -237,6 +237,7 @@ public class EvaluationTeacherEditActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.txtEvaluation.setText(listData.get(position).get("evaluatename").toString());
+			holder.ratingbar.setOnRatingBarChangeListener(null);
 			holder.ratingbar.setRating(Float.parseFloat(listData.get(position).get("level").toString()));
 			
 			holder.ratingbar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
@@ -258,6 +259,9 @@ public class EvaluationTeacherEditActivity extends BaseActivity {
 			case -1:
 				CommonTools.showShortToast(EvaluationTeacherEditActivity.this, "请求错误，请重试");
 				EvaluationTeacherEditActivity.this.finish(); 
+				break;
+			case 2:
+				CommonTools.showShortToast(EvaluationTeacherEditActivity.this, "网络不可用，请检查网络");
 				break;
 			case 1:
 				CommonTools.showShortToast(EvaluationTeacherEditActivity.this, "无返回数据");
