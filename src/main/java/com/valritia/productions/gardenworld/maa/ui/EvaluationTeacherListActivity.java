@@ -281,6 +281,7 @@ public class EvaluationTeacherListActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message message) {
 			switch (message.arg1) {
+			case 2:
 			case -1:
 				CommonTools.showShortToast(EvaluationTeacherListActivity.this, com.valritia.productions.gardenworld.maa.utils.StringUtils.getText(EvaluationTeacherListActivity.this,R.string.pleasetryagain));
 				break;
