@@ -138,8 +138,10 @@ public class ExchangeListActivity extends BaseActivity implements XListView.IXLi
             @Override
             public void onClick(View v) {
                 if (cateID != null && !cateID.equals("")) {
+                    startPage = 1;
                     l_imgs.clear();
                     l_topics.clear();
+                    l_topicIds.clear();
                     l_sendTimes.clear();
                     l_receiverNames.clear();
                     l_receiveIds.clear();
@@ -174,6 +176,8 @@ public class ExchangeListActivity extends BaseActivity implements XListView.IXLi
 
     protected void getCommunication(String nurseryID, String cateID, String startPage, String count, final Integer direction, final String tip) {
         if (StringUtils.isEmpty(nurseryID)) {
+            mPullRefreshListView.stopRefresh();
+            mPullRefreshListView.stopLoadMore();
             return;
         }
         LoadDatahandler resHandler = new LoadDatahandler() {
@@ -300,8 +304,8 @@ public class ExchangeListActivity extends BaseActivity implements XListView.IXLi
                                 }
                                 l_topics.add(CommonTools.getStringByMap(item_data, "communicate_title"));
                                 l_topicIds.add(CommonTools.getStringByMap(item_data, "communicate_id"));
-                                l_sendTimes.add(CommonTools.getStringByMap(item_data, "communicate_sendtime"));
-                                l_updateTimes.add(CommonTools.getStringByMap(item_data, "communicate_updatetime"));
+                                l_sendTimes.add(CommonTools.getStringByMap(item_data, "communicate_sendtime").substring(0, 19));
+                                l_updateTimes.add(CommonTools.getStringByMap(item_data, "communicate_updatetime").substring(0, 19));
                                 l_receiverNames.add(CommonTools.getStringByMap(item_data, "teachername"));
 
                                 String receiverID = CommonTools.getStringByMap(item_data, "communicate_receiver");
@@ -317,6 +321,9 @@ public class ExchangeListActivity extends BaseActivity implements XListView.IXLi
                             break;
                     }
                 } else {
+                    if (direction == 1) {
+                        ExchangeListActivity.this.startPage--;
+                    }
                     mPullRefreshListView.stopRefresh();
                     mPullRefreshListView.stopLoadMore();
                     CommonTools.showShortToast(ExchangeListActivity.this, tip);
@@ -326,13 +333,20 @@ public class ExchangeListActivity extends BaseActivity implements XListView.IXLi
             @Override
             public void onFailure(String statusCode, String content) {
                 if (direction == 1 || direction == -1) {
+                    if (direction == 1) {
+                        ExchangeListActivity.this.startPage--;
+                    }
                     mPullRefreshListView.stopRefresh();
                     mPullRefreshListView.stopLoadMore();
                 } else {
                     l_imgs.clear();
                     l_topics.clear();
+                    l_topicIds.clear();
                     l_sendTimes.clear();
+                    l_updateTimes.clear();
                     l_receiverNames.clear();
+                    l_receiveIds.clear();
+                    l_contents.clear();
                     listAdapter.notifyDataSetChanged();
                 }
                 CommonTools.showShortToast(ExchangeListActivity.this, tip);

@@ -152,6 +152,23 @@ public class TeacherMessagingTest extends ServerTest {
     }
 
     @Test
+    public void queryAfterLoadingPastTheLastPageShowsPageOne() throws Exception {
+        Store.get().insert("communicates", JSON.parseObject("{communicate_id:'t-q1',acc_id:'10001',nursery_id:'1001',"
+                + "communicate_type:'ct1',communicate_title:'接送时间',communicate_receiver:'e501',topiccontent:'几点接',"
+                + "communicate_sendtime:'2099-01-02 08:00:00',communicate_updatetime:'2099-01-02 08:00:00'}"));
+        LoggedIn.parent();
+        ExchangeListActivity topics = Robolectric.buildActivity(ExchangeListActivity.class).setup().get();
+        final Spinner types = topics.findViewById(R.id.topic_cate);
+        final ListView list = topics.findViewById(R.id.pull_refresh_list);
+        waitFor(() -> types.getAdapter() != null && ShownText.of(list).contains("接送时间"));
+        topics.onLoadMore();
+        waitFor(() -> "已经到达最底部".equals(ShadowToast.getTextOfLatestToast()));
+        topics.findViewById(R.id.query).performClick();
+        waitFor(() -> ShownText.of(list).contains("接送时间") || "满足条件的结果不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShownText.of(list).contains("接送时间"));
+    }
+
+    @Test
     public void teacherListShowsTheChildsClassTeachers() throws Exception {
         LoggedIn.parent();
         ExchangeSenderListActivity senders = Robolectric.buildActivity(ExchangeSenderListActivity.class).setup().get();
