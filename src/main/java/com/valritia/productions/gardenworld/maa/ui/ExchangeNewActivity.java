@@ -38,7 +38,7 @@ public class ExchangeNewActivity extends BaseActivity {
 	
 	@SuppressLint("SimpleDateFormat")
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
-			"yyyy-MM-dd hh:mm:ss");
+			"yyyy-MM-dd HH:mm:ss");
 	private EditText textReceiver;// 收件人
 	private EditText textTopic;// 输入邮件主题
 	private EditText textContent;// 邮件内容
