@@ -289,6 +289,10 @@ public class ExchangeReplyActivity extends BaseActivity implements  XListView.IX
 			@Override
 			public void onFailure(String resultCode, String exceptionMsg)
 			{
+				if (direction == 1)
+				{
+					ExchangeReplyActivity.this.startPage -= 1;
+				}
 				chatListView.stopLoadMore();
 				chatListView.stopRefresh();
 			}
@@ -553,6 +557,7 @@ public class ExchangeReplyActivity extends BaseActivity implements  XListView.IX
 	@SuppressWarnings("unchecked")
 	private void send()
 	{
+		final String sentText = contentEditText.getText().toString();
 		LoadDatahandler loadDatahandler = new LoadDatahandler()
 		{
 			@SuppressLint("SimpleDateFormat")
@@ -566,14 +571,17 @@ public class ExchangeReplyActivity extends BaseActivity implements  XListView.IX
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					ChatEntity entity = new ChatEntity(); // 新建信息
 					entity.setChatTime(simpleDateFormat.format(date));
-					entity.setContent(contentEditText.getText().toString());
+					entity.setContent(sentText);
 					entity.setComeMsg(false);
 					entity.setUserName(senderName);
 					entity.setUserImage(myImgUrl);
 					chatList.add(entity);// 加到数组中
 					chatAdapter.notifyDataSetChanged(); // 提示改变
 					chatListView.setSelection(chatList.size() - 1); // 跳到最后
-					contentEditText.setText(""); // 清空
+					if (contentEditText.getText().toString().equals(sentText))
+					{
+						contentEditText.setText(""); // 清空
+					}
 					mapTopic.put(content.get("communicatedtl_id").toString(), true);
 				}
 			}
