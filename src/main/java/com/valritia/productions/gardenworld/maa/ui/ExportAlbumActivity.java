@@ -170,6 +170,10 @@ public class ExportAlbumActivity extends BaseActivity implements XListView.IXLis
                 gridView.setAdapter(adapter);
             }
             if (msg.arg1==3){
+                if (adapter==null){
+                    adapter=new ExportAlbumAdapter(ExportAlbumActivity.this,list);
+                    gridView.setAdapter(adapter);
+                }
                 adapter.notifyDataSetChanged();
 
             }
@@ -189,6 +193,7 @@ public class ExportAlbumActivity extends BaseActivity implements XListView.IXLis
                     listview.stopRefresh();
                 } else {
                     List<GrowRecordEntity> records = JSONArray.parseArray(strResult, GrowRecordEntity.class);
+                    list.clear();
                     for (int i=0;i<records.size();i++){
                         if (records.get(i).getImg().contains("http")){
                             list.add(new ExportAlbumEntity(records.get(i).getImg(),0,i));
@@ -251,6 +256,7 @@ public class ExportAlbumActivity extends BaseActivity implements XListView.IXLis
                     Message msg=new Message();
                     msg.arg1=3;
                     handler.sendMessage(msg);
+                    listview.stopLoadMore();
 
 
                 }
