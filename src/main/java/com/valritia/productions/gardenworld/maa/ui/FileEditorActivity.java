@@ -272,15 +272,15 @@ public class FileEditorActivity extends BaseActivity {
                 picturePath="null";
                 viewjudge = position;
                 adapter.notifyDataSetChanged();
-                // pageid changes before the loop below, so the current map values are stored under
-                // the newly selected page's id.
-                pageid = list_lefttwo.get(position).getId();
+                // pageid changes after the loop below, so the current map values are stored under
+                // the previous page's id.
                 for (int i=0;i<map.size();i++){
                     dataTwoEntity=new FielEditorDataTwoEntity(map.get(i).getId(),map.get(i).getValue());
                     datatwolist.add(dataTwoEntity);
                     dataOneEntity = new FielEditorDataOneEntity(pageid,datatwolist);
                     datalist.add(dataOneEntity);
                 }
+                pageid = list_lefttwo.get(position).getId();
                 getHttpResposesss(list_lefttwo.get(position).getOrderno(),list_lefttwo.get(position).getId());
                 // judge 1 keeps the automatic save on a tab switch from showing the success, retry
                 // or no-change toasts.
@@ -320,6 +320,9 @@ public class FileEditorActivity extends BaseActivity {
      */
     public void commit(){
 
+        if (map==null||save==null){
+            return;
+        }
         Log.e("555",map.size()+"   f");
         for (int l=0;l<map.size();l++){
             map.get(l).getId();
@@ -353,6 +356,7 @@ public class FileEditorActivity extends BaseActivity {
                 progressDialog.setMax(100);
                 // The dialog cannot be cancelled. Only handler messages 6 and 8 dismiss it.
                 progressDialog.setCancelable(false);
+                istrue=false;
                 progressDialog.show();
                 FileEditorMultPost mupost = new FileEditorMultPost(lists, handler, this);
                 mupost.executeOnExecutor(Executors.newCachedThreadPool());
