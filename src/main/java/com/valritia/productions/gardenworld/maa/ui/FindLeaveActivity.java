@@ -101,6 +101,8 @@ public class FindLeaveActivity extends BaseActivity {
 							@Override
 							public void onSuccess(PssGenericResponse payload) {
 								listdata.clear();
+								if (listview.getAdapter() != null)
+									((BaseAdapter) listview.getAdapter()).notifyDataSetChanged();
 								Object obj = JSONArray.parse(payload.getDataContent());
 								JSONArray lavelist = (JSONArray) obj;
 								if (lavelist == null || lavelist.size() == 0) {
