@@ -46,7 +46,7 @@ public class FindLeaveNewActivity extends BaseActivity {
     private MonthDateView monthDateView;
     private Calendar c = Calendar.getInstance();
     private List<HashMap<String, String>> listdata = new ArrayList<HashMap<String, String>>();
-    private List<Integer> daysHasThingList;
+    private List<Integer> daysHasThingList = new ArrayList<Integer>();
     private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
     private SimpleDateFormat dateFormat02 = new SimpleDateFormat("yyyy年MM月");
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM");
@@ -308,18 +308,22 @@ public class FindLeaveNewActivity extends BaseActivity {
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 JSONObject jsonObj = jsonArray.getJSONObject(i);
                                 HashMap<String, String> hashMap = new HashMap<String, String>();
-                                if (jsonObj.getString("enddate").equals("")
-                                        || jsonObj.getString("enddate") == null) {
+                                if (jsonObj.getString("enddate") == null
+                                        || jsonObj.getString("enddate").equals("")) {
                                     hashMap.put("ENDDATE", jsonObj.getString("enddate"));
                                 } else {
                                     hashMap.put("ENDDATE",
                                             jsonObj.getString("enddate").substring(0, 19));
                                 }
-                                if (jsonObj.getString("bgdate").equals("")
-                                        || jsonObj.getString("bgdate") == null) {
+                                if (jsonObj.getString("bgdate") == null
+                                        || jsonObj.getString("bgdate").equals("")) {
                                     hashMap.put("BGDATE", jsonObj.getString("bgdate"));
                                 } else {
                                     hashMap.put("BGDATE", jsonObj.getString("bgdate").substring(0, 19));
+                                }
+                                if (hashMap.get("ENDDATE") == null || hashMap.get("ENDDATE").trim().length() == 0
+                                        || hashMap.get("BGDATE") == null || hashMap.get("BGDATE").trim().length() == 0) {
+                                    continue;
                                 }
                                 String enddate = hashMap.get("ENDDATE").trim().toString()
                                         .substring(0, 10);
@@ -327,16 +331,24 @@ public class FindLeaveNewActivity extends BaseActivity {
                                         .substring(0, 10);
                                 int end = Integer.parseInt(bgdate.split("-")[2]);
                                 int ddd = Integer.parseInt(enddate.split("-")[2]);
+                                Calendar monthCal = Calendar.getInstance();
                                 try {
                                     mouthstr = dateFormat.format(
                                             dateFormat02.parse(tvTd.getText().toString()));
+                                    monthCal.setTime(dateFormat.parse(mouthstr));
                                 } catch (Exception e) {
                                 }
+                                if (bgdate.substring(0, 7).compareTo(mouthstr) < 0) {
+                                    end = 1;
+                                }
+                                if (enddate.substring(0, 7).compareTo(mouthstr) > 0) {
+                                    ddd = monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                                }
 
-                                if (bgdate.substring(0, 7).equals(mouthstr)) {
+                                if (bgdate.substring(0, 7).compareTo(mouthstr) <= 0
+                                        && enddate.substring(0, 7).compareTo(mouthstr) >= 0) {
                                     if (ddd == end) {
-                                        daysHasThingList.add(Integer
-                                                .parseInt(bgdate.split("-")[2]));
+                                        daysHasThingList.add(end);
                                         Log.e("333333333333",
                                                 "bbbbbbbb" + Integer.parseInt(bgdate.split("-")[2]));
                                         if (jsonObj.getString("cause") == null

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
 
@@ -47,6 +48,28 @@ public class FamilyLeaveTest extends FamilySession {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         List<String> shown = AppSteps.texts(AppSteps.row(rows, 0));
         assertTrue(shown.contains("王乐乐") && shown.contains("病假: 发烧") && shown.contains(today + " 00:00:00"));
+    }
+
+    @Test
+    public void leaveFromLastMonthCountsItsDaysInThisMonth() throws Exception {
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        JSONObject leave = new JSONObject();
+        leave.put("id", "l-span");
+        leave.put("child_id", "20001");
+        leave.put("acc_id", "10001");
+        leave.put("bgdate", first.minusDays(3) + " 00:00:00");
+        leave.put("enddate", first.plusDays(1) + " 23:59:59");
+        leave.put("daynum", "5");
+        leave.put("cause", "病假: 咳嗽");
+        leave.put("leavedate", first.minusDays(4) + " 09:00:00");
+        Store.get().insert("leaves", leave);
+        try {
+            final FindLeaveNewActivity records = Robolectric.buildActivity(FindLeaveNewActivity.class).setup().get();
+            waitFor(() -> text(records, R.id.tvvvvv).startsWith("该月请假天数"));
+            assertEquals("该月请假天数：2天", text(records, R.id.tvvvvv));
+        } finally {
+            Store.get().remove("leaves", leave);
+        }
     }
 
     @Test
