@@ -74,6 +74,7 @@ public class FoodDtlActivity extends BaseActivity{
 	private SimpleDateFormat dateFormat02 = new SimpleDateFormat("yyyy年MM月dd");
     private  DateWindow datepicker;
 	private String currentDate="";
+	private int requestSeq = 0;
 
     /**
      * Dispatches on arg1, not what: 2 means no network, 3 carries the day's data in obj (or null),
@@ -93,6 +94,9 @@ public class FoodDtlActivity extends BaseActivity{
        		 	ivError.setBackgroundResource(R.drawable.nowlan);
         		break;
         	case 3:
+        		if (msg.arg2 != requestSeq) {
+        			break;
+        		}
         		layError.setVisibility(View.GONE);
         		layMain.setVisibility(View.VISIBLE);
         		// A null payload empties all five grids but leaves the two extra sections'
@@ -351,6 +355,7 @@ public class FoodDtlActivity extends BaseActivity{
      * them.
      */
     public void getHttpResponce(String date) throws ParseException {
+    	final int seq = ++requestSeq;
     	dataBreakfast.clear();dataBreakfastadd.clear();
     	dataLunch.clear();dataLunchadd.clear();
     	dataSupper.clear();
@@ -378,15 +383,22 @@ public class FoodDtlActivity extends BaseActivity{
 				new LoadDatahandler() {
 					@Override
 					public void onSuccess(PssGenericResponse response) {
+						if (seq != requestSeq) {
+							return;
+						}
 						PV.setText(StringUtils.getText(FoodDtlActivity.this, R.string.browse0times));
 						// 加载数据
 						Message m = new Message();
 						m.arg1 = 3;
+						m.arg2 = seq;
 						m.obj = response.getConcreteDataObject();
 						mHandler.sendMessage(m);
 					}
 					@Override
 					public void onFailure(String errorCode, String desc) {
+						if (seq != requestSeq) {
+							return;
+						}
 						// 请求失败，显示重新加载
 						Message m = new Message();
 						m.arg1 = -1;
