@@ -1,6 +1,7 @@
 package com.valritia.productions.gardenworld.maa.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class FoodNutritionActivity extends BaseActivity {
                 } else {
 
                     JSONArray jsonArray = JSONArray.parseArray(pssGenericResponse.getDataContent());
-                    for (int i = 0; i < jsonArray.size(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("material_name", jsonObject.getString("material_name"));
@@ -92,7 +93,7 @@ public class FoodNutritionActivity extends BaseActivity {
             }
         });
         String url = "http://api.gardenservice.example:8091/rest/food/querynutrition/"
-                + baseApplication.getSessionId() + "/" + BaseApplication.currentChild.getId() + "/" + cbname;
+                + baseApplication.getSessionId() + "/" + BaseApplication.currentChild.getId() + "/" + Uri.encode(cbname);
         HttpClientUtil.asyncGet(url, params, asyncHttpResponseHandler);
     }
 
