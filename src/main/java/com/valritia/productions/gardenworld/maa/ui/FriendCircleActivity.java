@@ -252,6 +252,7 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						page = 0;
 						getFilterMsg("0", "10", "0", startTime.getText() + time1, endTime.getText() + time2, true);
 					}
 				});
@@ -541,6 +542,8 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
 	void refreshListViewInBackground() {
 		friendCircleListViewAdapter.clear();
 		page = 0;
+		defaultStartTime = null;
+		defaultEndTime = null;
 		bestTime = dateFormat.format(new Date());
 		getHttpResponse("0", "10", "0", true);
 
@@ -557,7 +560,7 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
 			if (startTime.getText() == endTime.getText() && startTime.getText().equals("")) {
 				startTime.setText("1970/01/01");
 
-				SimpleDateFormat formatter = new SimpleDateFormat("YY/MM/dd");
+				SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
 				// 获取当前时间
 				Date curDate = new Date();
 				String time = formatter.format(curDate);
@@ -692,8 +695,10 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+			page = 0;
 			getHttpResponse("0","10","0" ,true);
 		} else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+			page = 0;
 			getHttpResponse("0","10","0" ,true);
 		}
 
