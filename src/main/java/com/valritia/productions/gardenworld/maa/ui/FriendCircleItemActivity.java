@@ -322,7 +322,7 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
             comment.setSendername(baseApplication.getUsernickname() + "(" + BaseApplication.getCurrentChild().getName() + "的家长)");
             comment.setReceiver(friendCircleEntity.getSender());
             comment.setType("1");
-            String receiverName1 = "";
+            String receiverName1 = friendCircleEntity.getName();
             if (!StringUtils.isEmpty(friendCircleEntity.getChildname())) {
                 receiverName1 = friendCircleEntity.getName();
                 receiverName1 += "(" + friendCircleEntity.getChildname() + "的家长)";
@@ -451,7 +451,7 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    public void requestComment(String commentContext, String exchangeId, String receiverName, String receiverId) {
+    public void requestComment(final String commentContext, String exchangeId, String receiverName, String receiverId) {
         RequestParams params = new RequestParams();
         params.add("s_id", baseApplication.getSessionId());
         params.add("child_name", BaseApplication.getCurrentChild().getName());
@@ -468,6 +468,13 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
                     }
 
                     public void onFailure(String error, String content) {
+                        // 点赞失败，恢复未赞状态
+                        if ("点赞".equals(commentContext) && friendCircleEntity.isAgree()) {
+                            friendCircleEntity.setAgree(false);
+                            friendCircleEntity.getAgreeShow().remove(baseApplication.getUsernickname());
+                            ivAgree.setImageResource(R.drawable.fc_unpraise);
+                            setAgree();
+                        }
                     }
                 }, false));
     }
@@ -641,6 +648,7 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
             } else {
                 if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
                     CommonTools.showShortToast(FriendCircleItemActivity.this, "未打开网络链接");
+                    stopAudio();
                     return;
                 }
                 mediaPlayer.setDataSource(this, Uri.parse(mp3Path));
@@ -723,7 +731,9 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
                 }
 
                 if (msg.arg1 == 3) {
-                    counting = 1;
+                    synchronized (FriendCircleItemActivity.this) {
+                        counting = 1;
+                    }
                 }
             }
 
@@ -734,7 +744,7 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
     }
 
     class AnimationThread extends Thread {
-        private boolean stopFlag = true;
+        private volatile boolean stopFlag = true;
         private Handler handler = null;
 
         public AnimationThread(Handler handler) {
@@ -745,9 +755,11 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
         public void run() {
             while (this.stopFlag) {
                 Message message = new Message();
-                message.arg1 = counting;
-                handler.sendMessage(message);
-                counting++;
+                synchronized (FriendCircleItemActivity.this) {
+                    message.arg1 = counting;
+                    handler.sendMessage(message);
+                    counting++;
+                }
 
                 try {
                     sleep(500);
