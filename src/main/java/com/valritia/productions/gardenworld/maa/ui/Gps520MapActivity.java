@@ -66,6 +66,10 @@ public class Gps520MapActivity extends BaseFragmentActivity {
     }
 
     private void initFragments() {
+        if (getSupportFragmentManager().findFragmentById(R.id.map_content) instanceof Gps520Fragment) {
+            fragment = (Gps520Fragment) getSupportFragmentManager().findFragmentById(R.id.map_content);
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.map_content,fragment);
         transaction.commit();
