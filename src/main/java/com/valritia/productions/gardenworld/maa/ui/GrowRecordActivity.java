@@ -79,6 +79,7 @@ public class GrowRecordActivity extends BaseActivity {
 						StringUtils.getText(GrowRecordActivity.this, R.string.noreturndata));
 
 				break;
+			case 2:
 			case -1:
 				CommonTools.showShortToast(GrowRecordActivity.this,
 						StringUtils.getText(GrowRecordActivity.this, R.string.pleasetryagain));
