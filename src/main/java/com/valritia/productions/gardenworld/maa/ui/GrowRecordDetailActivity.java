@@ -62,6 +62,7 @@ public class GrowRecordDetailActivity extends BaseActivity {
 						StringUtils.getText(GrowRecordDetailActivity.this, R.string.failedtogetdata));
 				break;
 			case -1:
+			case 2:
 				CommonTools.showShortToast(GrowRecordDetailActivity.this,
 						StringUtils.getText(GrowRecordDetailActivity.this, R.string.pleasetryagain));
 				break;
