@@ -116,7 +116,7 @@ public class GrowRecordEvaluationActivity extends BaseActivity {
 		if (!isConnect) {
 			// 网络不可用时
 			Message msg = new Message();
-			msg.arg1 = 2;
+			msg.arg1 = -1;
 			mHandler.sendMessage(msg);
 			return;
 		}
