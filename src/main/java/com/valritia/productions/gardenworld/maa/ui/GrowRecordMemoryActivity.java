@@ -99,9 +99,9 @@ public class GrowRecordMemoryActivity extends BaseActivity{
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             // 网络连接不可用
             Message message = new Message();
-            // No case in mHandler handles 2, so nothing is shown or closed when the network is
-            // down.
-            message.arg1 = 2;
+            // No network is handled like any other failure: the request-aborted toast, then
+            // finish.
+            message.arg1 = -1;
             mHandler.sendMessage(message);
             return;
         }else {
