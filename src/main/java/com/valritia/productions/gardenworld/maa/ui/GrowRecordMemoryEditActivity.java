@@ -37,6 +37,8 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
@@ -66,8 +68,17 @@ public class GrowRecordMemoryEditActivity extends BaseActivity implements Adapte
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_grow_record_photo_add);
+		if (savedInstanceState != null && image_path == null) {
+			image_path = savedInstanceState.getString("image_path");
+		}
 		findViewById();
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("image_path", image_path);
 	}
 
 	@Override
@@ -108,9 +119,7 @@ public class GrowRecordMemoryEditActivity extends BaseActivity implements Adapte
 					if ("".equals(tvcontent.getText().toString().trim())) {
 						CommonTools.showShortToast(GrowRecordMemoryEditActivity.this, StringUtils.getText(GrowRecordMemoryEditActivity.this, R.string.pleaseadddescription));
 					} else {// 有图片的情况:如果用户选择了图片就请求网络将图片和文字保存到数据库
-						// remove("0") takes the Object overload, so it drops the sentinel element
-						// rather than index 0. The chosen picture is then at index 0.
-						addImgsAdapter.getData().remove("0");
+						// The chosen picture is added ahead of the sentinel, so it is at index 0.
 						addPhotoHttpResponse(addImgsAdapter.getData().get(0).toString());
 					}
 				}
@@ -185,6 +194,9 @@ public class GrowRecordMemoryEditActivity extends BaseActivity implements Adapte
 			CommonTools.showShortToast(GrowRecordMemoryEditActivity.this, GlobalVariables.UNLLOGIN);
 			return;
 		}
+		// remove("0") takes the Object overload, so it drops the sentinel element
+		// rather than index 0.
+		addImgsAdapter.getData().remove("0");
 		ArrayList<String> list = new ArrayList<String>();
 		list.add(path);
 		HashMap<String, String> hashmap = new HashMap<String, String>();
@@ -310,12 +322,23 @@ public class GrowRecordMemoryEditActivity extends BaseActivity implements Adapte
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// The first pass reads only the bounds and returns no bitmap.
 				options.inJustDecodeBounds = true;
-				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+				InputStream in = getContentResolver().openInputStream(uri);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					closeQuietly(in);
+				}
 				// This decodes at a quarter of the width and height. For example, 4000x3000
 				// becomes 1000x750, which is one sixteenth of the pixels.
 				options.inSampleSize = 4;
 				options.inJustDecodeBounds = false;
-				bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+				in = getContentResolver().openInputStream(uri);
+				try {
+					bitmap = BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					closeQuietly(in);
+				}
 				// Only the downscaled copy goes to the gallery. The grid keeps the full-size file
 				// path.
 				MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
@@ -348,6 +371,15 @@ public class GrowRecordMemoryEditActivity extends BaseActivity implements Adapte
 			}
 		}
 
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 }
