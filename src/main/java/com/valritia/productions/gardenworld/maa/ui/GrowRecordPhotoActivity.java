@@ -225,6 +225,7 @@ public class GrowRecordPhotoActivity extends BaseActivity implements XListView.I
                 String resp = (String) responseObj;
                 Log.d("grow", resp);
                 if (StringUtils.isEmpty(resp)) {
+                    listview.stopRefresh();
                     return;
                 }
                 List<GrowRecordEntity> listData =
@@ -259,6 +260,7 @@ public class GrowRecordPhotoActivity extends BaseActivity implements XListView.I
             public void onSuccess(Object responseObj) {
                 String resp = (String) responseObj;
                 if (StringUtils.isEmpty(resp)) {
+                    listview.stopLoadMore();
                     return;
                 }
                 List<GrowRecordEntity> listData =
