@@ -31,6 +31,8 @@ import com.valritia.productions.gardenworld.maalib.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
@@ -62,9 +64,28 @@ public class GrowRecordPhotoAddActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && image_path == null) {
+            image_path = savedInstanceState.getString("image_path");
+        }
         setContentView(R.layout.activity_grow_record_photo_add);
         findViewById();
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", image_path);
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
     }
 
     @Override
@@ -90,9 +111,10 @@ public class GrowRecordPhotoAddActivity extends BaseActivity implements
                     CommonTools.showShortToast(GrowRecordPhotoAddActivity.this, StringUtils.getText(GrowRecordPhotoAddActivity.this, R.string.pleaseadddescription));
                 } else {
                     // Drops the placeholder by value so that get(0) is the chosen photo path. The
-                    // tile is not added back afterwards.
+                    // tile is added back right after the path is read.
                     addImgsAdapter.getData().remove("0");
                     String filePath = addImgsAdapter.getData().get(0).toString();
+                    addImgsAdapter.getData().add("0");
                     addPhotoHttpResponse(filePath);
                 }
             }
@@ -246,11 +268,14 @@ public class GrowRecordPhotoAddActivity extends BaseActivity implements
                 // pass decodes at inSampleSize 4, which is a quarter of each side. For example, a
                 // 4000x3000 shot becomes 1000x750, or 1/16 of the pixels.
                 opts.inJustDecodeBounds = true;
-                BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri), null, opts);
+                InputStream boundsIn = getContentResolver().openInputStream(photoUri);
+                BitmapFactory.decodeStream(boundsIn, null, opts);
+                closeQuietly(boundsIn);
                 opts.inSampleSize = 4;
                 opts.inJustDecodeBounds = false;
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver()
-                        .openInputStream(photoUri), null, opts);
+                InputStream pixelsIn = getContentResolver().openInputStream(photoUri);
+                Bitmap bitmap = BitmapFactory.decodeStream(pixelsIn, null, opts);
+                closeQuietly(pixelsIn);
                 // Save the picture
                 MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
                 // Ask the media scanner to pick up the new file

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.*;
 import android.view.View;
 import android.widget.*;
@@ -52,6 +54,28 @@ public class GrowthAlbumTest extends ServerTest {
         assertTrue(Store.get().file(photo.getString("img")).length > 0);
         shadowOf(album).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
         waitFor(() -> ShownText.of(days).contains(photo.getString("crdate")));
+    }
+
+    @Test
+    public void aPhotoSavedOfflineStaysForTheNextSave() throws Exception {
+        LoggedIn.asParent();
+        GrowRecordPhotoAddActivity add = Robolectric.buildActivity(GrowRecordPhotoAddActivity.class).setup().get();
+        GridView photos = add.findViewById(R.id.gridView1);
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        Screens.popupButton(R.id.btn_photo).performClick();
+        Intent picker = shadowOf(add).getNextStartedActivity();
+        ArrayList<String> chosen = new ArrayList<String>();
+        chosen.add(PhonePhotos.photo("grow2.jpg"));
+        shadowOf(add).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", chosen));
+        ((EditText) add.findViewById(R.id.tvcontent)).setText("第一次自己刷牙");
+
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        add.findViewById(R.id.btnOk).performClick();
+        shadowOf(net).setActiveNetworkInfo(online);
+        add.findViewById(R.id.btnOk).performClick();
+        waitFor(() -> Store.get().find("growth_photos", "note", "第一次自己刷牙") != null);
     }
 
     @Test
