@@ -205,7 +205,7 @@ public class GrowRecordPhotoAlbumActivity extends BaseActivity {
     public void getHttpResponse(String page) {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             Message msg = new Message();
-            msg.arg1 = 2;
+            msg.arg1 = -1;
             mHandler.sendMessage(msg);
             return;
         }
