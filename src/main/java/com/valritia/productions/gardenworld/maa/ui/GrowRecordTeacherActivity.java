@@ -103,6 +103,7 @@ public class GrowRecordTeacherActivity extends BaseActivity {
 
             switch (msg.arg1) {
                 case -1:
+                case 2:
                     CommonTools.showShortToast(GrowRecordTeacherActivity.this, StringUtils.getText(GrowRecordTeacherActivity.this, R.string.pleasetryagain));
                     break;
                 case 1:
@@ -204,7 +205,8 @@ public class GrowRecordTeacherActivity extends BaseActivity {
                 // labelArray, so the work grows with the square of its size.
                 for (int j = 0; j < labelArray.size(); j++) {
                     JSONObject object = (JSONObject) labelArray.get(j);
-                    if (ctrlKey.equals(object.get("ctrl").toString().split("_")[1])) {
+                    String otherVal = object.get("ctrl").toString();
+                    if (otherVal.indexOf("_") != -1 && ctrlKey.equals(otherVal.split("_")[1])) {
                         tempArray.add(object);
                     }
                 }
@@ -325,11 +327,17 @@ public class GrowRecordTeacherActivity extends BaseActivity {
                     viewHolder.imageHead.setImageResource(R.drawable.defult_head);
                 }
             });
+            else
+                holder.imageHead.setImageResource(R.drawable.defult_head);
 
             if (listData.get(position).get("teacherName") != null)
                 holder.txtTeacherName.setText(listData.get(position).get("teacherName").toString());
+            else
+                holder.txtTeacherName.setText("");
             if (listData.get(position).get("teacherPost") != null)
                 holder.txtTeacherSubject.setText(listData.get(position).get("teacherPost").toString());
+            else
+                holder.txtTeacherSubject.setText("");
 
             return convertView;
         }
