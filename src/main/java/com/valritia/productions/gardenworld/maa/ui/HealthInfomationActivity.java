@@ -258,9 +258,12 @@ public class HealthInfomationActivity extends BaseActivity implements XListView.
 
             @Override
             public void onFailure(String tips, String failureResasion) {
+                if (dirction == 1) {
+                    startPage--;
+                }
                 listView.stopLoadMore();
                 listView.stopRefresh();
-                CommonTools.showShortToast(HealthInfomationActivity.this, tip);
+                CommonTools.showShortToast(HealthInfomationActivity.this, failureResasion);
             }
         };
         RequestParams params = new RequestParams();
@@ -353,6 +356,11 @@ public class HealthInfomationActivity extends BaseActivity implements XListView.
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            ImageLoader.getInstance().cancelDisplayTask(holder.img);
+            holder.img.setImageDrawable(null);
+            holder.title.setText("");
+            holder.date.setText("");
+            holder.tvreadnum.setText("");
             if("1".equals(used.get(position))){
                 String updateTime=updateTimes.get(position);
                 if (!StringUtils.isEmpty(updateTime)) {
