@@ -134,7 +134,7 @@ public class HealthInfomationContentActivity extends BaseActivity {
 				OnekeyShare oks = new OnekeyShare();
 				// 定义分享的标题
 				oks.setNotification(R.drawable.push_24,getString(R.string.app_name));
-				oks.setTitle(getIntent().getStringExtra("title_name") + "——"
+				oks.setTitle(titleName + "——"
 						+ BaseApplication.getCurrentChild().getNurseryName());
 				oks.setTitleUrl(BaseApplication.getInstance().getString(
 						R.string.share_baseurl)
@@ -144,8 +144,7 @@ public class HealthInfomationContentActivity extends BaseActivity {
 						+ BaseApplication.getCurrentChild().getNurseryId()
 						+ "&title="
 						+ HealthInfomationContentActivity
-								.getUTF8XMLString(getIntent().getStringExtra(
-										"title_name")
+								.getUTF8XMLString(titleName
 										+ "--"
 										+ BaseApplication.getCurrentChild()
 												.getNurseryName())
@@ -158,8 +157,7 @@ public class HealthInfomationContentActivity extends BaseActivity {
 						+ BaseApplication.getCurrentChild().getNurseryId()
 						+ "&title="
 						+ HealthInfomationContentActivity
-								.getUTF8XMLString(getIntent().getStringExtra(
-										"title_name")
+								.getUTF8XMLString(titleName
 										+ "--"
 										+ BaseApplication.getCurrentChild()
 												.getNurseryName())
