@@ -83,7 +83,7 @@ public class ImgSingleCheckActivity extends BaseActivity implements
             if (image2.getVisibility() == View.GONE) {
                 // Once one path is held, tapping a different image only shows the toast. The user
                 // first has to tap the selected image to clear it.
-                if (filelist.size() == 1) {
+                if (filelist.size() >= 1) {
                     CommonTools.showShortToast(this, "最多只能选择"
                             + 1 + "张图片");
                 } else {
@@ -95,9 +95,14 @@ public class ImgSingleCheckActivity extends BaseActivity implements
                                     mediaImage.get(position).absolutePath, true));
                 }
             } else {
-                // Deselecting drops the first equal path from filelist, using a case-sensitive
+                // Deselecting drops the first equal path from filelist, using a case-insensitive
                 // comparison.
-                filelist.remove(mediaImage.get(position).absolutePath);
+                for (int i = 0; i < filelist.size(); i++) {
+                    if (filelist.get(i).equalsIgnoreCase(mediaImage.get(position).absolutePath)) {
+                        filelist.remove(i);
+                        break;
+                    }
+                }
                 mediaImage.put(position,
                         new ImgCheckModel(mediaImage.get(position).url,
                                 mediaImage.get(position).absolutePath, false));
