@@ -65,6 +65,7 @@ public class IntegralMallActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		sharedPreferencesUtil = new SharedPreferencesUtil(getApplicationContext());
+		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
