@@ -113,6 +113,7 @@ public class IntergralManagerActivity extends BaseActivity {
                         startActivityForResult(intent, 1);
                     }
                 } catch (InstantiationException | IllegalAccessException | ClassNotFoundException e) {
+                    Log.e(TAG, "Cannot open task action", e);
                 }
             }
         });
