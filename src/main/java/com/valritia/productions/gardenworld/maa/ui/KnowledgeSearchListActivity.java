@@ -115,6 +115,8 @@ public class KnowledgeSearchListActivity extends BaseActivity implements XListVi
                 ids.clear();
                 titles.clear();
                 updateTimes.clear();
+                mapFlag.clear();
+                listAdapter.notifyDataSetChanged();
                 title = keyword.getText().toString().trim();
                 startPage = 0;
                 count = 10;
@@ -215,6 +217,9 @@ public class KnowledgeSearchListActivity extends BaseActivity implements XListVi
 
             @Override
             public void onFailure(String errorMsg, String errorCode) {
+                if (isLoadOrRef == 1) {
+                    KnowledgeSearchListActivity.this.startPage -= 1;
+                }
                 listView.stopLoadMore();
                 listView.stopRefresh();
                 CommonTools.showShortToast(KnowledgeSearchListActivity.this, tip);
