@@ -253,6 +253,7 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
                       }
 
                       class Holder {
+                          int index;
                           ImageView imgContentItem;
                           TextView tvMore;
                       }
@@ -270,10 +271,11 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
                               FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width / 3, width / 4);
                               holderItem.imgContentItem.setLayoutParams(params);
                               holderItem.tvMore.setLayoutParams(params);
+                              final Holder h = holderItem;
                               holderItem.imgContentItem.setOnClickListener(new View.OnClickListener() {
                                   @Override
                                   public void onClick(View v) {
-                                      if (friendCircleEntity.getImageUrls_().size() > 9 && position == 8) {
+                                      if (friendCircleEntity.getImageUrls_().size() > 9 && h.index == 8) {
                                           if (friendCircleEntity.isNewInfoAndNotSave()) {
                                               CommonTools.showShortToast(context, "请下拉刷新后再进行操作");
                                           } else {
@@ -283,7 +285,7 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
                                           }
                                       } else {
                                           Intent intent = new Intent(context, ShowImageViewOne.class);
-                                          intent.putExtra("index", position);
+                                          intent.putExtra("index", h.index);
                                           intent.putExtra("childid", BaseApplication.getCurrentChild().getId());
                                           intent.putExtra("ouid", Base64Util.encode(BaseApplication.getCurrentChild().getNkId()));
                                           if (!friendCircleEntity.isNewInfoAndNotSave()) {
@@ -319,6 +321,7 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
                           } else {
                               holderItem = (Holder) convertView.getTag();
                           }
+                          holderItem.index = position;
                           Glide.with(activity).load((String) friendCircleEntity.getImageUrls_().get(position)).centerCrop().placeholder(R.color.gainsboro).transition(DrawableTransitionOptions.withCrossFade()).into(holderItem.imgContentItem);
                           if (friendCircleEntity.getImageUrls_().size() > 9 && position == 8) {
                               holderItem.tvMore.setVisibility(View.VISIBLE);
@@ -346,7 +349,7 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
 
           }
       } catch (Exception e) {
-          e.getMessage();
+          Log.e(TAG, e.getMessage(), e);
       }
 
         holder.tvName.setText(friendCircleEntity.getName());
@@ -583,7 +586,7 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
                         } catch (NullPointerException e) {
                             CommonTools.showShortToast(context, "空数据异常，请联系厂家");
                             layLine.setVisibility(View.GONE);
-                            if (friendCircleEntity.getAgreeShow() == null || friendCircleEntity.getAgreeShow().size() > 0) {
+                            if (friendCircleEntity.getAgreeShow() == null || friendCircleEntity.getAgreeShow().size() <= 0) {
                                 ivAgreeShow.setVisibility(View.GONE);
                                 tvAgree.setVisibility(View.GONE);
                             }
@@ -634,7 +637,7 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
                 friendCircleCommentEntity.setSendername(userNickname + "(" + BaseApplication.getCurrentChild().getName() + "的家长)");
                 friendCircleCommentEntity.setReceiver(friendCircleEntity.getSender());
                 friendCircleCommentEntity.setType("1");
-                String name = "";
+                String name = friendCircleEntity.getName();
                 if (!StringUtils.isEmpty(friendCircleEntity.getChildname())) {
                     name = friendCircleEntity.getName() + "(" + friendCircleEntity.getChildname() + "的家长)";
                 }
@@ -848,7 +851,7 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
      * 播放录音动画线程
      */
     class AnimationThread extends Thread {
-        private boolean stopFlag = true;
+        private volatile boolean stopFlag = true;
         private Handler handler;
 
         public AnimationThread(Handler handler) {
@@ -877,7 +880,7 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
     }
 
 
-    public void requestComment(String content, String exchangeId, String receivername, String receiver) {
+    public void requestComment(final String content, final String exchangeId, String receivername, String receiver) {
         RequestParams param = new RequestParams();
         param.add("s_id", sessionId);
         param.add("child_name", BaseApplication.getCurrentChild().getName());
@@ -890,8 +893,16 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
         param.add("ou_id", BaseApplication.getCurrentChild().getNurseryId());
         HttpClientUtil.asyncPost("http://www.circle-server.example:8091/rest/circle/create/exchangecomment2", param, new GenericResponseHandler(activity, new LoadDatahandler() {
             @Override
-            public void onFailure(String statusCode, String content) {
-
+            public void onFailure(String statusCode, String message) {
+                // 点赞失败，恢复未赞状态
+                for (FriendCircleEntity item : listViewData) {
+                    if ("点赞".equals(content) && exchangeId.equals(item.getExchangeId()) && item.isAgree()) {
+                        item.setAgree(false);
+                        item.getAgreeShow().remove(userNickname);
+                        notifyDataSetChanged();
+                        break;
+                    }
+                }
             }
 
             @Override
