@@ -50,6 +50,7 @@ public class ASBabyVideoMultiPost extends AbstractHttpMultipartPost {
     @Override
     public void onPostExecutefiled() {
         CommonTools.showShortToast(context,"上传视频出错");
+        handler.sendEmptyMessage(0);
     }
 
     @Override
@@ -85,6 +86,7 @@ public class ASBabyVideoMultiPost extends AbstractHttpMultipartPost {
                     @Override
                     public void onFailure(String status, String  response) {
                         CommonTools.showShortToast(context, "短片发布失败");
+                        handler.sendEmptyMessage(0);
                     }
                 }, true));
 

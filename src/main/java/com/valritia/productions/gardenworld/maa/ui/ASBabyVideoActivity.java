@@ -81,6 +81,8 @@ public class ASBabyVideoActivity extends BaseActivity {
 				if(msg.what==1){
                     setResult(RESULT_OK, new Intent());
                     finish();
+				} else {
+					btnOk.setEnabled(true);
 				}
 				
 			}
@@ -112,8 +114,10 @@ public class ASBabyVideoActivity extends BaseActivity {
 					params.put("mainid", mainid);
 					params.put("content", tvcontent.getText().toString());
 					ASBabyVideoMultiPost asBabyVideoMultiPost = new ASBabyVideoMultiPost(paths, params, handler);
+					btnOk.setEnabled(false);
 					asBabyVideoMultiPost.executeOnExecutor(Executors.newCachedThreadPool());
 				} catch (Exception e) {
+					btnOk.setEnabled(true);
 					CommonTools.showShortToast(ASBabyVideoActivity.this, StringUtils
 							.getText(ASBabyVideoActivity.this, R.string.pleasetryagain));
 				}
@@ -163,7 +167,7 @@ public class ASBabyVideoActivity extends BaseActivity {
 			if (resultCode == RESULT_OK) {
 				indexImg = ImageTool.getVideoThumbnail(Constants.RECORDPATH + "/record.mp4", this);
 				if (!StringUtils.isEmpty(indexImg)) {
-					imageLoader.displayImage("file:/" + indexImg, ivVideoBg, options);
+					imageLoader.displayImage("file://" + indexImg, ivVideoBg, options);
 				}else {
 					indexImg = "0";
 				}

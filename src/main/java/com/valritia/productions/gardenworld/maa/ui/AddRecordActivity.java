@@ -309,7 +309,7 @@ public class AddRecordActivity extends BaseActivity {
             indexImg = ImageTool.getVideoThumbnail(Constants.RECORDPATH + "/record.mp4", this);
 
             if (!StringUtils.isEmpty(indexImg)) {
-                imageLoader.displayImage("file:/" + indexImg, ivVideoBg, options);
+                imageLoader.displayImage("file://" + indexImg, ivVideoBg, options);
             }else{
                 // When no thumbnail is produced, "0" is sent as the second path instead of an
                 // empty string.

@@ -314,7 +314,7 @@ public class LessonHomeworkDetailVideoActivity extends BaseActivity {
             if (!StringUtils.isEmpty(indexImg)) {
 
                 // Prefixes the absolute path to form the file URI passed to the image loader.
-                imageLoader.displayImage("file:/" + indexImg, ivVideoBg, options);
+                imageLoader.displayImage("file://" + indexImg, ivVideoBg, options);
             } else {
                 // "0" stands in for a missing thumbnail, so the upload list still holds two
                 // entries.

@@ -339,7 +339,7 @@ public class SmallTaskShowAddvideoActivity extends BaseActivity {
         if (requestCode ==1 && resultCode==-1) {
             indexImg = ImageTool.getVideoThumbnail(Constants.RECORDPATH+"/"+"record.mp4", SmallTaskShowAddvideoActivity.this);
             if (!StringUtils.isEmpty(indexImg)) {
-                imageLoader.displayImage("file:/"+indexImg, smallIvVideoBg, options);
+                imageLoader.displayImage("file://"+indexImg, smallIvVideoBg, options);
             }else {
                 // When no thumbnail could be made, "0" is stored so that a non-empty entry is
                 // still sent as the second upload item.
