@@ -43,6 +43,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -151,7 +152,7 @@ public class BabynewsignupActivity extends BaseActivity{
                     if (!StringUtils.isEmpty(content)) {
                         try {
                             int num = Integer.parseInt(content);
-                            etTotal.setText("" + (activityPricef * num));
+                            etTotal.setText(new BigDecimal(String.valueOf(activityPrice).trim()).multiply(BigDecimal.valueOf(num)).toPlainString());
                         } catch (NumberFormatException e) {
                             etTotal.setText("0");
                         }
