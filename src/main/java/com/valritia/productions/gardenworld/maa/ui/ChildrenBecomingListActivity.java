@@ -182,6 +182,7 @@ public class ChildrenBecomingListActivity extends BaseActivity implements
 
 		if (StringUtils.isEmpty(cateId)) {
 			AppManager.getInstance().killActivity(this);
+			return;
 		}
 		SqlQuery query = new SqlQuery();
 		query.setTable("StoryInfo");
@@ -262,7 +263,7 @@ public class ChildrenBecomingListActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.arg1) {
 				case 1:
-					JSONArray array = JSONArray.parseArray(msg.obj.toString());
+					JSONArray array = msg.obj == null ? null : JSONArray.parseArray(msg.obj.toString());
 					if (array == null || array.size() == 0) {
 						if (currentNum == 1) {
 							adapter.getDataList().clear();

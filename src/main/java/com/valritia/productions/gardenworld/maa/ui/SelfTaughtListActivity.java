@@ -117,6 +117,7 @@ public class SelfTaughtListActivity extends BaseActivity implements XListView.IX
                     // A new search starts over at page 1 with an empty list, so its results are
                     // not appended to the previous ones.
                     currentNum = 1;
+                    intentTag = LABELTAG;
                     dataList.clear();
                     requestPss_02(searchLabelIds, atvSearch.getText().toString(), FIRSTNUM, COUNT);
                 }
@@ -177,6 +178,7 @@ public class SelfTaughtListActivity extends BaseActivity implements XListView.IX
         // Without a category id the screen is closed.
         if (StringUtils.isEmpty(cateId)) {
             AppManager.getInstance().killActivity(SelfTaughtListActivity.this);
+            return;
         }
         SqlQuery sqlQuery = new SqlQuery();
         sqlQuery.setTable("StoryInfo");
@@ -278,7 +280,7 @@ public class SelfTaughtListActivity extends BaseActivity implements XListView.IX
                     onLoad();
                     break;
                 case 1:// 获取故事列表信息成功
-                    JSONArray listArray = JSONArray.parseArray(msg.obj.toString());
+                    JSONArray listArray = msg.obj == null ? null : JSONArray.parseArray(msg.obj.toString());
                     // An empty first page empties the list. An empty later page only reports that
                     // everything is loaded. currentNum is not advanced, so the next load-more asks
                     // for the same page again.

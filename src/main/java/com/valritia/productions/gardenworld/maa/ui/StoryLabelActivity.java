@@ -143,7 +143,7 @@ public class StoryLabelActivity extends BaseActivity {
 				CommonTools.showShortToast(StoryLabelActivity.this, (String) msg.obj);
 				break;
 			case 1:
-				String json = msg.obj.toString();
+				String json = msg.obj == null ? null : msg.obj.toString();
 				if (json != null) {
 					dataList.clear();
 					JSONArray jsonArray = JSONArray.parseArray(msg.obj.toString());

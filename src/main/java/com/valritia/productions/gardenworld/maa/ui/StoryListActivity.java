@@ -172,7 +172,7 @@ public class StoryListActivity extends BaseActivity implements XListView.IXListV
 				break;
 
 			case 1:
-				String content = msg.obj.toString();
+				String content = msg.obj == null ? null : msg.obj.toString();
 				JSONArray jsonarry = JSONArray.parseArray(content);
 				if (null == jsonarry || jsonarry.size() == 0) {
 					if (currentNum == 1) {
@@ -229,6 +229,7 @@ public class StoryListActivity extends BaseActivity implements XListView.IXListV
 	public void requestPss(int pagenum) {
 		if (StringUtils.isEmpty(cateId)) {
 			AppManager.getInstance().killActivity(StoryListActivity.this);
+			return;
 		}
 		SqlQuery sqlQuery = new SqlQuery();
 		sqlQuery.setTable("StoryInfo");
