@@ -83,7 +83,7 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
     private String strDetail="",strLabel="";
     private String infoId;
     private String currentPlayerTime;//当前播放的视频的时长
-    private int finishTime=0;
+    private volatile int finishTime=0;
     private String currentAudioUrl;
     private boolean clockAudio=true;
     private String type;
@@ -273,6 +273,10 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
 						CommonTools.showShortToast(SelfTaughtinfoActivity.this, getResources().getString(R.string.unabletoplayresourcehasbeendeleted));
 					}
 				}else {
+					if (intentRes.isEmpty()) {
+						CommonTools.showShortToast(SelfTaughtinfoActivity.this, getResources().getString(R.string.unabletoplayresourcehasbeendeleted));
+						return;
+					}
 					currentAudioUrl=intentRes.get(0);
 					tvSetting.setText(adapterSets.getDataList().get(position-1).get("name")+"");
 					currentPlayerTime=(String) adapterSets.getDataList().get(position-1).get("duration");
@@ -420,7 +424,7 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
 					onLoad();
 					break;
 				case 1:
-					if(msg.obj.toString()!=null) {
+					if(msg.obj!=null) {
 						// The list is cleared on every success, so each call hands the adapter
 						// only the page just received.
 						dataSetsList.clear();
@@ -612,14 +616,24 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
 			});
 		} catch (IllegalArgumentException e) {
 			clockAudio = true;
+			onAudioSetupFailed();
 		} catch (SecurityException e) {
 			clockAudio = true;
+			onAudioSetupFailed();
 		} catch (IllegalStateException e) {
 			clockAudio = true;
+			onAudioSetupFailed();
 		} catch (IOException e) {
 			clockAudio = true;
+			onAudioSetupFailed();
 		}
 
+	}
+
+	private void onAudioSetupFailed() {
+		stopAudioPlayer();
+		tvPlaying.setText("00:00:00");
+		CommonTools.showShortToast(this, getResources().getString(R.string.pleasetryagain));
 	}
 
 	// 停止播放
@@ -711,7 +725,7 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
         }
     }
     class ChangeSecondThread extends Thread{
-    	boolean flag;
+    	volatile boolean flag;
 
 		public boolean isFlag() {
 			return flag;

@@ -94,7 +94,7 @@ public class StoryinfoActivity extends BaseActivity implements
 	private int currentNum = 1;
 	private String strDetail = "";
 	private String strLabel = "";
-	private int finishTime = 0;
+	private volatile int finishTime = 0;
 	private Animation operatingAnim;
 
 	private ConnectivityManager connectMgr; // 获取有关网络连接状态
@@ -358,6 +358,10 @@ public class StoryinfoActivity extends BaseActivity implements
 														R.string.unabletoplayresourcehasbeendeleted));
 					}
 				} else {
+					if (listSrc.isEmpty()) {
+						CommonTools.showShortToast(StoryinfoActivity.this, getResources().getString(R.string.unabletoplayresourcehasbeendeleted));
+						return;
+					}
 					currentAudioUrl = listSrc.get(0);
 					tvSetting.setText((adapterSets.getDataList().get(
 							position - 1).get("name"))
@@ -523,7 +527,7 @@ public class StoryinfoActivity extends BaseActivity implements
 				onLoad();
 				break;
 			case 1:
-				String resultStr = msg.obj.toString();
+				String resultStr = msg.obj == null ? null : msg.obj.toString();
 				if (resultStr != null) {
 					// dataSetsList only ever holds the latest page. Whether it replaces or extends
 					// the shown rows depends on the second argument to setDataList below.
@@ -580,11 +584,11 @@ public class StoryinfoActivity extends BaseActivity implements
 						adapterSets.setDataList(dataSetsList, false);
 						currentNum++;
 					}
-					// Every completion path clears refustOrMore and ends the pull indicators; a
-					// path that skipped this would block all later refresh and load-more calls.
-					refustOrMore = false;
-					onLoad();
 				}
+				// Every completion path clears refustOrMore and ends the pull indicators; a
+				// path that skipped this would block all later refresh and load-more calls.
+				refustOrMore = false;
+				onLoad();
 				break;
 			case 2:
 				// A tick whose text equals the episode's duration string ends playback. The
@@ -763,17 +767,27 @@ public class StoryinfoActivity extends BaseActivity implements
 			});
 		} catch (IllegalArgumentException e) {
 			clockAudio = true;
+			onAudioSetupFailed();
 
 		} catch (SecurityException e) {
 			clockAudio = true;
+			onAudioSetupFailed();
 
 		} catch (IllegalStateException e) {
 			clockAudio = true;
+			onAudioSetupFailed();
 
 		} catch (IOException e) {
 			clockAudio = true;
+			onAudioSetupFailed();
 
 		}
+	}
+
+	private void onAudioSetupFailed() {
+		stopAudioPlayer();
+		tvPlaying.setText("00:00:00");
+		CommonTools.showShortToast(this, getResources().getString(R.string.pleasetryagain));
 	}
 
 	/**
@@ -833,7 +847,7 @@ public class StoryinfoActivity extends BaseActivity implements
 	}
 
 	class ChangeSecondThread extends Thread {
-		boolean flag;
+		volatile boolean flag;
 
 		public ChangeSecondThread(boolean flag) {
 			this.flag = flag;
