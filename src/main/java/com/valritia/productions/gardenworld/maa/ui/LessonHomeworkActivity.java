@@ -104,6 +104,7 @@ public class LessonHomeworkActivity extends BaseActivity implements XListView.IX
 
             @Override
             public void onFailure(String statusCode, String errMsg) {
+                listview.stopRefresh();
                 CommonTools.showShortToast(LessonHomeworkActivity.this, errMsg);
             }
         }, true));
@@ -127,6 +128,7 @@ public class LessonHomeworkActivity extends BaseActivity implements XListView.IX
 
             @Override
             public void onFailure(String statusCode, String errMsg) {
+                listview.stopLoadMore();
                 CommonTools.showShortToast(LessonHomeworkActivity.this, errMsg);
             }
         }, true));

@@ -133,6 +133,7 @@ public class LiveVideoListActivity extends BaseActivity implements XListView.IXL
 
             @Override
             public void onFailure(String responseCode, String responseText) {
+                listview.stopRefresh();
                 CommonTools.showShortToast(LiveVideoListActivity.this, responseText);
             }
         };
@@ -174,6 +175,7 @@ public class LiveVideoListActivity extends BaseActivity implements XListView.IXL
 
             @Override
             public void onFailure(String responseCode, String responseText) {
+                listview.stopLoadMore();
                 CommonTools.showShortToast(LiveVideoListActivity.this, responseText);
             }
         };

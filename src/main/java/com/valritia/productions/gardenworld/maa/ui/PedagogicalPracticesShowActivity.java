@@ -144,6 +144,7 @@ public class PedagogicalPracticesShowActivity extends BaseActivity implements XL
 
             @Override
             public void onFailure(String errorCode, String description) {
+                listview.stopRefresh();
                 CommonTools.showShortToast(PedagogicalPracticesShowActivity.this, description);
             }
         }, true));
@@ -168,6 +169,7 @@ public class PedagogicalPracticesShowActivity extends BaseActivity implements XL
 
             @Override
             public void onFailure(String errorCode, String description) {
+                listview.stopLoadMore();
                 CommonTools.showShortToast(PedagogicalPracticesShowActivity.this, description);
             }
         }, true));
