@@ -77,6 +77,7 @@ public class PedagogicalPracticesContentActivity extends BaseActivity {
         webview.loadUrl("");
         if (webview.canGoBack()) {
             webview.goBack();
+            return;
         }
         PedagogicalPracticesContentActivity.this.finish();
         super.onBackPressed();
