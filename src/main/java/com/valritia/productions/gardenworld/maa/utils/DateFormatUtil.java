@@ -4,6 +4,7 @@ import com.valritia.productions.gardenworld.maa.common.CommonEnumConstants.DateF
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * 日期格式化
@@ -34,7 +35,11 @@ public class DateFormatUtil {
 				pattern = "yyyy-MM-dd HH:mm:ss";
 				break;
 		}
-		return new SimpleDateFormat(pattern).format(date);
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		if (type == DateFormatEnum.MMSS_TIME) {
+			format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		}
+		return format.format(date);
 	}
 
 	/**
