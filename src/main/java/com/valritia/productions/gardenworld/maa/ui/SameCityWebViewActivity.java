@@ -1,6 +1,7 @@
 package com.valritia.productions.gardenworld.maa.ui;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -84,9 +85,9 @@ public class SameCityWebViewActivity extends BaseActivity {
                 oks.setNotification(R.drawable.push_24, "智慧校园");
                 oks.setTitle("来自"+BaseApplication.getCurrentChild().getNurseryName()+"的家长分享的活动");
                 oks.setTitleUrl(BaseApplication.getInstance().getString(R.string.share_baseurl) + "/static/html/md/informationCate/information_zixun.html?ouid=" +
-                        BaseApplication.getCurrentChild().getNurseryId() + "&weburl=" + webView.getUrl());
+                        BaseApplication.getCurrentChild().getNurseryId() + "&weburl=" + Uri.encode(webView.getUrl(), ":/"));
                 oks.setUrl(BaseApplication.getInstance().getString(R.string.share_baseurl) + "/static/html/md/informationCate/information_zixun.html?ouid=" +
-                        BaseApplication.getCurrentChild().getNurseryId() + "&weburl=" + webView.getUrl());
+                        BaseApplication.getCurrentChild().getNurseryId() + "&weburl=" + Uri.encode(webView.getUrl(), ":/"));
 
                 oks.setText(tvTitle.getText().toString());
                 oks.setImageUrl(BaseApplication.getInstance().getString(R.string.share_defult_title_img));
