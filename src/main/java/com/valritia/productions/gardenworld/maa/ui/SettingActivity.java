@@ -194,10 +194,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             manager.setShowNoUpdateMsg(true);
             manager.checkUpdate();
         }else if (id == R.id.clear) {
-            //清除图片缓存及应用数据目录下的文件
+            //清除图片缓存及应用缓存目录下的文件
             ImageLoader.getInstance().clearMemoryCache();
             ImageLoader.getInstance().clearDiskCache();
-            File files = new File("/data/data/" + this.getPackageName());
+            File files = getCacheDir();
             deleteFile(files);
             CommonTools.showShortToast(this,StringUtils.getText(this,R.string.cleancache));
         }else if (id == R.id.aboutus) {
