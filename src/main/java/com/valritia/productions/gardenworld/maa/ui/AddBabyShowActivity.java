@@ -28,10 +28,10 @@ import com.valritia.productions.gardenworld.maa.utils.CommonTools;
 import com.valritia.productions.gardenworld.maa.utils.StringUtils;
 import com.valritia.productions.gardenworld.maa.widgets.UnSlideGridView;
 import com.valritia.productions.gardenworld.maalib.R;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -261,7 +261,7 @@ public class AddBabyShowActivity extends BaseActivity implements OnItemClickList
                 try {
                     BitmapFactory.decodeStream(in, null, newOpts);
                 } finally {
-                    closeQuietly(in);
+                    IoUtils.closeSilently(in);
                 }
                 newOpts.inSampleSize = 4;
                 newOpts.inJustDecodeBounds = false;
@@ -272,7 +272,7 @@ public class AddBabyShowActivity extends BaseActivity implements OnItemClickList
                 try {
                     bitmap2 = BitmapFactory.decodeStream(in2, null, newOpts);
                 } finally {
-                    closeQuietly(in2);
+                    IoUtils.closeSilently(in2);
                 }
 
                 // 插入相册
@@ -315,15 +315,5 @@ public class AddBabyShowActivity extends BaseActivity implements OnItemClickList
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null)
-            return;
-        try {
-            in.close();
-        } catch (IOException e) {
-            // 忽略关闭异常
-        }
     }
 }

@@ -26,10 +26,10 @@ import com.valritia.productions.gardenworld.maa.utils.RecorderView;
 import com.valritia.productions.gardenworld.maa.utils.StringUtils;
 import com.valritia.productions.gardenworld.maa.widgets.UnSlideGridView;
 import com.valritia.productions.gardenworld.maalib.R;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.UUID;
@@ -243,7 +243,7 @@ public class AddCommunityActivity extends BaseActivity {
 				try {
 					BitmapFactory.decodeStream(in, null, opts);
 				} finally {
-					closeQuietly(in);
+					IoUtils.closeSilently(in);
 				}
 				opts.inSampleSize = 4;
 				opts.inJustDecodeBounds = false;
@@ -252,7 +252,7 @@ public class AddCommunityActivity extends BaseActivity {
 				try {
 					resizedBitmap = BitmapFactory.decodeStream(in, null, opts);
 				} finally {
-					closeQuietly(in);
+					IoUtils.closeSilently(in);
 				}
 				MediaStore.Images.Media.insertImage(getContentResolver(), resizedBitmap, null, null);
 				this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageFileUri));
@@ -276,15 +276,6 @@ public class AddCommunityActivity extends BaseActivity {
 				adapter.removeItem(currentOnclickPosition);
 				adapter.notifyDataSetChanged();
 			}
-		}
-	}
-
-	private static void closeQuietly(InputStream in) {
-		if (in == null)
-			return;
-		try {
-			in.close();
-		} catch (IOException e) {
 		}
 	}
 

@@ -30,10 +30,10 @@ import com.valritia.productions.gardenworld.maa.utils.CommonTools;
 import com.valritia.productions.gardenworld.maa.utils.NetworkUtils;
 import com.valritia.productions.gardenworld.maa.widgets.UnSlideGridView;
 import com.valritia.productions.gardenworld.maalib.R;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,13 +87,6 @@ public class AddSignupShareActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("image_path", image_path);
-	}
-
-	private static void closeQuietly(InputStream in) {
-		try {
-			in.close();
-		} catch (IOException e) {
-		}
 	}
 
 	@Override
@@ -376,7 +369,7 @@ public class AddSignupShareActivity extends BaseActivity {
 				try {
 					BitmapFactory.decodeStream(in, null, options);
 				} finally {
-					closeQuietly(in);
+					IoUtils.closeSilently(in);
 				}
 
 				options.inSampleSize = 4;
@@ -388,7 +381,7 @@ public class AddSignupShareActivity extends BaseActivity {
 				try {
 					bitmap = BitmapFactory.decodeStream(in, null, options);
 				} finally {
-					closeQuietly(in);
+					IoUtils.closeSilently(in);
 				}
 				// 保存到照相册
 				MediaStore.Images.Media.insertImage(getContentResolver(),

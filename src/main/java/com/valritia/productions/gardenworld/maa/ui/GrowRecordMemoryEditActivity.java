@@ -34,10 +34,10 @@ import com.valritia.productions.gardenworld.maa.utils.StringUtils;
 import com.valritia.productions.gardenworld.maa.widgets.UnSlideGridView;
 import com.valritia.productions.gardenworld.maalib.R;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -327,7 +327,7 @@ public class GrowRecordMemoryEditActivity extends BaseActivity implements Adapte
 				try {
 					bitmap = BitmapFactory.decodeStream(in, null, options);
 				} finally {
-					closeQuietly(in);
+					IoUtils.closeSilently(in);
 				}
 				// This decodes at a quarter of the width and height. For example, 4000x3000
 				// becomes 1000x750, which is one sixteenth of the pixels.
@@ -337,7 +337,7 @@ public class GrowRecordMemoryEditActivity extends BaseActivity implements Adapte
 				try {
 					bitmap = BitmapFactory.decodeStream(in, null, options);
 				} finally {
-					closeQuietly(in);
+					IoUtils.closeSilently(in);
 				}
 				// Only the downscaled copy goes to the gallery. The grid keeps the full-size file
 				// path.
@@ -371,15 +371,6 @@ public class GrowRecordMemoryEditActivity extends BaseActivity implements Adapte
 			}
 		}
 
-	}
-
-	private static void closeQuietly(InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 }

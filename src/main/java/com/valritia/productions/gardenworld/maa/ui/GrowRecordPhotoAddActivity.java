@@ -28,10 +28,10 @@ import com.valritia.productions.gardenworld.maa.utils.NetworkUtils;
 import com.valritia.productions.gardenworld.maa.utils.StringUtils;
 import com.valritia.productions.gardenworld.maa.widgets.UnSlideGridView;
 import com.valritia.productions.gardenworld.maalib.R;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,16 +76,6 @@ public class GrowRecordPhotoAddActivity extends BaseActivity implements
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("image_path", image_path);
-    }
-
-    private static void closeQuietly(InputStream in) {
-        if (in == null) {
-            return;
-        }
-        try {
-            in.close();
-        } catch (IOException ignored) {
-        }
     }
 
     @Override
@@ -270,12 +260,12 @@ public class GrowRecordPhotoAddActivity extends BaseActivity implements
                 opts.inJustDecodeBounds = true;
                 InputStream boundsIn = getContentResolver().openInputStream(photoUri);
                 BitmapFactory.decodeStream(boundsIn, null, opts);
-                closeQuietly(boundsIn);
+                IoUtils.closeSilently(boundsIn);
                 opts.inSampleSize = 4;
                 opts.inJustDecodeBounds = false;
                 InputStream pixelsIn = getContentResolver().openInputStream(photoUri);
                 Bitmap bitmap = BitmapFactory.decodeStream(pixelsIn, null, opts);
-                closeQuietly(pixelsIn);
+                IoUtils.closeSilently(pixelsIn);
                 // Save the picture
                 MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
                 // Ask the media scanner to pick up the new file
