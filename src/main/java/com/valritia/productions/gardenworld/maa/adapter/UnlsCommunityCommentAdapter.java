@@ -553,21 +553,32 @@ public class UnlsCommunityCommentAdapter extends BaseAdapter {
                             if (!StringUtils.isEmpty(s) && Integer.parseInt(s) > 0) {
                                 headinfo.put("likenum", Integer.parseInt(s) - 1 + "");
                             }
+                            notifyDataSetChanged();
                         } else {
-                            // 评论失败，移除本地添加的评论
                             CommonTools.showShortToast(context, "评论失败，请重试！");
-                            for (int i = commontes.size() - 1; i >= 0; i--) {
-                                JSONObject c = commontes.getJSONObject(i);
-                                if (!c.containsKey("id") && accid.equals(c.getString("sender")) && content.equals(c.getString("content"))) {
-                                    commontes.remove(i);
-                                    headinfo.put("commentnum", Integer.parseInt(headinfo.getString("commentnum")) - 1 + "");
-                                    break;
-                                }
-                            }
+                            removeUnsavedComment(content);
                         }
-                        notifyDataSetChanged();
                     }
                 }, false));
+    }
+
+    /**
+     * 评论失败，移除本地先添加的这条评论，评论数减一
+     */
+    public void removeUnsavedComment(String content) {
+        JSONArray comments = getCommontes();
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JSONObject c = comments.getJSONObject(i);
+            if (!c.containsKey("id") && accid.equals(c.getString("sender")) && content.equals(c.getString("content"))) {
+                comments.remove(i);
+                String num = headinfo.getString("commentnum");
+                if (!StringUtils.isEmpty(num) && Integer.parseInt(num) > 0) {
+                    headinfo.put("commentnum", Integer.parseInt(num) - 1 + "");
+                }
+                break;
+            }
+        }
+        notifyDataSetChanged();
     }
 
     /**

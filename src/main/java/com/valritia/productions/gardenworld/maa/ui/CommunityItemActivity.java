@@ -26,7 +26,6 @@ import com.valritia.productions.gardenworld.maalib.R;
 import com.loopj.android.http.RequestParams;
 
 import java.util.Date;
-import java.util.List;
 
 import org.androidannotations.annotations.UiThread;
 
@@ -255,30 +254,10 @@ public class CommunityItemActivity extends BaseActivity implements XListView.IXL
                     public void onFailure(String returnCode, String message) {
                         CommonTools.showShortToast(CommunityItemActivity.this, "评论失败，请重试！");
                         if (topLevel) {
-                            removeUnsavedComment(sentContent);
+                            adapter.removeUnsavedComment(sentContent);
                         }
                     }
 
                 }, false));
-    }
-
-    private void removeUnsavedComment(String content) {
-        List<?> comments = adapter.getCommontes();
-        for (int i = comments.size() - 1; i >= 0; i--) {
-            Object item = comments.get(i);
-            if (item instanceof JSONObject && content.equals(((JSONObject) item).getString("content"))
-                    && "0".equals(((JSONObject) item).getString("type"))) {
-                comments.remove(i);
-                break;
-            }
-        }
-        String ncs = adapter.getHeadinfo().getString("commentnum");
-        if (!StringUtils.isEmpty(ncs)) {
-            int num = Integer.parseInt(ncs);
-            if (num > 0) {
-                adapter.getHeadinfo().put("commentnum", "" + (num - 1));
-            }
-        }
-        adapter.notifyDataSetChanged();
     }
 }
