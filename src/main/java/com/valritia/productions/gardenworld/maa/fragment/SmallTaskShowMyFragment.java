@@ -252,27 +252,8 @@ public class SmallTaskShowMyFragment extends Fragment implements PullToRefreshBa
         pulltorefreshgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                ImageView imageView = view.findViewById(R.id.delete);
-                //加载Image 的点击事件
+                // 删除图标的点击事件在 convert 中为每一项设置
                 final CheckBox cb = (CheckBox) view.findViewById(R.id.checkBox);
-                imageView.setOnClickListener(new View.OnClickListener()
-                {
-                    @Override
-                    public void onClick(View v) {
-                        final String myNumber = StringUtils.getText(getActivity(), R.string.deleteconfirmation);
-                        String myContent = StringUtils.getText(getActivity(), R.string.confirmdelete);
-                        MessageDialog.confirmDialog(getActivity(), myNumber, myContent, new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                String videotape_id = datas.get(position).getId();
-                                delete(videotape_id);
-                                if(MessageDialog.dialogDel.isShowing()){
-                                    MessageDialog.dialogDel.dismiss();
-                                }
-                            }
-                        });
-                    }
-                });
 
                 cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
