@@ -202,6 +202,7 @@ public class KnowledgesearchActivity extends BaseActivity {
             JSONObject knowledgeLabel = knowledgeLabelArray.getJSONObject(position);
             holder.tvLabel.setText(knowledgeLabel.get("name").toString());
             holder.tvLabelId.setText(knowledgeLabel.get("id").toString());
+            holder.tvLabel.setBackgroundResource(labelList.contains(knowledgeLabel.get("id").toString()) ? R.drawable.orange_bg : R.drawable.bt_public_normal);
             return convertView;
         }
     }
