@@ -362,6 +362,7 @@ public class LeaveManageMentActivity extends BaseActivity {
 															R.string.leavereasonisnotempty));
 
 						} else if (calendar.getSelectedDates().size() > 0) {
+							datelist.clear();
 							for (int i = 0; i < calendar.getSelectedDates()
 									.size(); i++) {
 								Log.e(TAG,
