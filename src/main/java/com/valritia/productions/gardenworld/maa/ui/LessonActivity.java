@@ -52,6 +52,7 @@ public class LessonActivity extends BaseActivity {
             "yyyy-MM-dd");
     private SimpleDateFormat dateFormat02 = new SimpleDateFormat("yyyy年MM月dd");
     private List<Map<String, Object>> lessonList = new ArrayList<Map<String, Object>>();
+    private int requestSeq;
     private String currentTd, currentYd, currentTod;
     DateWindow datepicker;
 
@@ -208,10 +209,12 @@ public class LessonActivity extends BaseActivity {
 
     public void bindData(final String date) {
         lessonList.clear();
+        lessonAdapter.notifyDataSetChanged();
+        final int seq = ++requestSeq;
         LoadDatahandler loadDatahandler = new LoadDatahandler() {
             @Override
             public void onSuccess(PssGenericResponse response) {
-                if (response.getConcreteDataObject() == null) {
+                if (seq != requestSeq || response.getConcreteDataObject() == null) {
                     return;
                 }
                 @SuppressWarnings("unchecked")
