@@ -211,7 +211,7 @@ public class LessonHomeworkDetailActivity extends BaseActivity {
                                         public void onClick(View v) {
                                             Intent intent = new Intent(LessonHomeworkDetailActivity.this,
                                                     ShowImageViewTwo.class);
-                                            intent.putExtra("index", position);
+                                            intent.putExtra("index", ((Integer) v.getTag(R.id.imageView1)).intValue());
                                             intent.putExtra("flag", "1");
                                             Bundle bundle = new Bundle();
                                             ArrayList<String> lsUrl = new ArrayList<String>();
@@ -240,6 +240,7 @@ public class LessonHomeworkDetailActivity extends BaseActivity {
                             convertView.setTag(holder);
                         } else
                             holder = (Holder) convertView.getTag();
+                        holder.imgContentItem.setTag(R.id.imageView1, position);
                         // If loading throws, the cell is still returned, just without an image.
                         try {
                             imageLoader.displayImage(
@@ -367,6 +368,7 @@ public class LessonHomeworkDetailActivity extends BaseActivity {
                // the grid empty.
                List<HomeWorkJobListEntity> list=(List<HomeWorkJobListEntity>) JSONArray.parseArray((String) responseObj,HomeWorkJobListEntity.class) ;
                 List<HomeWorkJobListEntity> list2=new ArrayList<HomeWorkJobListEntity>();
+                if (list != null)
                 for (HomeWorkJobListEntity lis:list){
                     if("1".equals(lis.getIsreply())){
                         list2.add(lis);
@@ -424,6 +426,7 @@ public class LessonHomeworkDetailActivity extends BaseActivity {
     public void startAudio(Context context, String src, final ImageView sign, boolean isLocal) {
         // The animation starts before the player is prepared, so every failure path below calls
         // stopAudio to end the thread and restore the idle icon.
+        stopAudio(null);
         this.animationWidget(sign);
         mediaPlayer = new MediaPlayer();
         try {
@@ -550,12 +553,12 @@ public class LessonHomeworkDetailActivity extends BaseActivity {
         public void run() {
             while (stopFlag) {
                 Message message = new Message();
-                // counting is shared with the handler, which sets it back to 1 after showing frame
-                // 3, so the frames cycle 1, 2, 3, 1. A value above 3 matches no case and leaves
-                // the icon as it is.
+                // counting wraps from 3 back to 1 here, so the frames cycle 1, 2, 3, 1. The handler
+                // also sets it back to 1 after showing frame 3. A value above 3 matches no case and
+                // leaves the icon as it is.
                 message.arg1 = counting;
                 handler.sendMessage(message);
-                counting++;
+                counting = counting >= 3 ? 1 : counting + 1;
                 try {
                     sleep(500);
                 } catch (InterruptedException e) {
@@ -584,6 +587,12 @@ public class LessonHomeworkDetailActivity extends BaseActivity {
         // The caller gets RESULT_OK with no data every time this screen is left through here.
         setResult(RESULT_OK, null);
         LessonHomeworkDetailActivity.this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopAudio(null);
+        super.onDestroy();
     }
 
 }
