@@ -46,6 +46,7 @@ import com.valritia.productions.gardenworld.maalib.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,6 +89,9 @@ public class LessonHomeworkDetailPhotoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            image_path = savedInstanceState.getString("image_path");
+        }
         setContentView(R.layout.activity_addcircleinfo);
         currentAudioResMap = new HashMap<String, String>();
         // 设置照片路径
@@ -100,6 +104,22 @@ public class LessonHomeworkDetailPhotoActivity extends BaseActivity {
         initView();
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", image_path);
+    }
+
+    private void closeStream(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                Log.e(TAG, "close stream failed", e);
+            }
+        }
+    }
 
     @Override
     protected void findViewById() {
@@ -480,6 +500,9 @@ public class LessonHomeworkDetailPhotoActivity extends BaseActivity {
                         if (temp.exists()) {
                             temp.delete();
                         }
+                        adapter.getData().remove("@" + currentAudioResMap.get("time")
+                                + "@" + currentAudioResMap.get("path"));
+                        adapter.notifyDataSetChanged();
                     }
                     currentAudioResMap.clear();
                     recorderDialog.dismiss();
@@ -668,13 +691,17 @@ public class LessonHomeworkDetailPhotoActivity extends BaseActivity {
                 opts.inJustDecodeBounds = true;
                 // With inJustDecodeBounds set, no pixels are allocated; only the image size is
                 // read into opts.
+                InputStream boundsStream = resolver.openInputStream(uri);
                 BitmapFactory.decodeStream(
-                        resolver.openInputStream(uri), null, opts);
+                        boundsStream, null, opts);
+                closeStream(boundsStream);
                 // The first decode only filled in the bounds. This second pass decodes at a
                 // quarter of each side, so a 4000x3000 photo becomes 1000x750.
                 opts.inSampleSize = 4;
                 opts.inJustDecodeBounds = false;
-                Bitmap original = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
+                InputStream imageStream = getContentResolver().openInputStream(uri);
+                Bitmap original = BitmapFactory.decodeStream(imageStream, null, opts);
+                closeStream(imageStream);
                 MediaStore.Images.Media.insertImage(getContentResolver(), original,
                         null, null);
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -769,6 +796,10 @@ public class LessonHomeworkDetailPhotoActivity extends BaseActivity {
 
     public void onBackBtn(View view) {
         stopRecording();
+        if (!recorderingLock) {
+            recorderingLock = true;
+            AudioManager.stopMediaRecorder();
+        }
         setResult(RESULT_CANCELED, null);
         finish();
     }
