@@ -73,7 +73,7 @@ public class LiveClassActivity extends BaseActivity implements XListView.IXListV
             @Override
             public void convert(ViewHolder holder, LiveClassEntity item) {
                 holder.setText(R.id.id, item.getName());
-                holder.setText(R.id.name, item.getTime());
+                holder.setText(R.id.name, item.getName());
                 holder.setText(R.id.note, item.getNote());
                 holder.setText(R.id.time, item.getTime());
                 //头像
@@ -209,7 +209,9 @@ public class LiveClassActivity extends BaseActivity implements XListView.IXListV
             public void onSuccess(Object responseObj) {
                 int code = JsonUtil.getErrorCode(responseObj, "errorCode");
                 switch (code) {
-                    case 0: break;
+                    case 0:
+                        qequestCookieData(sn, random, pass,item);
+                        break;
                     case 528:
                         CommonTools.showShortToast(LiveClassActivity.this, "获取摄像头出错");
                         break;
