@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (!StringUtils.isEmpty(user.getUserpwd())) {
                     loginpassword.setText(user.getUserpwd());
                 }
-                if(user.getIsrember().equals("0")){
+                if("false".equals(user.getIsrember()) || "0".equals(user.getIsrember())){
                     isRember.setChecked(false);
                 }else{
                     isRember.setChecked(true);
@@ -285,11 +285,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         String child_id = ww.containsKey("child_id") ? ww.get("child_id").toString() : "";
                         String username = ww.containsKey("child_name") ? ww.get("child_name").toString() : "";
                         String nurseryid = ww.containsKey("_nurseryid") ? ww.get("_nurseryid").toString() : "";
-                        Log.d("sun", "onSuccess: _nurseryid "+ww.get("_nurseryid").toString());
+                        Log.d("sun", "onSuccess: _nurseryid "+nurseryid);
                         String nurseryname = ww.containsKey("_nurseryname") ? ww.get("_nurseryname").toString() : "";
                         String gender = ww.containsKey("child_sex") ? ww.get("child_sex").toString() : "";
                         String classid = ww.containsKey("gc_id") ? ww.get("gc_id").toString() : "";
-                        Log.d("sun", "onSuccess:gc_id= "+ww.get("gc_id").toString());
+                        Log.d("sun", "onSuccess:gc_id= "+classid);
                         String userimgUrl = ww.containsKey("child_img") ? ww.get("child_img").toString() : "";
                         String nkid = ww.containsKey("nk_id") ? ww.get("nk_id").toString() : "";
                         child.setId(child_id);
@@ -332,9 +332,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else if(userno.length() > 4 && userno.length() <= 10){
                     user.setUserappnum(userno);
                 }
-                if (isRember.isChecked()) {
-                    user.setUserpwd(userpass);
-                }
+                user.setUserpwd(isRember.isChecked() ? userpass : "");
                 user.setUserhead(userImg);
                 user.setIsrember(isRember.isChecked()+"");
                 dbManager.addUser(user);
