@@ -292,6 +292,7 @@ public class MsgActivity extends BaseActivity implements XListView.IXListViewLis
                 case 1: //加载通史列表数据
                     if (currentPage == 0) {
                         msgDatas.clear();
+                        deleteMsgs.clear();
                     }
                     if (msg.obj != null) {
                         msgDatas.addAll(initData(msg.obj));
