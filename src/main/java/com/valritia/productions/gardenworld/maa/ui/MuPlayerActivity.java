@@ -58,7 +58,7 @@ public class MuPlayerActivity extends BaseActivity{
 					videoView.start(url);
 				}
 				catch (Exception e) {
-					Log.e("Error", e.getMessage());
+					Log.e("Error", String.valueOf(e.getMessage()));
 					e.printStackTrace();
 					CommonTools.showLongToast(MuPlayerActivity.this, "请稍后重试");
 					finish();
@@ -83,7 +83,7 @@ public class MuPlayerActivity extends BaseActivity{
       	{
        		finish();
       	}
-       return true;
+       return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 	public void onBackBtn(View v) {
