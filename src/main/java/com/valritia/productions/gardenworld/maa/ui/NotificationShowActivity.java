@@ -153,7 +153,9 @@ public class NotificationShowActivity extends BaseActivity {
                 break;
             case 5:
             	if (msg.obj == null) return;
-            	JSONObject activityInfo = JSONObject.parseObject(msg.obj.toString()).getJSONArray("content").getJSONObject(0);
+            	JSONArray contentArray = JSONObject.parseObject(msg.obj.toString()).getJSONArray("content");
+            	if (contentArray.isEmpty()) return;
+            	JSONObject activityInfo = contentArray.getJSONObject(0);
             	Intent intent = new Intent(NotificationShowActivity.this, BabysingupContentActivity.class);
         
         		intent.putExtra("activity_id", activityInfo.getString("id"));
@@ -180,6 +182,12 @@ public class NotificationShowActivity extends BaseActivity {
         findViewById();
         initView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopAudio(imgAudio);
+        super.onDestroy();
     }
 
     protected void findViewById() {
