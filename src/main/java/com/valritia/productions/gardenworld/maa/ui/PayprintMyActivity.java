@@ -81,6 +81,9 @@ public class PayprintMyActivity extends BaseActivity {
                 case 2:
                     list = new ArrayList<PayprintMyEntity>();
                     list = JSONArray.parseArray(msg.obj + "", PayprintMyEntity.class);
+                    if (list == null) {
+                        list = new ArrayList<PayprintMyEntity>();
+                    }
                     listview.setAdapter(new ListVeiwAdapter());
                     break;
             }
