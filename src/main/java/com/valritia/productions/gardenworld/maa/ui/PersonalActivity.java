@@ -141,7 +141,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 HttpClientUtil.asyncPost("http://www.server.example:8091/rest/session/logout/maa", params,
                         new GenericResponseHandler(PersonalActivity.this, handler));
             } else if (id == R.id.btn_cancel) {
-                dismissDialog(R.id.btn_cancel);
+                exit.dismiss();
             }
         }
     };
