@@ -206,6 +206,7 @@ public class PersonalInfoActivity extends BaseActivity {
 					params.add("sex", "0");
 				} else {
 					CommonTools.showShortToast(this, StringUtils.getText(this, R.string.erroringenderselectionpleasecheckthedata));
+					return;
 				}
 
 			}
