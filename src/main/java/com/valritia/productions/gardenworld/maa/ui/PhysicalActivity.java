@@ -216,6 +216,9 @@ public class PhysicalActivity extends BaseActivity {
 			@Override
 			public void onSuccess(PssGenericResponse response) {
 				if (response.getConcreteDataObject() == null) {
+					Message empty = new Message();
+					empty.arg1 = 1;
+					mHandler.sendMessage(empty);
 					return;
 				}
 				JSONObject json = (JSONObject) response.getConcreteDataObject();
