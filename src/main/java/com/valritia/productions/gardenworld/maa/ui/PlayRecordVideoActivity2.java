@@ -113,5 +113,16 @@ public class PlayRecordVideoActivity2 extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mHandler != null) {
+            mHandler.removeMessages(1);
+        }
+        super.onDestroy();
+    }
+
 
 }
