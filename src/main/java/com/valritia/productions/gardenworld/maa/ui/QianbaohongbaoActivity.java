@@ -134,7 +134,7 @@ public class QianbaohongbaoActivity extends BaseActivity {
 				if(money.getText().toString().isEmpty()||money.getText().toString()==null)
 				{
                     CommonTools.showLongToast(QianbaohongbaoActivity.this,"请输入金额！");
-				}else if( Float.valueOf(money.getText().toString())<=0){
+				}else if( parseAmount(money.getText().toString())<=0){
                     CommonTools.showLongToast(QianbaohongbaoActivity.this,"不得小于0元！");
 				}
 				else{
@@ -151,6 +151,13 @@ public class QianbaohongbaoActivity extends BaseActivity {
 	}
 	public void onBackBtn(View v) {
 		this.finish();
+	}
+	private float parseAmount(String s) {
+		try {
+			return Float.valueOf(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	public void getHr(){
 		getHttpResponse();
