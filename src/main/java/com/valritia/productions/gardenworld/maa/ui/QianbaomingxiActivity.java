@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.valritia.productions.gardenworld.maa.BaseApplication;
@@ -93,6 +94,7 @@ public class QianbaomingxiActivity extends BaseActivity {
 							public void onFailure(String responseCode, String responseMsg) {
 								Message msg=new Message();
 								msg.arg1=2;
+								msg.obj=responseMsg;
 								handler.sendMessage(msg);
                                 responseMsg.toString();
 							}
@@ -116,6 +118,7 @@ public class QianbaomingxiActivity extends BaseActivity {
 
 			}
 			if(msg.arg1==2){
+				Toast.makeText(QianbaomingxiActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 
 			}
 
