@@ -63,10 +63,10 @@ public class QianbaomingxixiangqingActivity extends BaseActivity {
 			three.setText("支付宝");
 		}
 		if("0".equals(list.get(num).getPayState())) {
-			five.setText(Html.fromHtml("成功"));
+			five.setText(Html.fromHtml("处理中"));
 		}
 		if("-1".equals(list.get(num).getPayState())) {
-			five.setText(Html.fromHtml("成功"));
+			five.setText(Html.fromHtml("失败"));
 		}
 		if("1".equals(list.get(num).getPayState())) {
 			five.setText(Html.fromHtml("成功"));
