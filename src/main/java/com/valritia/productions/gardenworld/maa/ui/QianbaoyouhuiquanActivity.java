@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.bumptech.glide.Glide;
@@ -124,7 +125,7 @@ public class QianbaoyouhuiquanActivity extends BaseActivity {
                 holder.two.setText(Html.fromHtml("<font color=\"#808080\">优惠金额："+"</font>"+list.get(position).getCouponValue()));//优惠金额
             }else{
                 holder.one.setText("折扣券");
-                holder.two.setText(Html.fromHtml("<font color=\"#808080\">优惠折扣："+list.get(position).getCouponValue()));//优惠折扣
+                holder.two.setText(Html.fromHtml("<font color=\"#808080\">优惠折扣："+"</font>"+list.get(position).getCouponValue()));//优惠折扣
             }
 
 
@@ -150,6 +151,7 @@ public class QianbaoyouhuiquanActivity extends BaseActivity {
                 adapter = new QianbaoyouhuiyuanAdapter();
                 listview.setAdapter(adapter);
             }else if(msg.arg1 == 2){
+                Toast.makeText(QianbaoyouhuiquanActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -177,6 +179,7 @@ public class QianbaoyouhuiquanActivity extends BaseActivity {
                     public void onFailure(String arg0, String responseString) {
                         Message msg = new Message();
                         msg.arg1 =2;
+                        msg.obj = responseString;
                         handler.sendMessage(msg);
                         responseString.toString();
                     }
