@@ -60,7 +60,7 @@ public class QianbaozhuceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(pwdstate == 0){
-                    paypwd.setInputType(0x00000090);
+                    paypwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pwdstate = 1;
                     pwdhide.setImageResource(R.mipmap.pwdunhide);
                 }else if(pwdstate == 1){
@@ -182,6 +182,8 @@ public class QianbaozhuceActivity extends BaseActivity {
 
             if(msg.arg1 == 1){
             }else if(msg.arg1 == 2){
+                CommonTools.showShortToast(QianbaozhuceActivity.this, "验证码发送失败");
+                index = 60;
             }
 
             if(msg.arg1 == 3){
@@ -198,6 +200,7 @@ public class QianbaozhuceActivity extends BaseActivity {
                     startActivity(intent);
                 }
             }else if(msg.arg1 == 4){
+                CommonTools.showShortToast(QianbaozhuceActivity.this, "注册失败，请重试");
             }
         }
     };
