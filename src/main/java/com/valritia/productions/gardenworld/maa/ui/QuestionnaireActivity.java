@@ -101,6 +101,9 @@ public class QuestionnaireActivity extends BaseActivity {
             @Override
             public void onSuccess(PssGenericResponse response) {
                 list = JSONArray.parseArray(response.getDataContent(), QuestionnaireEntity.class);
+                if (list == null || list.isEmpty()) {
+                    return;
+                }
                 themeList = list.get(0).getTheme();
                 content_tv.setText(list.get(0).getContent());
                 for (int themeIndex = 0; themeIndex < list.get(0).getTheme().size(); themeIndex++) {
@@ -123,6 +126,9 @@ public class QuestionnaireActivity extends BaseActivity {
 
     public void getQuestionnaireAdd() {
 
+        if (list == null || list.isEmpty()) {
+            return;
+        }
         List<QuEntity> quEntities = new ArrayList<>();
         for (int i = 0; i < themeList.size(); i++) {
             for (int j = 0; j < themeList.get(i).getOptions().size(); j++) {
