@@ -90,9 +90,7 @@ public class RecordVideoActivity extends BaseActivity {
     SurfaceHolder.Callback surfaceHolderCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            surfaceView = null;
             surfaceHolder = null;
-            mRecorder = null;
         }
 
         @Override
@@ -156,6 +154,7 @@ public class RecordVideoActivity extends BaseActivity {
     public void createTask(int number) {
         switch (number) {
             case 1:
+                timer.cancel();
                 timer = new Timer();
                 task = new TimerTask() {
                     @Override
@@ -167,6 +166,7 @@ public class RecordVideoActivity extends BaseActivity {
                 };
                 break;
             case 2:
+                timer2.cancel();
                 timer2 = new Timer();
                 task2 = new TimerTask() {
                     @Override
@@ -186,6 +186,8 @@ public class RecordVideoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
+        timer2.cancel();
         if (mRecorder != null) {
             mRecorder.release();
         }
@@ -203,6 +205,7 @@ public class RecordVideoActivity extends BaseActivity {
             ex.printStackTrace();
             isMediaplay = false;
             finish();
+            return;
         }
         hintView();
         startTime = System.currentTimeMillis();
@@ -224,12 +227,12 @@ public class RecordVideoActivity extends BaseActivity {
     public void stopRecord() {
         Log.d("sun", "stopRecord: ");
         if (isMediaplay) {
-            showView();
-            ivPlayer.setVisibility(View.VISIBLE);
             long currentTime = System.currentTimeMillis();
             if (currentTime - startTime < 2000) {
                 return;
             }
+            showView();
+            ivPlayer.setVisibility(View.VISIBLE);
             mRecorder.stopRecording();
             mRecorder.isRecording = false;
             refreshViewByRecordingState();
