@@ -114,6 +114,7 @@ public class RecordVideosActivity extends BaseActivity {
             case 1:
                 // A fresh Timer and TimerTask are needed each time, because a cancelled Timer or
                 // an already scheduled TimerTask cannot be scheduled again.
+                timer.cancel();
                 timer = new Timer();
                 task = new TimerTask() {
                     public void run() {
@@ -126,6 +127,7 @@ public class RecordVideosActivity extends BaseActivity {
                 };
                 break;
             case 2:
+                timer2.cancel();
                 timer2 = new Timer();
                 task2 = new TimerTask() {
                     public void run() {
@@ -189,9 +191,7 @@ public class RecordVideosActivity extends BaseActivity {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            surfaceView = null;
             surfaceHolder = null;
-            mRecorder = null;
         }
     };
     /**
@@ -256,14 +256,14 @@ public class RecordVideosActivity extends BaseActivity {
      * 停止录制
      */
     public void stopRecord() {
-        // showView cancels both timers and switches the buttons before the 2-second check below.
-        showView();
-        ivPlayer.setVisibility(View.VISIBLE);
         // A stop less than 2000 ms after startTime returns here without stopping the recorder or
-        // marking a clip as existing.
+        // marking a clip as existing; the timers and buttons stay as they are.
         if (System.currentTimeMillis() - startTime < 2000) {
             return;
         }
+        // showView cancels both timers and switches the buttons.
+        showView();
+        ivPlayer.setVisibility(View.VISIBLE);
         mRecorder.stopRecording();
         mRecorder.isRecording = false;
         refreshViewByRecordingState();
