@@ -82,6 +82,7 @@ public class RegisterNameActivity extends BaseActivity implements OnClickListene
     }
 
     public void onBackBtn(View view) {
+        stopTimer();
         AppManager.getInstance().killActivity(this);
     }
 
@@ -107,6 +108,9 @@ public class RegisterNameActivity extends BaseActivity implements OnClickListene
                     return;
                 }
                 stopTimer();
+                btnCaptchas.setText("再次获取");
+                btnCaptchas.setBackgroundResource(R.drawable.hs_login_btn_bg);
+                btnCaptchas.setEnabled(true);
                 requestChecksms();
             } else if (regFlag.equals("2")) {
                 if (StringUtils.isEmpty(etPwd.getText().toString().trim())) {
