@@ -106,6 +106,7 @@ public class RegisterNormalActivity extends BaseActivity implements View.OnClick
     }
 
     public void onBackBtn(View view) {
+        stopTimer();
         AppManager.getInstance().killActivity(RegisterNormalActivity.this);
     }
 
@@ -140,6 +141,9 @@ public class RegisterNormalActivity extends BaseActivity implements View.OnClick
             } else if (regFlag.equals("1")) {// 提交验证码验证
                 if (!StringUtils.isEmpty(etCaptchas.getText().toString().trim())) {
                     stopTimer();
+                    btnCaptchas.setText("再次获取");
+                    btnCaptchas.setBackgroundResource(R.drawable.hs_login_btn_bg);
+                    btnCaptchas.setEnabled(true);
                     // 验证验证码
                     requestChecksms();
                 } else {
