@@ -79,6 +79,14 @@ public class RegisterSelectClassActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (RegisterSelectClassActivity_2 == this) {
+            RegisterSelectClassActivity_2 = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 请求班级列表
      */
