@@ -48,6 +48,14 @@ public class RegisterSelectSchoolsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (RegisterSelectSchoolsActivity_2 == this) {
+            RegisterSelectSchoolsActivity_2 = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void findViewById() {
         tvtitle = (TextView) findViewById(R.id.tvTitle);
         tvtitle.setText(R.string.selectschool);
@@ -110,7 +118,7 @@ public class RegisterSelectSchoolsActivity extends BaseActivity {
      * @param str 輸入框内容
      */
 
-    public void getOnLoadToDoTaskList(String str) {
+    public void getOnLoadToDoTaskList(final String str) {
         RequestParams params = new RequestParams();
         params.add("state", "0");
         params.add("addrid", "");
@@ -127,6 +135,9 @@ public class RegisterSelectSchoolsActivity extends BaseActivity {
                                     @Override
                                     public void onSuccess(
                                             PssGenericResponse pssResponse) {
+                                        if (!str.equals(search_et_input.getText().toString())) {
+                                            return;
+                                        }
                                         list.clear();
                                         list = JSONArray.parseArray(pssResponse.getDataContent(), SelectSchoolEntity.class);
                                         adapter = new CommonAdapter<SelectSchoolEntity>(RegisterSelectSchoolsActivity.this, list, R.layout.item_select_school) {
