@@ -70,7 +70,7 @@ public class RegisterSelectStudentActivity extends BaseActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                intent.putExtra("child_birthday", fm.format(date));
+                intent.putExtra("child_birthday", date != null ? fm.format(date) : list.get(position).getChild_birthday());
                 intent.putExtra("child_sex", list.get(position).getChild_sex());
                 intent.putExtra("child_name", list.get(position).getChild_name());
                 intent.putExtra("gcid", gcid);
@@ -90,6 +90,14 @@ public class RegisterSelectStudentActivity extends BaseActivity {
 
     public void onBackBtn(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (RegisterSelectStudentActivity_2 == this) {
+            RegisterSelectStudentActivity_2 = null;
+        }
+        super.onDestroy();
     }
 
     @Override
