@@ -144,6 +144,7 @@ private void getInformation() {
                 onLoad();
                 info=JSONArray.parseArray(response.getDataContent(),EventEntity.class);
                 infoList.addAll(info);
+                if (adapters == null) {
                 adapters = new CommonAdapter<EventEntity>(SchoolBabySignupActivity.this, infoList, R.layout.list_item_babysignup) {
                     @Override
                     public void convert(ViewHolder helper, EventEntity item) {
@@ -158,6 +159,7 @@ private void getInformation() {
 
                     }
                 };
+                }
                 if (startPage == 0) {
                     listView.setAdapter(adapters);
                 } else {
@@ -167,6 +169,9 @@ private void getInformation() {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 onLoad();
+                if (startPage > 0) {
+                    startPage--;
+                }
                 CommonTools.showShortToast(SchoolBabySignupActivity.this, StringUtils.getText(SchoolBabySignupActivity.this,R.string.failedtogetdata));
             }
         };
@@ -189,6 +194,9 @@ private void getInformation() {
             return;
         }
        infoList.clear();
+        if (adapters != null) {
+            adapters.notifyDataSetChanged();
+        }
         startPage = 0;
         getInformation();
     }
