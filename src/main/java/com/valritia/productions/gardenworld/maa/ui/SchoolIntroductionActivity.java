@@ -47,12 +47,12 @@ public class SchoolIntroductionActivity extends BaseActivity {
 
     private ViewPager vpSchoolImg;
     private TextView tvTitle;
-    private static ViewPagerAdapter03 vpAdapter;
+    private ViewPagerAdapter03 vpAdapter;
     private List<String> imgs = new ArrayList<>();
     private List<View> views;
 
     private int currentVpMain = 0;
-    private Timer timer = new Timer();
+    private Timer timer;
     private TimerTask task;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
