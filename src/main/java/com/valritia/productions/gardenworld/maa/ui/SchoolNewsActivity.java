@@ -109,6 +109,7 @@ public class SchoolNewsActivity extends BaseActivity implements XListView.IXList
         if (flag)
             return;
         listall.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         currentPage = 1;
         getHttpRequest(currentPage + "", COUNT + "");
     }
@@ -150,6 +151,7 @@ public class SchoolNewsActivity extends BaseActivity implements XListView.IXList
                     onLoad();
                     break;
                 case 3:
+                    if (currentPage > 1) currentPage--;
                     onLoad();
                     break;
                 default:
