@@ -105,6 +105,7 @@ public class SchoolVideoActivity extends BaseActivity implements
 				}
 				currentNum = 1;
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 				requestPss_02("", atvSearch.getText().toString(), "1", "10");
 			}
 		});
@@ -140,6 +141,7 @@ public class SchoolVideoActivity extends BaseActivity implements
 	@UiThread
 	void refreshListViewInBackground() {
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		currentNum = 1;
 		requestPss_02("", atvSearch.getText().toString(), "1", "10");
 	}
