@@ -185,6 +185,11 @@ public class SelectBackGroundMusicActivity extends BaseActivity implements XList
 		stopService(intent);
 		finish();
 	}
+	@Override
+	protected void onDestroy() {
+		stopService(new Intent(this, SelectBackGroundMusicService.class));
+		super.onDestroy();
+	}
 	public void getRefreshHttpRespose() {
 		RequestParams params = new RequestParams();
 		params.add("sid", baseApplication.getSessionId());
