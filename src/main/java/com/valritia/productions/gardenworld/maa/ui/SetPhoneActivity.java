@@ -35,7 +35,7 @@ public class SetPhoneActivity extends BaseActivity {
     private Button btnconfirm;
     private TextView tvresult;
     private TextView tvTitle;
-    private int totaltime = -1;
+    private volatile int totaltime = -1;
     private String phone;
     private Timer timer;
     private int confirmflag = 1;
@@ -106,8 +106,9 @@ public class SetPhoneActivity extends BaseActivity {
                     break;
 
                 case 2://倒计时刷新
-                    if(totaltime==0 && timer != null){
+                    if(totaltime<=0 && timer != null){
                         timer.cancel();
+                        totaltime = 0;
                         btnagain.setBackgroundResource(R.drawable.hs_login_btn_bg);
                         btnagain.setText("获取验证码");
                     }else{
@@ -210,9 +211,12 @@ public class SetPhoneActivity extends BaseActivity {
                 if(totaltime==0){
                 if(StringUtils.isEmpty(etphone.getText().toString())){
                     CommonTools.showShortToast(SetPhoneActivity.this,"请输入手机号");
-                }else{
+                }else if(PhoneUtil.isMobileNO(etphone.getText().toString())){
                     btnagain.setBackgroundResource(R.drawable.hs_login_btn_bg_gray);
+                    phone = etphone.getText().toString();
                     requestgetsms();
+                }else{
+                    CommonTools.showShortToast(SetPhoneActivity.this, "请输入正确的手机号");
                 }
 
                 }
@@ -282,6 +286,14 @@ public class SetPhoneActivity extends BaseActivity {
         etverification.setText(null);
         etverification.setHint("验证码");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void onBackBtn(View v) {
