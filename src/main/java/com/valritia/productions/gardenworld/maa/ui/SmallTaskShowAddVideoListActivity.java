@@ -2,6 +2,7 @@ package com.valritia.productions.gardenworld.maa.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -63,9 +64,11 @@ public class SmallTaskShowAddVideoListActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, VideoInfo info) {
                 holder.setText(R.id.smalladdvideoname, info.getDisplayName());
-                // The shown address drops the first 20 characters of the path. For example,
+                // The shown address drops the external storage root from the path when present. For example,
                 // "/storage/emulated/0/Movies/a.mp4" is shown as "Movies/a.mp4".
-                holder.setText(R.id.smalladvideoaddress, info.getPath().substring(20, info.getPath().length()));
+                String path = info.getPath();
+                String root = Environment.getExternalStorageDirectory().getPath() + "/";
+                holder.setText(R.id.smalladvideoaddress, path.startsWith(root) ? path.substring(root.length()) : path);
                 holder.setBitMapImageView(R.id.smalladdvideoimg, info.getPath());
             }
         };
