@@ -63,8 +63,8 @@ public class SmallTaskShowVedioPlayActivity extends BaseActivity implements Surf
         super.onCreate(savedInstanceState);
         setContentView(R.layout.smalltaskshownew_vedioplay);
         findViewById();
-        initView();
         getHeightAndWidth();
+        initView();
 
     }
     @Override
@@ -137,6 +137,9 @@ public class SmallTaskShowVedioPlayActivity extends BaseActivity implements Surf
     public void surfaceCreated(SurfaceHolder arg0) {
         // The player is built only once the surface exists, because setDisplay needs a live
         // holder.
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
 // 设置音频流
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -144,10 +147,15 @@ public class SmallTaskShowVedioPlayActivity extends BaseActivity implements Surf
         //把播放源给player
         try {
             player.setDataSource("http://gslb.miaopai.com/stream/oxX3t3Vm5XPHKUeTS-zbXA__.mp4");
-            player.prepare();//准备播放
-            player.start();//开始播放
-            // This resumes from the position saved in onPause. It is 0 on the first start.
-            player.seekTo(position);//拖动进度
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();//开始播放
+                    // This resumes from the position saved in onPause. It is 0 on the first start.
+                    mp.seekTo(position);//拖动进度
+                }
+            });
+            player.prepareAsync();//准备播放
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,7 +210,7 @@ public class SmallTaskShowVedioPlayActivity extends BaseActivity implements Surf
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                pause.setImageResource(R.drawable.pause);//设置背景
+                pause.setImageResource(R.drawable.play18);//设置背景
             }
         });
 
@@ -214,7 +222,7 @@ public class SmallTaskShowVedioPlayActivity extends BaseActivity implements Surf
     }
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0) {
-
+        timer.cancel();
     }
     private class mySeekBar implements SeekBar.OnSeekBarChangeListener{
         @Override
@@ -248,9 +256,8 @@ public class SmallTaskShowVedioPlayActivity extends BaseActivity implements Surf
             // The position is saved only while playing, so a paused player keeps the position from
             // its last save.
             position = player.getCurrentPosition();//获得当前的时间
+            player.pause();
         }
-        player.stop();
-        super.onPause();
     }
 
     protected void onDestroy() {
@@ -259,7 +266,6 @@ public class SmallTaskShowVedioPlayActivity extends BaseActivity implements Surf
             player.stop();
         }
         player.release();//释放资源以及相关的硬件
-        super.onDestroy();
     }
 
 }
