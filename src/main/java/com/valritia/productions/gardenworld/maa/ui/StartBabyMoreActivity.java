@@ -328,6 +328,7 @@ public class StartBabyMoreActivity extends BaseActivity implements XListView.IXL
     void refreshListViewInBackground() {
         if (data != null) {
             data.clear();
+            growupAdapter.notifyDataSetChanged();
         }
         currentPage = 0;
         requestDiaryinfo(0, 15);
