@@ -160,7 +160,7 @@ public class StoryCateActivity extends BaseActivity {
 				CommonTools.showShortToast(StoryCateActivity.this, (String) msg.obj);
 				break;
 			case 1:
-				String json = msg.obj.toString();
+				String json = msg.obj == null ? null : msg.obj.toString();
 				if (json != null) {
 					dataList.clear();
 					JSONArray jsonArray = JSONArray.parseArray(msg.obj.toString());
