@@ -144,6 +144,7 @@ public class StoryListActivity extends BaseActivity implements XListView.IXListV
 			tvSearchCond.setVisibility(View.VISIBLE);
 			tvSearchCond.setText(getIntent().getStringExtra("labelName"));
 			searchLabelIds = getIntent().getStringExtra("labelIds");
+			refustOrMore = true;
 			requestPss_02(searchLabelIds, getIntent().getStringExtra("name"), FIRSTNUM, COUNT);
 		} else {
 			intentTag = CATETAG;
@@ -220,7 +221,9 @@ public class StoryListActivity extends BaseActivity implements XListView.IXListV
 	protected void onStart() {
 		if (intentTag.equals(CATETAG)) {
 			dataList.clear();
+			adapter.notifyDataSetChanged();
 			currentNum = 1;
+			refustOrMore = true;
 			requestPss(Integer.parseInt(FIRSTNUM));
 		}
 		super.onStart();
@@ -335,6 +338,7 @@ public class StoryListActivity extends BaseActivity implements XListView.IXListV
 	@UiThread
 	void refreshListViewInBackground() {
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		currentNum = 1;
 		if (intentTag.equals(CATETAG)) {
 			requestPss(Integer.parseInt(FIRSTNUM));
