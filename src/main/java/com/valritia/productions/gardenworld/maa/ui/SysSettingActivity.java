@@ -2,6 +2,7 @@ package com.valritia.productions.gardenworld.maa.ui;
 
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -122,6 +123,9 @@ public class SysSettingActivity extends BaseActivity {
         } else {
             cbNotification.setChecked(true);
             cbNotification.setBackgroundResource(R.drawable.ckopen2);
+            tvNotificateWay.setTextColor(getResources().getColor(R.color.black));
+            tvVoice.setTextColor(getResources().getColor(R.color.black));
+            tvShake.setTextColor(getResources().getColor(R.color.black));
             String notifcatevoice = "true";
             String notificateshake = "true";
             if (!StringUtils.isEmpty(BaseApplication.getInstance().getNotifcatevoice())) {
@@ -189,6 +193,10 @@ public class SysSettingActivity extends BaseActivity {
      * 判断系统通知方式是否打开，不支持4.4以下版本
      */
     private boolean isNotificationEnabled(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            return nm.areNotificationsEnabled();
+        }
         AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo appInfo = context.getApplicationInfo();
         String pkg = context.getApplicationContext().getPackageName();
