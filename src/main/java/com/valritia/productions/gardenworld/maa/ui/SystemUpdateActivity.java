@@ -122,7 +122,10 @@ public class SystemUpdateActivity extends BaseActivity implements View.OnClickLi
                 finish();
             }
         } else if (id == R.id.btnConfirm) {
-            createThread();
+            if (state != 0) {//state==0正在下载状态
+                state = 0;
+                createThread();
+            }
         }
     }
 
@@ -172,13 +175,16 @@ public class SystemUpdateActivity extends BaseActivity implements View.OnClickLi
         conn.setConnectTimeout(TIMEOUT); //超时相应时间
         conn.setReadTimeout(TIMEOUT); //下载的最大超时时间
 
+        InputStream is = null;
+        OutputStream fileOutputStream = null;
+        try {
         int length = conn.getContentLength(); //获取文件总长度
         int code = conn.getResponseCode(); //响应码
         if (code == HttpURLConnection.HTTP_NOT_FOUND) { //下载新的apk失败
             throw new Exception("fail!");
         }
-        InputStream is = conn.getInputStream();
-        OutputStream fileOutputStream = new FileOutputStream(path, false); //是否替换原来的文件
+        is = conn.getInputStream();
+        fileOutputStream = new FileOutputStream(path, false); //是否替换原来的文件
 
         byte[] buffer = new byte[1024];
 
@@ -216,12 +222,18 @@ public class SystemUpdateActivity extends BaseActivity implements View.OnClickLi
             message3.obj = tickCount + "%";
             handler.sendMessage(message3);
         }
+        } finally {
         //关闭资源
         if (conn != null) {
             conn.disconnect();
         }
-        is.close();
-        fileOutputStream.close();
+        if (is != null) {
+            is.close();
+        }
+        if (fileOutputStream != null) {
+            fileOutputStream.close();
+        }
+        }
         return count;
     }
 
