@@ -88,6 +88,7 @@ public class TheSameCityActivity extends BaseActivity implements XListView.IXLis
     public void onRefresh() {
         if (status) return;
         listall.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         currentPage = 0;
         getHttpRequest("" + currentPage, "" + COUNT);
     }
@@ -168,7 +169,7 @@ public class TheSameCityActivity extends BaseActivity implements XListView.IXLis
                         status = false;
                         Gson gson = new Gson();
                         SameCityEntity baseMyinfo = gson.fromJson(responseBody, SameCityEntity.class);
-                        maxCount = maxCount + Integer.parseInt(baseMyinfo.getTotal());
+                        maxCount = Integer.parseInt(baseMyinfo.getTotal());
                         Message msg = new Message();
                         msg.arg1 = 2;
                         msg.arg2 = Integer.parseInt(baseMyinfo.getTotal());
@@ -183,6 +184,7 @@ public class TheSameCityActivity extends BaseActivity implements XListView.IXLis
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        dismissProgressDialog();
                         status = false;
                         Message msg = new Message();
                         msg.arg1 = 3;
