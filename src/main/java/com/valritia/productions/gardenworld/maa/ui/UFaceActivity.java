@@ -195,12 +195,12 @@ public class UFaceActivity extends BaseActivity {
         mLoadingDialog = new FlippingLoadingDialog(UFaceActivity.this, "数据处理中.\t.\t.");
         mLoadingDialog.show();
         RequestParams params = new RequestParams();
-        params.put("name",((Child) baseApplication.getChildList().get(0)).getName());
+        params.put("name",BaseApplication.getCurrentChild().getName());
         params.put("phone",getIntent().getStringExtra("phone"));
-        params.put("childId",((Child) baseApplication.getChildList().get(0)).getId());
+        params.put("childId",BaseApplication.getCurrentChild().getId());
         params.put("appnum",baseApplication.getAppnum());
         params.put("type","0");
-        params.put("ouid",((Child) baseApplication.getChildList().get(0)).getNurseryId());
+        params.put("ouid",BaseApplication.getCurrentChild().getNurseryId());
         HttpClientUtil.asyncPost("http://www.gardenworld.example:8091/rest/wotu/add/person", params, new GenericResponseHandler(this, new LoadDatahandler() {
             @Override
             public void onSuccess(PssGenericResponse responseObj) {
@@ -319,7 +319,7 @@ public class UFaceActivity extends BaseActivity {
         createProgressBar();
         try {
             HashMap<String, Object> dataMap = new HashMap<>();
-            dataMap.put("ouid", ((Child) baseApplication.getChildList().get(0)).getNurseryId());
+            dataMap.put("ouid", BaseApplication.getCurrentChild().getNurseryId());
             dataMap.put("imgs",paths.get(0));
             dataMap.put("appnum", baseApplication.getAppnum());
             dataMap.put("imageType",position);
