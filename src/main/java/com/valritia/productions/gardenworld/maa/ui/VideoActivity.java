@@ -371,6 +371,7 @@ public class VideoActivity extends BaseActivity {
     private List<Map<String, Object>> filterData(List<Map<String, Object>> datas, String url) {
         List<Map<String, Object>> list = new ArrayList<>();
         int i = 0;
+        selectIndex = 0;
         boolean flag = false;
         for (int k = 0; k < datas.size(); k++) {
             Map<String, Object> map = datas.get(k);
@@ -400,6 +401,7 @@ public class VideoActivity extends BaseActivity {
     public void onError(View v) {
         if (ivError.getBackground().getCurrent().getConstantState() == getResources().getDrawable(R.drawable.refresh).getConstantState()) {
             layError.setVisibility(View.GONE);
+            layMain.setVisibility(View.VISIBLE);
             getHttpResponse();
             getHttpTime();
         } else if (ivError.getBackground().getCurrent().getConstantState() == getResources().getDrawable(R.drawable.nowlan).getConstantState()) {
