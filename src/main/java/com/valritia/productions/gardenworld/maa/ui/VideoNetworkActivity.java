@@ -77,7 +77,7 @@ public class VideoNetworkActivity extends BaseActivity implements MediaPlayer.On
                 // thread has stopped, 3 hides the controls, and 4 is the reply for the first
                 // episode.
                 if (msg.arg1 == 1) {
-                    if (msg.obj.equals("E-4100")) {
+                    if ("E-4100".equals(msg.obj)) {
                         destroyMediaPlayer(mediaPlayer, "0", "已经是最后一集");
                     } else {
                         if (msg.obj != null) {
@@ -98,9 +98,17 @@ public class VideoNetworkActivity extends BaseActivity implements MediaPlayer.On
                                 // episode for this reason.
                                 mediaPlayer.setDataSource(VideoNetworkActivity.this, Uri.parse(urlString));
                             } catch (IllegalArgumentException e) {
+                                destroyMediaPlayer(mediaPlayer, "0", "视频播放失败!");
+                                return;
                             } catch (SecurityException e) {
+                                destroyMediaPlayer(mediaPlayer, "0", "视频播放失败!");
+                                return;
                             } catch (IllegalStateException e) {
+                                destroyMediaPlayer(mediaPlayer, "0", "视频播放失败!");
+                                return;
                             } catch (IOException e) {
+                                destroyMediaPlayer(mediaPlayer, "0", "视频播放失败!");
+                                return;
                             }
                             try {
                                 mediaPlayer.prepareAsync();
@@ -337,8 +345,8 @@ public class VideoNetworkActivity extends BaseActivity implements MediaPlayer.On
     @Override
     public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
         // These codes match the MediaPlayer MEDIA_INFO_* constants: 800 bad interleaving, 801 not
-        // seekable, 1 unknown, 700 video track lagging, 802 metadata update. Lagging is ignored
-        // and playback continues.
+        // seekable, 1 unknown, 700 video track lagging, 802 metadata update. Lagging and metadata
+        // updates are ignored and playback continues.
         if (arg1 == 800) {
             destroyMediaPlayer(mediaPlayer, "0", "音频和视频数据不正确交错!");
             return false;
@@ -350,8 +358,6 @@ public class VideoNetworkActivity extends BaseActivity implements MediaPlayer.On
             return false;
         } else if (arg1 == 700) {
         } else if (arg1 == 802) {
-            destroyMediaPlayer(mediaPlayer, "0", "请升级为Android2.0以上的版本!");
-            return false;
         }
         return false;
     }
@@ -455,7 +461,11 @@ public class VideoNetworkActivity extends BaseActivity implements MediaPlayer.On
      * RESULT_OK.
      */
     public void destroyMediaPlayer(MediaPlayer mediaPlayer, String flag, String message) {
-        mediaPlayer.stop();
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            // stop() is not valid while idle or preparing; reset() below still clears the player.
+        }
         mediaPlayer.reset();
         mediaPlayer.release();
         if (timerUtil != null) {
@@ -505,12 +515,14 @@ public class VideoNetworkActivity extends BaseActivity implements MediaPlayer.On
                         @Override
                         public void onFailure(String errorCode, String appendix) {
                             // Only E-4100 is forwarded, through message 1, whose handler ends
-                            // playback. Other failure codes post nothing.
+                            // playback. Other failure codes end playback directly.
                             if (errorCode.equals("E-4100")) {
                                 Message msg = new Message();
                                 msg.arg1 = 1;
                                 msg.obj = errorCode;
                                 mHandler.sendMessage(msg);
+                            } else {
+                                destroyMediaPlayer(mediaPlayer, "0", "视频播放失败!");
                             }
                         }
                     }, false));
