@@ -164,8 +164,8 @@ public abstract class VideotapeFragmentActivity extends FragmentActivity impleme
         mIndicator = (TitleIndicator) findViewById(R.id.pagerindicator);
         mIndicator.init(mCurrentTab, mTabs, mPager);
 
-        // viewpager 初始显示第一页
-        mPager.setCurrentItem(0);
+        // viewpager 初始显示指定页
+        mPager.setCurrentItem(mCurrentTab);
 
         mLastTab = mCurrentTab;
     }
