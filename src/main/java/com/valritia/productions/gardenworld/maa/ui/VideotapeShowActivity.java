@@ -95,6 +95,7 @@ public class VideotapeShowActivity extends BaseActivity implements XListView.IXL
         etComment = (EditText) findViewById(R.id.etComment);
         ll_input = (LinearLayout) findViewById(R.id.ll_input);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
+        imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     }
 
     @Override
@@ -122,6 +123,7 @@ public class VideotapeShowActivity extends BaseActivity implements XListView.IXL
             String isPraied = commentsJSON.getString("isPraise");
             if (isPraied.equals("1")) {
                 isPraise = true;
+                newPraise = true;
             }
         }
         JSONArray showShotoArray = JSONArray.parseArray(commentsJSON.getString("diaryinfos"));
@@ -183,7 +185,7 @@ public class VideotapeShowActivity extends BaseActivity implements XListView.IXL
     public void sendComment(View view) {
         if (imm != null) {
 
-            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(etComment.getWindowToken(), 0);
         }
         ll_input.setVisibility(View.GONE);
         if (StringUtils.isEmpty(etComment.getText().toString())) {
