@@ -236,10 +236,6 @@ public class WeatherActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
-            CommonTools.showShortToast(BaseApplication.getInstance(), "未打开网络链接");
-            return;
-        }
         //图标点击监听
         tvFresh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -252,6 +248,10 @@ public class WeatherActivity extends BaseActivity {
                 }
             }
         });
+        if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
+            CommonTools.showShortToast(BaseApplication.getInstance(), "未打开网络链接");
+            return;
+        }
 
         areaid = sharedPreferencesUtil.getValue("citycode", "");
         city = sharedPreferencesUtil.getValue("city", "");
@@ -274,8 +274,11 @@ public class WeatherActivity extends BaseActivity {
         } catch (Exception e) {
         }
         todayView.setText(month + "." + curDay);
-        tomorrowView.setText(month + "." + (tmpTod + 1));
-        afterTomorrowView.setText(month + "." + (tmpTod + 2));
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DATE, 1);
+        tomorrowView.setText(new SimpleDateFormat("MM.d").format(cal.getTime()));
+        cal.add(Calendar.DATE, 1);
+        afterTomorrowView.setText(new SimpleDateFormat("MM.d").format(cal.getTime()));
     }
 
     //开始定位
@@ -287,6 +290,7 @@ public class WeatherActivity extends BaseActivity {
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 mLocationClient.onDestroy();
+                mLocationClient = null;
                 Message msg = new Message();
                 msg.arg1 = 5;
                 if (amapLocation != null && amapLocation.getErrorCode() == 0) {
@@ -454,6 +458,15 @@ public class WeatherActivity extends BaseActivity {
         } else {
             return 0;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
     }
 
     public void onBackBtn(View view) {
