@@ -80,7 +80,7 @@ public class PlayerHlsActivity extends BaseActivity {
 				if (position == selectIndex || StringUtils.isEmpty(url)) {
 					return;
 				}
-				Intent intent = new Intent(PlayerHlsActivity.this, getClass())
+				Intent intent = new Intent(PlayerHlsActivity.this, PlayerHlsActivity.this.getClass())
 						.putExtra("uri_list", new String[]{url})
 						.putExtra("extension_list", new String[]{"m3u8"})
 						.setAction("com.google.android.exoplayer.demo.action.VIEW_LIST");
