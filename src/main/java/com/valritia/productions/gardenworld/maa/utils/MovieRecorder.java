@@ -76,7 +76,11 @@ public class MovieRecorder {
 	 */
 	public void stopRecording() {
 		if (mediaRecorder != null) {
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				// 录制时间太短、还没有数据时 stop 会抛异常，此时文件无效
+			}
 			mediaRecorder.reset();
 			mediaRecorder.release();
 			mediaRecorder = null;
