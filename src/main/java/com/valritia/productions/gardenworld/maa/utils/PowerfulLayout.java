@@ -166,7 +166,7 @@ public class PowerfulLayout extends FrameLayout {
         @Override
         public void onScaleEnd(ScaleGestureDetector detector) {
             // Commits the scale for later pinches and drags, and starts the 200 ms drag cooldown.
-            preScale = scale;
+            preScale = ViewHelper.getScaleX(PowerfulLayout.this);
             lastMultiTouchTime = System.currentTimeMillis();
 
         }
