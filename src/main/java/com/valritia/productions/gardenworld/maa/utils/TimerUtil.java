@@ -16,8 +16,9 @@ public class TimerUtil {
      * The worker loop runs while flag is true; setting it false ends the thread after its current
      * sleep.
      */
-    private Boolean flag = true;
-    private long currentTimes = 0;
+    private volatile Boolean flag = true;
+    private volatile long currentTimes = 0;
+    private volatile MyThread current;
     private TextView tvTimer;
     public static boolean hasStopThread; // 标记线程是否停止
     /**
@@ -79,6 +80,7 @@ public class TimerUtil {
      */
     public void startTime() {
         myThread = new MyThread();
+        current = myThread;
         setFlag(true);
         myThread.start();
     }
@@ -89,7 +91,9 @@ public class TimerUtil {
 
     public void onStop() {
         setFlag(false);//线程停止
-        currentTimes = 0;
+        synchronized (this) {
+            currentTimes = 0;
+        }
     }
 
     public void setFlag(boolean b) {
@@ -101,7 +105,9 @@ public class TimerUtil {
     }
 
     public void setCurrentTimes(long currentTimes) {
-        this.currentTimes = currentTimes;
+        synchronized (this) {
+            this.currentTimes = currentTimes;
+        }
     }
 
     public void setSecondSeekBar(int percent) {
@@ -111,9 +117,11 @@ public class TimerUtil {
     public class MyThread extends Thread {
         @Override
         public void run() {
-            while (flag) {
+            while (flag && current == this) {
                 // Adds a fixed 1000 ms per loop instead of measuring real elapsed time.
-                currentTimes += 1000;
+                synchronized (TimerUtil.this) {
+                    currentTimes += 1000;
+                }
                 mHandler.sendEmptyMessage(0x11);
                 try {
                     // An interrupt is swallowed; only flag ends the loop.
