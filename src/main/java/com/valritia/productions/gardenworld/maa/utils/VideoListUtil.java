@@ -38,10 +38,10 @@ public class VideoListUtil {
 			public boolean accept(File child) {
 
 				String tmp = child.getName();
-				// The extension starts at the first dot, so "a.b.mp4" yields ".b.mp4" and is
-				// skipped. Directories whose names contain a dot are not searched.
-				int i = tmp.indexOf('.');
-				if (i != -1) {
+				// The extension starts at the last dot, so "a.b.mp4" yields ".mp4". Directories
+				// are always searched, whatever their names.
+				int i = tmp.lastIndexOf('.');
+				if (i != -1 && !child.isDirectory()) {
 					if (tmp.substring(i).equalsIgnoreCase(".mp4")) {
 						VideoInfo fb = new VideoInfo();
 						fb.setDisplayName(child.getName());//获取视频文件名
@@ -51,7 +51,7 @@ public class VideoListUtil {
 						return true;
 					}
 				} else if (child.isDirectory()) {
-					// 没有扩展名的目录继续递归查找
+					// 目录继续递归查找
 					getVideoFile(list, child);
 				}
 				return false;
@@ -91,6 +91,7 @@ public class VideoListUtil {
 				Cursor c = conResolver
 						.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 								progress, null, null, null);
+				try {
 				while (c.moveToNext()) {
 					String videoname = c.getString(0);
 					c.getLong(1);
@@ -108,6 +109,9 @@ public class VideoListUtil {
 							v.setBitmap(bitmap);
 						mGruopList.add(v);
 					}
+				}
+				} finally {
+					c.close();
 				}
 				// The list is filled on the worker thread and handed back as message 1, so read it
 				// only after that message.
