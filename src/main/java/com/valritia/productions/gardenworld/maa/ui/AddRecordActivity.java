@@ -327,7 +327,12 @@ public class AddRecordActivity extends BaseActivity {
             fraVideo.setVisibility(View.VISIBLE);
             flag = 2;
         }else if (resultCode == RESULT_OK && requestCode == 10) {
-            videoPath = VideoPath.getPath(this, data.getData());
+            String path = VideoPath.getPath(this, data.getData());
+            if (path == null) {
+                CommonTools.showShortToast(this, "找不到视频资源");
+                return;
+            }
+            videoPath = path;
             //判断是否大于20M
             long filesize = FileSizeUtil.getAutoFile(videoPath);
             // 20 * 1024 * 1024 = 20,971,520, taken as the size in bytes. An oversize file only

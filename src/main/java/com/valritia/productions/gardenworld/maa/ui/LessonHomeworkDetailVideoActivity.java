@@ -334,7 +334,12 @@ public class LessonHomeworkDetailVideoActivity extends BaseActivity {
         } else if (resultCode == RESULT_OK && requestCode == 10) {
             Uri uri = data.getData();
 
-            str = VideoPath.getPath(LessonHomeworkDetailVideoActivity.this, uri);
+            String path = VideoPath.getPath(LessonHomeworkDetailVideoActivity.this, uri);
+            if (path == null) {
+                CommonTools.showShortToast(this, "找不到视频资源");
+                return;
+            }
+            str = path;
 
             //限制视频的大小，不超过20M
             long size = FileSizeUtil.getAutoFile(str);

@@ -36,8 +36,13 @@ public class VideoPath {
 				if (docId.startsWith("raw:")) {
 					return docId.substring(4);
 				}
-				Uri contentUri = ContentUris.withAppendedId(
-						Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+				Uri contentUri;
+				try {
+					contentUri = ContentUris.withAppendedId(
+							Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+				} catch (NumberFormatException e) {
+					return null;
+				}
 				return getDataColumn(context, contentUri, null, null);
 			} else if ("com.android.providers.media.documents".equals(authority)) {
 				// 形如 "video:1234"
