@@ -34,6 +34,7 @@ public class SlideShowView extends FrameLayout {
 	private List<ImageView> mImageViews = new ArrayList<ImageView>();
 	private List<View> mDots = new ArrayList<View>();
 	private Handler mHandler = new Handler();
+	private boolean mAttached;
 
 	private Runnable mSlideTask = new Runnable() {
 		@Override
@@ -87,7 +88,9 @@ public class SlideShowView extends FrameLayout {
 		}
 		mViewPager.setAdapter(new SlideAdapter());
 		selectDot(0);
-		mHandler.postDelayed(mSlideTask, SLIDE_INTERVAL);
+		if (mAttached) {
+			mHandler.postDelayed(mSlideTask, SLIDE_INTERVAL);
+		}
 	}
 
 	private void selectDot(int position) {
@@ -102,7 +105,18 @@ public class SlideShowView extends FrameLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mAttached = true;
+		mHandler.removeCallbacks(mSlideTask);
+		if (mViewPager.getAdapter() != null) {
+			mHandler.postDelayed(mSlideTask, SLIDE_INTERVAL);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
+		mAttached = false;
 		mHandler.removeCallbacks(mSlideTask);
 		super.onDetachedFromWindow();
 	}
