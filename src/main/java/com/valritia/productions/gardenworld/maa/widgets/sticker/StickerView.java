@@ -175,7 +175,8 @@ public class StickerView extends View {
 				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				if (mode == MODE_ICON && currentIcon.getIconEvent() != null) {
+				if (mode == MODE_ICON && currentIcon.getIconEvent() != null
+						&& event.getActionMasked() == MotionEvent.ACTION_UP) {
 					currentIcon.getIconEvent().onActionUp(this, event);
 				}
 				mode = MODE_NONE;
