@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -297,14 +298,15 @@ public class XmlDaoAssistant {
 				String name = XMLUtils.getAttributeValue(node, "name");
 				String index = XMLUtils.getAttributeValue(node,"index");
 				if(index!=null){
-					resultList.add(Integer.parseInt(index),name);
+					putResult(resultList,Integer.parseInt(index),name);
 				}else{
-					resultList.add(i,name);
+					putResult(resultList,i,name);
 				}
 				i++;
 			}
 			
 		}
+		resultList.removeAll(Collections.singleton(null));
 		return resultList;
 	}
 	
@@ -317,12 +319,19 @@ public class XmlDaoAssistant {
 			String name = node.getAttribute("name");
 			String index = node.getAttribute("index");
 			if(index.length()>0){
-				resultList.add(Integer.parseInt(index),name);
+				putResult(resultList,Integer.parseInt(index),name);
 			}else{
-				resultList.add(i,name);
+				putResult(resultList,i,name);
 			}
 		}
+		resultList.removeAll(Collections.singleton(null));
 		return resultList;
+	}
+	
+	private static void putResult(List<String> resultList,int pos,String name){
+		while(resultList.size()<pos) resultList.add(null);
+		if(pos<resultList.size()&&resultList.get(pos)==null) resultList.set(pos,name);
+		else resultList.add(pos,name);
 	}
 	
 	private static void setComboxNode(Element row,Object o,String key_field,String default_val,String value_field){
@@ -383,28 +392,6 @@ public class XmlDaoAssistant {
 			e.printStackTrace();
 		}
 		
-		Method[] methods = o.getClass().getMethods();
-		for(Method method:methods){
-			String m_name = method.getName();
-			if(!m_name.equals("getClass")&&m_name.substring(0,3).equals("get")){
-				org.w3c.dom.Element col = document.createElement("column");
-				row.appendChild(col);
-				col.setAttribute("name", m_name.substring(3).toLowerCase());
-				
-				try {
-					Object c_object = method.invoke(o);
-					if(c_object==null) c_object="";
-					
-					col.setTextContent(c_object.toString());
-				}  catch (IllegalArgumentException e) {
-					e.printStackTrace();
-				} catch (IllegalAccessException e) {
-					e.printStackTrace();
-				} catch (InvocationTargetException e) {
-					e.printStackTrace();
-				}
-			}
-		}
 	}
 	
 	private static void setDataNode(Element data,Object o){
