@@ -25,13 +25,12 @@ public class CollectionObjectResult extends AbstractResultObject {
 	Collection resultSet;
 
 	/**
-	 * setRequiredType must run first, since toArray is given requiredType. A null type array makes
-	 * this call fail.
+	 * setRequiredType must run first, since it fills the class set that is passed to the context.
 	 */
 	@Override
 	protected JSONJAXBContext getJaxbContext() throws javax.xml.bind.JAXBException {
 		JSONJAXBContext iJsonJAXBContext = new JSONJAXBContext(JSONConfiguration
-						.natural().build(), (Class[]) clazzSet.toArray(requiredType));
+						.natural().build(), (Class[]) clazzSet.toArray(new Class[clazzSet.size()]));
 		return iJsonJAXBContext;
 	}
 
