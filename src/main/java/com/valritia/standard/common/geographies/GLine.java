@@ -35,15 +35,15 @@ public class GLine extends PGline {
 	}
 
 	/**
-	 * Parse failures are printed instead of thrown, so callers never see an SQLException from this
-	 * method.
+	 * Parse failures are rethrown as an IllegalArgumentException, so callers never see an SQLException
+	 * from this method.
 	 */
 	@Override
 	public void setValue(String s) {
 		try {
 			super.setValue(s);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 
