@@ -65,7 +65,9 @@ public class SyncObject implements Serializable {
 	 */
 	public void clearTargets() {
 		if (syncTargets != null) {
-			syncList.clear();
+			synchronized (additionData) {
+				syncList.clear();
+			}
 		}
 	}
 
