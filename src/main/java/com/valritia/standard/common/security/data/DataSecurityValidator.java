@@ -20,8 +20,8 @@ public class DataSecurityValidator {
 		// Removal is deferred to a second loop so that iterating the collection does not hit
 		// ConcurrentModificationException.
 		ArrayList removeList = new ArrayList();
-		try {
-			for (Object o : collection) {
+		for (Object o : collection) {
+			try {
 				Class cls = o.getClass();
 				if (cls.isAnnotationPresent(DataSecurityValidationTarget.class)) {
 					for (Method m : cls.getMethods()) {
@@ -35,13 +35,16 @@ public class DataSecurityValidator {
 						}
 					}
 				}
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+				removeList.add(o);
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+				removeList.add(o);
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+				removeList.add(o);
 			}
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
 		}
 		// Objects collected before an exception are still removed.
 		for (Object o : removeList) {
