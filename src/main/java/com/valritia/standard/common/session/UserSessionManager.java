@@ -144,10 +144,12 @@ public class UserSessionManager extends SessionManager {
 	public UserSession getSession(String sessionId) {
 		// Scans linearly by session id rather than by the user-name key. Returns null when nothing
 		// matches.
-		for (Object userName : sessionMap.keySet()) {
-			UserSession userSession = (UserSession) sessionMap.get(userName);
-			if (userSession.getSessionId().equals(sessionId)) {
-				return userSession;
+		synchronized (sessionMap) {
+			for (Object userName : sessionMap.keySet()) {
+				UserSession userSession = (UserSession) sessionMap.get(userName);
+				if (userSession.getSessionId().equals(sessionId)) {
+					return userSession;
+				}
 			}
 		}
 		return null;
