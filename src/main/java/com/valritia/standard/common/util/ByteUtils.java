@@ -7,7 +7,7 @@ public class ByteUtils {
 	 * @return 转换之后的整数
 	 */
 	public static int byte2Int (final byte[] b) {
-		return byte2Int (b,0,4);
+		return byte2Int (b,0,Math.min(b.length,4));
 	}
 	
 	/**
