@@ -1,6 +1,7 @@
 package com.valritia.standard.common.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -66,10 +67,20 @@ public class PropertyManager{
     	} else {
     		ClassPathResource file=new ClassPathResource(path);
     		prop=new Properties();
+    		InputStream in = null;
     		try {
-    			prop.load(file.getInputStream());
+    			in = file.getInputStream();
+    			prop.load(in);
     		} catch (IOException e) {
     			e.printStackTrace();
+    		} finally {
+    			if (in != null) {
+    				try {
+    					in.close();
+    				} catch (IOException e) {
+    					e.printStackTrace();
+    				}
+    			}
     		}
     		
     		this.propList.add(prop);
