@@ -49,7 +49,7 @@ public class CollectionUtils {
 	 * subList view of l.
 	 */
 	public static List toPageList(List l, int pageNum, int pageSize) {
-		int start = (pageNum - 1) * pageSize;
+		int start = Math.min((pageNum - 1) * pageSize, l.size());
 		int end = start;
 		if (end + pageSize < l.size()) {
 			end = end + pageSize;
