@@ -27,8 +27,7 @@ public class IndexHashMap extends HashMap {
 	 */
 	public Object moveToTear(Object key) {
 		Object value = get(key);
-		this.keyList.remove(key);
-		this.keyList.add(key);
+		if (this.keyList.remove(key)) this.keyList.add(key);
 		return value;
 	}
 
