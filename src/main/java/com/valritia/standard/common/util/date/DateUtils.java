@@ -163,8 +163,10 @@ public class DateUtils {
 		setTimeToMidnight(dateCalendar);
 		setTimeToMidnight(otherDateCalendar);
 
-		long daysBetween = dateCalendar.getTimeInMillis()
-				- otherDateCalendar.getTimeInMillis();
+		long daysBetween = (dateCalendar.getTimeInMillis()
+				+ dateCalendar.get(Calendar.ZONE_OFFSET) + dateCalendar.get(Calendar.DST_OFFSET))
+				- (otherDateCalendar.getTimeInMillis()
+				+ otherDateCalendar.get(Calendar.ZONE_OFFSET) + otherDateCalendar.get(Calendar.DST_OFFSET));
 		return millisecondsToDays(daysBetween);
 	}
 
@@ -426,7 +428,7 @@ public class DateUtils {
 		try {
 			Date startTime = startCron.getNextValidTimeAfter(beginTime);
 			Date endTime = endCron.getNextValidTimeAfter(beginTime);
-			if (endTime.before(startTime)) {
+			if (startTime != null && endTime != null && endTime.before(startTime)) {
 				startTime = getDateBefore(startTime, 1);
 			}
 			if (startTime == null || !startTime.before(today) || endTime == null
