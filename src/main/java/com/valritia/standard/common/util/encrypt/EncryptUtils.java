@@ -40,7 +40,7 @@ public class EncryptUtils {
     private static Key generateKey(String secretKey) {
         byte[] data = secretKey.getBytes(CharsetUtils.UTF8);
         byte[] secretKeyBytes = new byte[SECRETKEY_LENGTH];
-        for (int i = 0; i < secretKeyBytes.length; i++) {
+        for (int i = 0; i < secretKeyBytes.length && i < data.length; i++) {
             secretKeyBytes[i] = data[i];
         }
         Key key = new SecretKeySpec(secretKeyBytes, AES);
