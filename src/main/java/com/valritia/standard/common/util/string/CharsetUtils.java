@@ -8,6 +8,7 @@ import java.nio.CharBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 
 public class CharsetUtils {
     public static final String GBK = "GBK";
@@ -24,7 +25,7 @@ public class CharsetUtils {
     {
         String ret = null;
         if (in != null) {
-            byte[] b = in.getBytes();
+            byte[] b = in.getBytes(toCharset);
             ret = new String(b, toCharset);
         }
         return ret;
@@ -119,7 +120,9 @@ public class CharsetUtils {
     public static String toUTF_8(ByteBuffer byteBuffer)
     {
         CharBuffer charBuffer = null;
-        CharsetDecoder charsetDecoder = UTF8.newDecoder();
+        CharsetDecoder charsetDecoder = UTF8.newDecoder()
+                .onMalformedInput(CodingErrorAction.REPLACE)
+                .onUnmappableCharacter(CodingErrorAction.REPLACE);
         try {
             charBuffer = charsetDecoder.decode(byteBuffer);
         }
