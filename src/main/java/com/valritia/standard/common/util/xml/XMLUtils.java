@@ -116,7 +116,7 @@ public class XMLUtils {
         Map attrMap = new HashMap();
         for (String element : attrNames) {
             String attr = elem.getAttribute(element);
-            if (attr != null) {
+            if (elem.hasAttribute(element)) {
                 attrMap.put(element, attr);
             }
         }
