@@ -100,13 +100,13 @@ public class XmlUnmarshaller {
 				}
 
 			} catch (IllegalArgumentException e) {
-				// Any reflective failure stops the loop. Fields set before it keep their new
-				// values.
-				e.printStackTrace();
+				// Any reflective failure stops the loop and is passed to the caller. Fields set
+				// before it keep their new values.
+				throw e;
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e);
 			} catch (InvocationTargetException e) {
-				e.printStackTrace();
+				throw new IllegalStateException(e.getCause());
 			}
 		}
 	}
