@@ -160,7 +160,7 @@ public class PedagogicalPracticesShowActivity extends BaseActivity implements XL
         HttpClientUtil.asyncPost("http://www.garden-service.example:8091/rest/themeeducation/query/modellessonlist", params, new GenericResponseHandler(this, new LoadDatahandler() {
             @Override
             public void onSuccess(PssGenericResponse response) {
-                List<PedagogicalPracticesShowInfo> datas = new ArrayList<>();
+                List<PedagogicalPracticesShowInfo> datas = JSONArray.parseArray(response.getDataContent(), PedagogicalPracticesShowInfo.class);
                 adapter.addDatas(datas);
                 pageCount++;
                 listview.stopLoadMore();
