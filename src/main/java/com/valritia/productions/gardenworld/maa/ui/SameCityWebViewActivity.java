@@ -65,7 +65,7 @@ public class SameCityWebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return true;
+                return false;
             }
         });
         webView.loadUrl(url);
