@@ -545,7 +545,6 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
      					@Override
      					public void onClick(View v) {
      						requestAddPlayertimes(infoId);
-     	        			requestAddPlayertimes(infoId);
      	                    Intent intent=PlayerActivity.newIntent(SelfTaughtinfoActivity.this)
      	                            .setData(Uri.parse(intentRes_.get(0)))
      	                            .putExtra("extension", "mp4")
@@ -602,6 +601,14 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
 			}
 			mediaPlayer.setDataSource(SelfTaughtinfoActivity.this,
 					Uri.parse(filepath));
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					clockAudio = true;
+					onAudioSetupFailed();
+					return true;
+				}
+			});
 			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
@@ -766,9 +773,9 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
 
 	        		}else{
 	        			if(miaoZi<10){
-	        				msg.obj=""+fenZi+":0"+miaoZi;
+	        				msg.obj="00:"+fenZi+":0"+miaoZi;
 	        			}else{
-	        				msg.obj=""+fenZi+":"+miaoZi;
+	        				msg.obj="00:"+fenZi+":"+miaoZi;
 	        			}
 
 	        		}
