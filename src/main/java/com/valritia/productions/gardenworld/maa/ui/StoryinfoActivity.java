@@ -735,7 +735,7 @@ public class StoryinfoActivity extends BaseActivity implements
 	};
 
 	public void startAudioPlayer(String url) {
-		// clockAudio stays false from here until preparation succeeds or setup throws;
+		// clockAudio stays false from here until preparation succeeds or fails, or setup throws;
 		// onClickAudio refuses to toggle playback in the meantime.
 		clockAudio = false;
 		tvPlaying.setText(getResources().getString(
@@ -752,6 +752,14 @@ public class StoryinfoActivity extends BaseActivity implements
 			}
 
 			mediaPlayer.setDataSource(StoryinfoActivity.this, Uri.parse(url));
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					clockAudio = true;
+					onAudioSetupFailed();
+					return true;
+				}
+			});
 			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				// The animation and tick thread are started through mHandler (arg1 = 3) so view
@@ -887,9 +895,9 @@ public class StoryinfoActivity extends BaseActivity implements
 						}
 					} else {
 						if (tempSecond < 10) {
-							msg.obj = tempMinute + ":0" + tempSecond;
+							msg.obj = "00:" + tempMinute + ":0" + tempSecond;
 						} else {
-							msg.obj = tempMinute + ":" + tempSecond;
+							msg.obj = "00:" + tempMinute + ":" + tempSecond;
 						}
 					}
 				} else if (finishTime >= 3600 && finishTime < 356400) {
