@@ -143,7 +143,7 @@ public class BabySignupDetailsWebFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         if (StringUtils.isEmpty(url) || !url.contains("http")) {

@@ -48,7 +48,7 @@ public class GrowthSealDetailActivity extends BaseActivity{
                 webSettings.setJavaScriptEnabled(true);
                 // Followed links open inside this WebView instead of an outside browser.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         webview.loadUrl(getIntent().getStringExtra("url"));

@@ -71,7 +71,7 @@ public class IntegralMallActivity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				webview.getSettings().setJavaScriptEnabled(true);
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 		});
 
