@@ -153,6 +153,7 @@ public class BedtimeStoriesListActivity extends BaseActivity implements XListVie
 				currentNum = Integer.parseInt(FIRSTNUM);
 				intentTag = LABELTAG;
 				dataList.clear();
+				adapter.notifyDataSetChanged();
 				requestPss_02(searchLabelIds, atvSearch.getText().toString(), FIRSTNUM, COUNT);
 			}
 		});
@@ -288,6 +289,7 @@ public class BedtimeStoriesListActivity extends BaseActivity implements XListVie
 	@UiThread
 	void refreshListViewInBackground(){
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		currentNum = 1;
 		if(intentTag.equals(CATETAG)){
 			requestPss(Integer.parseInt(FIRSTNUM));

@@ -359,6 +359,7 @@ public class BookReadingListActivity extends BaseActivity implements
 	@UiThread
 	void refreshListViewInBackground() {
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		currentNum = 1;
 		if (intentTag.equals(CATETAG)) {
 			requestPss(Integer.parseInt(FIRSTNUM));

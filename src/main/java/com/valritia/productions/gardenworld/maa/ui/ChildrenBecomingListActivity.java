@@ -375,6 +375,7 @@ public class ChildrenBecomingListActivity extends BaseActivity implements
 	@UiThread
 	void refreshListViewInBackground() {
 		dataList.clear();
+		adapter.notifyDataSetChanged();
 		currentNum = 1;
 		if (intentTag.equals(CATETAG)) {
 			requestPss(Integer.parseInt(FIRSTNUM));

@@ -119,6 +119,7 @@ public class SelfTaughtListActivity extends BaseActivity implements XListView.IX
                     currentNum = 1;
                     intentTag = LABELTAG;
                     dataList.clear();
+                    adapter.notifyDataSetChanged();
                     requestPss_02(searchLabelIds, atvSearch.getText().toString(), FIRSTNUM, COUNT);
                 }
             }
@@ -356,6 +357,7 @@ public class SelfTaughtListActivity extends BaseActivity implements XListView.IX
         // Clearing and resetting the page before the request makes the first response replace the
         // list.
         dataList.clear();
+        adapter.notifyDataSetChanged();
         currentNum = 1;
         if (intentTag.equals(CATETAG)) {
             requestPss(Integer.parseInt(FIRSTNUM));
