@@ -558,6 +558,13 @@ public class BedtimeStoriesinfoActivity extends BaseActivity implements XListVie
                 mediaPlayer.release();
             }
             mediaPlayer.setDataSource(BedtimeStoriesinfoActivity.this, Uri.parse(url)); // 设置数据源
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    onAudioSetupFailed();
+                    return true;
+                }
+            });
             mediaPlayer.prepareAsync(); // 异步准备
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override

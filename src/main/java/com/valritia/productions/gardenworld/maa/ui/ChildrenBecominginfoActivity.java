@@ -606,6 +606,14 @@ public class ChildrenBecominginfoActivity extends BaseActivity implements XListV
 			}
 		
 			mediaPlayer.setDataSource(this,Uri.parse(media));
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					clockAudio = true;
+					onAudioSetupFailed();
+					return true;
+				}
+			});
 			mediaPlayer.prepareAsync();// prepare之后自动播放
 			// Start, animation and the tick thread all follow preparation. The animation and
 			// thread start go through mHandler (arg1 = 3), which runs on the main thread where it
