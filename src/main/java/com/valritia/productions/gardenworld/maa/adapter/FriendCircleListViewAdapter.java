@@ -410,7 +410,7 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                 Message msg = new Message();
                 msg.arg1 = counting;
                 handler.sendMessage(msg);
-                counting++;
+                counting = counting >= 3 ? 1 : counting + 1;
                 try {
                     sleep(500);
                 } catch (InterruptedException e) {

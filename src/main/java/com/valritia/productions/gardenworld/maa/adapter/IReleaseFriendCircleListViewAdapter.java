@@ -864,7 +864,7 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
                 Message msg = new Message();
                 msg.arg1 = counting;
                 handler.sendMessage(msg);
-                counting++;
+                counting = counting >= 3 ? 1 : counting + 1;
                 try {
                     sleep(500);
                 } catch (InterruptedException ie) {
