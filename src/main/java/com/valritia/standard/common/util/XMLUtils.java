@@ -110,10 +110,10 @@ public class XMLUtils {
 	public static Map getAttributeMap (final org.w3c.dom.Element element, final String[] names) {
 		Map ret = new HashMap();
 		for (String name : names) {
-			// DOM getAttribute returns "" for an absent attribute, so unlike the dom4j overload,
-			// absent names are included as empty strings.
+			// DOM getAttribute returns "" for an absent attribute, so presence is checked instead,
+			// as in the dom4j overload.
 			String value = element.getAttribute(name);
-			if (value != null) {
+			if (element.hasAttribute(name)) {
 				ret.put(name, value);
 			}
 		}
