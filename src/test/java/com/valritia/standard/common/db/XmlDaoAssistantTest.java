@@ -143,7 +143,7 @@ public class XmlDaoAssistantTest extends BaseTranscationalSJ4Test {
 		assertEquals("李四", w3cAnswer.selectSingleNode("//control[@id='c1']/data/row[2]/column[@name='name']").getText());
 		Element w3cCombo = (Element) w3cAnswer.selectSingleNode("//control[@id='c2']/data/row/column[@value]");
 		assertEquals("王五", w3cCombo.getText());
-		assertEquals("王五", w3cAnswer.selectSingleNode("//control[@id='c2']/data/row/column[@name='name']").getText());
+		assertEquals(1, w3cAnswer.selectNodes("//control[@id='c2']/data/row/column").size());
 		assertEquals(2, w3cAnswer.selectNodes("//control").size());
 
 		Document xml = assistant.dynamicQuery(XMLUtils.stringToDom(REQUEST));
@@ -159,6 +159,8 @@ public class XmlDaoAssistantTest extends BaseTranscationalSJ4Test {
 		org.w3c.dom.Element plain = XmlDaoAssistant.toElement(rows, ctrl);
 		assertEquals(3, plain.getElementsByTagName("child").getLength());
 		assertEquals(3, XmlDaoAssistant.list2Element(rows, ctrl).selectNodes("data/row").size());
+		Element reversed = XMLUtils.stringToDom("<results><result name='name' index='1'/><result name='id' index='0'/></results>").getRootElement();
+		assertEquals("id", ((Element) XmlDaoAssistant.list2Element(rows, ctrl, reversed).selectSingleNode("data/row/column")).attributeValue("name"));
 	}
 
 	/** Job: type handlers reading a polygon and a pinyin column. */

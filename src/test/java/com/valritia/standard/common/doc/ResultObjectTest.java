@@ -64,6 +64,8 @@ public class ResultObjectTest {
 		String cj = coll.toMarshalString();
 		assertTrue(cj, cj.contains("\"dataCount\":2") && cj.contains("\"name\":\"a\"")
 				&& cj.contains("\"name\":\"b\"") && !cj.contains("\"name\":\"c\""));
+		coll.setRequiredType(Item.class, Item.class, Item.class); // one type per row
+		assertTrue(coll.toMarshalString().contains("\"name\":\"a\""));
 	}
 
 	/** Job: exceptions that JAXB can marshal. */

@@ -73,6 +73,7 @@ public class UtilsTest {
 		assertTrue(CollectionUtils.isContainsAny(new int[] { 1, 2 }, new int[] { 5, 2 }));
 		assertEquals(Arrays.asList("c", "d"), CollectionUtils.toPageList(list, 2, 2));
 		assertEquals(Arrays.asList("e"), CollectionUtils.toPageList(list, 3, 2));
+		assertEquals(Arrays.asList(), CollectionUtils.toPageList(list, 4, 2));
 
 		IndexHashMap map = new IndexHashMap();
 		map.put("x", 1);

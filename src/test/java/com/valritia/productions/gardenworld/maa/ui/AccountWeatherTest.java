@@ -3,8 +3,11 @@ package com.valritia.productions.gardenworld.maa.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -68,5 +71,20 @@ public class AccountWeatherTest extends ServerTest {
         assertEquals("乌鲁木齐", ((TextView) weather.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("0991", new SharedPreferencesUtil(weather).getValue("citycode", ""));
         assertFalse(weather.isShowingLoadingDialog());
+    }
+
+    @Test
+    public void openedOfflineTheRefreshButtonLocatesOnceOnline() throws Exception {
+        LoggedIn.asParent();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        assertTrue(ShadowToast.showedToast("未打开网络链接"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        weather.findViewById(R.id.tvFresh).performClick();
+        assertTrue(weather.isShowingLoadingDialog());
     }
 }

@@ -3,6 +3,7 @@ package com.valritia.productions.gardenworld.maa.ui;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.next;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.row;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.texts;
+import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,26 @@ public class ActivitySchoolTest extends ServerTest {
         assertTrue(texts(row(activities, 1)).contains("毕业照拍摄"));
         activities.performItemClick(null, position, 0);
         return next(list);
+    }
+
+    @Test
+    public void loadsTheNextPageOfActivities() throws Exception {
+        List<JSONObject> older = new ArrayList<>();
+        for (int i = 3; i <= 11; i++) {
+            older.add(new JSONObject().fluentPut("id", "sa" + i).fluentPut("ouid", "1001")
+                    .fluentPut("title", "往期活动" + i).fluentPut("crtime", 1600000000000L - i));
+            Store.get().insert("school_activities", older.get(older.size() - 1));
+        }
+        LoggedIn.asParent();
+        list = Robolectric.buildActivity(SchoolBabySignupActivity.class).setup().get();
+        ListView activities = list.findViewById(R.id.list_consult);
+        waitFor(() -> activities.getAdapter() != null && activities.getAdapter().getCount() == 12);
+        loadMore(activities);
+        waitFor(() -> activities.getCount() == 13);   // the rows the list itself was told of
+        assertTrue(texts(row(activities, 11)).contains("往期活动11"));
+        for (JSONObject activity : older) {
+            Store.get().remove("school_activities", activity);
+        }
     }
 
     private static JSONObject order() {

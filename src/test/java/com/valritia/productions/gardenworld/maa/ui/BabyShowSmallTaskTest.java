@@ -12,14 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valritia.productions.gardenworld.maa.common.MessageDialog;
 import com.valritia.productions.gardenworld.maa.config.Constants;
+import com.valritia.productions.gardenworld.maa.entity.VideoInfo;
 import com.valritia.productions.gardenworld.maa.fragment.SmallTaskShowHotFragment;
 import com.valritia.productions.gardenworld.maa.fragment.SmallTaskShowMyFragment;
 import com.valritia.productions.gardenworld.maa.fragment.SmallTaskShowNewFragment;
@@ -38,6 +41,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.Store;
 
@@ -127,5 +132,24 @@ public class BabyShowSmallTaskTest extends ServerTest {
         ((ListView) tab.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         waitFor(() -> Store.get().find("videotapes", "id", "v8") == null && Store.get().find("videotapes", "id", "v9") == null);
         assertNotNull(Store.get().find("videotapes", "id", "v4"));
+    }
+
+    @Test
+    public void localVideosAreListedWithTheirAddressAndPicked() throws Exception {
+        VideoInfo movie = new VideoInfo();
+        movie.setPath(Environment.getExternalStorageDirectory().getPath() + "/Movies/a.mp4");
+        VideoInfo card = new VideoInfo();
+        card.setPath("/sdcard/b.mp4");
+        SmallTaskShowAddvideoActivity.smallAllVideoList = new ArrayList<VideoInfo>(Arrays.asList(movie, card));
+        try {
+            SmallTaskShowAddVideoListActivity pick = Robolectric.buildActivity(SmallTaskShowAddVideoListActivity.class).setup().get();
+            ListView videos = (ListView) pick.findViewById(R.id.smalladdvideolist);
+            assertEquals("Movies/a.mp4", ((TextView) row(videos, 0).findViewById(R.id.smalladvideoaddress)).getText().toString());
+            assertEquals("/sdcard/b.mp4", ((TextView) row(videos, 1).findViewById(R.id.smalladvideoaddress)).getText().toString());
+            videos.performItemClick(row(videos, 1), 1, 1);
+            assertEquals("/sdcard/b.mp4", shadowOf(pick).getResultIntent().getStringExtra("imagepath"));
+        } finally {
+            SmallTaskShowAddvideoActivity.smallAllVideoList = null;
+        }
     }
 }

@@ -4,9 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.*;
 
@@ -86,6 +90,28 @@ public class CirclePostTest extends ServerTest {
         JSONObject video = postWith("六一排练").getJSONArray("resources").getJSONObject(0);
         assertTrue(video.getString("resouce_url").endsWith("class_clip.mp4"));
         assertTrue(video.getString("resouce_img").endsWith(".jpg"));
+    }
+
+    @Test
+    public void aVideoPickedFromDownloadsWithoutAPathIsRefused() throws Exception {
+        LoggedIn.asParent();
+        FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
+        circle.findViewById(R.id.layVideo).performClick();
+        AddRecordActivity record = Screens.next(circle, AddRecordActivity.class);
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = "com.android.providers.downloads.documents";
+        downloads.packageName = "com.android.providers.downloads";
+        downloads.name = "com.android.providers.downloads.DownloadStorageProvider";
+        shadowOf(record.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(record.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        record.findViewById(R.id.ivAdd).performClick();
+        SchoolLessonLogin.clickInPopup("本地视频");
+        Intent picker = shadowOf(record).getNextStartedActivity();
+        shadowOf(record).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads.authority, "msf:31")));
+        assertEquals("找不到视频资源", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(View.VISIBLE, record.findViewById(R.id.fraVideo).getVisibility());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
+import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -54,5 +55,23 @@ public class FamilyFaceTest extends FamilySession {
             }
         }
         assertEquals(100, progress.getProgress());
+    }
+
+    @Test
+    public void faceOfTheChosenSecondChildIsRegistered() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        JSONObject way = Store.get().find("face_settings", "ouid", "1001");
+        way.put("way", "2"); // the nursery registers faces with the second vendor
+        try {
+            BaseApplication.setCurrentChild(BaseApplication.getInstance().getChildList().get(1)); // the parent switched to 王悦悦
+            Intent open = new Intent().putExtra("phone", "13800000000"); // as PersonInfoActivity.uploadUFace
+            Robolectric.buildActivity(UFaceActivity.class, open).setup();
+            waitFor(() -> Store.get().find("face_persons", "phone", "13800000000") != null);
+            JSONObject person = Store.get().find("face_persons", "phone", "13800000000");
+            assertEquals("20002", person.getString("childId"));
+            assertEquals("王悦悦", person.getString("name"));
+        } finally {
+            way.put("way", "1");
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.squareup.timessquare.CalendarPickerView;
 import com.valritia.productions.gardenworld.maalib.R;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
 import java.util.List;
 
@@ -48,6 +50,24 @@ public class FamilyLeaveTest extends FamilySession {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
         List<String> shown = AppSteps.texts(AppSteps.row(rows, 0));
         assertTrue(shown.contains("王乐乐") && shown.contains("病假: 发烧") && shown.contains(today + " 00:00:00"));
+    }
+
+    @Test
+    public void calendarLeaveSentAgainAfterARefusalIsStoredOnce() throws Exception {
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        LeaveManageMentActivity ask = Robolectric.buildActivity(LeaveManageMentActivity.class).setup().get();
+        ((CalendarPickerView) ask.findViewById(R.id.calendar_view))
+                .selectDate(Date.from(tomorrow.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+        ((EditText) ask.findViewById(R.id.et_cause)).setText(" ");
+        ask.findViewById(R.id.done_button).performClick();
+        waitFor(() -> "请假事由不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) ask.findViewById(R.id.et_cause)).setText("事假: 看牙");
+        ask.findViewById(R.id.done_button).performClick();
+
+        next(ask, FindLeaveNewActivity.class);
+        List<JSONObject> leaves = Store.get().findAll("leaves", "cause", "事假: 看牙");
+        assertEquals(1, leaves.size());
+        assertEquals(tomorrow + " 00:00:00", leaves.get(0).getString("bgdate"));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -130,5 +133,22 @@ public class LessonHomeworkTest extends ServerTest {
         assertEquals("video", res.getString("type"));
         assertTrue(res.getString("url").endsWith("record.mp4"));
         assertTrue(res.getString("thumbnail").endsWith(".jpg"));
+    }
+
+    @Test
+    public void videoRecorderBackFromTheBackgroundKeepsRecordingThroughAnEarlyTap() {
+        ActivityController<RecordVideoActivity> screen = Robolectric.buildActivity(RecordVideoActivity.class).setup();
+        RecordVideoActivity record = screen.get();
+        SurfaceView surface = (SurfaceView) record.findViewById(R.id.surfaceView1);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());   // sent to the background and back
+            callback.surfaceCreated(surface.getHolder());
+        }
+        record.findViewById(R.id.ivStartRecord).performClick();
+        record.findViewById(R.id.ivStartRecord).performClick();   // a stop within 2 s is ignored
+        assertFalse(record.isFinishing());
+        assertEquals(View.VISIBLE, record.findViewById(R.id.ivStartRecord).getVisibility());
+        assertEquals(View.GONE, record.findViewById(R.id.btnOk).getVisibility());
+        screen.pause().stop().destroy();
     }
 }

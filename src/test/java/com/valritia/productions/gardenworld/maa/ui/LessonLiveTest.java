@@ -21,6 +21,7 @@ import com.valritia.productions.gardenworld.maalib.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,5 +98,22 @@ public class LessonLiveTest extends ServerTest {
         click(list, 0);
         PlayerHlsNewActivity player = follow(cameras, PlayerHlsNewActivity.class);
         assertEquals("http://live.gardenhost.example:8091/cam/501a.m3u8", player.getIntent().getStringArrayExtra("uri_list")[0]);
+    }
+
+    @Test
+    public void cameraSwitchesToTheOtherChannel() throws Exception {
+        String a = "http://live.gardenhost.example:8091/cam/501a.m3u8", b = "http://live.gardenhost.example:8091/cam/501b.m3u8";
+        Intent open = PlayerHlsNewActivity.newIntent(login())
+                .putExtra("uri_list", new String[]{a})
+                .putExtra("extension_list", new String[]{"m3u8"})
+                .setAction("com.google.android.exoplayer.demo.action.VIEW_LIST");
+        open.putExtra("uri_data_extra", "[{name:'大一班教室',url:'" + a + "'},{name:'户外操场',url:'" + b + "'}]");
+        open.putExtra("uri_select_index", 0);
+        PlayerHlsNewActivity player = Robolectric.buildActivity(PlayerHlsNewActivity.class, open).setup().get();
+        click((ListView) player.findViewById(R.id.lvChannel), 1);
+        assertEquals(3, shadowOf(player).getResultCode());
+        Intent again = shadowOf(player).getResultIntent();
+        assertEquals(PlayerHlsNewActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(b, again.getStringArrayExtra("uri_list")[0]);
     }
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,6 +89,22 @@ public class LessonPlaybackTest extends ServerTest {
 
         record.findViewById(R.id.btnOk).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
+    }
+
+    @Test
+    public void recorderBackFromTheBackgroundKeepsRecordingThroughAnEarlyTap() {
+        RecordVideosActivity record = Robolectric.buildActivity(RecordVideosActivity.class).setup().get();
+        SurfaceView surface = (SurfaceView) record.findViewById(R.id.surfaceView1);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(surface.getHolder());   // sent to the background and back
+            callback.surfaceCreated(surface.getHolder());
+        }
+        record.findViewById(R.id.ivStartRecord).performClick();
+        record.findViewById(R.id.ivStartRecord).performClick();   // a stop within 2 s is ignored
+        assertEquals(View.VISIBLE, record.findViewById(R.id.ivStartRecord).getVisibility());
+        assertEquals(View.GONE, record.findViewById(R.id.btnOk).getVisibility());
+        record.onBack(null);
+        assertTrue(record.isFinishing());
     }
 
     private static final String VIDEO = "http://imgres-cdn.gardenhost.example/GW_RES/static/client/maa/story/s1_1.mp4";

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valritia.productions.gardenworld.maa.BaseApplication;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,25 @@ public class LoginFlowTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> main.findViewById(R.id.tvName) != null);
         assertEquals("王乐乐", ((TextView) main.findViewById(R.id.tvName)).getText().toString());
+    }
+
+    @Test
+    public void savedAccountLoggedInWithoutRememberStaysUnticked() throws Exception {
+        final LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        first.findViewById(R.id.isrember).performClick();
+        ((EditText) first.findViewById(R.id.loginaccount)).setText("13800000000");
+        ((EditText) first.findViewById(R.id.loginpassword)).setText("123456");
+        first.findViewById(R.id.login).performClick();
+        waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.ivMore).performClick();
+        ListView users = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lvUserList);
+        users.getAdapter().getView(0, null, users).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("13800000000", ((EditText) again.findViewById(R.id.loginaccount)).getText().toString());
+        assertFalse(((CheckBox) again.findViewById(R.id.isrember)).isChecked());
     }
 
     @Test

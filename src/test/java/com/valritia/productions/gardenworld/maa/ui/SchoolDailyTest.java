@@ -77,9 +77,22 @@ public class SchoolDailyTest extends ServerTest {
         assertEquals("一般", themes.getJSONObject(1).getString("name"));
     }
 
-    private static void course(LocalDate date, int orderno, String name) {
-        Store.get().insert("courses", new JSONObject().fluentPut("gc_id", "501").fluentPut("date", date.toString())
-                .fluentPut("orderno", orderno).fluentPut("tag", "" + orderno % 2).fluentPut("name", name));
+    @Test
+    public void submitWithNoQuestionnaireLeftStaysOnTheScreen() throws Exception {
+        JSONObject answered = new JSONObject().fluentPut("infoid", "qu1").fluentPut("acc_id", "10001");
+        Store.get().insert("questionnaire_answers", answered);
+        QuestionnaireActivity qu = open(login(), QuestionnaireActivity.class);
+        waitFor(() -> "暂无问卷".equals(ShadowToast.getTextOfLatestToast()));
+        qu.findViewById(R.id.btn_qu).performClick();
+        assertFalse(qu.isFinishing());
+        Store.get().remove("questionnaire_answers", answered);
+    }
+
+    private static JSONObject course(LocalDate date, int orderno, String name) {
+        JSONObject course = new JSONObject().fluentPut("gc_id", "501").fluentPut("date", date.toString())
+                .fluentPut("orderno", orderno).fluentPut("tag", "" + orderno % 2).fluentPut("name", name);
+        Store.get().insert("courses", course);
+        return course;
     }
 
     @Test
@@ -109,5 +122,24 @@ public class SchoolDailyTest extends ServerTest {
         assertEquals("体育", text(list, 0, R.id.list_course));
         day.findViewById(R.id.imgTurnright).performClick();
         waitFor(() -> rows(list) == 0);
+    }
+
+    @Test
+    public void twoQuickTurnsShowOnlyTheLastDay() throws Exception {
+        JSONObject next = course(LocalDate.now().plusDays(1), 0, "美术");
+        JSONObject after = course(LocalDate.now().plusDays(2), 0, "音乐");
+        try {
+            LessonActivity day = open(login(), LessonActivity.class);
+            ListView list = (ListView) day.findViewById(R.id.course_listview);
+            day.findViewById(R.id.imgTurnright).performClick();
+            day.findViewById(R.id.imgTurnright).performClick();
+            waitFor(() -> rows(list) > 0 && "音乐".equals(text(list, rows(list) - 1, R.id.list_course)));
+            long end = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(1, rows(list));
+        } finally {
+            Store.get().remove("courses", next);
+            Store.get().remove("courses", after);
+        }
     }
 }

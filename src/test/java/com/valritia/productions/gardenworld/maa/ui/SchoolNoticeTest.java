@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -57,6 +59,24 @@ public class SchoolNoticeTest extends ServerTest {
         waitFor(() -> rows(list) == 2);
         assertNull(Store.get().find("notifications", "ID", "n2"));
         assertEquals("作业提醒", text(list, 1, R.id.msgitem_title));
+    }
+
+    @Test
+    public void refreshInDeleteModeForgetsTheSelection() throws Exception {
+        MsgActivity msg = open(login(), MsgActivity.class);
+        ListView list = (ListView) msg.findViewById(R.id.msg_listview);
+        waitFor(() -> rows(list) >= 2);
+        msg.findViewById(R.id.btnOk).performClick();
+        click(list, 0);
+        assertEquals(R.drawable.checkbox_checked, deleteBox(list));
+        msg.onRefresh();
+        waitFor(() -> deleteBox(list) == R.drawable.checkbox_nor);
+        msg.findViewById(R.id.layDelete).performClick();
+        assertEquals("请选择要删除的通知", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int deleteBox(ListView list) {
+        return shadowOf(((ImageView) row(list, 0).findViewById(R.id.ivDelete)).getDrawable()).getCreatedFromResId();
     }
 
     @Test

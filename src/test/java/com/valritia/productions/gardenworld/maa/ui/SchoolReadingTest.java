@@ -4,6 +4,7 @@ import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolReadingTest extends ServerTest {
@@ -58,6 +60,21 @@ public class SchoolReadingTest extends ServerTest {
         assertEquals(page, shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadedUrl());
         article.findViewById(R.id.mail_new).performClick();
         assertTrue(sharedText(article).startsWith("校园新闻1——阳光花园幼儿园\n" + page + "&title="));
+    }
+
+    @Test
+    public void newsPageThatFailedToLoadComesWithTheNextLoadMore() throws Exception {
+        SchoolNewsActivity news = open(login(), SchoolNewsActivity.class);
+        ListView list = (ListView) news.findViewById(R.id.listView);
+        waitFor(() -> rows(list) == 10);
+        StubServer.stop();
+        loadMore(list);
+        TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        StubServer.start();
+        loadMore(list);
+        waitFor(() -> rows(list) == 12);
+        assertEquals("校园新闻1", text(list, 11, R.id.tvname));
     }
 
     @Test

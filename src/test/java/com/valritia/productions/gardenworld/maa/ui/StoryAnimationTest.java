@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -22,7 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -87,5 +92,25 @@ public class StoryAnimationTest extends ServerTest {
         waitFor(() -> stories.getAdapter().getCount() == 3);
         assertTrue(texts(row(stories, 1)).contains("海底小英雄"));
         assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void audioEpisodeThatFailsToLoadCanBeTappedAgain() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, -1));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        LoggedIn.asParent();
+        Intent open = new Intent().putExtra("info_id", "w1").putExtra("name", "小熊睡觉啦").putExtra("sets", "2")
+                .putExtra("img", "client/maa/story/w1.png").putExtra("type", "yp"); // as StoryListActivity, an audio story
+        StoryinfoActivity info = Robolectric.buildActivity(StoryinfoActivity.class, open).setup().get();
+        ListView episodes = info.findViewById(R.id.xlvSets);
+        waitFor(() -> episodes.getAdapter().getCount() == 4);
+        episodes.performItemClick(null, 1, 0);
+        assertEquals(1, players.size());
+
+        players.get(0).invokeErrorListener(1, -1004); // the stream drops while loading
+        assertEquals("00:00:00", ((TextView) info.findViewById(R.id.tvPlaying)).getText().toString());
+        info.onClickAudio(null);
+        assertEquals(2, players.size());
     }
 }

@@ -1,6 +1,7 @@
 package com.valritia.productions.gardenworld.maa.ui;
 
 import static com.valritia.productions.gardenworld.maa.support.OpenedScreen.*;
+import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMore;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -64,6 +68,27 @@ public class TeachingFlowTest extends ServerTest {
         row(rows, 1).findViewById(R.id.rl).performClick();
         assertEquals("video/mp4", intent(lessons).getType());
         assertEquals(11, Store.get().find("model_lessons", "id", "ml1").getIntValue("visitors"));
+    }
+
+    @Test
+    public void modelLessonsLoadTheNextPage() throws Exception {
+        List<JSONObject> added = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            JSONObject lesson = (JSONObject) Store.get().find("model_lessons", "id", "ml2").clone();
+            lesson.put("id", "mlp" + i);
+            lesson.put("title", "旧课" + i);
+            lesson.put("crtime", 1600000000000L + i);
+            Store.get().insert("model_lessons", lesson);
+            added.add(lesson);
+        }
+        hub.findViewById(R.id.ll_l).performClick();
+        PedagogicalPracticesShowActivity lessons = of(hub);
+        ListView rows = (ListView) list(lessons, R.id.listview, 12);
+        loadMore(rows);
+        waitFor(() -> text(rows).contains("旧课0"));
+        for (JSONObject lesson : added) {
+            Store.get().remove("model_lessons", lesson);
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.view.*;
 import android.widget.*;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
@@ -85,6 +86,43 @@ public class WalletMoneyTest extends ServerTest {
         waitFor(() -> "转账成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before - 100, balance(), 0.001);
         assertEquals("1", Store.get().find("wallet_bills", "note", "提现到微信").getString("payType"));
+    }
+
+    @Test
+    public void failedBillDetail() throws Exception {
+        JSONObject failed = (JSONObject) Store.get().find("wallet_bills", "id", "wb1").clone();
+        failed.put("id", "wb0");
+        failed.put("payState", "-1");
+        failed.put("tradeTime", 1690000000000L);
+        Store.get().insert("wallet_bills", failed);
+        home.findViewById(R.id.layMingxi).performClick();
+        QianbaomingxiActivity bills = of(home);
+        AdapterView<?> rows = list(bills, R.id.listview, 3);
+        tap(rows, rows.getAdapter().getCount() - 1);
+        assertEquals("失败", shown(of(bills), R.id.five));
+        Store.get().remove("wallet_bills", failed);
+    }
+
+    /** A lone decimal point in an amount is refused, not a crash. */
+    @Test
+    public void loneDecimalPointAmounts() throws Exception {
+        home.findViewById(R.id.layTixian).performClick();
+        QianbaotixianxuanzeActivity choose = of(home);
+        choose.findViewById(R.id.weixinll).performClick();
+        QianbaotixianweixinActivity weixin = of(choose);
+        ((EditText) weixin.findViewById(R.id.zhifubaomingzi)).setText("王大伟");
+        ((EditText) weixin.findViewById(R.id.zhifubao)).setText("wx_dawei");
+        ((EditText) weixin.findViewById(R.id.jine)).setText(".");
+        weixin.findViewById(R.id.btn).performClick();
+        assertEquals("请在规定范额内转账（100元-10000元）", ShadowToast.getTextOfLatestToast());
+
+        home.findViewById(R.id.layHongbao).performClick();
+        QianbaolianxirenActivity teachers = of(home);
+        tap(list(teachers, R.id.listview, 1), 0);
+        QianbaohongbaoActivity packet = of(teachers);
+        ((EditText) packet.findViewById(R.id.money)).setText(".");
+        packet.findViewById(R.id.yes).performClick();
+        assertEquals("不得小于0元！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -28,6 +28,20 @@ public class DataSecurityValidatorTest {
 		}
 	}
 
+	@DataSecurityValidationTarget
+	public static class Draft {
+		private final Integer resId;
+
+		public Draft(Integer resId) {
+			this.resId = resId;
+		}
+
+		@DataSecurityValidationKey
+		public int getResId() {
+			return resId;
+		}
+	}
+
 	/** Job: a collection filtered by data permissions. */
 	@Test
 	public void filtersByPermissions() {
@@ -40,5 +54,10 @@ public class DataSecurityValidatorTest {
 		List list = new ArrayList(Arrays.asList(d1, d2, d3, "not a target"));
 		DataSecurityValidator.validateFilter(permissions, list);
 		assertEquals(Arrays.asList(d1, d3, "not a target"), list);
+
+		// a draft without an id cannot be checked: it and the rows after it are still filtered
+		List drafts = new ArrayList(Arrays.asList(new Draft(null), d2, d1));
+		DataSecurityValidator.validateFilter(permissions, drafts);
+		assertEquals(Arrays.asList(d1), drafts);
 	}
 }
