@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.valritia.productions.gardenworld.maa.adapter.AddImgsAdapter;
 import com.valritia.productions.gardenworld.maa.common.AudioManager;
 import com.valritia.productions.gardenworld.maa.common.LessonHomeWorkPhotoPost;
@@ -109,16 +110,6 @@ public class LessonHomeworkDetailPhotoActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("image_path", image_path);
-    }
-
-    private void closeStream(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                Log.e(TAG, "close stream failed", e);
-            }
-        }
     }
 
     @Override
@@ -694,14 +685,14 @@ public class LessonHomeworkDetailPhotoActivity extends BaseActivity {
                 InputStream boundsStream = resolver.openInputStream(uri);
                 BitmapFactory.decodeStream(
                         boundsStream, null, opts);
-                closeStream(boundsStream);
+                IoUtils.closeSilently(boundsStream);
                 // The first decode only filled in the bounds. This second pass decodes at a
                 // quarter of each side, so a 4000x3000 photo becomes 1000x750.
                 opts.inSampleSize = 4;
                 opts.inJustDecodeBounds = false;
                 InputStream imageStream = getContentResolver().openInputStream(uri);
                 Bitmap original = BitmapFactory.decodeStream(imageStream, null, opts);
-                closeStream(imageStream);
+                IoUtils.closeSilently(imageStream);
                 MediaStore.Images.Media.insertImage(getContentResolver(), original,
                         null, null);
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
