@@ -19,6 +19,7 @@ import com.valritia.productions.gardenworld.maa.common.LoadDatahandler;
 import com.valritia.productions.gardenworld.maa.common.io.PssGenericResponse;
 import com.valritia.productions.gardenworld.maa.ui.base.BaseActivity;
 import com.valritia.productions.gardenworld.maa.utils.CommonTools;
+import com.valritia.productions.gardenworld.maa.utils.StringUtils;
 import com.valritia.productions.gardenworld.maa.utils.paypwd.OnPasswordInputFinish;
 import com.valritia.productions.gardenworld.maa.utils.paypwd.PasswordView;
 import com.valritia.productions.gardenworld.maalib.R;
@@ -134,7 +135,7 @@ public class QianbaohongbaoActivity extends BaseActivity {
 				if(money.getText().toString().isEmpty()||money.getText().toString()==null)
 				{
                     CommonTools.showLongToast(QianbaohongbaoActivity.this,"请输入金额！");
-				}else if( parseAmount(money.getText().toString())<=0){
+				}else if( StringUtils.parseAmount(money.getText().toString())<=0){
                     CommonTools.showLongToast(QianbaohongbaoActivity.this,"不得小于0元！");
 				}
 				else{
@@ -151,13 +152,6 @@ public class QianbaohongbaoActivity extends BaseActivity {
 	}
 	public void onBackBtn(View v) {
 		this.finish();
-	}
-	private float parseAmount(String s) {
-		try {
-			return Float.valueOf(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
 	}
 	public void getHr(){
 		getHttpResponse();

@@ -20,6 +20,7 @@ import com.valritia.productions.gardenworld.maa.common.LoadDatahandler;
 import com.valritia.productions.gardenworld.maa.common.io.PssGenericResponse;
 import com.valritia.productions.gardenworld.maa.ui.base.BaseActivity;
 import com.valritia.productions.gardenworld.maa.utils.CommonTools;
+import com.valritia.productions.gardenworld.maa.utils.StringUtils;
 import com.valritia.productions.gardenworld.maa.utils.paypwd.OnPasswordInputFinish;
 import com.valritia.productions.gardenworld.maa.utils.paypwd.PasswordView;
 import com.valritia.productions.gardenworld.maalib.R;
@@ -101,7 +102,7 @@ public class QianbaotixianActivity extends BaseActivity {
                     yue.setText("可用余额"+money+"元");
                     yue.setTextColor(Color.BLACK);
                 }else {
-                    if (money<parseAmount(s.toString())){
+                    if (money<StringUtils.parseAmount(s.toString())){
                         yue.setText("金额已超过可提现余额");
                         yue.setTextColor(Color.RED);
                     }else {
@@ -134,10 +135,10 @@ public class QianbaotixianActivity extends BaseActivity {
                         if (jine.getText().toString().isEmpty()||jine.getText().toString()==null){
                             CommonTools.showShortToast(QianbaotixianActivity.this,"请输入金额");
                         }else {
-                            if (money<parseAmount(jine.getText().toString())){
+                            if (money<StringUtils.parseAmount(jine.getText().toString())){
                                 CommonTools.showShortToast(QianbaotixianActivity.this,"金额已超过可提现余额");
                             }else {
-                                if (parseAmount(jine.getText().toString())<100||parseAmount(jine.getText().toString())>10000){
+                                if (StringUtils.parseAmount(jine.getText().toString())<100||StringUtils.parseAmount(jine.getText().toString())>10000){
                                     CommonTools.showShortToast(QianbaotixianActivity.this,"请在规定范额内转账（100元-10000元）");
                                 }else {
                                     InputMethodManager manager = ((InputMethodManager)getSystemService(
@@ -168,14 +169,6 @@ public class QianbaotixianActivity extends BaseActivity {
                 }
             }
         });
-    }
-
-    private static float parseAmount(String text) {
-        try {
-            return Float.parseFloat(text);
-        } catch (NumberFormatException e) {
-            return 0f;
-        }
     }
 
     protected void initEvents() {

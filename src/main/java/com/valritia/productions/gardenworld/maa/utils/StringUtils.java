@@ -29,6 +29,17 @@ public class StringUtils {
 	}
 
 	/**
+	 * 金额输入框的数值；不是数字的输入（如单独的"."）取 0
+	 */
+	public static float parseAmount(String str) {
+		try {
+			return Float.parseFloat(str);
+		} catch (NumberFormatException e) {
+			return 0f;
+		}
+	}
+
+	/**
 	 * 根据日期（yyyy-MM-dd）取星期，如"星期一"；a date that does not parse gives "".
 	 */
 	public static String getWeek(String date) {
