@@ -609,7 +609,6 @@ public class ChildrenBecominginfoActivity extends BaseActivity implements XListV
 			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					clockAudio = true;
 					onAudioSetupFailed();
 					return true;
 				}
@@ -631,21 +630,18 @@ public class ChildrenBecominginfoActivity extends BaseActivity implements XListV
 				}
 			});
 		} catch (IllegalArgumentException e) {
-			clockAudio = true;
 			onAudioSetupFailed();
 		} catch (SecurityException e) {
-			clockAudio = true;
 			onAudioSetupFailed();
 		} catch (IllegalStateException e) {
-			clockAudio = true;
 			onAudioSetupFailed();
 		} catch (IOException e) {
-			clockAudio = true;
 			onAudioSetupFailed();
 		}
 	}
 
 	private void onAudioSetupFailed() {
+		clockAudio = true;
 		stopAudioPlayer();
 		tvPlaying.setText("00:00:00");
 		CommonTools.showShortToast(ChildrenBecominginfoActivity.this,

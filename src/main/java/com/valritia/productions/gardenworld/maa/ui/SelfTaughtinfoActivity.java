@@ -604,7 +604,6 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
 			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					clockAudio = true;
 					onAudioSetupFailed();
 					return true;
 				}
@@ -622,22 +621,19 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
 				}
 			});
 		} catch (IllegalArgumentException e) {
-			clockAudio = true;
 			onAudioSetupFailed();
 		} catch (SecurityException e) {
-			clockAudio = true;
 			onAudioSetupFailed();
 		} catch (IllegalStateException e) {
-			clockAudio = true;
 			onAudioSetupFailed();
 		} catch (IOException e) {
-			clockAudio = true;
 			onAudioSetupFailed();
 		}
 
 	}
 
 	private void onAudioSetupFailed() {
+		clockAudio = true;
 		stopAudioPlayer();
 		tvPlaying.setText("00:00:00");
 		CommonTools.showShortToast(this, getResources().getString(R.string.pleasetryagain));

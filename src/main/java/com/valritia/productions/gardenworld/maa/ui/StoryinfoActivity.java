@@ -755,7 +755,6 @@ public class StoryinfoActivity extends BaseActivity implements
 			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					clockAudio = true;
 					onAudioSetupFailed();
 					return true;
 				}
@@ -774,25 +773,22 @@ public class StoryinfoActivity extends BaseActivity implements
 				}
 			});
 		} catch (IllegalArgumentException e) {
-			clockAudio = true;
 			onAudioSetupFailed();
 
 		} catch (SecurityException e) {
-			clockAudio = true;
 			onAudioSetupFailed();
 
 		} catch (IllegalStateException e) {
-			clockAudio = true;
 			onAudioSetupFailed();
 
 		} catch (IOException e) {
-			clockAudio = true;
 			onAudioSetupFailed();
 
 		}
 	}
 
 	private void onAudioSetupFailed() {
+		clockAudio = true;
 		stopAudioPlayer();
 		tvPlaying.setText("00:00:00");
 		CommonTools.showShortToast(this, getResources().getString(R.string.pleasetryagain));
