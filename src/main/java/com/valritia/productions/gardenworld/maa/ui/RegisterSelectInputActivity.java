@@ -208,22 +208,18 @@ public class RegisterSelectInputActivity extends BaseActivity {
                                             PssGenericResponse pssResponse) {
                                         if ("1".equals(pssResponse.getDataContent())) {
                                             CommonTools.showLongToast(RegisterSelectInputActivity.this, getResources().getString(R.string.sworbe));
-                                            if (RegisterSelectSchoolsActivity.RegisterSelectSchoolsActivity_2 != null
-                                                    && !RegisterSelectSchoolsActivity.RegisterSelectSchoolsActivity_2.isFinishing()) {
+                                            if (RegisterSelectSchoolsActivity.RegisterSelectSchoolsActivity_2 != null) {
                                                 RegisterSelectSchoolsActivity.RegisterSelectSchoolsActivity_2.setResult(RESULT_OK,
                                                         new Intent().putExtra("user_id", et_phone.getText().toString()));
                                             }
                                             finish();
-                                            if (RegisterSelectSchoolsActivity.RegisterSelectSchoolsActivity_2 != null
-                                                    && !RegisterSelectSchoolsActivity.RegisterSelectSchoolsActivity_2.isFinishing()) {
+                                            if (RegisterSelectSchoolsActivity.RegisterSelectSchoolsActivity_2 != null) {
                                                 RegisterSelectSchoolsActivity.RegisterSelectSchoolsActivity_2.finish();
                                             }
-                                            if (RegisterSelectClassActivity.RegisterSelectClassActivity_2 != null
-                                                    && !RegisterSelectClassActivity.RegisterSelectClassActivity_2.isFinishing()) {
+                                            if (RegisterSelectClassActivity.RegisterSelectClassActivity_2 != null) {
                                                 RegisterSelectClassActivity.RegisterSelectClassActivity_2.finish();
                                             }
-                                            if (RegisterSelectStudentActivity.RegisterSelectStudentActivity_2 != null
-                                                    && !RegisterSelectStudentActivity.RegisterSelectStudentActivity_2.isFinishing()) {
+                                            if (RegisterSelectStudentActivity.RegisterSelectStudentActivity_2 != null) {
                                                 RegisterSelectStudentActivity.RegisterSelectStudentActivity_2.finish();
                                             }
                                         }
