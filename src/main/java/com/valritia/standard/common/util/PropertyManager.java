@@ -67,20 +67,10 @@ public class PropertyManager{
     	} else {
     		ClassPathResource file=new ClassPathResource(path);
     		prop=new Properties();
-    		InputStream in = null;
-    		try {
-    			in = file.getInputStream();
+    		try (InputStream in = file.getInputStream()) {
     			prop.load(in);
     		} catch (IOException e) {
     			e.printStackTrace();
-    		} finally {
-    			if (in != null) {
-    				try {
-    					in.close();
-    				} catch (IOException e) {
-    					e.printStackTrace();
-    				}
-    			}
     		}
     		
     		this.propList.add(prop);
