@@ -609,12 +609,12 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
 
                 ImageView imgAudio = (ImageView) currentView.findViewById(R.id.imgAudio);
                 if (audioPlayingLock) {
-                    startAudio(context, (String) friendCircleEntity.getAudios().get(0).get("audioPath"), imgAudio, friendCircleEntity.isNewInfoAndNotSave());
+                    startAudio(context, friendCircleEntity.getAudios().get(0).get("audioPath"), imgAudio, friendCircleEntity.isNewInfoAndNotSave());
                     oldPosition = position;
                 } else {
                     stopAudio(imgAudio);
                     if (oldPosition != position) {
-                        startAudio(context, (String) friendCircleEntity.getAudios().get(0).get("audioPath"), imgAudio, friendCircleEntity.isNewInfoAndNotSave());
+                        startAudio(context, friendCircleEntity.getAudios().get(0).get("audioPath"), imgAudio, friendCircleEntity.isNewInfoAndNotSave());
                     }
                     oldPosition = position;
                 }

@@ -235,7 +235,7 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
                   params.rightMargin = 5;
                   params.topMargin = 5;
                   params.bottomMargin = 5;
-                      Glide.with(activity).load((String) friendCircleEntity.getImageUrls_().get(0)).centerCrop().transform(new OneBitmapSizeTransform(activity)).placeholder(R.color.gainsboro).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imgSingle);
+                      Glide.with(activity).load(friendCircleEntity.getImageUrls_().get(0)).centerCrop().transform(new OneBitmapSizeTransform(activity)).placeholder(R.color.gainsboro).transition(DrawableTransitionOptions.withCrossFade()).into(holder.imgSingle);
               }
               if (friendCircleEntity.getImageUrls_().size() >= 2) {
                   holder.imgSingle.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
                               holderItem = (Holder) convertView.getTag();
                           }
                           holderItem.index = position;
-                          Glide.with(activity).load((String) friendCircleEntity.getImageUrls_().get(position)).centerCrop().placeholder(R.color.gainsboro).transition(DrawableTransitionOptions.withCrossFade()).into(holderItem.imgContentItem);
+                          Glide.with(activity).load(friendCircleEntity.getImageUrls_().get(position)).centerCrop().placeholder(R.color.gainsboro).transition(DrawableTransitionOptions.withCrossFade()).into(holderItem.imgContentItem);
                           if (friendCircleEntity.getImageUrls_().size() > 9 && position == 8) {
                               holderItem.tvMore.setVisibility(View.VISIBLE);
                               holderItem.tvMore.setText("+" + (friendCircleEntity.getImageUrls_().size() - 9));
@@ -726,7 +726,7 @@ public class IReleaseFriendCircleListViewAdapter extends BaseAdapter {
                 if (friendCircleEntity.getImageUrls_() == null || friendCircleEntity.getImageUrls_().size() == 0) {
                     oks.setImageUrl(BaseApplication.getInstance().getString(R.string.share_defult_title_img));
                 } else {
-                    oks.setImageUrl((String) friendCircleEntity.getImageUrls_().get(0));
+                    oks.setImageUrl(friendCircleEntity.getImageUrls_().get(0));
                 }
                 oks.show(activity);
             } else if (v.getId() == R.id.fraVideo) {

@@ -71,7 +71,7 @@ public class StorycateAdapter extends BaseAdapter {
 			// keeps the size it was created with.
 			ViewGroup.LayoutParams layoutParams=holder.imgStorycate.getLayoutParams();
 			layoutParams.width=(getScreenWidth()*292/700);
-			layoutParams.height=(int) (layoutParams.width*140/130);
+			layoutParams.height=layoutParams.width*140/130;
 
 			holder.tvStorycate=(TextView) view.findViewById(R.id.cate_name);
 			view.setTag(holder);
@@ -80,7 +80,7 @@ public class StorycateAdapter extends BaseAdapter {
 		}
 		// A missing img key puts the text null into the URL, and the loader then shows ic_error on
 		// failure.
-		imageLoader.displayImage(UrlConstants.DOWNLOAD_IMG+(String)dataList.get(position).get("img"), holder.imgStorycate, options);
+		imageLoader.displayImage(UrlConstants.DOWNLOAD_IMG+dataList.get(position).get("img"), holder.imgStorycate, options);
 		holder.tvStorycate.setText(dataList.get(position).get("name"));
 		return view;
 	}

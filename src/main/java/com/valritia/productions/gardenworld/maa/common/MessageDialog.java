@@ -104,7 +104,7 @@ public class MessageDialog {
 		TextView tvWarn = (TextView) dialogDel2.findViewById(R.id.tvWarn);
 		LinearLayout layBtn = (LinearLayout) dialogDel2
 				.findViewById(R.id.layBtn);
-		View view =  (View) dialogDel2.findViewById(R.id.view1);
+		View view =  dialogDel2.findViewById(R.id.view1);
 		tvContent.setText(content);
 		if(type == 1){
 			tvWarn.setVisibility(View.GONE);

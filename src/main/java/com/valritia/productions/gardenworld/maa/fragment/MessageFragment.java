@@ -24,7 +24,6 @@ import com.valritia.productions.gardenworld.maa.common.HttpClientUtil;
 import com.valritia.productions.gardenworld.maa.common.LoadDatahandler;
 import com.valritia.productions.gardenworld.maa.common.MessageDialog;
 import com.valritia.productions.gardenworld.maa.common.io.PssGenericResponse;
-import com.valritia.productions.gardenworld.maa.entity.Child;
 import com.valritia.productions.gardenworld.maa.entity.FragmentOneEntity;
 import com.valritia.productions.gardenworld.maa.entity.NotificationEntity;
 import com.valritia.productions.gardenworld.maa.fragment.base.BaseFragment;
@@ -340,8 +339,8 @@ public class MessageFragment extends BaseFragment implements XListView.IXListVie
 	private String childNameById(String childId) {
 		String childName = "未知名";
 		for (int i = 0; i < baseApplication.getChildList().size(); i++) {
-			if (childId.equals(((Child) baseApplication.getChildList().get(i)).getId())) {
-				childName = ((Child) baseApplication.getChildList().get(i)).getName();
+			if (childId.equals(baseApplication.getChildList().get(i).getId())) {
+				childName = baseApplication.getChildList().get(i).getName();
 				break;
 			}
 		}

@@ -21,7 +21,6 @@ import com.valritia.productions.gardenworld.maa.common.HttpClientUtil;
 import com.valritia.productions.gardenworld.maa.common.LoadDatahandler;
 import com.valritia.productions.gardenworld.maa.common.MessageDialog;
 import com.valritia.productions.gardenworld.maa.common.io.PssGenericResponse;
-import com.valritia.productions.gardenworld.maa.entity.Child;
 import com.valritia.productions.gardenworld.maa.entity.NotificationEntity;
 import com.valritia.productions.gardenworld.maa.fragment.base.BaseFragment;
 import com.valritia.productions.gardenworld.maa.ui.LoginActivity;
@@ -271,8 +270,8 @@ public class MsgFragment extends BaseFragment implements XListView.IXListViewLis
 	public String childNameById(String childId) {
 		String resultName = "no find this child's name";
 		for (int i = 0; i < baseApplication.getChildList().size(); i++) {
-			if (childId.equals(((Child) baseApplication.getChildList().get(i)).getId())) {
-				resultName = ((Child) baseApplication.getChildList().get(i)).getName();
+			if (childId.equals(baseApplication.getChildList().get(i).getId())) {
+				resultName = baseApplication.getChildList().get(i).getName();
 				break;
 			}
 		}

@@ -23,7 +23,6 @@ import com.valritia.productions.gardenworld.maa.common.HttpClientUtil;
 import com.valritia.productions.gardenworld.maa.common.LoadDatahandler;
 import com.valritia.productions.gardenworld.maa.common.MessageDialog;
 import com.valritia.productions.gardenworld.maa.common.io.PssGenericResponse;
-import com.valritia.productions.gardenworld.maa.entity.Child;
 import com.valritia.productions.gardenworld.maa.fragment.base.BaseFragment;
 import com.valritia.productions.gardenworld.maa.ui.LoginActivity;
 import com.valritia.productions.gardenworld.maa.ui.VideoActivity;
@@ -347,7 +346,7 @@ public class SchoolFragment extends BaseFragment implements View.OnClickListener
 
     public void getWebUrl() {
         RequestParams params = new RequestParams();
-        params.add("ouid", ((Child) baseApplication.getChildList().get(0)).getNurseryId());
+        params.add("ouid", baseApplication.getChildList().get(0).getNurseryId());
 
         HttpClientUtil.asyncPost("http://www.app-server.example:8091/rest/query/agentbyouid", params,
                 new GenericResponseHandler(this.getActivity(), new LoadDatahandler() {

@@ -197,7 +197,7 @@ public class SmallTaskShowMyFragment extends Fragment implements PullToRefreshBa
             @Override
             public void onSuccess(PssGenericResponse pssGenericResponse) {
                 pssGenericResponse.getDataContent();
-                datas = (ArrayList<SmallTaskShowNewEntity>) (new ArrayList<>(JSONArray.parseArray(pssGenericResponse.getDataContent(), SmallTaskShowNewEntity.class)));
+                datas = new ArrayList<>(JSONArray.parseArray(pssGenericResponse.getDataContent(), SmallTaskShowNewEntity.class));
                 adapter.setDatas(datas);
                 pulltorefreshgridview.onRefreshComplete();
                 pageCount = 1;

@@ -89,7 +89,7 @@ public class ImageTool {
         Paint paint = new Paint();
         Rect sourceRect = new Rect((int) left, (int) top, (int) right, (int) bottom);//原图像待选区域
         // The destination is bottom x bottom, and bottom equals bitMapSize in both branches.
-        Rect applyRect = new Rect((int) 0, (int) 0, (int) bottom, (int) bottom);//Canvas上待应用区域
+        Rect applyRect = new Rect(0, 0, (int) bottom, (int) bottom);//Canvas上待应用区域
         RectF rectF = new RectF(applyRect);
         paint.setAntiAlias(true);
         // Clears the canvas to transparent so pixels outside the shape stay see-through.
@@ -143,7 +143,7 @@ public class ImageTool {
         Canvas canvas = new Canvas(operatingBitmap);
         Paint paint = new Paint();
         Rect sourceRect = new Rect((int) left, (int) top, (int) right, (int) bottom);//原图像待选区域
-        Rect applyRect = new Rect((int) 0, (int) 0, (int) bottom, (int) bottom);//Canvas上待应用区域
+        Rect applyRect = new Rect(0, 0, (int) bottom, (int) bottom);//Canvas上待应用区域
         RectF rectF = new RectF(applyRect);
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);

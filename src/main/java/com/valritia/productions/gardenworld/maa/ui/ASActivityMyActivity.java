@@ -80,44 +80,44 @@ public class ASActivityMyActivity extends BaseActivity implements
 				Intent intent = new Intent(ASActivityMyActivity.this,
 						BabysingupContentActivity.class);
 				intent.putExtra("activity_id", adapter.getDatas()
-						.getJSONObject((int) position - 1).getString("mainid"));
+						.getJSONObject(position - 1).getString("mainid"));
 				intent.putExtra("activity_title", adapter.getDatas()
-						.getJSONObject((int) position - 1)
+						.getJSONObject(position - 1)
 						.getString("maintitle"));
 				intent.putExtra("activity_url", adapter.getDatas()
-						.getJSONObject((int) position - 1).getString("mainimg"));
+						.getJSONObject(position - 1).getString("mainimg"));
 				intent.putExtra("activity_signup", ""
-						+ adapter.getDatas().getJSONObject((int) position - 1)
+						+ adapter.getDatas().getJSONObject(position - 1)
 								.getInteger("mainsignupnum"));
 				intent.putExtra("visitors", adapter.getDatas()
-						.getJSONObject((int) position - 1)
+						.getJSONObject(position - 1)
 						.getString("mainvisitors"));
 				intent.putExtra("activity_type", adapter.getDatas()
-						.getJSONObject((int) position - 1).getString("maintype"));
+						.getJSONObject(position - 1).getString("maintype"));
 				intent.putExtra("activity_daynum", adapter.getDatas()
-						.getJSONObject((int) position - 1)
+						.getJSONObject(position - 1)
 						.getString("maindayno"));
 				intent.putExtra("activity_price", ""
-						+ (adapter.getDatas().getJSONObject((int) position - 1)
+						+ (adapter.getDatas().getJSONObject(position - 1)
 								.containsKey("mainprice") ? adapter.getDatas()
-						.getJSONObject((int) position - 1).getFloat("mainprice")
+						.getJSONObject(position - 1).getFloat("mainprice")
 						.floatValue() : 0f));
 				intent.putExtra("activity_date", (adapter.getDatas()
-						.getJSONObject((int) position - 1)
+						.getJSONObject(position - 1)
 						.containsKey("mainbgdate") ? (adapter.getDatas()
-						.getJSONObject((int) position - 1)
+						.getJSONObject(position - 1)
 						.getDate("mainbgdate") != null ? dateFormat
 						.format(adapter.getDatas().getJSONObject(
-								(int) position - 1).getDate("mainbgdate"))
+								position - 1).getDate("mainbgdate"))
 						: "--.--.--") : "--.--.--")
 						+ "-"
 						+ (adapter.getDatas()
-								.getJSONObject((int) position - 1)
+								.getJSONObject(position - 1)
 								.containsKey("mainenddate") ? (adapter
-								.getDatas().getJSONObject((int) position - 1)
+								.getDatas().getJSONObject(position - 1)
 								.getDate("mainenddate") != null ? dateFormat
 								.format(adapter.getDatas().getJSONObject(
-										(int) position - 1).getDate(
+										position - 1).getDate(
 										"mainenddate")) : "--.--.--")
 								: "--.--.--"));
 				startActivity(intent);

@@ -362,7 +362,7 @@ public class AttendanceMonthActivity extends BaseActivity {
 		//不足一周的余下天数
 		int remainder = days % 7;
 		//整周数
-		int quotient = (int) days / 7;
+		int quotient = days / 7;
 		switch (firstDayWeek) {
 			case 1:
 				if (remainder != 0) {

@@ -195,7 +195,7 @@ public class BedtimeStoriesinfoActivity extends BaseActivity implements XListVie
 
         View view = LayoutInflater.from(this).inflate(R.layout.tab_storyinfo, null);
         TextView tvTabtitle = ((TextView) (view.findViewById(R.id.tvTabtitle)));
-        View vwLine = (View) view.findViewById(R.id.vwLine);
+        View vwLine = view.findViewById(R.id.vwLine);
         tvTabtitle.setText(this.getResources().getString(R.string.common)+sets+this.getResources().getString(R.string.collection));
         // Tab 1 starts in the selected colours and tab 2 in the unselected ones.
         // OnTabChangedListener uses the same four values and must stay in step with these.
@@ -206,7 +206,7 @@ public class BedtimeStoriesinfoActivity extends BaseActivity implements XListVie
 
         view = LayoutInflater.from(this).inflate(R.layout.tab_storyinfo, null);
         tvTabtitle = ((TextView) (view.findViewById(R.id.tvTabtitle)));
-        vwLine = (View) view.findViewById(R.id.vwLine);
+        vwLine = view.findViewById(R.id.vwLine);
         tvTabtitle.setText(this.getResources().getString(R.string.introduce));
         tvTabtitle.setTextColor(0xFFC6AC9D);
         vwLine.setBackgroundColor(0xFFE8E8E8);
@@ -528,7 +528,7 @@ public class BedtimeStoriesinfoActivity extends BaseActivity implements XListVie
             for (int i = 0; i < this.tabHost.getTabWidget().getChildCount(); i++) {
                 View view = this.tabHost.getTabWidget().getChildAt(i);
                 TextView tvTabtitle = ((TextView) (view.findViewById(R.id.tvTabtitle)));
-                View vwLine = (View) view.findViewById(R.id.vwLine);
+                View vwLine = view.findViewById(R.id.vwLine);
                 if (tabHost.getCurrentTab() == i) {
                     tvTabtitle.setTextColor(0xFF83634E);
                     vwLine.setBackgroundColor(0xFFFF8F00);

@@ -102,8 +102,8 @@ public class BookReadingActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent intent=new Intent(BookReadingActivity.this, BookReadingListActivity.class);
-				intent.putExtra("name", (String) adapter.getDataList().get(arg2).get("name"));
-				intent.putExtra("cate_id", (String) adapter.getDataList().get(arg2).get("cate_id"));
+				intent.putExtra("name", adapter.getDataList().get(arg2).get("name"));
+				intent.putExtra("cate_id", adapter.getDataList().get(arg2).get("cate_id"));
 				intent.putExtra("activity", "StoryCateActivity");
 				startActivity(intent);
 			}

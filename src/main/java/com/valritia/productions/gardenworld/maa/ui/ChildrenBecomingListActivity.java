@@ -137,11 +137,11 @@ public class ChildrenBecomingListActivity extends BaseActivity implements
 					intent.putExtra("playtimes", (String) adapter.getDataList()
 							.get(tempposition).get("playtimes"));
 					intent.putExtra("createtime",
-							((HashMap<String, Object>) adapter.getDataList()
-									.get(tempposition)).get("createtime") == null ? ""
+							adapter.getDataList()
+									.get(tempposition).get("createtime") == null ? ""
 									: dateFormat
-									.format(((HashMap<String, Object>) adapter.getDataList()
-											.get(tempposition)).get("createtime")));
+									.format(adapter.getDataList()
+											.get(tempposition).get("createtime")));
 					intent.putExtra("note", (String) adapter.getDataList()
 							.get(tempposition).get("note"));
 					intent.putExtra("type", (String) adapter.getDataList()

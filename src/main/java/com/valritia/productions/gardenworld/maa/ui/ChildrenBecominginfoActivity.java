@@ -525,7 +525,7 @@ public class ChildrenBecominginfoActivity extends BaseActivity implements XListV
 		// list click apply, and an empty path is refused too.
 		if (adapterSets.getDataList() != null&& adapterSets.getDataList().size() != 0) {
 			final List<String> intentRes = (List<String>) adapterSets.getDataList().get(0).get("res");
-			if (intentRes.size() == 1 && !StringUtils.isEmpty((String) intentRes.get(0))) {
+			if (intentRes.size() == 1 && !StringUtils.isEmpty(intentRes.get(0))) {
 				if (type.equals("sp")) {
 					if (connectMgr.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI) {
 						requestAddPlayertimes(infoId);
@@ -558,7 +558,7 @@ public class ChildrenBecominginfoActivity extends BaseActivity implements XListV
 				}
 
 				else {
-					currentAudioUrl = (String) intentRes.get(0);
+					currentAudioUrl = intentRes.get(0);
 					flAudio.setVisibility(View.VISIBLE);
 					tvSetting.setText(""+ adapterSets.getDataList().get(0).get("name"));
 					currentPlayerTime = (String) adapterSets.getDataList().get(0).get("duration");

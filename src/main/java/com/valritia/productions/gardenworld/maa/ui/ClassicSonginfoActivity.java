@@ -202,9 +202,9 @@ public class ClassicSonginfoActivity extends BaseActivity implements XListView.I
         this.tabHost.setup();
 
         //添加一个选项卡
-        View v1 = (View) LayoutInflater.from(this).inflate(R.layout.tab_storyinfo, null);
+        View v1 = LayoutInflater.from(this).inflate(R.layout.tab_storyinfo, null);
         TextView tabtitle1 = (TextView) v1.findViewById(R.id.tvTabtitle);
-        View vwline1 = (View) v1.findViewById(R.id.vwLine);
+        View vwline1 = v1.findViewById(R.id.vwLine);
         tabtitle1.setText(getResources().getString(R.string.common) + sets + getResources().getString(R.string.collection));
         // These colors are the "selected" pair. OnTabChangedListener uses the same values, so
         // change both together.
@@ -215,9 +215,9 @@ public class ClassicSonginfoActivity extends BaseActivity implements XListView.I
         tabHost.addTab(tab1);
 
         //再添加一个选项卡
-        View v2 = (View) LayoutInflater.from(this).inflate(R.layout.tab_storyinfo, null);
+        View v2 = LayoutInflater.from(this).inflate(R.layout.tab_storyinfo, null);
         TextView tabtitle2 = (TextView) v2.findViewById(R.id.tvTabtitle);
-        View vwline2 = (View) v2.findViewById(R.id.vwLine);
+        View vwline2 = v2.findViewById(R.id.vwLine);
         tabtitle2.setText(getResources().getString(R.string.introduce));
         // These are the "unselected" colors, matching the else branch in OnTabChangedListener.
         tabtitle2.setTextColor(0xffc6ac9d);
@@ -811,7 +811,7 @@ public class ClassicSonginfoActivity extends BaseActivity implements XListView.I
             for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
                 View v = tabHost.getTabWidget().getChildAt(i);
                 TextView tabtitle = (TextView) v.findViewById(R.id.tvTabtitle);
-                View vwline = (View) v.findViewById(R.id.vwLine);
+                View vwline = v.findViewById(R.id.vwLine);
                 //设置选中和未选中时候的字体颜色和底部的线段颜色
                 if (tabHost.getCurrentTab() == i) { //选中
                     tabtitle.setTextColor(0xff83634e);

@@ -25,7 +25,6 @@ import com.valritia.productions.gardenworld.maa.common.GenericResponseHandler;
 import com.valritia.productions.gardenworld.maa.common.HttpClientUtil;
 import com.valritia.productions.gardenworld.maa.common.LoadDatahandler;
 import com.valritia.productions.gardenworld.maa.common.io.PssGenericResponse;
-import com.valritia.productions.gardenworld.maa.entity.DrinkWaterEntity;
 import com.valritia.productions.gardenworld.maa.entity.DrinkWaterInfo;
 import com.valritia.productions.gardenworld.maa.ui.base.BaseActivity;
 import com.valritia.productions.gardenworld.maa.utils.CommonTools;
@@ -245,26 +244,26 @@ public class DrinkingWaterDetailsActivity extends BaseActivity {
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            holder.yy.setText("饮用  " + ((DrinkWaterEntity) drinkWaterInfos.getListdata().get(position)).getCount() + "  杯");
-            if ("1".equals(((DrinkWaterEntity) drinkWaterInfos.getListdata().get(position)).getWeek())||"6".equals(((DrinkWaterEntity) drinkWaterInfos.getListdata().get(position)).getWeek())) {
+            holder.yy.setText("饮用  " + drinkWaterInfos.getListdata().get(position).getCount() + "  杯");
+            if ("1".equals(drinkWaterInfos.getListdata().get(position).getWeek())||"6".equals(drinkWaterInfos.getListdata().get(position).getWeek())) {
                 holder.zhou.setBackgroundResource(R.drawable.shape_heshuione);
             }
-            if ("2".equals(((DrinkWaterEntity) drinkWaterInfos.getListdata().get(position)).getWeek())||"7".equals(((DrinkWaterEntity) drinkWaterInfos.getListdata().get(position)).getWeek())) {
+            if ("2".equals(drinkWaterInfos.getListdata().get(position).getWeek())||"7".equals(drinkWaterInfos.getListdata().get(position).getWeek())) {
                 holder.zhou.setBackgroundResource(R.drawable.shape_heshuitwo);
             }
-            if ("3".equals(((DrinkWaterEntity) drinkWaterInfos.getListdata().get(position)).getWeek())) {
+            if ("3".equals(drinkWaterInfos.getListdata().get(position).getWeek())) {
                 holder.zhou.setBackgroundResource(R.drawable.shape_heshuithree);
             }
-            if ("4".equals(((DrinkWaterEntity) drinkWaterInfos.getListdata().get(position)).getWeek())) {
+            if ("4".equals(drinkWaterInfos.getListdata().get(position).getWeek())) {
                 holder.zhou.setBackgroundResource(R.drawable.shape_heshuione);
             }
-            if ("5".equals(((DrinkWaterEntity) drinkWaterInfos.getListdata().get(position)).getWeek())) {
+            if ("5".equals(drinkWaterInfos.getListdata().get(position).getWeek())) {
                 holder.zhou.setBackgroundResource(R.drawable.shape_heshuitwo);
             }
-            holder.zhou.setText("星期" + ((DrinkWaterEntity) drinkWaterInfos.getListdata().get(position)).getWeek());
+            holder.zhou.setText("星期" + drinkWaterInfos.getListdata().get(position).getWeek());
             holder.zhou.setTextColor(getResources().getColor(R.color.white));
-            holder.riqi.setText(((DrinkWaterEntity) drinkWaterInfos.getListdata().get(position)).getDate() + "");
-            holder.rj.setText("人均  " + ((DrinkWaterEntity) drinkWaterInfos.getListdata().get(position)).getAvg() + "  杯");
+            holder.riqi.setText(drinkWaterInfos.getListdata().get(position).getDate() + "");
+            holder.rj.setText("人均  " + drinkWaterInfos.getListdata().get(position).getAvg() + "  杯");
             return convertView;
         }
 

@@ -168,7 +168,7 @@ public class ExchangeListActivity extends BaseActivity implements XListView.IXLi
             CommonTools.showShortToast(this, "您还没绑定孩子");
             return;
         } else {
-            nurseryID = ((Child) baseApplication.getChildList().get(0)).getNurseryId();
+            nurseryID = baseApplication.getChildList().get(0).getNurseryId();
             renderSpinner();
             getCommunication(nurseryID, "-1", startPage + "", count + "", 0, TIP_NOT_FOUND);
         }

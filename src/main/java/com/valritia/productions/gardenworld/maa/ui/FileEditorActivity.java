@@ -489,7 +489,7 @@ public class FileEditorActivity extends BaseActivity {
                 // applied.
                 convertView = LayoutInflater.from(FileEditorActivity.this).inflate(R.layout.item_fileeditorleft, null);
                 viewHolder.txt = (TextView) convertView.findViewById(R.id.txt);
-                viewHolder.view = (View) convertView.findViewById(R.id.view);
+                viewHolder.view = convertView.findViewById(R.id.view);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

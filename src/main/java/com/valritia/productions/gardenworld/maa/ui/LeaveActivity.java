@@ -22,7 +22,6 @@ import com.valritia.productions.gardenworld.maa.common.HttpClientUtil;
 import com.valritia.productions.gardenworld.maa.common.LoadDatahandler;
 import com.valritia.productions.gardenworld.maa.common.MessageDialog;
 import com.valritia.productions.gardenworld.maa.common.io.PssGenericResponse;
-import com.valritia.productions.gardenworld.maa.entity.Child;
 import com.valritia.productions.gardenworld.maa.ui.base.BaseActivity;
 import com.valritia.productions.gardenworld.maa.utils.CommonTools;
 import com.valritia.productions.gardenworld.maa.utils.NetworkUtils;
@@ -303,8 +302,8 @@ public class LeaveActivity extends BaseActivity {
     public String childNameById(String id) {
         String childName = "no find this child's name";
         for (int i = 0; i < baseApplication.getChildList().size(); i++) {
-            if (id.equals(((Child) baseApplication.getChildList().get(i)).getId())) {
-                childName = ((Child) baseApplication.getChildList().get(i)).getName();
+            if (id.equals(baseApplication.getChildList().get(i).getId())) {
+                childName = baseApplication.getChildList().get(i).getName();
                 break;
             }
         }

@@ -366,7 +366,7 @@ public class LessonHomeworkDetailActivity extends BaseActivity {
             public void onSuccess(Object responseObj) {
                // Only entries whose isreply is "1" are shown. An empty response or no match leaves
                // the grid empty.
-               List<HomeWorkJobListEntity> list=(List<HomeWorkJobListEntity>) JSONArray.parseArray((String) responseObj,HomeWorkJobListEntity.class) ;
+               List<HomeWorkJobListEntity> list=JSONArray.parseArray((String) responseObj,HomeWorkJobListEntity.class) ;
                 List<HomeWorkJobListEntity> list2=new ArrayList<HomeWorkJobListEntity>();
                 if (list != null)
                 for (HomeWorkJobListEntity lis:list){

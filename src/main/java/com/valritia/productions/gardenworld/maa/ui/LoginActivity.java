@@ -304,7 +304,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }
                 if (baseApplication.getChildList() != null && baseApplication.getChildList().size() > 0) {
-                    BaseApplication.setCurrentChild((Child) baseApplication.getChildList().get(0));
+                    BaseApplication.setCurrentChild(baseApplication.getChildList().get(0));
                 }
                 baseApplication.setAppBg(map.get("appbg").toString());
 

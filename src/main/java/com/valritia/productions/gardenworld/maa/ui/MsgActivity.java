@@ -23,7 +23,6 @@ import com.valritia.productions.gardenworld.maa.common.HttpClientUtil;
 import com.valritia.productions.gardenworld.maa.common.LoadDatahandler;
 import com.valritia.productions.gardenworld.maa.common.MessageDialog;
 import com.valritia.productions.gardenworld.maa.common.io.PssGenericResponse;
-import com.valritia.productions.gardenworld.maa.entity.Child;
 import com.valritia.productions.gardenworld.maa.entity.FragmentOneEntity;
 import com.valritia.productions.gardenworld.maa.entity.NotificationEntity;
 import com.valritia.productions.gardenworld.maa.fragment.MsgFragment;
@@ -350,8 +349,8 @@ public class MsgActivity extends BaseActivity implements XListView.IXListViewLis
     private String childNameById(String child_id) {
         String childname = "未知名";
         for (int i = 0; i < baseApplication.getChildList().size(); i++) {
-            if (child_id.equals(((Child) baseApplication.getChildList().get(i)).getId())) {
-                childname = ((Child) baseApplication.getChildList().get(i)).getName();
+            if (child_id.equals(baseApplication.getChildList().get(i).getId())) {
+                childname = baseApplication.getChildList().get(i).getName();
                 break;
             }
         }

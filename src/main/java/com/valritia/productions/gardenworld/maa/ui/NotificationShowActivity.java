@@ -31,7 +31,6 @@ import com.valritia.productions.gardenworld.maa.common.HttpClientUtil;
 import com.valritia.productions.gardenworld.maa.common.LoadDatahandler;
 import com.valritia.productions.gardenworld.maa.common.io.PssGenericResponse;
 import com.valritia.productions.gardenworld.maa.config.UrlConstants;
-import com.valritia.productions.gardenworld.maa.entity.Child;
 import com.valritia.productions.gardenworld.maa.entity.NotificationEntity;
 import com.valritia.productions.gardenworld.maa.image.ImageUtils;
 import com.valritia.productions.gardenworld.maa.ui.base.BaseActivity;
@@ -668,8 +667,8 @@ public class NotificationShowActivity extends BaseActivity {
         int i;
         String result = "no find this child's name";
         for (i = 0; i < baseApplication.getChildList().size(); i++) {
-            if (ids.equals(((Child) baseApplication.getChildList().get(i)).getId())) {
-                result = ((Child) baseApplication.getChildList().get(i)).getName();
+            if (ids.equals(baseApplication.getChildList().get(i).getId())) {
+                result = baseApplication.getChildList().get(i).getName();
                 break;
             }
         }

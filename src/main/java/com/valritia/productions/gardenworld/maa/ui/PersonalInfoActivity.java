@@ -77,9 +77,9 @@ public class PersonalInfoActivity extends BaseActivity {
 	protected void initView() {
 		tvTitle.setText(StringUtils.getText(this, R.string.editdatas));
 		if(StringUtils.isEmpty(isFromIntergral)){
-			no.setText((String) getIntent().getStringExtra("no"));
-			nickname.setText((String) getIntent().getStringExtra("nickname"));
-			mail.setText((String) getIntent().getStringExtra("mail"));
+			no.setText(getIntent().getStringExtra("no"));
+			nickname.setText(getIntent().getStringExtra("nickname"));
+			mail.setText(getIntent().getStringExtra("mail"));
 			if (getIntent().getStringExtra("sex").equals("女")) {
 				women.setChecked(true);
 			} else if (getIntent().getStringExtra("sex").equals("男")) {

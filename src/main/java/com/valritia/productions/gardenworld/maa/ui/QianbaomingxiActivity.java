@@ -84,7 +84,7 @@ public class QianbaomingxiActivity extends BaseActivity {
 							public void onSuccess(PssGenericResponse response) {
 								Log.e("vvv","vvvv"+response.getDataContent());
 								list=new ArrayList<>();
-								list = (List<QianbaomingxiEntity>)JSONArray.parseArray(response.getDataContent(), QianbaomingxiEntity.class);
+								list = JSONArray.parseArray(response.getDataContent(), QianbaomingxiEntity.class);
 								datastr=response.getDataContent();
 								Message msg=new Message();
 								msg.arg1=1;

@@ -198,7 +198,7 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
         tabHost.setup();
         View tab = LayoutInflater.from(this).inflate(R.layout.tab_storyinfo, null);
         TextView tvTabtitle = (TextView) tab.findViewById(R.id.tvTabtitle);
-        View vwLine = (View) tab.findViewById(R.id.vwLine);
+        View vwLine = tab.findViewById(R.id.vwLine);
         tvTabtitle.setText(getResources().getString(R.string.common)+sets+getResources().getString(R.string.collection));
         // These colours are the selected-tab look, and tab 2 below uses the unselected look. They
         // must match the pairs in OnTabChangedListener, because tab 1 starts selected.
@@ -210,7 +210,7 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
 
 		View tab2 = LayoutInflater.from(this).inflate(R.layout.tab_storyinfo, null);
 		TextView tvTabtitle2 = (TextView) tab2.findViewById(R.id.tvTabtitle);
-		View vwLine2 = (View) tab2.findViewById(R.id.vwLine);
+		View vwLine2 = tab2.findViewById(R.id.vwLine);
 		tvTabtitle2.setText(getResources().getString(R.string.introduce));
 		tvTabtitle2.setTextColor(0xffc6ac9d);
 		vwLine2.setBackgroundColor(0xffe8e8e8);
@@ -715,7 +715,7 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
             for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
                 View v = tabHost.getTabWidget().getChildAt(i);
                 TextView tvTab=(TextView)v.findViewById(R.id.tvTabtitle);
-                View vwLine=(View)v.findViewById(R.id.vwLine);
+                View vwLine=v.findViewById(R.id.vwLine);
                 if (tabHost.getCurrentTab() == i) {
                     //选中状态
                 	tvTab.setTextColor(0xff83634e);

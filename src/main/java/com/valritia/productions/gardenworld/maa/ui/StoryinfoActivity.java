@@ -971,7 +971,7 @@ public class StoryinfoActivity extends BaseActivity implements
 		@Override
 		public void onTabChanged(String tabId) {
 			for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
-				View view = (View) tabHost.getTabWidget().getChildAt(i);
+				View view = tabHost.getTabWidget().getChildAt(i);
 				TextView tvTabtitle = (TextView) view
 						.findViewById(R.id.tvTabtitle);
 				View vwLine = view.findViewById(R.id.vwLine);

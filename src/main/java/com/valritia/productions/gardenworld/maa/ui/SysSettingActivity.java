@@ -304,7 +304,7 @@ public class SysSettingActivity extends BaseActivity {
         switch (flag) {
             case 1:
                 if (cbNotification.isChecked()) {
-                    csl = (ColorStateList) getBaseContext().getResources()
+                    csl = getBaseContext().getResources()
                             .getColorStateList(R.color.black);
                     cbNotification.setBackgroundResource(R.drawable.ckopen2);
                     tvNotificateWay.setTextColor(csl);
@@ -316,7 +316,7 @@ public class SysSettingActivity extends BaseActivity {
                     sharedPreferencesUtil.setValue("notification", "true");
 
                 } else {
-                    csl = (ColorStateList) getBaseContext().getResources()
+                    csl = getBaseContext().getResources()
                             .getColorStateList(R.color.gainsboro);
                     cbNotification.setBackgroundResource(R.drawable.ckclose2);
                     tvNotificateWay.setTextColor(csl);
