@@ -84,7 +84,7 @@ public class UserSessionManager extends SessionManager {
 	 */
 	public static UserSessionManager getUserSessionManager() {
 		// Returns the bean held in the Spring context rather than building one.
-		return (UserSessionManager) DefaultApplicationContextAware.getContext()
+		return DefaultApplicationContextAware.getContext()
 				.getBean(UserSessionManager.class);
 	}
 
