@@ -225,7 +225,7 @@ public class TeacherMessageRoutes {
 		String start = "-1".equals(p.get("startpage")) ? "1" : p.get("startpage");
 		JSONArray list = new JSONArray();
 		for (JSONObject topic : page(topics, start, p.get("count"), 1)) {
-			JSONObject row = (JSONObject) topic.clone();
+			JSONObject row = topic.clone();
 			row.remove("acc_id");
 			row.remove("nursery_id");
 			JSONObject emp = store.find("emps", "emp_id", topic.getString("communicate_receiver"));
@@ -283,7 +283,7 @@ public class TeacherMessageRoutes {
 		StubServer.sort(page, "communicatedtl_sendtime", false);
 		JSONArray list = new JSONArray();
 		for (JSONObject dtl : page) {
-			JSONObject row = (JSONObject) dtl.clone();
+			JSONObject row = dtl.clone();
 			row.remove("communicate_id");
 			list.add(row);
 		}

@@ -4,7 +4,6 @@ import static com.valritia.productions.gardenworld.maa.support.OpenedScreen.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.*;
@@ -134,7 +133,7 @@ public class CoursesFlowTest extends ServerTest {
     public void featuredCoursesAfterPayingAndParentClass() throws Exception {
         SpecialtyCoursesActivity courses = open(SpecialtyCoursesActivity.class);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SpecialtyPayActivity pay = of(courses);
         waitFor(() -> shown(pay, R.id.tvAmt).contains("9.9"));
         payTwice(pay);

@@ -74,7 +74,7 @@ public class TeachingFlowTest extends ServerTest {
     public void modelLessonsLoadTheNextPage() throws Exception {
         List<JSONObject> added = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
-            JSONObject lesson = (JSONObject) Store.get().find("model_lessons", "id", "ml2").clone();
+            JSONObject lesson = Store.get().find("model_lessons", "id", "ml2").clone();
             lesson.put("id", "mlp" + i);
             lesson.put("title", "旧课" + i);
             lesson.put("crtime", 1600000000000L + i);

@@ -90,7 +90,7 @@ public class WalletMoneyTest extends ServerTest {
 
     @Test
     public void failedBillDetail() throws Exception {
-        JSONObject failed = (JSONObject) Store.get().find("wallet_bills", "id", "wb1").clone();
+        JSONObject failed = Store.get().find("wallet_bills", "id", "wb1").clone();
         failed.put("id", "wb0");
         failed.put("payState", "-1");
         failed.put("tradeTime", 1690000000000L);
