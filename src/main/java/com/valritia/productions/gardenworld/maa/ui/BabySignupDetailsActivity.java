@@ -130,11 +130,11 @@ public class BabySignupDetailsActivity extends FragmentActivity implements BabyS
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == 0){
+            public void onPageSelected(int position) {
+                if (position == 0){
                     radiobutton.setChecked(true);
                     radiobutton1.setChecked(false);
-                }else if(arg0 == 1){
+                }else if(position == 1){
                     radiobutton.setChecked(false);
                     radiobutton1.setChecked(true);
                 }

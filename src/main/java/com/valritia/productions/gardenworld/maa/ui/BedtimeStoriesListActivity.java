@@ -163,18 +163,18 @@ public class BedtimeStoriesListActivity extends BaseActivity implements XListVie
 		lvStory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				Intent intent = new Intent(BedtimeStoriesListActivity.this, BedtimeStoriesinfoActivity.class);
-				intent.putExtra("name", (String) adapter.getDataList().get(arg2 - 1).get("name"));
-				intent.putExtra("info_id", (String) adapter.getDataList().get(arg2 - 1).get("id"));
-				intent.putExtra("sets", (String) adapter.getDataList().get(arg2 - 1).get("number"));
-				intent.putExtra("img", (String) adapter.getDataList().get(arg2 - 1).get("img"));
-				intent.putExtra("author", (String) adapter.getDataList().get(arg2 - 1).get("author"));
-				intent.putExtra("ages", (String) adapter.getDataList().get(arg2 - 1).get("ages"));
-				intent.putExtra("playtimes", (String) adapter.getDataList().get(arg2 - 1).get("playtimes"));
-				intent.putExtra("createtime", adapter.getDataList().get(arg2 - 1).get("createtime") == null ? "" : dateFormat.format(adapter.getDataList().get(arg2 - 1).get("createtime")));
-				intent.putExtra("note", (String) adapter.getDataList().get(arg2 - 1).get("note"));
-				intent.putExtra("type", (String) adapter.getDataList().get(arg2 - 1).get("type"));
+				intent.putExtra("name", (String) adapter.getDataList().get(position - 1).get("name"));
+				intent.putExtra("info_id", (String) adapter.getDataList().get(position - 1).get("id"));
+				intent.putExtra("sets", (String) adapter.getDataList().get(position - 1).get("number"));
+				intent.putExtra("img", (String) adapter.getDataList().get(position - 1).get("img"));
+				intent.putExtra("author", (String) adapter.getDataList().get(position - 1).get("author"));
+				intent.putExtra("ages", (String) adapter.getDataList().get(position - 1).get("ages"));
+				intent.putExtra("playtimes", (String) adapter.getDataList().get(position - 1).get("playtimes"));
+				intent.putExtra("createtime", adapter.getDataList().get(position - 1).get("createtime") == null ? "" : dateFormat.format(adapter.getDataList().get(position - 1).get("createtime")));
+				intent.putExtra("note", (String) adapter.getDataList().get(position - 1).get("note"));
+				intent.putExtra("type", (String) adapter.getDataList().get(position - 1).get("type"));
 				startActivity(intent);
 			}
 		});

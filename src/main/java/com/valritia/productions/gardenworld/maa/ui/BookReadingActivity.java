@@ -99,11 +99,11 @@ public class BookReadingActivity extends BaseActivity {
 		gvStorycate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent=new Intent(BookReadingActivity.this, BookReadingListActivity.class);
-				intent.putExtra("name", adapter.getDataList().get(arg2).get("name"));
-				intent.putExtra("cate_id", adapter.getDataList().get(arg2).get("cate_id"));
+				intent.putExtra("name", adapter.getDataList().get(position).get("name"));
+				intent.putExtra("cate_id", adapter.getDataList().get(position).get("cate_id"));
 				intent.putExtra("activity", "StoryCateActivity");
 				startActivity(intent);
 			}
