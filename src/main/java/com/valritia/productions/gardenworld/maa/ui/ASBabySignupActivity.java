@@ -201,8 +201,8 @@ public class ASBabySignupActivity extends BaseActivity implements XListView.IXLi
             }
 
             @Override
-            public void onFailure(String arg0, String arg1) {
-                CommonTools.showShortToast(ASBabySignupActivity.this,arg1);
+            public void onFailure(String arg0, String errorMsg) {
+                CommonTools.showShortToast(ASBabySignupActivity.this,errorMsg);
             }
         };
         RequestParams params = new RequestParams();

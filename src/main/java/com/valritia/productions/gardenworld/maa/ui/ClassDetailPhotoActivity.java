@@ -91,9 +91,9 @@ public class ClassDetailPhotoActivity extends BaseActivity implements RecyclerVi
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String s, String errorMsg) {
                 Log.d(TAG, "onFailure: failed");
-                CommonTools.showShortToast(ClassDetailPhotoActivity.this,s1);
+                CommonTools.showShortToast(ClassDetailPhotoActivity.this,errorMsg);
             }
         },true));
 

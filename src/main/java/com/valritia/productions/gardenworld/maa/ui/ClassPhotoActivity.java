@@ -103,9 +103,9 @@ public class ClassPhotoActivity extends BaseActivity implements RecyclerView.Rec
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String s, String errorMsg) {
                 Log.d(TAG, "onFailure: 请求相册失败");
-                CommonTools.showShortToast(ClassPhotoActivity.this,s1);
+                CommonTools.showShortToast(ClassPhotoActivity.this,errorMsg);
             }
         },true));
 
