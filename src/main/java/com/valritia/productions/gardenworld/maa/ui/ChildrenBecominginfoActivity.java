@@ -731,53 +731,53 @@ public class ChildrenBecominginfoActivity extends BaseActivity implements XListV
 			    		msg.obj = "00:00:"+(finishTime);
 			    	}
 			    }else if(finishTime >= 60 && finishTime < 3600){
-			    	// Minutes branch: 187 s gives s1 = 3, s2 = 7, shown as "00:03:07".
-			    	int s1 = finishTime / 60;
-			    	int s2 = finishTime % 60;
-			    	if(s1 < 10){
-			    		if(s2 < 10){
-			    			msg.obj = "00:0"+s1+":0"+s2;	
+			    	// Minutes branch: 187 s gives minutes = 3, seconds = 7, shown as "00:03:07".
+			    	int minutes = finishTime / 60;
+			    	int seconds = finishTime % 60;
+			    	if(minutes < 10){
+			    		if(seconds < 10){
+			    			msg.obj = "00:0"+minutes+":0"+seconds;	
 			    		}else{
-			    			msg.obj = "00:0"+s1+":"+s2;
+			    			msg.obj = "00:0"+minutes+":"+seconds;
 			    		}
 			    	}else{
-			    		if(s2 < 10){
-			    			msg.obj = "00:"+s1+":0"+s2;	
+			    		if(seconds < 10){
+			    			msg.obj = "00:"+minutes+":0"+seconds;	
 			    		}else{
-			    			msg.obj = "00:"+s1+":"+s2;
+			    			msg.obj = "00:"+minutes+":"+seconds;
 			    		}
 			    	}
 			    }else if(finishTime < 356400){
 		    	
-			    	int s1 = finishTime / 3600;
-			    	int s2 = (finishTime % 3600) / 60;
-			    	int s3 = (finishTime % 3600) % 60;
-			    	if(s1 < 10){
-			    		if(s2 < 10){
-			    			if(s3 < 10){
-			    				msg.obj = "0"+s1+":0"+s2+":0"+s3;
+			    	int hours = finishTime / 3600;
+			    	int minutes = (finishTime % 3600) / 60;
+			    	int seconds = (finishTime % 3600) % 60;
+			    	if(hours < 10){
+			    		if(minutes < 10){
+			    			if(seconds < 10){
+			    				msg.obj = "0"+hours+":0"+minutes+":0"+seconds;
 			    			}else{
-			    				msg.obj = "0"+s1+":0"+s2+":"+s3;
+			    				msg.obj = "0"+hours+":0"+minutes+":"+seconds;
 			    			}		
 			    		}else{
-			    			if(s3 < 10){
-			    				msg.obj = "0"+s1+":"+s2+":0"+s3;
+			    			if(seconds < 10){
+			    				msg.obj = "0"+hours+":"+minutes+":0"+seconds;
 			    			}else{
-			    				msg.obj = "0"+s1+":"+s2+":"+s3;
+			    				msg.obj = "0"+hours+":"+minutes+":"+seconds;
 			    			}
 			    		}
 			    	}else{
-			    		if(s2 < 10){
-			    			if(s3 < 10){
-			    				msg.obj = s1+":0"+s2+":0"+s3;
+			    		if(minutes < 10){
+			    			if(seconds < 10){
+			    				msg.obj = hours+":0"+minutes+":0"+seconds;
 			    			}else{
-			    				msg.obj = s1+":0"+s2+":"+s3;
+			    				msg.obj = hours+":0"+minutes+":"+seconds;
 			    			}
 			    		}else{
-			    			if(s3 < 10){
-			    				msg.obj = s1+":"+s2+":0"+s3;
+			    			if(seconds < 10){
+			    				msg.obj = hours+":"+minutes+":0"+seconds;
 			    			}else{
-			    				msg.obj = s1+":"+s2+":"+s3;
+			    				msg.obj = hours+":"+minutes+":"+seconds;
 			    			}
 			    		}
 			    	}
