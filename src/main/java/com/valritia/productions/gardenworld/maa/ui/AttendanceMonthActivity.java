@@ -45,7 +45,7 @@ public class AttendanceMonthActivity extends BaseActivity {
 	private TextView tvYd;
 	private TextView tvTd;
 	private TextView tvTod;
-	private TextView tvvvv; //出勤天数
+	private TextView tvAttendedDays; //出勤天数
 	private TextView actualArrival; //实到
 	private TextView leaveDays; //请假天数
 	private TextView absenteeison; // 未到天数
@@ -112,7 +112,7 @@ public class AttendanceMonthActivity extends BaseActivity {
 
 	@Override
 	protected void findViewById() {
-		tvvvv = (TextView) findViewById(R.id.tvvvv);
+		tvAttendedDays = (TextView) findViewById(R.id.tvvvv);
 		actualArrival = (TextView) findViewById(R.id.actual);
 		leaveDays = (TextView) findViewById(R.id.vacate);
 		absenteeison = (TextView) findViewById(R.id.absenteeison);
@@ -243,7 +243,7 @@ public class AttendanceMonthActivity extends BaseActivity {
 					monthDateView.setmSelectBGColor(R.color.goldyellow);
 					monthDateView.setmCurrentColor(Color.parseColor("#000000"));
 
-					tvvvv.setText(daysHasThingList.size() + "天");
+					tvAttendedDays.setText(daysHasThingList.size() + "天");
 					actualArrival.setText(daysHasThingList.size() + "");
 					monthDateView.setDaysHasThingList(daysHasThingList);
 
