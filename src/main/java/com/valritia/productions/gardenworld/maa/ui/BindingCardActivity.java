@@ -88,7 +88,6 @@ public class BindingCardActivity extends BaseActivity {
         String sid = baseApplication.getSessionId();
         String bid = getIntent().getStringExtra("child_id");
         String nid = getIntent().getStringExtra("_nurseryid");
-        String code = cardNo;
-        RequestCenter.bildBindingCard(listener, sid, bid,nid, code);
+        RequestCenter.bildBindingCard(listener, sid, bid,nid, cardNo);
     }
 }

@@ -59,8 +59,7 @@ public class ChatHomeActivity extends BaseActivity implements XListView.IXListVi
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int arg1 = msg.arg1;
-            switch(arg1) {
+            switch(msg.arg1) {
                 case -1:
                     onLoad();
                     break;

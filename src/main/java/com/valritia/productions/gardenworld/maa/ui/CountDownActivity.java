@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import com.beizi.ad.NativeAdResponse;
 import com.beizi.ad.internal.nativead.NativeAdEventListener;
 import com.beizi.ad.internal.nativead.NativeAdUtil;
-import com.beizi.ad.internal.network.ServerResponse;
 import com.bumptech.glide.Glide;
 import com.valritia.productions.gardenworld.maa.ui.base.BaseActivity;
 import com.valritia.productions.gardenworld.maa.ui.exo.PlayerActivity;
@@ -77,11 +76,9 @@ public class CountDownActivity extends BaseActivity {
         Glide.with(this).load(imageUrls.get(0)).into(im_view);
 
         //广告标识
-        ServerResponse.AdLogoInfo logoUrl = adResponse.getAdUrl();
-        Glide.with(this).load(logoUrl.getAdurl()).into(iv_guanggao);
+        Glide.with(this).load(adResponse.getAdUrl().getAdurl()).into(iv_guanggao);
         //小图片
-        ServerResponse.AdLogoInfo logoUrl1 = adResponse.getlogoUrl();
-        Glide.with(this).load(logoUrl1.getAdurl()).into(iv_logo);
+        Glide.with(this).load(adResponse.getlogoUrl().getAdurl()).into(iv_logo);
 
         NativeAdUtil.registerTracking(adResponse, im_view, new NativeAdEventListener() {
 
