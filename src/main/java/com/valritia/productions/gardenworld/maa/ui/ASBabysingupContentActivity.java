@@ -357,7 +357,7 @@ public class ASBabysingupContentActivity extends BaseActivity implements XListVi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {//分享
-            if (-1 == resultCode) {//确定
+            if (RESULT_OK == resultCode) {//确定
                 page = 0;
                 getHttpResponse(page + "", "" + COUNT, "2".equals(type) ? baseApplication.getAppnum() : "");
             }

@@ -124,7 +124,7 @@ import java.util.Map;
 			initView();
 		}
 		if (requestCode == 0) {
-			if (resultCode == 0) {
+			if (resultCode == RESULT_CANCELED) {
 				AppManager.getInstance().killActivity(AttendanceActivity.this);
 			}
 		}

@@ -102,7 +102,7 @@ public class ClasssicGameGameDetailActivity extends BaseActivity {
 			return;
 		}
 		Intent intent = new Intent();
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 		super.onBackPressed();
 	}

@@ -174,7 +174,7 @@ public class CommunityItemActivity extends BaseActivity implements XListView.IXL
     };
     
     public void onBackBtn(View v){
-		this.setResult(-1, this.getIntent());
+		this.setResult(RESULT_OK, this.getIntent());
     	this.finish();
     }
     
@@ -183,7 +183,7 @@ public class CommunityItemActivity extends BaseActivity implements XListView.IXL
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-        	this.setResult(-1, this.getIntent());
+        	this.setResult(RESULT_OK, this.getIntent());
         	this.finish();
         }
         return super.onKeyDown(keyCode, event);
