@@ -163,9 +163,9 @@ public class BabyVideoActivity extends BaseActivity {
                 // The limit is 100 characters. Longer text is cut back to its first 100
                 // characters, so pasting 130 keeps 100 and drops 30, and the counter shows
                 // 100/100.
-                if (editable.length() > 100) {
+                if (editable.length() > MAXSIZE) {
                     tvContentSize.setText("100" + "/" + "100" + "(" + "限100字以内" + ")");
-                    editable.delete(100, editable.length());
+                    editable.delete(MAXSIZE, editable.length());
                     tvcontent.setText(editable);
                     CommonTools.showShortToast(BabyVideoActivity.this, "超出100字，已截取！");
                 } else

@@ -193,7 +193,7 @@ public class CommunityActivity extends BaseActivity implements XListView.IXListV
 		params.add("s_id", baseApplication.getSessionId());
 		params.add("cateid", cateid);
 		params.add("startpage", page + "");
-		params.add("count", "10");
+		params.add("count", COUNT + "");
 		params.add("newtime", bestTime);
 		params.add("tag", "qbq");
 		HttpClientUtil.asyncPost("http://www.appserver.example:8091/rest/community/query/showall1", params,

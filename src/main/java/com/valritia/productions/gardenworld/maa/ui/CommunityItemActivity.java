@@ -126,7 +126,7 @@ public class CommunityItemActivity extends BaseActivity implements XListView.IXL
         params.add("s_id", baseApplication.getSessionId());
         params.add("titleid", titleid);
         params.add("startpage", "" + page);
-        params.add("count", "10");
+        params.add("count", "" + COUNT);
         
         HttpClientUtil
         .asyncPost("http://www.community-service.example:8091/rest/community/query/commentdetail", params,
