@@ -156,10 +156,10 @@ public class DrinkingWaterDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String s, String errorMsg) {
                 Message msg = new Message();
                 msg.arg1 = 1;
-                msg.obj = s1;
+                msg.obj = errorMsg;
                 handler.sendMessage(msg);
             }
         }));

@@ -337,10 +337,10 @@ public class GrowRecordMemoryActivity extends BaseActivity{
                 }
                 @Override
                 public void onLoadingComplete(String paramString,
-                        View paramView, Bitmap paramBitmap) {
+                        View paramView, Bitmap loadedImage) {
                     // The downloaded bitmap is shown with rounded corners of radius 30 passed to
                     // ImageTool.
-                    holder2.imageItemPhoto.setImageBitmap(ImageTool.toRoundCorner(paramBitmap, 30));
+                    holder2.imageItemPhoto.setImageBitmap(ImageTool.toRoundCorner(loadedImage, 30));
                 }
                 @Override
                 public void onLoadingCancelled(String paramString,
