@@ -77,9 +77,9 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra("tag", "jdgs");
             startActivity(intent);
         } else if (id == R.id.relYezs) {
-            Intent intent2 = new Intent(DiscoveryActivity.this, HealthInformationFragment.class);
-            intent2.putExtra("tag", "yezs");
-            startActivity(intent2);
+            Intent intent = new Intent(DiscoveryActivity.this, HealthInformationFragment.class);
+            intent.putExtra("tag", "yezs");
+            startActivity(intent);
         } else if (id == R.id.relWwx) {
             return;
         } else if (id == R.id.relCzda) {
@@ -87,17 +87,17 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
         } else if (id == R.id.relTjdjf) {
             CommonTools.showShortToast(this, "暂未开放");
         } else if (id == R.id.relJdeg) {
-            Intent intent5 = new Intent(DiscoveryActivity.this, StoryCateActivity.class);
-            intent5.putExtra("tag", "jdeg");
-            startActivity(intent5);
+            Intent intent = new Intent(DiscoveryActivity.this, StoryCateActivity.class);
+            intent.putExtra("tag", "jdeg");
+            startActivity(intent);
         } else if (id == R.id.relBbsw) {
-            Intent intent6 = new Intent(DiscoveryActivity.this, HealthInformationFragment.class);
-            intent6.putExtra("tag", "bbsw");
-            startActivity(intent6);
+            Intent intent = new Intent(DiscoveryActivity.this, HealthInformationFragment.class);
+            intent.putExtra("tag", "bbsw");
+            startActivity(intent);
         } else if (id == R.id.relXyxc) {
-            Intent intent8 = new Intent(DiscoveryActivity.this, SchoolVideoActivity.class);
-            intent8.putExtra("tag", "yqfc");
-            startActivity(intent8);
+            Intent intent = new Intent(DiscoveryActivity.this, SchoolVideoActivity.class);
+            intent.putExtra("tag", "yqfc");
+            startActivity(intent);
         } else if (id == R.id.relWw) {
             CommonTools.showShortToast(this, "暂未开放");
         } else if (id == R.id.relFjyh) {

@@ -243,15 +243,15 @@ public class EvaluationActivity extends BaseActivity {
                     String score = JSON.toJSONString(childinformation);
                     String md="";
                     String time = new SimpleDateFormat("yyyy/MM/dd-HH:mm:ss:SSS").format(new Date());
-                    String time1="";
+                    String timestamp="";
                     try {
-                        time1=dateToStamp(time);
+                        timestamp=dateToStamp(time);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    md="YOUR_APP_SECRET"+baseApplication.getCurrentChild().getNurseryId()+Base64Util.encode(score) + time1;
+                    md="YOUR_APP_SECRET"+baseApplication.getCurrentChild().getNurseryId()+Base64Util.encode(score) + timestamp;
                     url=cyt.getExamUrl() + "?method&appKey=YOUR_APP_KEY&requestTime=" +
-                            time1 + "&signed=" +
+                            timestamp + "&signed=" +
                             md(md) + "&data=" +
                             Base64Util.encode(score) + "&institutionCode=" + baseApplication.getCurrentChild().getNurseryId();
                     Log.e("vvvvvvvvvvvvvv",""+"qqqqqqqqqqqqqqqqq"+url);

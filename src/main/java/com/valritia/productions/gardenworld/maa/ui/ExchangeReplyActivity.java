@@ -164,7 +164,7 @@ public class ExchangeReplyActivity extends BaseActivity implements  XListView.IX
 						switch (direction) // 根据不同的值区分
 						{
 							case -1:
-								List<ChatEntity> chatlist4 = new ArrayList<ChatEntity>();
+								List<ChatEntity> newerChats = new ArrayList<ChatEntity>();
 								for (int i = 0; i < list.size(); i++)
 								{
 									Map<String, Object> commnDtl = list.get(i); // 获取Map
@@ -193,12 +193,12 @@ public class ExchangeReplyActivity extends BaseActivity implements  XListView.IX
 									}
 									entity.setContent(content);
 									entity.setChatTime(time);
-									chatlist4.add(entity);// 加到数组中
+									newerChats.add(entity);// 加到数组中
 									mapTopic.put(communicatedtlId, true);
 								}
-								if(chatlist4.size()>0)
+								if(newerChats.size()>0)
 								{
-									chatList.addAll(chatlist4);
+									chatList.addAll(newerChats);
 									chatAdapter.notifyDataSetChanged();
 								}
 								break;
@@ -237,7 +237,7 @@ public class ExchangeReplyActivity extends BaseActivity implements  XListView.IX
 								chatAdapter.notifyDataSetChanged(); // 提示改变
 								break;
 							case 1:
-								List<ChatEntity> chatlist2 = new ArrayList<ChatEntity>();
+								List<ChatEntity> olderChats = new ArrayList<ChatEntity>();
 								for (int i = 0; i < list.size(); i++)
 								{
 									Map<String, Object> commnDtl = list.get(i); // 获取Map
@@ -266,12 +266,12 @@ public class ExchangeReplyActivity extends BaseActivity implements  XListView.IX
 									}
 									entity.setContent(content);
 									entity.setChatTime(time);
-									chatlist2.add(entity);// 加到数组中
+									olderChats.add(entity);// 加到数组中
 									mapTopic.put(communicatedtlId, true);
 								}
-								if(chatlist2.size()>0)
+								if(olderChats.size()>0)
 								{
-									chatList.addAll(0, chatlist2);
+									chatList.addAll(0, olderChats);
 									chatAdapter.notifyDataSetChanged();
 								}
 								break;

@@ -322,12 +322,12 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
             comment.setSendername(baseApplication.getUsernickname() + "(" + BaseApplication.getCurrentChild().getName() + "的家长)");
             comment.setReceiver(friendCircleEntity.getSender());
             comment.setType("1");
-            String receiverName1 = friendCircleEntity.getName();
+            String receiverName = friendCircleEntity.getName();
             if (!StringUtils.isEmpty(friendCircleEntity.getChildname())) {
-                receiverName1 = friendCircleEntity.getName();
-                receiverName1 += "(" + friendCircleEntity.getChildname() + "的家长)";
+                receiverName = friendCircleEntity.getName();
+                receiverName += "(" + friendCircleEntity.getChildname() + "的家长)";
             }
-            comment.setReceivername(receiverName1);
+            comment.setReceivername(receiverName);
             comments.add(comment);
             friendCircleEntity.setListComment(comments);
 
@@ -335,19 +335,19 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
 
             etComment.setText("");
             layInput.setVisibility(View.GONE);
-            InputMethodManager imm1 = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
             requestComment(content, friendCircleEntity.getExchangeId(), comment.getReceivername(), comment.getReceiver());
         } else if (id == R.id.btnCancle) {
             etComment.setText("");
             layInput.setVisibility(View.GONE);
-            InputMethodManager imm2 = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm2.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         } else if (id == R.id.imgSingle) {
-            Intent intentPicture1 = new Intent(FriendCircleItemActivity.this, ShowImageViewOne.class);
-            intentPicture1.putExtra("index", 0);
-            intentPicture1.putExtra("savetag", "savetag");
+            Intent intentPicture = new Intent(FriendCircleItemActivity.this, ShowImageViewOne.class);
+            intentPicture.putExtra("index", 0);
+            intentPicture.putExtra("savetag", "savetag");
             Bundle bundle = new Bundle();
             ArrayList<String> lsPicture = new ArrayList<String>();
 
@@ -365,8 +365,8 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
                     bundle.putStringArrayList("lsUrl", lsPicture);
                 }
 
-                intentPicture1.putExtras(bundle);
-                startActivity(intentPicture1);
+                intentPicture.putExtras(bundle);
+                startActivity(intentPicture);
             } catch (IndexOutOfBoundsException ioobe) {
                 CommonTools.showShortToast(FriendCircleItemActivity.this, "图片加载错误001，请刷新");
             } catch (NullPointerException npe) {

@@ -86,8 +86,8 @@ public class HealthInfomationContentActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		 tvTopTitle.setText(StringUtils.getText(HealthInfomationContentActivity.this, R.string.informationdetails));
-		 String flag1=getIntent().getStringExtra("flag");
-		 if(!StringUtils.isEmpty(flag1)&&flag1.equals("huayuan")){
+		 String flag=getIntent().getStringExtra("flag");
+		 if(!StringUtils.isEmpty(flag)&&flag.equals("huayuan")){
         	ivNext.setVisibility(View.INVISIBLE);
         	textTime.setText(getIntent().getStringExtra("date"));
         	titleName=getIntent().getStringExtra("title_name");

@@ -227,9 +227,9 @@ public class HealthTTInfomationContentActivity extends BaseActivity {
 							// text, time and title, and an "img" item supplies the image path.
 							// Other types are ignored, and a later item of the same type
 							// overwrites an earlier one.
-							JSONArray string1 = JSONArray.parseArray(response.getDataContent());
-							for (int i = 0; i < string1.size(); i++) {
-								JSONObject jb = string1.getJSONObject(i);
+							JSONArray items = JSONArray.parseArray(response.getDataContent());
+							for (int i = 0; i < items.size(); i++) {
+								JSONObject jb = items.getJSONObject(i);
 								// Every item must carry a "type" field, since equals is called on
 								// it directly.
 								if (jb.getString("type").equals("txt")) {									
