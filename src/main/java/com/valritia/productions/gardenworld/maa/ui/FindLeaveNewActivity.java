@@ -131,14 +131,14 @@ public class FindLeaveNewActivity extends BaseActivity {
         this.monthDateView.setDateClick(new MonthDateView.DateClick() {
             @Override
             public void onClickOnDate() {
-                int aa = 0;
+                int matches = 0;
                 for (int i = 0; i < daysHasThingList.size(); i++) {
                     if (daysHasThingList.get(i).intValue() == monthDateView.getmSelDay()) {
                         tvCause.setText(cause.get(i));
-                        aa++;
+                        matches++;
                     }
                 }
-                if (aa == 0) {
+                if (matches == 0) {
                     tvCause.setText("无");
                 }
                 monthDateView.setmSelectBGColor(R.color.goldyellow);
@@ -230,11 +230,11 @@ public class FindLeaveNewActivity extends BaseActivity {
         }
     }
 
-    public void updateTitle(String str, int type) throws ParseException {
+    public void updateTitle(String currentMonth, int type) throws ParseException {
         switch (type) {
             case 0:
                 // 上一个
-                this.c.setTime(this.dateFormat02.parse(str));
+                this.c.setTime(this.dateFormat02.parse(currentMonth));
                 this.c.add(Calendar.MONTH, -1);
                 currentTod = this.dateFormat02.format(this.c.getTime());
                 tvTod.setText(currentTod.substring(5, currentTod.length()));
@@ -248,7 +248,7 @@ public class FindLeaveNewActivity extends BaseActivity {
                 break;
             case 1:
                 // 下一个
-                this.c.setTime(this.dateFormat02.parse(str));
+                this.c.setTime(this.dateFormat02.parse(currentMonth));
                 this.c.add(Calendar.MONTH, +1);
                 currentYd = this.dateFormat02.format(this.c.getTime());
                 tvYd.setText(currentYd.substring(5, currentYd.length()));
@@ -261,7 +261,7 @@ public class FindLeaveNewActivity extends BaseActivity {
                 this.monthDateView.onRightClick();
                 break;
             case 2:
-                currentTd = str;
+                currentTd = currentMonth;
                 this.c.setTime(this.dateFormat02.parse(currentTd));
                 this.c.add(Calendar.MONTH, -1);
                 currentYd = this.dateFormat02.format(this.c.getTime());
@@ -329,8 +329,8 @@ public class FindLeaveNewActivity extends BaseActivity {
                                         .substring(0, 10);
                                 String bgdate = hashMap.get("BGDATE").trim().toString()
                                         .substring(0, 10);
-                                int end = Integer.parseInt(bgdate.split("-")[2]);
-                                int ddd = Integer.parseInt(enddate.split("-")[2]);
+                                int firstDay = Integer.parseInt(bgdate.split("-")[2]);
+                                int lastDay = Integer.parseInt(enddate.split("-")[2]);
                                 Calendar monthCal = Calendar.getInstance();
                                 try {
                                     mouthstr = dateFormat.format(
@@ -339,16 +339,16 @@ public class FindLeaveNewActivity extends BaseActivity {
                                 } catch (Exception e) {
                                 }
                                 if (bgdate.substring(0, 7).compareTo(mouthstr) < 0) {
-                                    end = 1;
+                                    firstDay = 1;
                                 }
                                 if (enddate.substring(0, 7).compareTo(mouthstr) > 0) {
-                                    ddd = monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                                    lastDay = monthCal.getActualMaximum(Calendar.DAY_OF_MONTH);
                                 }
 
                                 if (bgdate.substring(0, 7).compareTo(mouthstr) <= 0
                                         && enddate.substring(0, 7).compareTo(mouthstr) >= 0) {
-                                    if (ddd == end) {
-                                        daysHasThingList.add(end);
+                                    if (lastDay == firstDay) {
+                                        daysHasThingList.add(firstDay);
                                         Log.e("333333333333",
                                                 "bbbbbbbb" + Integer.parseInt(bgdate.split("-")[2]));
                                         if (jsonObj.getString("cause") == null
@@ -360,7 +360,7 @@ public class FindLeaveNewActivity extends BaseActivity {
                                             cause.add(jsonObj.getString("cause"));
                                         }
                                     } else {
-                                        for (int j = end; j <= ddd; j++) {
+                                        for (int j = firstDay; j <= lastDay; j++) {
                                             if (jsonObj.getString("cause") == null
                                                     || jsonObj.getString("cause").equals("")) {
 
