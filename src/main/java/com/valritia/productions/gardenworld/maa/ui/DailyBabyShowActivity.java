@@ -209,8 +209,8 @@ public class DailyBabyShowActivity extends BaseActivity implements XListView.IXL
 			public void initCommentData(String obj) {
 				JSONObject object = JSONObject.parseObject(obj);
 				if (object.containsKey("isPraise")) {
-					String string = object.getString("isPraise");
-					if (string.equals("1")) {
+					String praise = object.getString("isPraise");
+					if (praise.equals("1")) {
 						isPraise = true;
 					}
 				}
@@ -575,16 +575,16 @@ public class DailyBabyShowActivity extends BaseActivity implements XListView.IXL
 								+ ": ");
 						viewItemHolder.tvComment.setText(commentArrayList.get(
 								position - 1).get("content"));
-						String tmp = commentArrayList.get(position - 1).get(
+						String sendTime = commentArrayList.get(position - 1).get(
 								"sendtime");
-						if (!StringUtils.isEmpty(tmp)) {
+						if (!StringUtils.isEmpty(sendTime)) {
 							Calendar calendar = Calendar.getInstance();
 							try {
-								String tmpc = dateFormat02.format(dateFormat01
-										.parse(tmp));
+								String sendDay = dateFormat02.format(dateFormat01
+										.parse(sendTime));
 								calendar.setTime(dateFormat02.parse(dateFormat02
 										.format(System.currentTimeMillis())));
-								String h = tmp.substring(11, 16);
+								String h = sendTime.substring(11, 16);
 								String today = dateFormat02.format(calendar
 										.getTime());
 								calendar.add(Calendar.DAY_OF_MONTH, -1);
@@ -594,17 +594,17 @@ public class DailyBabyShowActivity extends BaseActivity implements XListView.IXL
 								String dby = dateFormat02.format(calendar
 										.getTime());
 								calendar.add(Calendar.DAY_OF_MONTH, 1);
-								if (tmpc.equals(today)) {
+								if (sendDay.equals(today)) {
 									viewItemHolder.tvDate.setText(StringUtils
 											.getText(DailyBabyShowActivity.this,
 													R.string.today)
 											+ h);
-								} else if (tmpc.equals(yesterday)) {
+								} else if (sendDay.equals(yesterday)) {
 									viewItemHolder.tvDate.setText(StringUtils
 											.getText(DailyBabyShowActivity.this,
 													R.string.yesterday)
 											+ h);
-								} else if (tmpc.equals(dby)) {
+								} else if (sendDay.equals(dby)) {
 									viewItemHolder.tvDate
 											.setText(StringUtils
 													.getText(
@@ -612,7 +612,7 @@ public class DailyBabyShowActivity extends BaseActivity implements XListView.IXL
 															R.string.thedaybeforeyesterday)
 													+ h);
 								} else {
-									viewItemHolder.tvDate.setText(tmp);
+									viewItemHolder.tvDate.setText(sendTime);
 								}
 							} catch (Exception e) {
 								viewItemHolder.tvDate

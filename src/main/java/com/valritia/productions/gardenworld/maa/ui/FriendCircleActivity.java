@@ -639,15 +639,15 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
 	 * 根据ID获取孩子名字
 	 */
 	public String childNameById(String childId) {
-		String str = "no find this child's name";
+		String childName = "no find this child's name";
 
 		for (int i = 0; i < baseApplication.getChildList().size(); i++) {
 			if (childId.equals(baseApplication.getChildList().get(i).getId())) {
-				str = baseApplication.getChildList().get(i).getName();
+				childName = baseApplication.getChildList().get(i).getName();
 				break;
 			}
 		}
-		return str;
+		return childName;
 	}
 
 	/**
