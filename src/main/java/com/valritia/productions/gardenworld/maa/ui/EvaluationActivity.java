@@ -144,13 +144,11 @@ public class EvaluationActivity extends BaseActivity {
     }
 
     public static String dateToStamp(String time) throws ParseException {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy/MM/dd-HH:mm:ss:SSS");
         Date date = simpleDateFormat.parse(time);
         long ts = date.getTime();
-        res = String.valueOf(ts);
-        return res;
+        return String.valueOf(ts);
     }
     /*md5 32; 转换成一个32位字符串*/
     public String md(String password) {

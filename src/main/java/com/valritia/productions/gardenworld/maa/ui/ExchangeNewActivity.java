@@ -277,9 +277,8 @@ public class ExchangeNewActivity extends BaseActivity {
 	 * 转换用户对应的个人信息
 	 */
 	private Child upDateUIForUserInfo(Bundle savedInstanceState) {
-		Child currentChild = baseApplication.getChild(savedInstanceState
+		return baseApplication.getChild(savedInstanceState
 				.getString("id"));
-		return currentChild;
 	}
 
 	
