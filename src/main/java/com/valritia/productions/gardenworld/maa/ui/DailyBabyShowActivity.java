@@ -740,7 +740,7 @@ public class DailyBabyShowActivity extends BaseActivity implements XListView.IXL
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = getIntent();
 			intent.putExtra("isPraise", newPraise);
 			setResult(RESULT_OK, intent);

@@ -125,7 +125,7 @@ public class HeadMyselfActivity extends BaseActivity {
     }
 
     public void onBackBtn(View view){
-        setResult(-1, getIntent());
+        setResult(RESULT_OK, getIntent());
         finish();
     }
 
@@ -137,7 +137,7 @@ public class HeadMyselfActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            setResult(-1, getIntent());
+            setResult(RESULT_OK, getIntent());
             finish();
         }
         return super.onKeyDown(keyCode, event);
