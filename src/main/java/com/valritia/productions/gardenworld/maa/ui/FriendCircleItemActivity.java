@@ -606,10 +606,10 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
                 if (!StringUtils.isEmpty(url)) {
                     String[] split = url.split("[.]");
                     if (split[split.length - 1].equals("mp3")) {
-                        HashMap<String, String> map2 = new HashMap<String, String>();
+                        HashMap<String, String> audio = new HashMap<String, String>();
                         urlAudio = UrlConstants.DOWNLOAD_IMG + (String) circle_resources.get(i).get("resouce_url");
-                        map2.put("audioPath", urlAudio);
-                        lsAudioUrl.add(map2);
+                        audio.put("audioPath", urlAudio);
+                        lsAudioUrl.add(audio);
                     } else if (split[split.length - 1].equals("mp4")) {
                         entity.setVideoUrl(UrlConstants.DOWNLOAD_VIDEO + (String) circle_resources.get(i).get("resouce_url"));
                         entity.setIndexVideo(UrlConstants.DOWNLOAD_VIDEO + (String) circle_resources.get(i).get("resouce_img"));

@@ -220,7 +220,7 @@ public class GrowRecordPhotoAddActivity extends BaseActivity implements
                             intent.putExtras(bundle);
                             startActivityForResult(intent, 2);
                         } else if (viewId == R.id.btn_cameia) {
-                            Intent intent1 = new Intent(
+                            Intent intent = new Intent(
                                     "android.media.action.IMAGE_CAPTURE");
                             // A random UUID name gives each capture a new file. Any file already
                             // at that path is deleted first.
@@ -231,8 +231,8 @@ public class GrowRecordPhotoAddActivity extends BaseActivity implements
                                 img.delete();
                             }
                             Uri photoUri = Uri.fromFile(img);
-                            intent1.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                            startActivityForResult(intent1, 1);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                            startActivityForResult(intent, 1);
                         }
                     }
                 }, false);

@@ -74,13 +74,13 @@ public class GrowSealDiyActivity  extends BaseActivity{
 
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon));
 
-        TextSticker sticker1 = new TextSticker(this);
-        sticker1.setText("Hello, world!");
-        sticker1.setTextColor(Color.BLUE);
-        sticker1.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        TextSticker sticker = new TextSticker(this);
+        sticker.setText("Hello, world!");
+        sticker.setTextColor(Color.BLUE);
+        sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         // Called after text and alignment are set, so the size is worked out for the final text.
-        sticker1.resizeText();
+        sticker.resizeText();
 
-        stickerView.addSticker(sticker1);
+        stickerView.addSticker(sticker);
     }
 }
