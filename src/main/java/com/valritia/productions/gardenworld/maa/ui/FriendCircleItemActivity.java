@@ -577,8 +577,7 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
                     comment.setContext((String) lsComments.get(i).get("exchange_comment_content"));
                     comment.setSendername((String) lsComments.get(i).get("exchange_comment_sendername"));
 
-                    Date date1 = new Date((long) lsComments.get(i).get("exchange_comment_sendtime"));
-                    comment.setSendtime(date1);
+                    comment.setSendtime(new Date((long) lsComments.get(i).get("exchange_comment_sendtime")));
                     comment.setExchangeid((String) lsComments.get(i).get("exchange_id"));
                     comment.setSender((String) lsComments.get(i).get("exchange_comment_sender"));
                     comment.setReceiver((String) lsComments.get(i).get("exchange_comment_receiver"));

@@ -256,8 +256,7 @@ public class GrowRecordMemoryActivity extends BaseActivity{
             // GridviewAdapter keeps the list listItemData holds when it is created, so this
             // assignment must come before the grid gets its adapter.
             listItemData = (List<HashMap<String, Object>>) listData.get(position).get("ctrlandcontent");
-            GridviewAdapter adapter1 = new GridviewAdapter();
-            viewHolder.gridviewItemPhoto.setAdapter(adapter1);
+            viewHolder.gridviewItemPhoto.setAdapter(new GridviewAdapter());
             
             final ViewHolder2 holder = viewHolder;
             viewHolder.gridviewItemPhoto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
