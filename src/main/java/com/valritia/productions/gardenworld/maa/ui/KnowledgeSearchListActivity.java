@@ -277,9 +277,9 @@ public class KnowledgeSearchListActivity extends BaseActivity implements XListVi
             return item;
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
-            return arg0;
+            return position;
         }
 
         @Override

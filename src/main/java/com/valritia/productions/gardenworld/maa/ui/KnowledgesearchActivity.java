@@ -83,9 +83,9 @@ public class KnowledgesearchActivity extends BaseActivity {
         labelGridView.setAdapter(labelAdapter);
         labelGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                TextView tvLabelID = (TextView) arg1.findViewById(R.id.tvLabelId);
-                TextView tv = (TextView) arg1.findViewById(R.id.tvLabel);
+            public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+                TextView tvLabelID = (TextView) view.findViewById(R.id.tvLabelId);
+                TextView tv = (TextView) view.findViewById(R.id.tvLabel);
                 if (labelList.contains(tvLabelID.getText().toString())) {// 已选中则取消选中
                     tv.setBackgroundResource(R.drawable.bt_public_normal);// 修改背景
                     labelList.remove(tvLabelID.getText().toString());// 去除已选id

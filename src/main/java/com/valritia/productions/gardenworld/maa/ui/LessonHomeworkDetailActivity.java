@@ -264,11 +264,11 @@ public class LessonHomeworkDetailActivity extends BaseActivity {
 
                                         @Override
                                         public void onLoadingComplete(String arg0,
-                                                                      View arg1, Bitmap arg2) {
+                                                                      View arg1, Bitmap loadedImage) {
                                             // The loaded bitmap is set directly on the holder's
                                             // view, which was found in the inflated cell layout.
                                             holder.imgContentItem
-                                                    .setImageBitmap(arg2);
+                                                    .setImageBitmap(loadedImage);
                                         }
 
                                         @Override

@@ -229,8 +229,8 @@ public class MyDrawlibraryActivity extends BaseActivity implements View.OnClickL
 
 	//页面中申请事件的监听
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.request) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.request) {
 			if (IsMember==true) {
 				Intent intent = new Intent(this, ReimburseActivity.class);
 				intent.putExtra("MemberId", MemberId);

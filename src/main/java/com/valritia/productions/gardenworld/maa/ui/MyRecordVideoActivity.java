@@ -64,9 +64,9 @@ public class MyRecordVideoActivity extends BaseActivity {
 		//跳转到查看视频的页面
 		lsVideos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,	int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1,	int position, long arg3) {
 				Intent intent=new Intent(MyRecordVideoActivity.this,AddVideotapeActivity.class);
-				intent.putExtra("videoUrl", adapter.getDatas().getJSONObject(arg2).getString("url"));
+				intent.putExtra("videoUrl", adapter.getDatas().getJSONObject(position).getString("url"));
 				startActivity(intent);
 			}
 		});
