@@ -252,9 +252,9 @@ public class LessonActivity extends BaseActivity {
         private Context context;
         private List<Map<String, Object>> appList;
 
-        public LessonAdapter(Context context2, List<Map<String, Object>> appList2) {
-            this.context = context2;
-            this.appList = appList2;
+        public LessonAdapter(Context context, List<Map<String, Object>> appList) {
+            this.context = context;
+            this.appList = appList;
         }
 
         @Override
