@@ -174,15 +174,15 @@ public class LessonHomeworkDetailPhotoActivity extends BaseActivity {
                             LessonHomeworkDetailPhotoActivity.this,
                             ImgGridViewCheckActivity.class);
                     Bundle mBundle = new Bundle();
-                    ArrayList<String> aa = new ArrayList<String>();
+                    ArrayList<String> selectedList = new ArrayList<String>();
                     for (String s : adapter.getData()) {
                         // The picker gets back only the picture paths it can preselect; the
                         // placeholder and audio entries are left out.
                         if (!s.equals("0") && !s.contains(".mp3")) {
-                            aa.add(s);
+                            selectedList.add(s);
                         }
                     }
-                    mBundle.putStringArrayList("selectedList", aa);
+                    mBundle.putStringArrayList("selectedList", selectedList);
 
                     intent.putExtras(mBundle);
                     startActivityForResult(intent, 2);
@@ -708,7 +708,7 @@ public class LessonHomeworkDetailPhotoActivity extends BaseActivity {
         }
         // 相册图片
         if (requestCode == 2) {
-            List<String> bb;
+            List<String> pickedFiles;
             // The list is rebuilt from scratch: first the "0" placeholder, then the current
             // recording, then the picked files. The picker returns the full selection, not just
             // the new items.
@@ -724,20 +724,20 @@ public class LessonHomeworkDetailPhotoActivity extends BaseActivity {
                         .get("path"));
             }
 
-            bb = intent.getExtras().getStringArrayList("files");
+            pickedFiles = intent.getExtras().getStringArrayList("files");
             // Walking backwards through addTofirst keeps the picked files in their returned order,
             // ahead of the audio entry and the placeholder, as long as addTofirst inserts at the
             // front.
-            for (int i = bb.size() - 1; i >= 0; i--) {
-                adapter.addTofirst(bb.get(i));
+            for (int i = pickedFiles.size() - 1; i >= 0; i--) {
+                adapter.addTofirst(pickedFiles.get(i));
             }
             adapter.notifyDataSetChanged();
         }
 
         if (requestCode == 3 && resultCode == RESULT_OK) {
             // The editor sends "isCanle" true when the picture should be dropped from the list.
-            boolean aBoolean = intent.getExtras().getBoolean("isCanle", false);
-            if (aBoolean) {
+            boolean dropPicture = intent.getExtras().getBoolean("isCanle", false);
+            if (dropPicture) {
                 // currentOnclickPosition was saved when the editor was opened, so the entry
                 // removed is the one that was tapped. This is only correct if the list has not
                 // changed in between.

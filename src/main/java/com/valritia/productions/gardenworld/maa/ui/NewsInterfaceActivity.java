@@ -35,7 +35,7 @@ public class NewsInterfaceActivity extends BaseActivity {
 	private WebView webView;
 	private TextView tvTitle;
 	private String url;
-	private String id_2;
+	private String newsId;
 	private ImageView mail_new;
 
 	@Override
@@ -43,7 +43,7 @@ public class NewsInterfaceActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_newsinterface);
 		// Sent as titleid in the page url.
-		id_2 = getIntent().getStringExtra("id");
+		newsId = getIntent().getStringExtra("id");
 		mail_new = (ImageView) findViewById(R.id.mail_new);
 		initV();
 	}
@@ -51,7 +51,7 @@ public class NewsInterfaceActivity extends BaseActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	public void initV() {
 		// The page is identified by the news id and the current child's nursery id.
-		url = "http://www.server.example:8091/static/html/md/news/index.html" + "?titleid=" + id_2 + "&ouid="
+		url = "http://www.server.example:8091/static/html/md/news/index.html" + "?titleid=" + newsId + "&ouid="
 				+ BaseApplication.getCurrentChild().getNurseryId();
 		// Only warns; the page load below still runs without a network.
 		if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {

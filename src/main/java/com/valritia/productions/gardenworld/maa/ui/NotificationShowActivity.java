@@ -274,7 +274,7 @@ public class NotificationShowActivity extends BaseActivity {
                     btn_wen.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String time_ = getIntent().getExtras().getString(
+                            String date = getIntent().getExtras().getString(
                                     "content").split(" ")[0].substring(
                                     getIntent()
                                             .getExtras()
@@ -284,13 +284,13 @@ public class NotificationShowActivity extends BaseActivity {
                                             .getExtras()
                                             .getString("content")
                                             .split(" ")[0].length());
-                            String time__ = getIntent().getExtras().getString(
+                            String time = getIntent().getExtras().getString(
                                     "content").split(" ")[1].substring(0, 5);
                             Intent intent = new Intent(
                                     NotificationShowActivity.this,
                                     PhysicalTemperActivity.class);
                             intent.putExtra("flag", 1);
-                            intent.putExtra("date", time_ + " " + time__
+                            intent.putExtra("date", date + " " + time
                                     + ":30");
                             startActivity(intent);
                         }
