@@ -145,8 +145,7 @@ public class KnowledgeSearchListActivity extends BaseActivity implements XListVi
                         List<String> ids = new ArrayList<String>();
                         List<String> titles = new ArrayList<String>();
                         List<String> updateTimes = new ArrayList<String>();
-                        int loadFlag = isLoadOrRef;
-                        switch (loadFlag) {
+                        switch (isLoadOrRef) {
                             // 加载更多
                             case 1: {
 

@@ -395,13 +395,11 @@ public class LeaveManageMentActivity extends BaseActivity {
 			"yyyy-MM-dd HH:mm:ss");
 
 	public static String stampToDate(String s) {
-		String res;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd");
 		long lt = new Long(s);
 		Date date = new Date(lt);
-		res = simpleDateFormat.format(date);
-		return res;
+		return simpleDateFormat.format(date);
 	}
 
 	private void showCalendarInDialog(String title, int layoutResId) {

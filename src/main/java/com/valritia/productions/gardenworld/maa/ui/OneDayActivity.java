@@ -75,8 +75,7 @@ public class OneDayActivity extends BaseActivity {
 
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            int num = msg.arg1;
-            switch (num) {
+            switch (msg.arg1) {
             case 1:
                 layMain.setVisibility(View.GONE);
                 layError.setVisibility(View.VISIBLE);

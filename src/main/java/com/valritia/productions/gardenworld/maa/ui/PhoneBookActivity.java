@@ -312,8 +312,7 @@ public class PhoneBookActivity extends BaseActivity {
 
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
 			try {
-				Bitmap loadedImage = loadedBitmap;
-				imageView.setImageBitmap(ImageTool.transformCircle(loadedImage));
+				imageView.setImageBitmap(ImageTool.transformCircle(loadedBitmap));
 			} catch (Exception e) {
 				imageView.setImageBitmap(ImageTool.transformCircle(bitDffal));
 			}

@@ -101,12 +101,10 @@ public class QianbaomingxiActivity extends BaseActivity {
 						}));
 	}
 	public static String stampToDate(String s){
-		String res;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long lt = new Long(s);
 		Date date = new Date(lt);
-		res = simpleDateFormat.format(date);
-		return res;
+		return simpleDateFormat.format(date);
 	}
 	public Handler handler = new Handler(){
 		@Override

@@ -88,12 +88,10 @@ public class QianbaomingxixiangqingActivity extends BaseActivity {
 		this.finish();
 	}
 	public static String stampToDate(String s){
-		String res;
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long lt = new Long(s);
 		Date date = new Date(lt);
-		res = simpleDateFormat.format(date);
-		return res;
+		return simpleDateFormat.format(date);
 	}
 
 

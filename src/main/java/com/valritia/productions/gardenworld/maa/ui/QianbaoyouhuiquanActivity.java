@@ -193,12 +193,10 @@ public class QianbaoyouhuiquanActivity extends BaseActivity {
      * @return 格式为 yyyy-MM-dd HH:mm:ss 的日期字符串
      */
     public static String stampToDate(String timeStamp) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long lt = new Long(timeStamp);
         Date date = new Date(lt);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
 
