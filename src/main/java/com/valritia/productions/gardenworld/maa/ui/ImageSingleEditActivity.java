@@ -132,7 +132,7 @@ public class ImageSingleEditActivity extends BaseActivity {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back returns result code 0 with no data, so the caller receives no "isCanle" value.
-            setResult(0, null);
+            setResult(Activity.RESULT_CANCELED, null);
             finish();
         }
         return super.onKeyUp(keyCode, event);
