@@ -200,13 +200,13 @@ public class LessonHomeworkDetailVideoActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Calling setText re-enters this watcher with exactly 100 characters, which takes
                 // the else branch, so the truncation does not loop.
-                if (s.length() > 100) {
+                if (s.length() > MAXSIZE) {
                     tvContentSize.setText("100/100(限100字以内)");
-                    s.delete(100,s.length());
+                    s.delete(MAXSIZE,s.length());
                     tvcontent.setText(s);
                     // setText moves the cursor to the start, so it is put back at the end of the
                     // truncated text.
-                    tvcontent.setSelection(100);
+                    tvcontent.setSelection(MAXSIZE);
                     CommonTools.showShortToast(LessonHomeworkDetailVideoActivity.this,"超出100字，已截取！");
                     return;
                 }else{

@@ -143,7 +143,7 @@ public class RegisterNameActivity extends BaseActivity implements OnClickListene
      * 倒计时
      */
     public void startTimer() {
-        captchasTime = 300;
+        captchasTime = TIME;
         btnCaptchas.setEnabled(false);
         stopTimer();
         timertask = new TimerTask() {
@@ -162,7 +162,7 @@ public class RegisterNameActivity extends BaseActivity implements OnClickListene
      * 停止计时器
      */
     public void stopTimer() {
-        captchasTime = 300;
+        captchasTime = TIME;
 
         if (timertask != null) timertask.cancel();
         if (timer != null) timer.cancel();
