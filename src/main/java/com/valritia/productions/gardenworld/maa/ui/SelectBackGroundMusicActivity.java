@@ -103,7 +103,7 @@ public class SelectBackGroundMusicActivity extends BaseActivity implements XList
 				Intent backIntent = new Intent();
 				backIntent.putExtra("url", url);
 				backIntent.putExtra("name", name);
-				setResult(-1, backIntent);
+				setResult(RESULT_OK, backIntent);
 				finish();
 			}
 		});

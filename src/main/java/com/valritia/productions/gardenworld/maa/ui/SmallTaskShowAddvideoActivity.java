@@ -334,9 +334,8 @@ public class SmallTaskShowAddvideoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK, so a cancelled recorder or picker leaves the
-        // screen unchanged.
-        if (requestCode ==1 && resultCode==-1) {
+        // A cancelled recorder or picker leaves the screen unchanged.
+        if (requestCode ==1 && resultCode==RESULT_OK) {
             indexImg = ImageTool.getVideoThumbnail(Constants.RECORDPATH+"/"+"record.mp4", SmallTaskShowAddvideoActivity.this);
             if (!StringUtils.isEmpty(indexImg)) {
                 imageLoader.displayImage("file://"+indexImg, smallIvVideoBg, options);
@@ -348,7 +347,7 @@ public class SmallTaskShowAddvideoActivity extends BaseActivity {
             smallIvAdd.setVisibility(View.GONE);
             SmallFraVideo.setVisibility(View.VISIBLE);
             flag = 1;
-        } else if (requestCode==1000 && resultCode ==-1) {
+        } else if (requestCode==1000 && resultCode ==RESULT_OK) {
             // The "imagepath" extra holds the selected video's path. The same path is later used
             // for playback and upload.
             str = data.getExtras().getString("imagepath");
@@ -363,8 +362,7 @@ public class SmallTaskShowAddvideoActivity extends BaseActivity {
     }
 
     public void onBackBtn(View view) {
-        // Zero is Activity.RESULT_CANCELED.
-        setResult(0,null);
+        setResult(RESULT_CANCELED,null);
         finish();
     }
 

@@ -285,7 +285,7 @@ public class UFaceActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityReenter:resultCode "+resultCode);
         Log.d(TAG, "onActivityReenter:requestCode "+requestCode);
-        if((resultCode==-1)){
+        if((resultCode==RESULT_OK)){
             switch (requestCode){
                 case 1://照相
                     File file = new File(Constants.CAMERAIMG, temName);
