@@ -344,20 +344,18 @@ public class VideoNetworkActivity extends BaseActivity implements MediaPlayer.On
 
     @Override
     public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
-        // These codes match the MediaPlayer MEDIA_INFO_* constants: 800 bad interleaving, 801 not
-        // seekable, 1 unknown, 700 video track lagging, 802 metadata update. Lagging and metadata
-        // updates are ignored and playback continues.
-        if (arg1 == 800) {
+        // Lagging and metadata updates are ignored and playback continues.
+        if (arg1 == MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING) {
             destroyMediaPlayer(mediaPlayer, "0", "音频和视频数据不正确交错!");
             return false;
-        } else if (arg1 == 801) {
+        } else if (arg1 == MediaPlayer.MEDIA_INFO_NOT_SEEKABLE) {
             destroyMediaPlayer(mediaPlayer, "0", "媒体不能定位(这是一个在线流)!");
             return false;
-        } else if (arg1 == 1) {
+        } else if (arg1 == MediaPlayer.MEDIA_INFO_UNKNOWN) {
             destroyMediaPlayer(mediaPlayer, "0", "播放视频不存在!");
             return false;
-        } else if (arg1 == 700) {
-        } else if (arg1 == 802) {
+        } else if (arg1 == MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING) {
+        } else if (arg1 == MediaPlayer.MEDIA_INFO_METADATA_UPDATE) {
         }
         return false;
     }

@@ -293,7 +293,7 @@ public class WeatherActivity extends BaseActivity {
                 mLocationClient = null;
                 Message msg = new Message();
                 msg.arg1 = 5;
-                if (amapLocation != null && amapLocation.getErrorCode() == 0) {
+                if (amapLocation != null && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     msg.obj = amapLocation.getCity() + "," + amapLocation.getCityCode();
                 }
                 handler.sendMessage(msg);

@@ -57,7 +57,7 @@ public class schoolbusPositionActivity extends BaseActivity implements Schoolbus
         if (amap == null) {
             amap = mapview.getMap();
         }
-        amap.setMapType(1);
+        amap.setMapType(AMap.MAP_TYPE_NORMAL);
         findViewById();
         initAMapLocationClient();
         initView();
@@ -70,7 +70,7 @@ public class schoolbusPositionActivity extends BaseActivity implements Schoolbus
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null) {
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         //解析定位结果
                         showLocation(amapLocation.getLatitude(), amapLocation.getLongitude());
                     } else {
