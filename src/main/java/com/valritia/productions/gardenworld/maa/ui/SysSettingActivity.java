@@ -221,7 +221,7 @@ public class SysSettingActivity extends BaseActivity {
      * 打开系统设置页面，让用户去打开通知总开关
      */
     private void goToSet() {
-        if (Build.VERSION.SDK_INT >= 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BASE) {
             Intent intent = null;
             intent = new Intent(Settings.ACTION_SETTINGS);
             startActivity(intent);
@@ -237,10 +237,10 @@ public class SysSettingActivity extends BaseActivity {
     private void toSetting() {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings",
                     "com.android.setting.InstalledAppDetails");

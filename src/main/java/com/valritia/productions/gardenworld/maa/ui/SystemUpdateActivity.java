@@ -276,7 +276,7 @@ public class SystemUpdateActivity extends BaseActivity implements View.OnClickLi
      */
     public void installApp() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) { //判断版本是否在7.0及以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判断版本是否在7.0及以上
             Uri apkUri = FileProvider.getUriForFile(this,
                     getApplicationContext().getPackageName() + ".provider", FileUtil.updateFile);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
