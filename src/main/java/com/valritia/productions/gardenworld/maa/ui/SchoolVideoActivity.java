@@ -106,10 +106,10 @@ public class SchoolVideoActivity extends BaseActivity implements
 				currentNum = 1;
 				dataList.clear();
 				adapter.notifyDataSetChanged();
-				requestPss_02("", atvSearch.getText().toString(), "1", "10");
+				requestPss_02("", atvSearch.getText().toString(), FIRSTNUM, COUNT);
 			}
 		});
-		requestPss_02("", atvSearch.getText().toString(), "1", "10");
+		requestPss_02("", atvSearch.getText().toString(), FIRSTNUM, COUNT);
 	}
 
 	@Override
@@ -143,12 +143,12 @@ public class SchoolVideoActivity extends BaseActivity implements
 		dataList.clear();
 		adapter.notifyDataSetChanged();
 		currentNum = 1;
-		requestPss_02("", atvSearch.getText().toString(), "1", "10");
+		requestPss_02("", atvSearch.getText().toString(), FIRSTNUM, COUNT);
 	}
 
 	@UiThread
 	void loadMoreInBackground() {
-		requestPss_02("", atvSearch.getText().toString(), "" + currentNum, "10");
+		requestPss_02("", atvSearch.getText().toString(), "" + currentNum, COUNT);
 	}
 
 	private void onLoad() {

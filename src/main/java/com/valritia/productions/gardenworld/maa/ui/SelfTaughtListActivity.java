@@ -162,8 +162,7 @@ public class SelfTaughtListActivity extends BaseActivity implements XListView.IX
             tvSearchCond.setText(getIntent().getStringExtra("labelName"));
             searchLabelIds = getIntent().getStringExtra("labelIds");
             atvSearch.setText(getIntent().getStringExtra("name"));
-            // "1" and "10" have the same values as FIRSTNUM and COUNT.
-            requestPss_02(searchLabelIds, atvSearch.getText().toString(), "1", "10");//按标签和名字查询
+            requestPss_02(searchLabelIds, atvSearch.getText().toString(), FIRSTNUM, COUNT);//按标签和名字查询
         } else {
             intentTag = CATETAG;
             tvSearchCond.setVisibility(View.VISIBLE);
