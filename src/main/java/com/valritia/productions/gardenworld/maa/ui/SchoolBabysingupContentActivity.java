@@ -141,8 +141,8 @@ public class SchoolBabysingupContentActivity extends BaseActivity implements Vie
         HttpClientUtil.asyncPost("http://www.service.example:8091/rest/pubactivity/nk/query/share",
                 parmas, new GenericResponseHandler(this, new LoadDatahandler() {
                     @Override
-                    public void onSuccess(PssGenericResponse j) {
-                        CommonTools.showLongToast(SchoolBabysingupContentActivity.this, j.getDataContent());
+                    public void onSuccess(PssGenericResponse response) {
+                        CommonTools.showLongToast(SchoolBabysingupContentActivity.this, response.getDataContent());
                     }
 
 

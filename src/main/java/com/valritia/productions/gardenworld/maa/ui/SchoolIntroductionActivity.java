@@ -228,8 +228,8 @@ public class SchoolIntroductionActivity extends BaseActivity {
         }
         LoadDatahandler loadhandler = new LoadDatahandler() {
             @Override
-            public void onSuccess(PssGenericResponse j) {
-                JSONObject data = (JSONObject) j.getConcreteDataObject();
+            public void onSuccess(PssGenericResponse response) {
+                JSONObject data = (JSONObject) response.getConcreteDataObject();
                 if (data == null || data.size() == 0) {
                     Message msg = new Message();
                     msg.arg1 = 1;

@@ -112,11 +112,11 @@ public class SignDetailActivity extends BaseActivity {
         params.put("mainid", mainid);
         HttpClientUtil.asyncPost("http://www.appserver.example:8091/rest/pubactivity/query/activity",params,new GenericResponseHandler(this,new LoadDatahandler() {
             @Override
-            public void onSuccess(PssGenericResponse msg) {
+            public void onSuccess(PssGenericResponse response) {
                 Message mssage = new Message();
                 // arg1 = 1 marks a successful load. mHandler ignores messages with any other arg1.
                 mssage.arg1 = 1;
-                mssage.obj = msg.getDataContent();
+                mssage.obj = response.getDataContent();
                 mHandler.sendMessage(mssage);
             }
 

@@ -304,8 +304,8 @@ public class VideoNetworkActivity extends BaseActivity implements MediaPlayer.On
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
-        mediaPlayer.setDisplay(arg0);
+    public void surfaceCreated(SurfaceHolder holder) {
+        mediaPlayer.setDisplay(holder);
     }
     @Override
     public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
@@ -321,14 +321,14 @@ public class VideoNetworkActivity extends BaseActivity implements MediaPlayer.On
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer player) {
         // The seek bar range equals the duration in milliseconds, e.g. a 180000 ms video gives a
         // bar from 0 to 180000.
-        seekBar.setMax(arg0.getDuration());
-        timerUtil = new TimerUtil(tvTotalTime, arg0.getDuration(), seekBar);
+        seekBar.setMax(player.getDuration());
+        timerUtil = new TimerUtil(tvTotalTime, player.getDuration(), seekBar);
         timerUtil.startTime();
         progressBar1.setVisibility(View.GONE);
-        arg0.start();
+        player.start();
         Message msg = new Message();
         msg.arg1 = 3;
         // Hides the controls and title after 10 seconds.
@@ -343,19 +343,19 @@ public class VideoNetworkActivity extends BaseActivity implements MediaPlayer.On
     }
 
     @Override
-    public boolean onInfo(MediaPlayer arg0, int arg1, int arg2) {
+    public boolean onInfo(MediaPlayer arg0, int what, int arg2) {
         // Lagging and metadata updates are ignored and playback continues.
-        if (arg1 == MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING) {
+        if (what == MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING) {
             destroyMediaPlayer(mediaPlayer, "0", "音频和视频数据不正确交错!");
             return false;
-        } else if (arg1 == MediaPlayer.MEDIA_INFO_NOT_SEEKABLE) {
+        } else if (what == MediaPlayer.MEDIA_INFO_NOT_SEEKABLE) {
             destroyMediaPlayer(mediaPlayer, "0", "媒体不能定位(这是一个在线流)!");
             return false;
-        } else if (arg1 == MediaPlayer.MEDIA_INFO_UNKNOWN) {
+        } else if (what == MediaPlayer.MEDIA_INFO_UNKNOWN) {
             destroyMediaPlayer(mediaPlayer, "0", "播放视频不存在!");
             return false;
-        } else if (arg1 == MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING) {
-        } else if (arg1 == MediaPlayer.MEDIA_INFO_METADATA_UPDATE) {
+        } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING) {
+        } else if (what == MediaPlayer.MEDIA_INFO_METADATA_UPDATE) {
         }
         return false;
     }
@@ -394,12 +394,12 @@ public class VideoNetworkActivity extends BaseActivity implements MediaPlayer.On
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+    public void onBufferingUpdate(MediaPlayer player, int percent) {
         if (timerUtil != null) {
             // Converts the buffered percentage into a position on the secondary bar, e.g. 200000
             // ms at 40% gives 80000. The multiplication comes before the division so the integer
             // division does not truncate the percentage to zero.
-            timerUtil.setSecondSeekBar(arg0.getDuration() * percent / 100);
+            timerUtil.setSecondSeekBar(player.getDuration() * percent / 100);
         }
     }
 
