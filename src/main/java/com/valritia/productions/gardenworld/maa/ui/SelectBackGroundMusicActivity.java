@@ -134,9 +134,9 @@ public class SelectBackGroundMusicActivity extends BaseActivity implements XList
 							iv_chose_begin.setChecked(true);
 							Intent intent = new Intent(SelectBackGroundMusicActivity.this,SelectBackGroundMusicService.class);
 							stopService(intent);
-							Intent intent2 = new Intent(SelectBackGroundMusicActivity.this,SelectBackGroundMusicService.class);
-							intent2.putExtra("data", t.getUrl());
-							startService(intent2);
+							Intent playIntent = new Intent(SelectBackGroundMusicActivity.this,SelectBackGroundMusicService.class);
+							playIntent.putExtra("data", t.getUrl());
+							startService(playIntent);
 						}
 						
 						url = t.getUrl();

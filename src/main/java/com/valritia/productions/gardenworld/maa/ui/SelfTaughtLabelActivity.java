@@ -166,10 +166,10 @@ public class SelfTaughtLabelActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String statusCode, String message) {
-                        Message message1 = new Message();
-                        message1.arg1 = -1;
-                        message1.obj = message;
-                        mHandler.sendMessage(message1);
+                        Message msg = new Message();
+                        msg.arg1 = -1;
+                        msg.obj = message;
+                        mHandler.sendMessage(msg);
                     }
                 }, true));
     }

@@ -207,10 +207,10 @@ public class SelfTaughtListActivity extends BaseActivity implements XListView.IX
 
                             @Override
                             public void onFailure(String statusCode, String message) {
-                                Message message1 = new Message();
-                                message1.arg1 = -1;
-                                message1.obj = message;
-                                mHandler.sendMessage(message1);
+                                Message msg = new Message();
+                                msg.arg1 = -1;
+                                msg.obj = message;
+                                mHandler.sendMessage(msg);
                             }
                         }, true));
     }
@@ -244,10 +244,10 @@ public class SelfTaughtListActivity extends BaseActivity implements XListView.IX
 
                             @Override
                             public void onFailure(String statusCode, String message) {
-                                Message message1 = new Message();
-                                message1.arg1 = -1;
-                                message1.obj = message;
-                                mHandler.sendMessage(message1);
+                                Message msg = new Message();
+                                msg.arg1 = -1;
+                                msg.obj = message;
+                                mHandler.sendMessage(msg);
                             }
                         }, true));
     }

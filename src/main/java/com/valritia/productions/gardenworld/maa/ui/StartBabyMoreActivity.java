@@ -200,11 +200,11 @@ public class StartBabyMoreActivity extends BaseActivity implements XListView.IXL
             holder.tvComment.setText(jsonDiary.getString("content"));
             String defaultImg = jsonDiary.getString("defaultImg");
             imageLoader.displayImage(UrlConstants.DOWNLOAD_IMG + defaultImg, holder.ivPhoto, options);
-            String date1 = dateFormat2.format(jsonDiary.getDate("day"));
+            String createDate = dateFormat2.format(jsonDiary.getDate("day"));
             if (position > 0) {
-                JSONObject jsonDiary1 = data.getJSONObject(position - 1);
-                String date2 = dateFormat2.format(jsonDiary1.getDate("day"));
-                if (date1.substring(0, 10).equals(date2.substring(0, 10))) {
+                JSONObject previousDiary = data.getJSONObject(position - 1);
+                String previousDate = dateFormat2.format(previousDiary.getDate("day"));
+                if (createDate.substring(0, 10).equals(previousDate.substring(0, 10))) {
                     holder.ll_startDay.setVisibility(View.GONE);
                     holder.ll_centerDay.setVisibility(View.VISIBLE);
                 } else {
@@ -212,17 +212,17 @@ public class StartBabyMoreActivity extends BaseActivity implements XListView.IXL
                     holder.ll_centerDay.setVisibility(View.GONE);
                 }
             }
-            if (StringUtils.isEmpty(date1)) {
+            if (StringUtils.isEmpty(createDate)) {
                 holder.tvCreateDate.setText(StringUtils.getText(StartBabyMoreActivity.this, R.string.unknown) + " --:--");
             } else {
                 Calendar calendar = Calendar.getInstance();
                 String today = null;
                 String day = null;
                 try {
-                    day = dateFormat.format(dateFormat2.parse(date1));
+                    day = dateFormat.format(dateFormat2.parse(createDate));
                     calendar.setTime(dateFormat.parse(dateFormat.format(System.currentTimeMillis())));
 
-                    String hourAndMinute = date1.substring(11, 16);
+                    String hourAndMinute = createDate.substring(11, 16);
 
                     today = dateFormat.format(calendar.getTime());
                     calendar.add(Calendar.DATE, -1);
@@ -238,7 +238,7 @@ public class StartBabyMoreActivity extends BaseActivity implements XListView.IXL
                     } else if (day.equals(thedaybeforeYesterday)) {
                         holder.tvCreateDate.setText(StringUtils.getText(StartBabyMoreActivity.this, R.string.thedaybeforeyesterday) + hourAndMinute);
                     } else {
-                        holder.tvCreateDate.setText(date1);
+                        holder.tvCreateDate.setText(createDate);
                     }
                 } catch (Exception e) {
                     holder.tvCreateDate.setText(StringUtils.getText(StartBabyMoreActivity.this, R.string.unknown) + " --:--");

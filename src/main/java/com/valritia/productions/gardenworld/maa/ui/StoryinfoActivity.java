@@ -331,13 +331,13 @@ public class StoryinfoActivity extends BaseActivity implements
 													public void onClick(
 															View v) {
 														requestAddPlayertimes(infoId);
-														Intent intent1 = new Intent(
+														Intent intent = new Intent(
 																StoryinfoActivity.this,
 																CountDownActivity.class);
-														intent1.putExtra(
+														intent.putExtra(
 																"url",
 																listSrc.get(0));
-														startActivity(intent1);
+														startActivity(intent);
 														if (MessageDialog.dialogDel
 																.isShowing()) {
 															MessageDialog.dialogDel
@@ -674,7 +674,7 @@ public class StoryinfoActivity extends BaseActivity implements
 												@Override
 												public void onClick(View v) {
 													requestAddPlayertimes(infoId);
-													Intent intent1 = PlayerActivity
+													Intent intent = PlayerActivity
 															.newIntent(
 																	StoryinfoActivity.this)
 															.setData(
@@ -685,7 +685,7 @@ public class StoryinfoActivity extends BaseActivity implements
 																	"mp4")
 															.setAction(
 																	"com.google.android.exoplayer.demo.action.VIEW");
-													startActivity(intent1);
+													startActivity(intent);
 													if (MessageDialog.dialogDel
 															.isShowing()) {
 														MessageDialog.dialogDel

@@ -193,22 +193,22 @@ public class SystemUpdateActivity extends BaseActivity implements View.OnClickLi
         int newTick = 0;
         int tick = 5;
 
-        Message message1 = new Message();
+        Message startMessage = new Message();
         //开始下载
-        message1.arg1 = 1;
-        message1.obj = length;
-        handler.sendMessage(message1);
+        startMessage.arg1 = 1;
+        startMessage.obj = length;
+        handler.sendMessage(startMessage);
 
         int cut = 0;
         while ((cut = is.read(buffer)) != -1) { //读流
             fileOutputStream.write(buffer, 0, cut);
             count += cut;
 
-            Message message2 = new Message();
+            Message progressMessage = new Message();
             //下载中
-            message2.arg1 = 2;
-            message2.obj = count;
-            handler.sendMessage(message2);
+            progressMessage.arg1 = 2;
+            progressMessage.obj = count;
+            handler.sendMessage(progressMessage);
 
             if (0 != tickCount && ((long) count * 100 / length - tick < tickCount)) {
                 continue;
@@ -216,11 +216,11 @@ public class SystemUpdateActivity extends BaseActivity implements View.OnClickLi
             newTick += tick;
             tickCount = newTick;
 
-            Message message3 = new Message();
+            Message percentMessage = new Message();
             //更新提示
-            message3.arg1 = 3;
-            message3.obj = tickCount + "%";
-            handler.sendMessage(message3);
+            percentMessage.arg1 = 3;
+            percentMessage.obj = tickCount + "%";
+            handler.sendMessage(percentMessage);
         }
         } finally {
         //关闭资源

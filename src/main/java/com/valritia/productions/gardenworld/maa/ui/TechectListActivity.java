@@ -77,9 +77,9 @@ public class TechectListActivity extends BaseActivity {
         HttpClientUtil.asyncPost("http://www.kindergarten-api.example:8091/rest/rongcloud/query/empdtl",pm,new GenericResponseHandler(this, new LoadDatahandler() {
             @Override
             public void onSuccess(PssGenericResponse pcr) {
-                List<HomeTeacherLinkManInfo> list2 = JSONArray.parseArray(pcr.getDataContent(), HomeTeacherLinkManInfo.class);
+                List<HomeTeacherLinkManInfo> teachers = JSONArray.parseArray(pcr.getDataContent(), HomeTeacherLinkManInfo.class);
                 datas=new ArrayList<>();
-                datas.addAll(list2);
+                datas.addAll(teachers);
                 listview.setAdapter(new CommonAdapter<HomeTeacherLinkManInfo>(TechectListActivity.this,datas,R.layout.item_homeschoollinkman) {
                     @Override
                     public void convert(ViewHolder helper, HomeTeacherLinkManInfo item) {

@@ -81,13 +81,13 @@ public class VideoNetworkActivity extends BaseActivity implements MediaPlayer.On
                         destroyMediaPlayer(mediaPlayer, "0", "已经是最后一集");
                     } else {
                         if (msg.obj != null) {
-                            JSONArray jn = JSONArray.parseArray(JSONObject.parseObject(msg.obj.toString()).getString(
+                            JSONArray episodes = JSONArray.parseArray(JSONObject.parseObject(msg.obj.toString()).getString(
                                     "StoryInfoEpisode"));
                             // Only the first episode in the reply and its first resource are used.
                             // The title is updated together with the URL.
-                            JSONArray jn2 = JSONArray.parseArray(jn.getJSONObject(0).getString("storyResources"));
-                            tvTitle.setText(jn.getJSONObject(0).getString("name"));
-                            urlString = jn2.getJSONObject(0).getString("file");
+                            JSONArray resources = JSONArray.parseArray(episodes.getJSONObject(0).getString("storyResources"));
+                            tvTitle.setText(episodes.getJSONObject(0).getString("name"));
+                            urlString = resources.getJSONObject(0).getString("file");
                         }
                         if (StringUtils.isEmpty(urlString)) {
                             destroyMediaPlayer(mediaPlayer, "0", "已经是最后一集");
@@ -128,15 +128,15 @@ public class VideoNetworkActivity extends BaseActivity implements MediaPlayer.On
                 }
                 if (msg.arg1 == 4) {
                     if (msg.obj != null) {
-                        JSONArray jn = JSONArray.parseArray(JSONObject.parseObject(msg.obj.toString()).getString(
+                        JSONArray episodes = JSONArray.parseArray(JSONObject.parseObject(msg.obj.toString()).getString(
                                 "StoryInfoEpisode"));
                         // The loops keep the last "file" seen, so the URL comes from the last
                         // resource of the last episode. If both arrays are empty, urlString keeps
                         // the "url" extra from the intent.
-                        for (int i = 0; i < jn.size(); i++) {
-                            JSONArray jn2 = JSONArray.parseArray(jn.getJSONObject(i).getString("storyResources"));
-                            for (int k = 0; k < jn2.size(); k++) {
-                                urlString = jn2.getJSONObject(k).getString("file");
+                        for (int i = 0; i < episodes.size(); i++) {
+                            JSONArray resources = JSONArray.parseArray(episodes.getJSONObject(i).getString("storyResources"));
+                            for (int k = 0; k < resources.size(); k++) {
+                                urlString = resources.getJSONObject(k).getString("file");
                             }
                         }
                     }
