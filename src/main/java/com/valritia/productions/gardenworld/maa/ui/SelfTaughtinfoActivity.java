@@ -528,14 +528,14 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
 		}
 		// "Play all" starts only the first episode in the list, using the same single-file rule as
 		// a row click.
-		final List<String> intentRes_=(ArrayList<String>) adapterSets.getDataList().get(0).get("res");
-		if(intentRes_.size()==1&&!StringUtils.isEmpty(intentRes_.get(0))) {
+		final List<String> intentRes=(ArrayList<String>) adapterSets.getDataList().get(0).get("res");
+		if(intentRes.size()==1&&!StringUtils.isEmpty(intentRes.get(0))) {
 			if(type.equals("sp")) {
 				if(connectMgr.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI) {
             		//WiFi 网络
 					requestAddPlayertimes(infoId);
 					Intent intent=PlayerActivity.newIntent(this)
-                            .setData(Uri.parse(intentRes_.get(0)))
+                            .setData(Uri.parse(intentRes.get(0)))
                             .putExtra("extension", "mp4")
                             .setAction("com.google.android.exoplayer.demo.action.VIEW");
 					startActivity(intent);
@@ -546,7 +546,7 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
      					public void onClick(View v) {
      						requestAddPlayertimes(infoId);
      	                    Intent intent=PlayerActivity.newIntent(SelfTaughtinfoActivity.this)
-     	                            .setData(Uri.parse(intentRes_.get(0)))
+     	                            .setData(Uri.parse(intentRes.get(0)))
      	                            .putExtra("extension", "mp4")
      	                            .setAction("com.google.android.exoplayer.demo.action.VIEW");
      	        			startActivity(intent);
@@ -557,7 +557,7 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
      				});
             	}
 			}else {
-				currentAudioUrl=intentRes_.get(0);
+				currentAudioUrl=intentRes.get(0);
 				flAudio.setVisibility(View.VISIBLE);
 				tvSetting.setText(""+adapterSets.getDataList().get(0).get("name"));
 				currentPlayerTime=(String) adapterSets.getDataList().get(0).get("duration");
@@ -574,9 +574,9 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
           // it is not empty.
           if (requestCode==1) {
 				 Bundle bundle=data.getExtras();
-		        String strState=bundle.getString("message");
-		        if (!StringUtils.isEmpty(strState)) {
-		        	CommonTools.showShortToast(SelfTaughtinfoActivity.this,strState);
+		        String message=bundle.getString("message");
+		        if (!StringUtils.isEmpty(message)) {
+		        	CommonTools.showShortToast(SelfTaughtinfoActivity.this,message);
 				}
 		}
           

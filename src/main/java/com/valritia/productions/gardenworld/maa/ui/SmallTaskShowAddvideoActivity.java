@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
 /**
  * Screen for picking or recording one short video, writing a text of at most MAXSIZE characters,
  * and uploading both. The field flag tracks the video source: 0 means none chosen yet, 1 means the
- * recorder's record.mp4, and 2 means a local file whose path is held in str.
+ * recorder's record.mp4, and 2 means a local file whose path is held in videoPath.
  */
 public class SmallTaskShowAddvideoActivity extends BaseActivity {
 
@@ -57,7 +57,7 @@ public class SmallTaskShowAddvideoActivity extends BaseActivity {
     public static List<VideoInfo> smallAllVideoList ;
     private Handler handler;
     private ClickRecordView clickRecordView;
-    private String str;
+    private String videoPath;
     private String indexImg;
     private boolean refustOrMore = true;
     private String sayContent;
@@ -176,8 +176,8 @@ public class SmallTaskShowAddvideoActivity extends BaseActivity {
                     ArrayList<String> List = new ArrayList<String>();
                     // For a local video the thumbnail is made only at submit time. For a recording
                     // it was already made in onActivityResult.
-                    indexImg = ImageTool.getVideoThumbnail(str,SmallTaskShowAddvideoActivity.this);
-                    List.add(str);
+                    indexImg = ImageTool.getVideoThumbnail(videoPath,SmallTaskShowAddvideoActivity.this);
+                    List.add(videoPath);
                     List.add(indexImg);
                     //开启线程
                     SmallTaskShowMultiPost mmpost = new SmallTaskShowMultiPost(List, baseApplication.getSessionId(), smallTvContent.getText().toString(), handler);
@@ -283,7 +283,7 @@ public class SmallTaskShowAddvideoActivity extends BaseActivity {
                            startActivity(intent);
                        } else if (flag==2) {
                            Intent intent = PlayerActivity.newIntent(SmallTaskShowAddvideoActivity.this)
-                                   .setData(Uri.parse(str))
+                                   .setData(Uri.parse(videoPath))
                                    .putExtra("extension", "mp4")
                                    .setAction("com.google.android.exoplayer.demo.action.VIEW");
                            startActivity(intent);
@@ -317,7 +317,7 @@ public class SmallTaskShowAddvideoActivity extends BaseActivity {
                            SmallFraVideo.setVisibility(View.GONE);
                            // The path is cleared but flag stays at 2. The hidden video frame is
                            // what blocks a later upload.
-                           str ="";
+                           videoPath ="";
 //					清除
                        }
                } else if (id == R.id.btn_cancel) {
@@ -350,8 +350,8 @@ public class SmallTaskShowAddvideoActivity extends BaseActivity {
         } else if (requestCode==1000 && resultCode ==RESULT_OK) {
             // The "imagepath" extra holds the selected video's path. The same path is later used
             // for playback and upload.
-            str = data.getExtras().getString("imagepath");
-            Bitmap bitmap = VideoListUtil.getVideoThumbnail(str);
+            videoPath = data.getExtras().getString("imagepath");
+            Bitmap bitmap = VideoListUtil.getVideoThumbnail(videoPath);
             smallIvVideoBg.setImageBitmap(bitmap);
             smallIvAdd.setVisibility(View.GONE);
             SmallFraVideo.setVisibility(View.VISIBLE);

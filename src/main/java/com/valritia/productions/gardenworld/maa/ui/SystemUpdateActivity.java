@@ -141,8 +141,8 @@ public class SystemUpdateActivity extends BaseActivity implements View.OnClickLi
             *下载新的apk安装
             */
                 try {
-                    long flag = downloadUpdateFile(down_url, FileUtil.updateFile.toString());
-                    if (flag > 0) {
+                    long byteCount = downloadUpdateFile(down_url, FileUtil.updateFile.toString());
+                    if (byteCount > 0) {
                         Message message = new Message();
                         //执行安装
                         message.arg1 = 4;

@@ -74,9 +74,9 @@ public class TheSameCityActivity extends BaseActivity implements XListView.IXLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getApplicationContext(), SameCityWebViewActivity.class);
-                String id1 = listall.get(Integer.parseInt(id + "")).getUrl();
+                String url = listall.get(Integer.parseInt(id + "")).getUrl();
                 String title = listall.get(Integer.parseInt(id + "")).getTitle();
-                intent.putExtra("url", id1);
+                intent.putExtra("url", url);
                 intent.putExtra("title", title);
                 startActivity(intent);
 

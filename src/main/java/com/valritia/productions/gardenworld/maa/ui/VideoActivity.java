@@ -117,21 +117,21 @@ public class VideoActivity extends BaseActivity {
             for (Object ob : channelList) {
                 Map<String, Object> map = (Map) ob;
                 String openTimes = (String) data.get("openTimes");
-                String str = StringUtils.getText(VideoActivity.this, R.string.openinghours);
+                String openTimesText = StringUtils.getText(VideoActivity.this, R.string.openinghours);
                 if (!StringUtils.isEmpty(openTimes)) {
                     openTimes = openTimes.substring(1, openTimes.length());
                     String[] times = openTimes.split(",");
                     for (int i = 0; i < times.length; i++) {
                         if (i == 0) {
-                            str += times[i];
+                            openTimesText += times[i];
                         } else {
-                            str += "\n" + times[i];
+                            openTimesText += "\n" + times[i];
                         }
                     }
                 } else {
-                    str = StringUtils.getText(VideoActivity.this, R.string.videooff);
+                    openTimesText = StringUtils.getText(VideoActivity.this, R.string.videooff);
                 }
-                map.put("openTimes", str);
+                map.put("openTimes", openTimesText);
                 map.put("state", data.get("state"));
                 datas.add(map);
             }

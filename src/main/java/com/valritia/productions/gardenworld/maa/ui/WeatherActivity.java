@@ -451,9 +451,9 @@ public class WeatherActivity extends BaseActivity {
     private View.OnClickListener selectDateListener;
 
     // 06 至 18 点之间返回 1，否则返回 0
-    private int judgeDate(String tmpStr) {
-        String tmpStrStr = tmpStr.substring(8, 10);
-        if ("06 07 08 09 10 11 12 13 14 15 16 17 18".contains(tmpStrStr)) {
+    private int judgeDate(String time) {
+        String hour = time.substring(8, 10);
+        if ("06 07 08 09 10 11 12 13 14 15 16 17 18".contains(hour)) {
             return 1;
         } else {
             return 0;
