@@ -131,8 +131,7 @@ public class SelfTaughtinfoActivity extends BaseActivity implements XListView.IX
         // 加载动画
     	operatingAnim = AnimationUtils.loadAnimation(this,
                 R.drawable.animation_music);
-    	LinearInterpolator lin = new LinearInterpolator();
-    	operatingAnim.setInterpolator(lin);
+    	operatingAnim.setInterpolator(new LinearInterpolator());
     	type=getIntent().getStringExtra("type");
     	// The "type" extra is required because equals on a null value throws. "sp" selects video
     	// mode and hides the audio panel, and every other value selects audio mode.

@@ -197,8 +197,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             //清除图片缓存及应用缓存目录下的文件
             ImageLoader.getInstance().clearMemoryCache();
             ImageLoader.getInstance().clearDiskCache();
-            File files = getCacheDir();
-            deleteFile(files);
+            deleteFile(getCacheDir());
             CommonTools.showShortToast(this,StringUtils.getText(this,R.string.cleancache));
         }else if (id == R.id.aboutus) {
             openActivity(AboutActivity.class);

@@ -159,8 +159,7 @@ public class StartBabyMoreActivity extends BaseActivity implements XListView.IXL
                 holder.tvWeight = (TextView) convertView.findViewById(R.id.tvWeight);
                 holder.tvHeight = (TextView) convertView.findViewById(R.id.tvHeight);
 
-                LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(width / 2, width / 2);
-                holder.ivPhoto.setLayoutParams(l);
+                holder.ivPhoto.setLayoutParams(new LinearLayout.LayoutParams(width / 2, width / 2));
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

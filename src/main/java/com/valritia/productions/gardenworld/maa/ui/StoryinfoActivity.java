@@ -154,8 +154,7 @@ public class StoryinfoActivity extends BaseActivity implements
 				R.drawable.animation_music);
 		// Linear interpolation keeps the cover turning at a constant speed, with no easing at each
 		// cycle.
-		LinearInterpolator lin = new LinearInterpolator();
-		operatingAnim.setInterpolator(lin);
+		operatingAnim.setInterpolator(new LinearInterpolator());
 
 		// type must be present in the intent. "sp" hides the audio panel and shows the video
 		// button; anything else keeps the audio panel with the cover as a round image.
