@@ -340,35 +340,35 @@ public class WeatherActivity extends BaseActivity {
                 if (map.isEmpty() || !CommonTools.getStringByMap(map, "error").equals("0")) {
                     return;
                 }
-                Map<String, Object> tmpMap = new HashMap<String, Object>();
-                JSONArray tmpResults = (JSONArray) map.get("results");
+                Map<String, Object> weatherIndexMap = new HashMap<String, Object>();
+                JSONArray results = (JSONArray) map.get("results");
                 int pm25 = 0;
-                if (tmpResults.size() > 0) {
-                    Map curMap = (Map) tmpResults.get(0);
+                if (results.size() > 0) {
+                    Map curMap = (Map) results.get(0);
                     pm25 = Integer.parseInt(curMap.get("pm25").toString());
-                    tmpMap.put("aqi", pm25 + "");
+                    weatherIndexMap.put("aqi", pm25 + "");
                     for (Map.Entry entry : SmartWeatherApiConfig.AQI.entrySet()) {
                         if (pm25 <= (Integer) entry.getKey()) {
-                            tmpMap.put("aqileavel", entry.getValue().toString());
+                            weatherIndexMap.put("aqileavel", entry.getValue().toString());
                             break;
                         }
                     }
                     if (curMap.containsKey("index")) {
                         JSONArray indexList = (JSONArray) curMap.get("index");
                         if (indexList.size() > 0) {
-                            Map tmpInMap = (Map) indexList.get(0);
-                            tmpMap.put("cyindex", tmpInMap.get("zs"));
-                            tmpMap.put("cydes", tmpInMap.get("des"));
-                            tmpInMap = (Map) indexList.get(3);
-                            tmpMap.put("gmindex", tmpInMap.get("zs"));
-                            tmpInMap = (Map) indexList.get(4);
-                            tmpMap.put("ydindex", tmpInMap.get("zs"));
+                            Map indexItem = (Map) indexList.get(0);
+                            weatherIndexMap.put("cyindex", indexItem.get("zs"));
+                            weatherIndexMap.put("cydes", indexItem.get("des"));
+                            indexItem = (Map) indexList.get(3);
+                            weatherIndexMap.put("gmindex", indexItem.get("zs"));
+                            indexItem = (Map) indexList.get(4);
+                            weatherIndexMap.put("ydindex", indexItem.get("zs"));
                         }
                     }
                 }
-                baseApplication.getObserWeather().put("weatherIndex", tmpMap);
+                baseApplication.getObserWeather().put("weatherIndex", weatherIndexMap);
                 Message msg = new Message();
-                msg.obj = tmpMap;
+                msg.obj = weatherIndexMap;
                 msg.arg1 = 4;
                 handler.sendMessage(msg);
             }
