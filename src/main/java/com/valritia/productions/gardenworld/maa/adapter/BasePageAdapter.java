@@ -35,8 +35,7 @@ public class BasePageAdapter extends FragmentPagerAdapter {
             if (tab == null){
                 return null;
             }
-            final Fragment ft = tab.createFragment();
-            return ft;
+            return tab.createFragment();
         }
         return null;
     }

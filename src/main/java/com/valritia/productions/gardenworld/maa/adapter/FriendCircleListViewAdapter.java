@@ -648,8 +648,7 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                         popupWindow.dismiss();
                     }
                 });
-                View rootview = currentView;
-                popupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation(currentView, Gravity.CENTER, 0, 0);
             } else if (id == R.id.fraVideo) {
                 //增加阅读量
                 requestReadnum(friendCircleEntity.getExchangeId());

@@ -30,8 +30,7 @@ public class HistoryLeaveMessageAdapter extends RecyclerView.Adapter<HistoryLeav
         // Passing the parent with false gives the row its layout params while RecyclerView does
         // the attaching.
         View view = inflater.inflate(R.layout.item_history_msg, parent, false);
-        VH vh = new VH(view);
-        return vh;
+        return new VH(view);
     }
 
     @Override

@@ -489,11 +489,9 @@ public class SignupContentAdapter extends BaseAdapter {
                     intent.putExtras(extras);
                     activity.startActivity(intent);
                 } catch (IndexOutOfBoundsException e) {
-                    String text = "图片加载错误001，请刷新";
-                    CommonTools.showShortToast(activity, text);
+                    CommonTools.showShortToast(activity, "图片加载错误001，请刷新");
                 } catch (NullPointerException e) {
-                    String text = "图片加载错误002，请刷新";
-                    CommonTools.showShortToast(activity, text);
+                    CommonTools.showShortToast(activity, "图片加载错误002，请刷新");
                 }
 
 

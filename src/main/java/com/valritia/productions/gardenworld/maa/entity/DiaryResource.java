@@ -54,8 +54,7 @@ public class DiaryResource implements Parcelable {
     public static final Creator<DiaryResource> CREATOR = new Creator<DiaryResource>() {
         @Override
         public DiaryResource createFromParcel(Parcel source) {
-            String string = source.readString();
-            return new DiaryResource(string);
+            return new DiaryResource(source.readString());
         }
 
         @Override
