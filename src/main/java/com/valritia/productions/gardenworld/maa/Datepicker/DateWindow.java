@@ -2,6 +2,7 @@ package com.valritia.productions.gardenworld.maa.Datepicker;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -132,7 +133,7 @@ public class DateWindow extends PopupWindow implements View.OnClickListener {
         // 设置弹出窗体可点击
         this.setFocusable(true);
         // 实例化一个全透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
         update();

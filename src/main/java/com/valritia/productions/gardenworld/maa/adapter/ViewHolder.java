@@ -150,7 +150,7 @@ public class ViewHolder {
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(context, "文本监听成功", 0).show();
+				Toast.makeText(context, "文本监听成功", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
