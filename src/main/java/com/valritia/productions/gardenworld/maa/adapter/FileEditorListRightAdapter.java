@@ -96,14 +96,14 @@ public class FileEditorListRightAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
         // Control type picks the layout: textbox 0, img 1, textarea 2. Any other ctrltype stays 0
         // and is shown as a text box. getCtrltype must not return null.
-        int type = 0;
+        int type = TYPE_1;
         if (list.get(position).getCtrltype().equals("textbox")) {
-            type = 0;
+            type = TYPE_1;
         } else if (list.get(position).getCtrltype().equals("img")) {
-            type = 1;
+            type = TYPE_2;
 
         } else if (list.get(position).getCtrltype().equals("textarea")) {
-            type = 2;
+            type = TYPE_3;
 
         }
         inflater = LayoutInflater.from(context);
