@@ -551,14 +551,14 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                 notifyDataSetChanged();
                 ((EditText) activity.findViewById(R.id.etComment)).setText("");
                 activity.findViewById(R.id.layInput).setVisibility(View.GONE);
-                InputMethodManager imm1 = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm1.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 requestComment(content, friendCircleEntity.getExchangeId(), friendCircleCommentEntity.getReceivername(), friendCircleCommentEntity.getReceiver());
             } else if (id == R.id.btnCancle) {
                 ((EditText) activity.findViewById(R.id.etComment)).setText("");
                 activity.findViewById(R.id.layInput).setVisibility(View.GONE);
-                InputMethodManager imm0 = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm0.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             } else if (id == R.id.imgSingle) {//SingleImgOnClick点击单个imageview
                 //增加阅读量
                 requestReadnum(friendCircleEntity.getExchangeId());
@@ -652,10 +652,10 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
             } else if (id == R.id.fraVideo) {
                 //增加阅读量
                 requestReadnum(friendCircleEntity.getExchangeId());
-                Intent intent2 = IjkplayerActivity.newIntent(activity)
+                Intent intent = IjkplayerActivity.newIntent(activity)
                         .setData(Uri.parse(friendCircleEntity.getVideoUrl()))
                         .putExtra("IRenderView", 0);
-                activity.startActivity(intent2);
+                activity.startActivity(intent);
             }
         }
 

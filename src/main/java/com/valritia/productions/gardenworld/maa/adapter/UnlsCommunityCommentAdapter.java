@@ -413,19 +413,19 @@ public class UnlsCommunityCommentAdapter extends BaseAdapter {
                 if(item.getString("sender").equals(accid)){
                     return;
                 }
-                InputMethodManager imm2 = (InputMethodManager) v.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 activity.findViewById(R.id.layInput).setVisibility(View.VISIBLE);
-                EditText etComment1 = (EditText) activity.findViewById(R.id.etComment);
-                etComment1.setHint("@" + item.getString("sendername"));
+                EditText etComment = (EditText) activity.findViewById(R.id.etComment);
+                etComment.setHint("@" + item.getString("sendername"));
                 View view = activity.findViewById(R.id.btnSendComment);
                 view.setOnClickListener(new ListViewButtonOnClickListener(position, currentView));
 
                 view = activity.findViewById(R.id.btnCancle);
                 view.setOnClickListener(new ListViewButtonOnClickListener(position, currentView));
             } else if (id == R.id.btnSendComment) {
-                EditText etComment2 = (EditText) activity.findViewById(R.id.etComment);
-                String content = etComment2.getEditableText().toString();
+                EditText etComment = (EditText) activity.findViewById(R.id.etComment);
+                String content = etComment.getEditableText().toString();
                 if(StringUtils.isEmpty(content.trim())){
                     CommonTools.showShortToast(context, "请输入内容");
                     return;
@@ -466,9 +466,9 @@ public class UnlsCommunityCommentAdapter extends BaseAdapter {
                     requestComment(headinfo.getString("titleid"), content, item.getString("sendername"),
                             item.getString("sender"), item.getString("parentid"), "1");//1回复
                 }
-                InputMethodManager imm4 = (InputMethodManager) v.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm4.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                etComment2.setText("");
+                InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                etComment.setText("");
                 activity.findViewById(R.id.layInput).setVisibility(View.GONE);
 
                 //评论数
@@ -481,11 +481,11 @@ public class UnlsCommunityCommentAdapter extends BaseAdapter {
 
                 notifyDataSetChanged();
             } else if (id == R.id.btnCancle) {
-                EditText etComment3 = (EditText) activity.findViewById(R.id.etComment);
-                etComment3.setText("");
+                EditText etComment = (EditText) activity.findViewById(R.id.etComment);
+                etComment.setText("");
                 activity.findViewById(R.id.layInput).setVisibility(View.GONE);
-                InputMethodManager imm3 = (InputMethodManager) v.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm3.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             } else if (id == R.id.imgDelete) {
                 MessageDialog.confirmDialog(activity, "删除确认", "确认删除这条帖子吗？",
                         new View.OnClickListener() {
