@@ -375,9 +375,9 @@ public class BaseApplication extends Application {
      */
     public Map<String, Object> getChildMap() {
         if (childMap == null || childMap.size() == 0) {
-            String childListStr = getSharedPreferencesUtil().getValue("childMap", "");
-            if (!StringUtils.isEmpty(childListStr)) {
-                childMap = JSON.parseObject(childListStr, Map.class);
+            String childMapStr = getSharedPreferencesUtil().getValue("childMap", "");
+            if (!StringUtils.isEmpty(childMapStr)) {
+                childMap = JSON.parseObject(childMapStr, Map.class);
             }
         }
         return childMap;

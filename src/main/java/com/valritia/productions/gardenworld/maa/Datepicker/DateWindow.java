@@ -28,7 +28,7 @@ public class DateWindow extends PopupWindow implements View.OnClickListener {
     private Activity mContext;
     private ViewFlipper viewfipper;
     private IPickDate pickdate = null;
-    private String age;
+    private String selectedDate;
     private String[] dateType;
     private DateNumericAdapter dayAdapter;
     private DateNumericAdapter monthAdapter;
@@ -42,7 +42,7 @@ public class DateWindow extends PopupWindow implements View.OnClickListener {
 
 
     /**
-     * Builds the picker with today's date preselected; the wheels and the age string are set up
+     * Builds the picker with today's date preselected; the wheels and the date string are set up
      * before the popup is shown.
      */
     public DateWindow(Activity context, IPickDate pickDateInterface) {
@@ -51,7 +51,7 @@ public class DateWindow extends PopupWindow implements View.OnClickListener {
         this.pickdate = pickDateInterface;
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();
-        age = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        selectedDate = new SimpleDateFormat("yyyy-MM-dd").format(date);
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         mMenuView = mInflater.inflate(R.layout.activity_datepicker, null);
@@ -87,15 +87,15 @@ public class DateWindow extends PopupWindow implements View.OnClickListener {
 
         // 当前日期
         int curYear = c.get(java.util.Calendar.YEAR);
-        // age is today's date here, so the parsed year equals curYear and mCurYear becomes 100,
+        // selectedDate is today's date here, so the parsed year equals curYear and mCurYear becomes 100,
         // the current-year index of a wheel that starts at curYear - 100.
-        if (age != null && age.contains("-")) {
-            String ageStr[] = age.split("-");
-            mCurYear = 100 - (curYear - Integer.parseInt(ageStr[0]));
-            // Wheel indices are zero-based, so the month 6 and day 14 in age map to indices 5 and
+        if (selectedDate != null && selectedDate.contains("-")) {
+            String dateParts[] = selectedDate.split("-");
+            mCurYear = 100 - (curYear - Integer.parseInt(dateParts[0]));
+            // Wheel indices are zero-based, so the month 6 and day 14 in the date map to indices 5 and
             // 13.
-            mCurMonth = Integer.parseInt(ageStr[1]) - 1;
-            mCurDay = Integer.parseInt(ageStr[2]) - 1;
+            mCurMonth = Integer.parseInt(dateParts[1]) - 1;
+            mCurDay = Integer.parseInt(dateParts[2]) - 1;
         }
         dateType = mContext.getResources().getStringArray(R.array.date);
         //获取月份
@@ -167,8 +167,8 @@ public class DateWindow extends PopupWindow implements View.OnClickListener {
         day.setViewAdapter(dayAdapter);
         int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
         day.setCurrentItem(curDay - 1, true);
-        // age is rewritten unpadded as year-month-day, e.g. "2024-2-29".
-        age = calendar.get(Calendar.YEAR) + "-" + (month.getCurrentItem() + 1) + "-" + (day.getCurrentItem() + 1);
+        // selectedDate is rewritten unpadded as year-month-day, e.g. "2024-2-29".
+        selectedDate = calendar.get(Calendar.YEAR) + "-" + (month.getCurrentItem() + 1) + "-" + (day.getCurrentItem() + 1);
     }
 
     /**

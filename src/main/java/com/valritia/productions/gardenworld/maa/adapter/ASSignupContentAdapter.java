@@ -325,11 +325,11 @@ public class ASSignupContentAdapter extends BaseAdapter {
 
                 if (response.getDataContent().equals("1")) {
                     String likes = row.containsKey("likes") ? row.getString("likes") : "";
-                    Integer integer = 1;
+                    Integer likeCount = 1;
                     if (!StringUtils.isEmpty(likes)) {
-                        integer = Integer.parseInt(likes) + 1;
+                        likeCount = Integer.parseInt(likes) + 1;
                     }
-                    row.put("likes", integer + "");
+                    row.put("likes", likeCount + "");
                     notifyDataSetChanged();
                 }
             }
