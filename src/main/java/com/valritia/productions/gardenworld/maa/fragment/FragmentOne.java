@@ -80,8 +80,8 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
     public void deleteDot() {
         LoadDatahandler mHandler = new LoadDatahandler() {
             @Override
-            public void onFailure(String arg0, String arg1) {
-                CommonTools.showShortToast(getActivity(), arg1);
+            public void onFailure(String arg0, String errorMsg) {
+                CommonTools.showShortToast(getActivity(), errorMsg);
             }
             @Override
             public void onSuccess(PssGenericResponse result) {

@@ -215,8 +215,8 @@ public class ImagePagerFragment extends BaseFragment {
      */
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            int id = arg0.getId();
+        public void onClick(View v) {
+            int id = v.getId();
             if (id == R.id.btn_location) {
                 // 下载图片到本地相册
                 String uri = imgUrl != null ? imgUrl.get(pager.getCurrentItem())

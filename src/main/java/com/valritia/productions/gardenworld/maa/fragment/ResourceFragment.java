@@ -293,10 +293,10 @@ public class ResourceFragment extends Fragment {
         lv_information.setAdapter(informationAdpter);
         lv_information.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 //按类型打开网页、外部应用或详情页
-                Information information = informationDatas.get(arg2);
+                Information information = informationDatas.get(position);
                 if ("weburl".equals(information.getType())) {
                     Intent intent = new Intent(context, HealthInfomationContentWebViewActivity.class);
                     intent.putExtra("title", information.getId());
@@ -358,10 +358,10 @@ public class ResourceFragment extends Fragment {
         lv_bussniss.setAdapter(businessAdapter);
         lv_bussniss.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
                 Intent intent = new Intent(getActivity(), BabySignupDetailsActivity.class);
-                Business business = businessesDatas.get(arg2);
+                Business business = businessesDatas.get(position);
                 intent.putExtra("activity_id", business.getId());
                 intent.putExtra("activity_title", business.getTitle());
                 intent.putExtra("activity_url", business.getSmallimg());//smallimg
@@ -394,9 +394,9 @@ public class ResourceFragment extends Fragment {
         lv_story.setAdapter(storyAdapter);
         lv_story.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                     long arg3) {
-                Story story = storiesDatas.get(arg2);
+                Story story = storiesDatas.get(position);
                 if ("jdgs".equals(story.getTag())) {
                     Intent intent = new Intent(getActivity(), StoryinfoActivity.class);
                     intent.putExtra("name", story.getName());
