@@ -76,25 +76,25 @@ public class GetuiPushReceiver extends BroadcastReceiver {
             // Field 2 is the message type code and field 3 is appended to the title. Both are read
             // even when no user is logged in.
             String type = refvalue.split(",")[2];
-            String afsszte;
+            String typeLabel;
             // Any unrecognised type code falls back to "其他".
             if(type.equals("tz")){
-                afsszte="通知";
+                typeLabel="通知";
             }else if(type.equals("sr")){
-                afsszte="生日提醒";
+                typeLabel="生日提醒";
             }else if(type.equals("zy")){
-                afsszte="作业";
+                typeLabel="作业";
             }else if(type.equals("dx")){
-                afsszte="到校";
+                typeLabel="到校";
             }else if(type.equals("lx")){
-                afsszte="离校";
+                typeLabel="离校";
             }else if(type.equals("fy")){
-                afsszte="缴费";
+                typeLabel="缴费";
             }else{
-                afsszte="其他";
+                typeLabel="其他";
             }
             builder.b(title + "\t\t--" + refvalue.split(",")[3]);
-            builder.a(afsszte);
+            builder.a(typeLabel);
             builder.a(pendingIntent);
             builder.c("新消息");
             builder.a(true);

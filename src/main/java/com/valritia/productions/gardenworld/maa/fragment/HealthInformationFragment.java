@@ -94,9 +94,9 @@ public class HealthInformationFragment extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.add("s_id", baseApplication.getSessionId());
 		params.add("tag", tag);
-		String url6="http://api.kinderapp.example:8091/rest/infomation/query/catelist2";
-		HttpClientUtil.asyncPost(url6, params, new GenericResponseHandler(this, dataHandler));
-		Log.d("sun", "initView:UrlConstants.QUERY_INFORMATIONCATE "+url6);
+		String url="http://api.kinderapp.example:8091/rest/infomation/query/catelist2";
+		HttpClientUtil.asyncPost(url, params, new GenericResponseHandler(this, dataHandler));
+		Log.d("sun", "initView:UrlConstants.QUERY_INFORMATIONCATE "+url);
 		Log.d("sun", "initView:params "+params);
 	}
 
@@ -244,8 +244,8 @@ public class HealthInformationFragment extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.add("sid", baseApplication.getSessionId());
 		params.add("tag", "yezs");
-		String url3="http://api.kinderapp.example:8091/rest/story/query/comment";
-		HttpClientUtil.asyncPost(url3, params,new GenericResponseHandler(this, dataHandler, false));
+		String url="http://api.kinderapp.example:8091/rest/story/query/comment";
+		HttpClientUtil.asyncPost(url, params,new GenericResponseHandler(this, dataHandler, false));
 	}
 	public  void deleteDott() {
 		LoadDatahandler dataHandler = new LoadDatahandler() {
@@ -261,8 +261,8 @@ public class HealthInformationFragment extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.add("sid", baseApplication.getSessionId());
 		params.add("tag", "bbsw");
-		String url3="http://api.kinderapp.example:8091/rest/story/query/comment";
-		HttpClientUtil.asyncPost(url3, params,new GenericResponseHandler(this, dataHandler, false));
+		String url="http://api.kinderapp.example:8091/rest/story/query/comment";
+		HttpClientUtil.asyncPost(url, params,new GenericResponseHandler(this, dataHandler, false));
 	}
 
 

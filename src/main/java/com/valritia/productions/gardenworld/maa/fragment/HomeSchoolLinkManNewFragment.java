@@ -142,18 +142,18 @@ public class HomeSchoolLinkManNewFragment extends Fragment {
             params.add("appnum",appnums);
             params.add("nick", name);
             params.add("faceUrl", faceUrl);
-            String url3="http://api.kinderapp.example:8091/rest/tenaccount/add";
-            HttpClientUtil.asyncPost(url3, params, new GenericResponseHandler(getActivity(), new LoadDatahandler() {
+            String url="http://api.kinderapp.example:8091/rest/tenaccount/add";
+            HttpClientUtil.asyncPost(url, params, new GenericResponseHandler(getActivity(), new LoadDatahandler() {
 
 
                 @Override
                 public void onSuccess(PssGenericResponse pssGenericResponse) {
                             nNick=name;
                            nAppnum=appnums;
-                           Message message3=new Message();
-                           message3.what=3;
-                           message3.obj=pssGenericResponse.getDataContent();
-                           handler.sendMessage(message3);
+                           Message message=new Message();
+                           message.what=3;
+                           message.obj=pssGenericResponse.getDataContent();
+                           handler.sendMessage(message);
                 }
 
                 @Override
@@ -170,8 +170,8 @@ public class HomeSchoolLinkManNewFragment extends Fragment {
         params.add("s_id", sessionId);
         params.add("gcid", gcId);
         params.add("ouid", nurseryId);
-        String url3="http://api.kinderapp.example:8091/rest/rongcloud/query/empdtl";
-        HttpClientUtil.asyncPost(url3, params, new GenericResponseHandler(getActivity(), new LoadDatahandler() {
+        String url="http://api.kinderapp.example:8091/rest/rongcloud/query/empdtl";
+        HttpClientUtil.asyncPost(url, params, new GenericResponseHandler(getActivity(), new LoadDatahandler() {
             @Override
             public void onSuccess(PssGenericResponse pssGenericResponse) {
                 Message message = new Message();

@@ -468,17 +468,17 @@ public class MessageFragment extends BaseFragment implements XListView.IXListVie
 		List<NotificationEntity> listNotification = new ArrayList<NotificationEntity>();
 
 		for (int i = 0; i < array.size(); i++) {
-			JSONObject jbj = array.getJSONObject(i);
+			JSONObject jsonObject = array.getJSONObject(i);
 			NotificationEntity notification = new NotificationEntity();
-			notification.setId(jbj.getString("ID")); // 信息ID
-			notification.setContent(jbj.getString("CONTENT"));// 内容
-			notification.setChildId(jbj.getString("CHILD_ID")); // 接受人孩子
-			notification.setReceiver(jbj.getString("RECEIVER")); // 接受人ID
-			notification.setSender(jbj.getString("SENDER"));// 发送人姓名
-			notification.setImType(jbj.getString("IMTYPE"));// 通知类型
-			notification.setReceivername(jbj.getString("RECEIVERNAME"));// 接受人孩子姓名
-			notification.setChildName(childNameById(jbj.getString("CHILD_ID")));
-			notification.setMainId(jbj.getString("MAIN_ID"));
+			notification.setId(jsonObject.getString("ID")); // 信息ID
+			notification.setContent(jsonObject.getString("CONTENT"));// 内容
+			notification.setChildId(jsonObject.getString("CHILD_ID")); // 接受人孩子
+			notification.setReceiver(jsonObject.getString("RECEIVER")); // 接受人ID
+			notification.setSender(jsonObject.getString("SENDER"));// 发送人姓名
+			notification.setImType(jsonObject.getString("IMTYPE"));// 通知类型
+			notification.setReceivername(jsonObject.getString("RECEIVERNAME"));// 接受人孩子姓名
+			notification.setChildName(childNameById(jsonObject.getString("CHILD_ID")));
+			notification.setMainId(jsonObject.getString("MAIN_ID"));
 			if (btnOk.getText().toString().equals(CANCEL)) {
 				notification.setDel(true);
 			} else if (btnOk.getText().toString()
@@ -490,21 +490,21 @@ public class MessageFragment extends BaseFragment implements XListView.IXListVie
 								R.string.sorrypleaseexitthepage));
 			}
 			notification.setSelect(false);
-			if (jbj.getString("SENDSIGN").equals("UNSEND")) {
+			if (jsonObject.getString("SENDSIGN").equals("UNSEND")) {
 				notification.setSendSign("0");
-			} else if (jbj.getString("SENDSIGN").equals("SENDING")) {
+			} else if (jsonObject.getString("SENDSIGN").equals("SENDING")) {
 				notification.setSendSign("1");
 			} else {
 				notification.setSendSign("2");
 			}
 
-			notification.setNotificationDate(jbj.getDate("SENTTIME").getTime());
+			notification.setNotificationDate(jsonObject.getDate("SENTTIME").getTime());
 			// 通知的标题
-			notification.setTitle(jbj.getString("SUBJECT"));
+			notification.setTitle(jsonObject.getString("SUBJECT"));
 			JSONArray resJsonArray = null;
-			if (jbj.containsKey("res")) {
+			if (jsonObject.containsKey("res")) {
 				ArrayList<String> resString = new ArrayList<String>();
-				resJsonArray = jbj.getJSONArray("res");
+				resJsonArray = jsonObject.getJSONArray("res");
 				String arrayString = resJsonArray.toString();
 				List<FragmentOneEntity> fragmentOneEntities = JSONArray
 						.parseArray(arrayString, FragmentOneEntity.class);

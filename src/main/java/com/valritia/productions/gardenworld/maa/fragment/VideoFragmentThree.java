@@ -62,15 +62,15 @@ public class VideoFragmentThree extends BaseFragment implements XListView.IXList
     public void requestDiaryinfo(int pagenum,int count){
         // All values are sent as string form fields: the page number, the page size and the
         // current session id.
-        RequestParams responsepParams = new RequestParams();
-        responsepParams.add("pagenum", pagenum+"");
-        responsepParams.add("count", count+"");
-        responsepParams.add("s_id", baseApplication.getSessionId());
+        RequestParams params = new RequestParams();
+        params.add("pagenum", pagenum+"");
+        params.add("count", count+"");
+        params.add("s_id", baseApplication.getSessionId());
 
         // Results go back through mHandler. On success arg1 is 1 and obj holds the data content.
         // On failure arg1 is -1 and obj is left null.
         HttpClientUtil.asyncPost("http://www.server.example:8091/rest/query/diaryinfo/day",
-                responsepParams, new GenericResponseHandler(getActivity(),
+                params, new GenericResponseHandler(getActivity(),
                         new LoadDatahandler() {
                             @Override
                             public void onSuccess(PssGenericResponse response) {

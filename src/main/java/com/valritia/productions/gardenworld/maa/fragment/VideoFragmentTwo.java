@@ -64,13 +64,13 @@ public class VideoFragmentTwo extends BaseFragment implements XListView.IXListVi
     public void requestStartBaby(int pagenum,int count) {
 
         // Only the paging fields are sent; unlike the diary request, no session id is added.
-        RequestParams responsepParams = new RequestParams();
-        responsepParams.add("pagenum", pagenum + "");
-        responsepParams.add("count", count + "");
+        RequestParams params = new RequestParams();
+        params.add("pagenum", pagenum + "");
+        params.add("count", count + "");
         // The reply reaches mHandler with arg1 set to 1 and the data content in obj, or arg1 set
         // to -1 and no obj on failure.
         HttpClientUtil.asyncPost("http://www.server.example:8091/rest/query/startbaby",
-                responsepParams, new GenericResponseHandler(getActivity(), new LoadDatahandler() {
+                params, new GenericResponseHandler(getActivity(), new LoadDatahandler() {
                     @Override
                     public void onSuccess(PssGenericResponse response) {
                         Message msg = new Message();
