@@ -36,9 +36,9 @@ public class Base64Util {
         try {
             deskey = new SecretKeySpec(build3DesKey(PASSWORD_CRYPT_KEY), Algorithm);
             // 加密
-            Cipher c1 = Cipher.getInstance(Algorithm);
-            c1.init(Cipher.ENCRYPT_MODE, deskey);
-            return c1.doFinal(src);
+            Cipher cipher = Cipher.getInstance(Algorithm);
+            cipher.init(Cipher.ENCRYPT_MODE, deskey);
+            return cipher.doFinal(src);
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         } catch (NoSuchPaddingException e2) {
@@ -55,9 +55,9 @@ public class Base64Util {
         try {
             deskey = new SecretKeySpec(build3DesKey(PASSWORD_CRYPT_KEY), Algorithm);
             // 解密
-            Cipher c1 = Cipher.getInstance(Algorithm);
-            c1.init(Cipher.DECRYPT_MODE, deskey);
-            return c1.doFinal(src);
+            Cipher cipher = Cipher.getInstance(Algorithm);
+            cipher.init(Cipher.DECRYPT_MODE, deskey);
+            return cipher.doFinal(src);
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         } catch (NoSuchPaddingException e2) {

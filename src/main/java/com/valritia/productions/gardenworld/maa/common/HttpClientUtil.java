@@ -85,10 +85,10 @@ public class HttpClientUtil {
 	public static String syncPost(String url, List<NameValuePair> params) {
 		String result = "";
 		HttpClient client = new DefaultHttpClient();
-		HttpPost hp = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(url);
 		try {
-			hp.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse res = client.execute(hp);
+			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+			HttpResponse res = client.execute(httpPost);
 			if (res.getStatusLine().getStatusCode() == 200) {
 				HttpEntity entity = res.getEntity();
 				result = EntityUtils.toString(entity, "UTF-8");

@@ -42,10 +42,10 @@ public class CommunityMultiPost extends AbstractHttpMultipartPost {
                     continue;
                 }
                 String[] split = object.toString().split("[.]");
-                String mexid = split[split.length-1];
-                if (mexid.equals("mp3")) {
+                String postfix = split[split.length-1];
+                if (postfix.equals("mp3")) {
                     imgs +=",mp3:"+ object.toString();
-                }else if (mexid.equals("mp4")){
+                }else if (postfix.equals("mp4")){
                     imgs +=",mp4:"+ object.toString();
                 }else{
                     imgs +=",img:"+ object.toString();

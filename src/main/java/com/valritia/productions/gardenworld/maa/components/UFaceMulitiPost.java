@@ -105,13 +105,13 @@ public class UFaceMulitiPost extends AbstractHttpMultipartPost {
 
 
     private void sendPhotoToHttp(String nurseryId, String faceUrl) {
-        RequestParams pa = new RequestParams();
-        pa.put("ouid", BaseApplication.currentChild.getNurseryId());
-        pa.put("id", BaseApplication.currentChild.getId());
-        pa.put("gcId", BaseApplication.currentChild.getGcId());
-        pa.put("type", "0");
-        pa.put("img", faceUrl);
-        pa.put("feature", "");
+        RequestParams params = new RequestParams();
+        params.put("ouid", BaseApplication.currentChild.getNurseryId());
+        params.put("id", BaseApplication.currentChild.getId());
+        params.put("gcId", BaseApplication.currentChild.getGcId());
+        params.put("type", "0");
+        params.put("img", faceUrl);
+        params.put("feature", "");
 
         GenericResponseHandler genericResponseHandler = new GenericResponseHandler(
                 context, new LoadDatahandler() {
@@ -133,7 +133,7 @@ public class UFaceMulitiPost extends AbstractHttpMultipartPost {
         }, true);
 
         HttpClientUtil
-                .asyncPost("http://www.school-portal.example:8091/rest/yshface/save", pa, genericResponseHandler);
+                .asyncPost("http://www.school-portal.example:8091/rest/yshface/save", params, genericResponseHandler);
     }
 
     private void sendPhotoToHttp2(String ouid, String appnum, String siteUrl, int imageType) {

@@ -399,8 +399,8 @@ public class MsgFragment extends BaseFragment implements XListView.IXListViewLis
 				ArrayList<String> itemres = new ArrayList<String>();
 				JSONArray jArray = jsonObject.getJSONArray("res");
 				for (int j = 0; j < jArray.size(); j++) {
-					JSONObject monItem1 = jArray.getJSONObject(j);
-					itemres.add(monItem1.getString("url"));
+					JSONObject resItem = jArray.getJSONObject(j);
+					itemres.add(resItem.getString("url"));
 				}
 				notificationEntity.setRes(itemres);
 			}

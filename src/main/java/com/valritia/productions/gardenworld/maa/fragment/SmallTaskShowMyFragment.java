@@ -164,16 +164,16 @@ public class SmallTaskShowMyFragment extends Fragment implements PullToRefreshBa
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String id2 = "";
+                String ids = "";
                 if (position == 0) {
                     for (int i = 0; i < list.size(); i++) {
                         if (i + 1 != list.size()) {
-                            id2 = id2 + list.get(i) + ",";
+                            ids = ids + list.get(i) + ",";
                         } else {
-                            id2 = id2 + list.get(i);
+                            ids = ids + list.get(i);
                         }
                         if (list.size() == i + 1) {
-                            delete(id2);
+                            delete(ids);
                         }
                     }
                     judge = 0;

@@ -163,14 +163,14 @@ public class SmallTaskShowNewFragment extends Fragment implements PullToRefreshB
         requestParams.add("count", "10");
 
         HttpClientUtil.asyncPost("http://www.service.example:8091/rest/videotape/query/info", requestParams, new GenericResponseHandler(getActivity(), new LoadDatahandler() {
-            List<SmallTaskShowNewEntity> dd = null;
+            List<SmallTaskShowNewEntity> loaded = null;
 
             @Override
             public void onSuccess(PssGenericResponse response) {
                 String dataContent = response.getDataContent();
-                dd = new ArrayList<>(JSONArray.parseArray(response.getDataContent(), SmallTaskShowNewEntity.class));
+                loaded = new ArrayList<>(JSONArray.parseArray(response.getDataContent(), SmallTaskShowNewEntity.class));
 
-                datas = dd;
+                datas = loaded;
                 adapter.setDatas(datas);
                 pulltorefreshgridview.onRefreshComplete();
                 pageCount = 1;
@@ -198,12 +198,12 @@ public class SmallTaskShowNewFragment extends Fragment implements PullToRefreshB
         requestParams.add("count", "10");
 
         HttpClientUtil.asyncPost("http://www.service.example:8091/rest/videotape/query/info", requestParams, new GenericResponseHandler(getActivity(), new LoadDatahandler() {
-            List<SmallTaskShowNewEntity> dd = null;
+            List<SmallTaskShowNewEntity> loaded = null;
 
             @Override
             public void onSuccess(PssGenericResponse response) {
-                dd = new ArrayList<>(JSONArray.parseArray(response.getDataContent(), SmallTaskShowNewEntity.class));
-                adapter.addDatas(dd);
+                loaded = new ArrayList<>(JSONArray.parseArray(response.getDataContent(), SmallTaskShowNewEntity.class));
+                adapter.addDatas(loaded);
                 pulltorefreshgridview.onRefreshComplete();
                 pageCount++;
             }
