@@ -34,15 +34,13 @@ public class ReFundFragment extends Fragment{
     private List<PayFeeActivityEntity.PrepayBean> list_prepay = new ArrayList<>();
 
     public static ReFundFragment getInstance() {
-        ReFundFragment reFundFragment = new ReFundFragment();
-        return reFundFragment;
+        return new ReFundFragment();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_payfee_layout, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_payfee_layout, null);
     }
 
     @Override

@@ -141,8 +141,7 @@ public class ResourceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_resource_new, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_resource_new, null);
 
     }
 
