@@ -25,7 +25,7 @@ public class BabyShowActivity extends IndicatorFragmentActivity {
         tabs.add(new TabInfo(FRAGMENT_ONE, StringUtils.getText(this, R.string.cutebaby), FragmentOne.class));
         tabs.add(new TabInfo(FRAGMENT_TWO, StringUtils.getText(this, R.string.starbaby), FragmentTwo.class));
         tabs.add(new TabInfo(FRAGMENT_THREE, StringUtils.getText(this, R.string.mybaby), FragmentThree.class));
-        return 1;
+        return FRAGMENT_TWO;
     }
 
 

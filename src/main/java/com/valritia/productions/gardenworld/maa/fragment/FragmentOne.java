@@ -1,6 +1,7 @@
 package com.valritia.productions.gardenworld.maa.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -326,7 +327,7 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && -1 == resultCode) {
+        if (requestCode == 1 && Activity.RESULT_OK == resultCode) {
             boolean isPraise = data.getBooleanExtra("isPraise", false);
             int indexPhoto = data.getIntExtra("indexPhoto", -1);
             if (isPraise) {

@@ -150,7 +150,7 @@ public class MessageFragment extends BaseFragment implements XListView.IXListVie
 			}
 		});
 		currentPage = 0;
-		getHttpRequest(currentPage + "", "10");
+		getHttpRequest(currentPage + "", COUNT + "");
 
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -296,7 +296,7 @@ public class MessageFragment extends BaseFragment implements XListView.IXListVie
 			return;
 		}
 		currentPage = 0;
-		getHttpRequest(currentPage + "", "10");
+		getHttpRequest(currentPage + "", COUNT + "");
 	}
 
 	/**
@@ -313,7 +313,7 @@ public class MessageFragment extends BaseFragment implements XListView.IXListVie
 			return;
 		}
 		currentPage = currentPage + 1;
-		getHttpRequest(currentPage + "", "10");
+		getHttpRequest(currentPage + "", COUNT + "");
 	}
 
 	private void onLoad() {
