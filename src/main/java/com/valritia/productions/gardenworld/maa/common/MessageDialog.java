@@ -230,7 +230,7 @@ public class MessageDialog {
 		confirmDialog(context, "提示", "没有您的登录信息，是否要登录？", btnListener);
 	}
 
-	public void infoDialog(Context context, final Handler handler, final int agr) {
+	public void infoDialog(Context context, final Handler handler, final int messageCode) {
 		dialogDel = new Dialog(context, R.style.dialog);
 		dialogDel.setContentView(R.layout.dialog_times_select);
 		strHour = (new SimpleDateFormat("HH:mm").format(new Date()))
@@ -276,7 +276,7 @@ public class MessageDialog {
 		btnConfirm.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.arg1 = agr;
+				msg.arg1 = messageCode;
 				msg.obj = strDay + " " + strHour + ":" + strMin;
 				handler.sendMessage(msg);
 				if (dialogDel.isShowing())

@@ -45,15 +45,15 @@ public class SmallTaskShowMultiPost extends
     public void onPostExecuteSuccess(String result) {
 
         String str = result.substring(1, result.length() - 1);
-        String s1[] = str.split(",");
+        String parts[] = str.split(",");
         Log.d(TAG, "onCreate: " + str);
-        for (int i = 0; i <= s1.length - 1; i++) {
+        for (int i = 0; i <= parts.length - 1; i++) {
 
-            if ("mp4".equals(s1[i].substring(s1[i].length() - 4, s1[i].length() - 1))) {
+            if ("mp4".equals(parts[i].substring(parts[i].length() - 4, parts[i].length() - 1))) {
 
-                vedio = s1[i];
+                vedio = parts[i];
             } else {
-                img = s1[i];
+                img = parts[i];
             }
         }
         sendCircleinfoToHttp(s_id, img, vedio, content);

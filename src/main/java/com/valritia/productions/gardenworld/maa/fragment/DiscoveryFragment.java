@@ -150,14 +150,14 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         }
     };
     private void getLeavel() {
-        LoadDatahandler mHandler2 = new LoadDatahandler() {
+        LoadDatahandler loadDatahandler = new LoadDatahandler() {
             Message msg;
             public void onSuccess(PssGenericResponse result) {
-                String count = result.getDataContent();
-                baseApplication.setUserLeavel(count);
+                String level = result.getDataContent();
+                baseApplication.setUserLeavel(level);
                 msg = new Message();
                 msg.arg1 = 1;
-                msg.obj = count;
+                msg.obj = level;
                 mHandler.sendMessage(msg);
             }
             @Override
@@ -174,6 +174,6 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                         "http://www.gardenapp.example:8091/rest/intergral/query/userleavel",
                         params,
                         new GenericResponseHandler(getActivity(),
-                                mHandler2, false));
+                                loadDatahandler, false));
     }
 }

@@ -79,7 +79,7 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
         deleteDot();
     }
     public void deleteDot() {
-        LoadDatahandler mHandler = new LoadDatahandler() {
+        LoadDatahandler loadDatahandler = new LoadDatahandler() {
             @Override
             public void onFailure(String arg0, String errorMsg) {
                 CommonTools.showShortToast(getActivity(), errorMsg);
@@ -91,7 +91,7 @@ public class FragmentOne extends BaseFragment implements XListView.IXListViewLis
         RequestParams params = new RequestParams();
         params.add("sid",baseApplication.getSessionId());
         params.add("tag","stx");
-        HttpClientUtil.asyncPost("http://www.gardenapp.example:8091/rest/story/query/comment", params, new GenericResponseHandler(getActivity(), mHandler, false));
+        HttpClientUtil.asyncPost("http://www.gardenapp.example:8091/rest/story/query/comment", params, new GenericResponseHandler(getActivity(), loadDatahandler, false));
     }
     /**
      * 初始化数据
