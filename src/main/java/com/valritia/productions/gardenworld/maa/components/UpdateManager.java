@@ -77,28 +77,28 @@ public class UpdateManager {
 						SharedPreferencesUtil _sp=new SharedPreferencesUtil(activity.getApplicationContext());
 						_sp.setValue("is_warn_update", "1");
 
-						Intent intent2 = new Intent(activity,
+						Intent intent = new Intent(activity,
 								SystemUpdateActivity.class);
-						intent2.putExtra("app_name", activity.getResources()
+						intent.putExtra("app_name", activity.getResources()
 								.getString(R.string.app_id));
-						intent2.putExtra("down_url", url);
-						intent2.putExtra("content", content);
-						intent2.putExtra("version", versionName);
-						intent2.putExtra("updateTime", date);
-						activity.startActivity(intent2);
+						intent.putExtra("down_url", url);
+						intent.putExtra("content", content);
+						intent.putExtra("version", versionName);
+						intent.putExtra("updateTime", date);
+						activity.startActivity(intent);
 					}else if(forced==0){
 						SharedPreferencesUtil _sp=new SharedPreferencesUtil(activity.getApplicationContext());
 						String v=_sp.getValue("is_warn_update", "1");
 						if(v.equals("1")){
-							Intent intent2 = new Intent(activity,
+							Intent intent = new Intent(activity,
 									SystemUpdateActivity.class);
-							intent2.putExtra("app_name", activity.getResources()
+							intent.putExtra("app_name", activity.getResources()
 									.getString(R.string.app_id));
-							intent2.putExtra("down_url", url);
-							intent2.putExtra("content", content);
-							intent2.putExtra("version", versionName);
-							intent2.putExtra("updateTime", date);
-							activity.startActivity(intent2);
+							intent.putExtra("down_url", url);
+							intent.putExtra("content", content);
+							intent.putExtra("version", versionName);
+							intent.putExtra("updateTime", date);
+							activity.startActivity(intent);
 						}else{
 							// 不再提醒：后台下载
 							checkVersion(versionServerCode, url, versionName, forced, content);
@@ -127,14 +127,14 @@ public class UpdateManager {
 		if (BaseApplication.localVersion < versionServerCode) {
 			if (type == 0) {
 				BaseApplication.updateState = 1;
-				Intent intent2 = new Intent(activity, UpdateService.class);
+				Intent intent = new Intent(activity, UpdateService.class);
 
-				intent2.putExtra("app_name", activity.getResources()
+				intent.putExtra("app_name", activity.getResources()
 						.getString(R.string.app_id));
-				intent2.putExtra("down_url", url);
-				intent2.putExtra("forced", type);
-				intent2.putExtra("content", content);
-				activity.startService(intent2);
+				intent.putExtra("down_url", url);
+				intent.putExtra("forced", type);
+				intent.putExtra("content", content);
+				activity.startService(intent);
 
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -148,17 +148,17 @@ public class UpdateManager {
 											int which) {
 
 										BaseApplication.updateState = 1;
-										Intent intent2 = new Intent(activity,
+										Intent intent = new Intent(activity,
 												UpdateService.class);
 
-										intent2.putExtra("app_name", activity
+										intent.putExtra("app_name", activity
 												.getResources().getString(
 														R.string.app_id));
-										intent2.putExtra("down_url", url);
-										intent2.putExtra("forced", type);
-										intent2.putExtra("content", content);
+										intent.putExtra("down_url", url);
+										intent.putExtra("forced", type);
+										intent.putExtra("content", content);
 
-										activity.startService(intent2);
+										activity.startService(intent);
 									}
 								})
 						.setNegativeButton("取消",
