@@ -270,22 +270,22 @@ public class ImageUtils {
 	 * @return
 	 */
 	public static Bitmap Watermark(Bitmap src, String text,Context context) {  
-        int w = src.getHeight();  
-        int h = src.getWidth();  
+        int height = src.getHeight();  
+        int width = src.getWidth();  
         Paint paint = new Paint();  
-        paint.setTextSize(h/20);  
+        paint.setTextSize(width/20);  
         paint.setColor(Color.WHITE);  
         paint.setAntiAlias(true);  
         paint.setStyle(Style.FILL);  
         float a=paint.measureText(text);  
         Bitmap logoBitMap=BitmapFactory.decodeResource(context.getResources(), R.drawable.huashenglogo);
-        Bitmap result = Bitmap.createBitmap(h, w, Config.ARGB_8888); 
+        Bitmap result = Bitmap.createBitmap(width, height, Config.ARGB_8888); 
         Canvas cv = new Canvas(result);  
         cv.drawBitmap(src, 0, 0, null);
-        cv.drawText(text,h-a,w-dp2Px(context, 2), paint);
+        cv.drawText(text,width-a,height-dp2Px(context, 2), paint);
         logoBitMap=logoBitMap.copy(Config.ARGB_8888, true);
-        logoBitMap=resizeImageByWidth(logoBitMap, h/13);
-        cv.drawBitmap(logoBitMap, h-a-logoBitMap.getWidth(), w-logoBitMap.getHeight(), null);
+        logoBitMap=resizeImageByWidth(logoBitMap, width/13);
+        cv.drawBitmap(logoBitMap, width-a-logoBitMap.getWidth(), height-logoBitMap.getHeight(), null);
         cv.save();
         return result;  
     }

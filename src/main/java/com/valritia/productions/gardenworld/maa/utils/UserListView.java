@@ -59,10 +59,10 @@ public class UserListView extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch released above the top edge of pop_layout counts as outside the list and
                 // dismisses the popup.
-                int height = mMenuView.findViewById(R.id.pop_layout).getTop();
+                int top = mMenuView.findViewById(R.id.pop_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
                 }
