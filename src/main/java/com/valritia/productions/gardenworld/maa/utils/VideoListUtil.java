@@ -37,12 +37,12 @@ public class VideoListUtil {
 			@Override
 			public boolean accept(File child) {
 
-				String tmp = child.getName();
+				String name = child.getName();
 				// The extension starts at the last dot, so "a.b.mp4" yields ".mp4". Directories
 				// are always searched, whatever their names.
-				int i = tmp.lastIndexOf('.');
+				int i = name.lastIndexOf('.');
 				if (i != -1 && !child.isDirectory()) {
-					if (tmp.substring(i).equalsIgnoreCase(".mp4")) {
+					if (name.substring(i).equalsIgnoreCase(".mp4")) {
 						VideoInfo fb = new VideoInfo();
 						fb.setDisplayName(child.getName());//获取视频文件名
 						fb.setPath(child.getAbsolutePath());//获取视频路径
