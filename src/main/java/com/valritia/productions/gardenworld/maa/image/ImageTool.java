@@ -234,7 +234,6 @@ public class ImageTool {
      * @return
      */
     public static Bitmap decodeSampledBitmapFromResource(byte[] res, int targetWidth, int targetHeight) {
-        Bitmap bm = null;
         // 获得图片的宽高，并不把图片加载到内存中
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -244,8 +243,7 @@ public class ImageTool {
         options.inSampleSize = calculateInSampleSize(options, targetWidth, targetHeight);
         // 重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为 false
         options.inJustDecodeBounds = false;
-        bm = BitmapFactory.decodeByteArray(res, 0, res.length, options);
-        return bm;
+        return BitmapFactory.decodeByteArray(res, 0, res.length, options);
     }
 
     public static Bitmap getImgByUrl(String url, Activity context) {

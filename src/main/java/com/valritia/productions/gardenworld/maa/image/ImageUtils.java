@@ -53,9 +53,8 @@ public class ImageUtils {
 			orientationrate = orientationrate / height;
 			Matrix matrix = new Matrix();
 			matrix.postScale(orientationrate, (float) orientationWidth / width);
-			bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
+			return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
 					true);
-			return bitmap;
 		} catch (Exception e) {
 			return null;
 		}
@@ -72,9 +71,8 @@ public class ImageUtils {
 		if (StringUtils.isEmpty(imgName)) {
 			return 0;
 		}
-		int resId = context.getResources().getIdentifier(imgName, "drawable",
+		return context.getResources().getIdentifier(imgName, "drawable",
 				context.getPackageName());
-		return resId;
 	}
 
 	/**
@@ -351,8 +349,7 @@ public class ImageUtils {
 		if (ratio <= 0)
 			ratio = 1;
 		newOpts.inSampleSize = ratio;
-		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, newOpts);
-		return bitmap;
+		return BitmapFactory.decodeFile(imagePath, newOpts);
 	}
 
 	/**
@@ -393,8 +390,7 @@ public class ImageUtils {
 			ratio = 1;
 		newOpts.inSampleSize = ratio;
 		isBm = new ByteArrayInputStream(baos.toByteArray());
-		bitmap = BitmapFactory.decodeStream(isBm, null, newOpts);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, newOpts);
 	}
 
 	/**
