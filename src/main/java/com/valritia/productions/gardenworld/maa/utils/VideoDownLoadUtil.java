@@ -150,8 +150,7 @@ public class VideoDownLoadUtil {
 						// Any failure below is caught and shown as message 3, including a url
 						// shorter than 10 characters. For ".../abc123.mp4" the file name is
 						// "abc123.mp4", and an existing file with that name is overwritten.
-						URL url1 = new URL(url);
-						HttpURLConnection conn = (HttpURLConnection) url1
+						HttpURLConnection conn = (HttpURLConnection) new URL(url)
 								.openConnection();
 						conn.connect();
 						InputStream is = conn.getInputStream();

@@ -49,8 +49,7 @@ public class HttpManager {
                 if (f.isDirectory()) {
                     continue;
                 }
-                FileBody file = new FileBody(f);
-                multipartContent.addPart("data" + i, file);
+                multipartContent.addPart("data" + i, new FileBody(f));
             }
             if (null != parameters) {
                 for (int j = 0; j < parameters.size(); j++) {
@@ -74,8 +73,7 @@ public class HttpManager {
             isSucess = false;
         }
         if (isSucess) {
-            String[] arr = uploaded;
-            for (String sign : arr) {
+            for (String sign : uploaded) {
                 File f = new File(path + sign);
                 if (f.isDirectory()) {
                     continue;

@@ -26,8 +26,7 @@ public class CommonRequest {
                 mFormBodyBuild.add(entry.getKey(), entry.getValue());
             }
         }
-        FormBody mFormBody = mFormBodyBuild.build();
-        return new Request.Builder().url(url).post(mFormBody).build();
+        return new Request.Builder().url(url).post(mFormBodyBuild.build()).build();
     }
 
     /**
