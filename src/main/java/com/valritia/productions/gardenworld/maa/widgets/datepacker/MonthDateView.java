@@ -148,8 +148,8 @@ public class MonthDateView extends View {
 	 * 显示上一个月
 	 */
 	public void onLeftClick() {
-		if (mSelMonth == 0) {
-			setSelectYearMonth(mSelYear - 1, 11, mSelDay);
+		if (mSelMonth == Calendar.JANUARY) {
+			setSelectYearMonth(mSelYear - 1, Calendar.DECEMBER, mSelDay);
 		} else {
 			setSelectYearMonth(mSelYear, mSelMonth - 1, mSelDay);
 		}
@@ -159,8 +159,8 @@ public class MonthDateView extends View {
 	 * 显示下一个月
 	 */
 	public void onRightClick() {
-		if (mSelMonth == 11) {
-			setSelectYearMonth(mSelYear + 1, 0, mSelDay);
+		if (mSelMonth == Calendar.DECEMBER) {
+			setSelectYearMonth(mSelYear + 1, Calendar.JANUARY, mSelDay);
 		} else {
 			setSelectYearMonth(mSelYear, mSelMonth + 1, mSelDay);
 		}
