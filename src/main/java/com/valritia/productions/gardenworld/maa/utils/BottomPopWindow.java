@@ -32,7 +32,7 @@ public class BottomPopWindow extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		// 设了背景，点弹框外的区域才会关闭弹框
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class PowerfulLayout extends FrameLayout {
 
                 case MotionEvent.ACTION_MOVE:
                     break;
-                case 262://第二个触点抬起
+                case MotionEvent.ACTION_POINTER_2_UP://第二个触点抬起
                     needToHandle = true;
                     break;
                 default:
