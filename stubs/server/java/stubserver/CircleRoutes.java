@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The class circle (issue 11): posts of a class (circle_exchanges: exchange_id, sender = acc_id,
+ * The class circle: posts of a class (circle_exchanges: exchange_id, sender = acc_id,
  * nickname, imghead, sender_exp = child name, child_id, gc_id, ou_id, content, sendtime in ms,
  * sendtype, readnum, isshare, song, resources [resouce_type, resouce_url, resouce_url2,
  * resouce_img]) and their comments and likes (circle_comments: like = content "点赞").

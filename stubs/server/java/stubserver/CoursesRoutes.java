@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Classic games and featured courses (issue 15). The picture-book readings (tag hbyd), self-taught
+ * Classic games and featured courses. The picture-book readings (tag hbyd), self-taught
  * programmes (zxcc) and parent classes (qzjc) are stories: StoryRoutes serves them from the seed's
  * story tables. Games: "game_cates", "game_infos", "game_purchases". Featured courses:
  * "specialty_themes", "specialty_prices", "specialty_orders".

@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Growth records and photos (issue 10): the growth album, the term archive (schemes, pages,
+ * Growth records and photos: the growth album, the term archive (schemes, pages,
  * controls and their contents, "moments"), print products, growth-seal products, the class
  * photo album. Seed: stubs/server/seed/growth.json.
  * Archive model: album_schemes (one per child and term: id = mainid, schemeId, scheme_url),

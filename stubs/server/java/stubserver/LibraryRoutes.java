@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Picture-book library, parenting knowledge and the parents' community (issue 16).
+ * Picture-book library, parenting knowledge and the parents' community.
  * Library: "book_cates", "book_labels", "books", "book_members" (a child's membership with its
  * balance and the fee one borrowing costs), "book_borrows", "book_refunds".
  * Knowledge: "information_cates", "information" (articles, shared with the park tab),

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Child records and evaluations (issue 9): physical exams, body temperature, water intake, the
+ * Child records and evaluations: physical exams, body temperature, water intake, the
  * day at kindergarten and the daily evaluations, the partner's quality assessment and its
  * reports, rating the class teachers. Seed: stubs/server/seed/records.json.
  * Path variables (/rest/document/{physicalrecord,dailyrecord}/{s_id}/{child_id}/{x}) are read from

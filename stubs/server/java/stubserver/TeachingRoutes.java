@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Teaching practice of a class (issue 17): theme activities ("theme_activities"), model lessons
+ * Teaching practice of a class: theme activities ("theme_activities"), model lessons
  * ("model_lessons", with the accounts that liked them), teaching games by theme
  * ("teaching_game_themes", each holding its games), teaching songs and stories ("teaching_songs"
  * tag song/story, grouped by "teaching_song_themes") and example drawings ("drawing_themes",

@@ -10,7 +10,7 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * Wallet, points, VIP, fees and print orders (issue 18). Money moves only inside this ledger:
+ * Wallet, points, VIP, fees and print orders. Money moves only inside this ledger:
  * "wallets" (acc_id, name, phone, password, balance; shared with the wallet check of StubServer),
  * "wallet_bills" (every move, both sides), "wallet_sms" (codes sent), "wallet_coupons", "gifts"
  * and "gift_orders", "intergral_tasks" and "intergral_records" (points), "vip_orders",
