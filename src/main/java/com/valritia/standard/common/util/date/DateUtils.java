@@ -25,17 +25,16 @@ public class DateUtils {
 	public static final String TIME_FORMAT_1_PATTERN = "\\d{1,2}+:\\d{1,2}+";
 
 	/**
-	 * Calendar fields used: 1 is year, 2 is the zero-based month (hence +1), 5 is day, 11 is hour
-	 * of day, 12 is minute, 13 is second. Milliseconds are dropped. plusMonths clamps the day, so
+	 * Calendar.MONTH is zero-based (hence +1). Milliseconds are dropped. plusMonths clamps the day, so
 	 * the 31st plus one month lands on the last day of a shorter month.
 	 */
 	public static Date adjustDateMonth(Calendar c, int adjustMonth) {
-		int year = c.get(1);
-		int month = c.get(2) + 1;
-		int day = c.get(5);
-		int hour = c.get(11);
-		int minute = c.get(12);
-		int second = c.get(13);
+		int year = c.get(Calendar.YEAR);
+		int month = c.get(Calendar.MONTH) + 1;
+		int day = c.get(Calendar.DAY_OF_MONTH);
+		int hour = c.get(Calendar.HOUR_OF_DAY);
+		int minute = c.get(Calendar.MINUTE);
+		int second = c.get(Calendar.SECOND);
 		DateTime ad = new DateTime(year, month, day, hour, minute, second,
 				0);
 		DateTime newd = ad.plusMonths(adjustMonth);
@@ -52,9 +51,9 @@ public class DateUtils {
 	 * Same as adjustDateMonth, except the time is forced to 23:59:59.000 before shifting.
 	 */
 	public static Date adjustDateMonthEnd(Calendar c, int adjustMonth) {
-		int year = c.get(1);
-		int month = c.get(2) + 1;
-		int day = c.get(5);
+		int year = c.get(Calendar.YEAR);
+		int month = c.get(Calendar.MONTH) + 1;
+		int day = c.get(Calendar.DAY_OF_MONTH);
 		DateTime ad = new DateTime(year, month, day, 23, 59, 59, 0);
 		DateTime newd = ad.plusMonths(adjustMonth);
 		return newd.toDate();
@@ -69,19 +68,19 @@ public class DateUtils {
 	public static Date adjustDateMonthHead(Date date) {
 		Calendar cal = new GregorianCalendar();
 		cal.setTime(date);
-		int d = cal.get(5);
+		int d = cal.get(Calendar.DAY_OF_MONTH);
 		d--;
 		Date date2 = getDateBefore(date, d);
 		return getMidnightTime(date2);
 	}
 
 	/**
-	 * Field 7 is day of week. Adding adjustWeek * 7 days carries into month and year.
+	 * Adding adjustWeek * 7 days carries into month and year.
 	 */
 	public static Date adjustDateWeek(Date date, int adjustWeek) {
 		Calendar c = new GregorianCalendar();
 		c.setTime(date);
-		c.add(7, adjustWeek * 7);
+		c.add(Calendar.DAY_OF_WEEK, adjustWeek * 7);
 		return c.getTime();
 	}
 
@@ -177,8 +176,8 @@ public class DateUtils {
 	public static Date getDateAfter(Date date, int interval) {
 		Calendar calr = Calendar.getInstance();
 		calr.setTime(date);
-		int d = calr.get(5);
-		calr.set(5, d + interval);
+		int d = calr.get(Calendar.DAY_OF_MONTH);
+		calr.set(Calendar.DAY_OF_MONTH, d + interval);
 		return calr.getTime();
 	}
 
@@ -189,14 +188,14 @@ public class DateUtils {
 	public static Date getDateBefore(Date d, int day) {
 		Calendar now = Calendar.getInstance();
 		now.setTime(d);
-		now.set(5, now.get(5) - day);
+		now.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH) - day);
 		return now.getTime();
 	}
 
 	public static Date getHourBefore(Date d, int hour) {
 		Calendar now = Calendar.getInstance();
 		now.setTime(d);
-		now.set(10, now.get(10) - hour);
+		now.set(Calendar.HOUR, now.get(Calendar.HOUR) - hour);
 		return now.getTime();
 	}
 
@@ -207,7 +206,7 @@ public class DateUtils {
 	public static Date getMinBefore(Date d, int min) {
 		Calendar now = Calendar.getInstance();
 		now.setTime(d);
-		now.set(12, now.get(12) - min);
+		now.set(Calendar.MINUTE, now.get(Calendar.MINUTE) - min);
 		return now.getTime();
 	}
 
@@ -217,28 +216,28 @@ public class DateUtils {
 	public static int getShiduan(Date dt) {
 		Calendar calr = Calendar.getInstance();
 		calr.setTime(dt);
-		return calr.get(11) - 1;
+		return calr.get(Calendar.HOUR_OF_DAY) - 1;
 	}
 
 	public static Date getTodayAfter(int inteval) {
 		Calendar now = Calendar.getInstance();
 		now.setTime(new Date());
-		int d = now.get(5);
-		now.set(5, d + inteval);
+		int d = now.get(Calendar.DAY_OF_MONTH);
+		now.set(Calendar.DAY_OF_MONTH, d + inteval);
 		return now.getTime();
 	}
 
 	public static Date getTodayBefore(int d) {
 		Calendar now = Calendar.getInstance();
 		now.setTime(new Date());
-		now.set(5, now.get(5) - d);
+		now.set(Calendar.DAY_OF_MONTH, now.get(Calendar.DAY_OF_MONTH) - d);
 		return now.getTime();
 	}
 
 	public static Date getTodayBeforeMinutes(int minutes) {
 		Calendar now = Calendar.getInstance();
 		now.setTime(new Date());
-		now.set(12, now.get(12) - minutes);
+		now.set(Calendar.MINUTE, now.get(Calendar.MINUTE) - minutes);
 		return now.getTime();
 	}
 
@@ -249,7 +248,7 @@ public class DateUtils {
 		long t = timestamp.getTime();
 		Calendar calr = Calendar.getInstance();
 		calr.setTimeInMillis(t);
-		int v = calr.get(1) * 100 + calr.get(2) + 1;
+		int v = calr.get(Calendar.YEAR) * 100 + calr.get(Calendar.MONTH) + 1;
 		return v;
 	}
 
@@ -259,7 +258,7 @@ public class DateUtils {
 	public static Date getYesterdayEndTime(Date d) {
 		Calendar now = Calendar.getInstance();
 		now.setTime(d);
-		now.add(5, -1);
+		now.add(Calendar.DAY_OF_MONTH, -1);
 		setTimeToEndTime(now);
 		return now.getTime();
 	}
@@ -535,16 +534,16 @@ public class DateUtils {
 	 * Milliseconds are left untouched.
 	 */
 	private static void setTimeToEndTime(Calendar calendar) {
-		calendar.set(11, 23);
-		calendar.set(12, 59);
-		calendar.set(13, 59);
+		calendar.set(Calendar.HOUR_OF_DAY, 23);
+		calendar.set(Calendar.MINUTE, 59);
+		calendar.set(Calendar.SECOND, 59);
 	}
 
 	private static void setTimeToMidnight(Calendar calendar) {
-		calendar.set(11, 0);
-		calendar.set(12, 0);
-		calendar.set(13, 0);
-		calendar.set(14, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 	}
 
 	/**
