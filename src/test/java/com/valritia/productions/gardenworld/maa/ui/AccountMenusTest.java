@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -81,7 +82,7 @@ public class AccountMenusTest extends ServerTest {
         assertEquals("true", pref("notification"));
         assertEquals("false", pref("notificatevoice"));
         prefs.findViewById(R.id.cbNotifications).performClick();
-        assertTrue(prefs.getSharedPreferences("AutoStart", 0).getBoolean("AddToAuto", false));
+        assertTrue(prefs.getSharedPreferences("AutoStart", Context.MODE_PRIVATE).getBoolean("AddToAuto", false));
 
         logOut(personal);
         assertNull(Store.get().session(sid));
