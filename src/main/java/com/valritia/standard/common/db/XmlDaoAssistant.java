@@ -40,8 +40,7 @@ public class XmlDaoAssistant {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
 		builder = factory.newDocumentBuilder();
-		Document doc = builder.newDocument();
-		return doc;
+		return builder.newDocument();
 	}
 	// Builds the SQL from the select, from, where, and, or, order_by, group_by, limit and offset nodes of <sql>
 	private String getDynamicSql(Element document){

@@ -63,8 +63,7 @@ public class XMLConverter implements Converter
         {
             fis = new FileInputStream(xmlPath);
             // Needs the unmarshaller to be set first. It is used here and in unmarshal.
-            Object model = this.unmarshaller.unmarshal(new StreamSource(fis));
-            return model;
+            return this.unmarshaller.unmarshal(new StreamSource(fis));
         }
         finally
         {

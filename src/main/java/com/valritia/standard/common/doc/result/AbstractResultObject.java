@@ -78,9 +78,7 @@ public abstract class AbstractResultObject implements ResultObject {
 			OutputStreamWriter osw = new OutputStreamWriter(baos, "UTF-8");
 			jaxbMarshaller.marshallToJSON(this, osw);
 
-			String result = baos.toString("UTF-8");
-
-			return result;
+			return baos.toString("UTF-8");
 		} catch (Throwable e) {
 			throw sneakyThrow(e);
 		}

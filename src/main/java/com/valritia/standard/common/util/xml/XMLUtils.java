@@ -57,8 +57,7 @@ public class XMLUtils {
         // A new XStream is built on every call, so aliases from one call never leak into another.
         XStream toXmlStream = new XStream(new DomDriver());
 
-        String xmlStr = toXmlStream.toXML(obj);
-        return xmlStr;
+        return toXmlStream.toXML(obj);
     }
 
     /**
@@ -77,8 +76,7 @@ public class XMLUtils {
         // The alias replaces the class name as the element name for instances of beanClass.
         toXmlStream.alias(alias, beanClass);
 
-        String xmlStr = toXmlStream.toXML(obj);
-        return xmlStr;
+        return toXmlStream.toXML(obj);
     }
 
     /**
@@ -216,10 +214,7 @@ public class XMLUtils {
      * @return
      */
     public static List parseNodes(Document doc, String path) {
-        List list = null;
-
-        list = doc.selectNodes(path);
-        return list;
+        return doc.selectNodes(path);
     }
 
     /**

@@ -49,9 +49,7 @@ public class XmlUnmarshaller {
 			InputStream fileInputStream, Class clazz) throws JAXBException {
 		JAXBContext jaxbContext = JAXBContext.newInstance(clazz);
 		Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
-		Object object = unmarshaller.unmarshal(fileInputStream);
-
-		return object;
+		return unmarshaller.unmarshal(fileInputStream);
 	}
 
 	public static void unmarshal(Object obj, Document document) {
