@@ -70,8 +70,7 @@ public class DateUtils {
 		cal.setTime(date);
 		int d = cal.get(Calendar.DAY_OF_MONTH);
 		d--;
-		Date date2 = getDateBefore(date, d);
-		return getMidnightTime(date2);
+		return getMidnightTime(getDateBefore(date, d));
 	}
 
 	/**
@@ -140,8 +139,7 @@ public class DateUtils {
 		String pattern = "yyMMddHHmmss";
 		SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
 		Date d = new Date(System.currentTimeMillis());
-		String date = dateFormat.format(d);
-		return date;
+		return dateFormat.format(d);
 	}
 
 	public static Timestamp currentTimestamp() {
@@ -248,8 +246,7 @@ public class DateUtils {
 		long t = timestamp.getTime();
 		Calendar calr = Calendar.getInstance();
 		calr.setTimeInMillis(t);
-		int v = calr.get(Calendar.YEAR) * 100 + calr.get(Calendar.MONTH) + 1;
-		return v;
+		return calr.get(Calendar.YEAR) * 100 + calr.get(Calendar.MONTH) + 1;
 	}
 
 	/**
@@ -499,8 +496,7 @@ public class DateUtils {
 			formatter = DateTimeFormat.forStyle("MM");
 		}
 		DateTime dt = formatter.parseDateTime(dateStr);
-		Date date = dt.toDate();
-		return date;
+		return dt.toDate();
 	}
 
 	/**
@@ -521,13 +517,11 @@ public class DateUtils {
 	}
 
 	public static Timestamp sdate2timestamp(java.sql.Date sd) {
-		long t = sd.getTime();
-		return new Timestamp(t);
+		return new Timestamp(sd.getTime());
 	}
 
 	public static Date sdate2udate(java.sql.Date sd) {
-		long t = sd.getTime();
-		return new Date(t);
+		return new Date(sd.getTime());
 	}
 
 	/**
@@ -573,8 +567,7 @@ public class DateUtils {
 	}
 
 	public static SDate toSDate(java.sql.Date date) {
-		long t = date.getTime();
-		return new SDate(t);
+		return new SDate(date.getTime());
 	}
 
 	public static String toString(Timestamp timestamp) {
@@ -593,12 +586,10 @@ public class DateUtils {
 	}
 
 	public static java.sql.Date udate2sdate(Date utilDate) {
-		long t = utilDate.getTime();
-		return new java.sql.Date(t);
+		return new java.sql.Date(utilDate.getTime());
 	}
 
 	public static Timestamp udate2timestamp(Date date) {
-		long t = date.getTime();
-		return new Timestamp(t);
+		return new Timestamp(date.getTime());
 	}
 }

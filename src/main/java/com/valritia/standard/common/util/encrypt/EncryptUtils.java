@@ -43,7 +43,6 @@ public class EncryptUtils {
         for (int i = 0; i < secretKeyBytes.length && i < data.length; i++) {
             secretKeyBytes[i] = data[i];
         }
-        Key key = new SecretKeySpec(secretKeyBytes, AES);
-        return key;
+        return new SecretKeySpec(secretKeyBytes, AES);
     }
 }

@@ -28,8 +28,7 @@ public class StringUtils {
 			e.printStackTrace();
 			return "";
 		}
-		String pwdString = s;
-		char[] charArray = pwdString.toCharArray();
+		char[] charArray = s.toCharArray();
 		byte[] byteArray = new byte[charArray.length];
 
 		for (int i = 0; i < charArray.length; i++) {
