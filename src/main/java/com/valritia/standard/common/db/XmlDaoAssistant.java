@@ -182,9 +182,9 @@ public class XmlDaoAssistant {
 			
 		}else{
 			Element control_ele = document.addElement("control");
-			Set<Map.Entry<String, String>> ver_set1 = control.entrySet();
-			for(Map.Entry<String, String> ver1:ver_set1){
-				control_ele.addAttribute(ver1.getKey(), ver1.getValue());
+			Set<Map.Entry<String, String>> attributes = control.entrySet();
+			for(Map.Entry<String, String> attribute:attributes){
+				control_ele.addAttribute(attribute.getKey(), attribute.getValue());
 			}
 			Element data = control_ele.addElement("data");
 			for(Object o:list){
@@ -203,9 +203,9 @@ public class XmlDaoAssistant {
 		String value_field = null;
 		org.dom4j.Document document = DocumentHelper.createDocument();
 		Element control_ele = document.addElement("control");
-		Set<Map.Entry<String, String>> ver_set1 = control.entrySet();
-		for(Map.Entry<String, String> ver1:ver_set1){
-			control_ele.addAttribute(ver1.getKey(), ver1.getValue());
+		Set<Map.Entry<String, String>> attributes = control.entrySet();
+		for(Map.Entry<String, String> attribute:attributes){
+			control_ele.addAttribute(attribute.getKey(), attribute.getValue());
 		}
 		Element data = control_ele.addElement("data");
 		List resultList = parseResultXML(results);
@@ -250,9 +250,9 @@ public class XmlDaoAssistant {
 		}
 		org.w3c.dom.Element control_ele = document.createElement("control");
 		document.appendChild(control_ele);
-		Set<Map.Entry<String, String>> ver_set1 = control.entrySet();
-		for(Map.Entry<String, String> ver1:ver_set1){
-			control_ele.setAttribute(ver1.getKey(), ver1.getValue());
+		Set<Map.Entry<String, String>> attributes = control.entrySet();
+		for(Map.Entry<String, String> attribute:attributes){
+			control_ele.setAttribute(attribute.getKey(), attribute.getValue());
 		}
 		org.w3c.dom.Element data = document.createElement("data");
 		control_ele.appendChild(data);
@@ -339,9 +339,9 @@ public class XmlDaoAssistant {
 			Method value_method = ReflectionUtils.findMethod(o,"get"+value_field);
 			Element col = row.addElement("column");
 			String parseStr=null;
-			Object all_object = key_method.invoke(o);
-			if(all_object==null) parseStr="";
-			else parseStr = all_object.toString();
+			Object key_object = key_method.invoke(o);
+			if(key_object==null) parseStr="";
+			else parseStr = key_object.toString();
 			col.addAttribute("value",parseStr);
 			if(parseStr.equalsIgnoreCase(default_val)){
 				col.addAttribute("default", "true");
@@ -371,9 +371,9 @@ public class XmlDaoAssistant {
 			org.w3c.dom.Element col = document.createElement("column");
 			row.appendChild(col);
 			String parseStr=null;
-			Object all_object = key_method.invoke(o);
-			if(all_object==null) parseStr="";
-			else parseStr = all_object.toString();
+			Object key_object = key_method.invoke(o);
+			if(key_object==null) parseStr="";
+			else parseStr = key_object.toString();
 			col.setAttribute("value",parseStr);
 			if(parseStr.equalsIgnoreCase(default_val)){
 				col.setAttribute("default", "true");
@@ -445,12 +445,12 @@ public class XmlDaoAssistant {
 			cell.setText(cell_value);
 		}
 	}
-	private static void setDataNode(org.w3c.dom.Element data,Object o1){
+	private static void setDataNode(org.w3c.dom.Element data,Object o){
 		
 		XMLConverter xmlconverter = new XMLConverter();
 		
 		try {
-			xmlconverter.marshal(o1, data);
+			xmlconverter.marshal(o, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -507,9 +507,9 @@ public class XmlDaoAssistant {
 		}else{
 			org.w3c.dom.Element control_ele = document.createElement("control");
 			document.appendChild(control_ele);
-			Set<Map.Entry<String, String>> ver_set1 = control.entrySet();
-			for(Map.Entry<String, String> ver1:ver_set1){
-				control_ele.setAttribute(ver1.getKey(), ver1.getValue());
+			Set<Map.Entry<String, String>> attributes = control.entrySet();
+			for(Map.Entry<String, String> attribute:attributes){
+				control_ele.setAttribute(attribute.getKey(), attribute.getValue());
 			}
 			org.w3c.dom.Element data = document.createElement("data");
 			control_ele.appendChild(data);
@@ -623,9 +623,9 @@ public class XmlDaoAssistant {
 				Object daoObject = ac.getBean(beanName);
 				if(daoObject instanceof BaseDaoImpl){
 					BaseDaoImpl myDAO = (BaseDaoImpl)daoObject;
-					String li = myDAO.queryXmlSql(sql, true,false,"");
+					String xml = myDAO.queryXmlSql(sql, true,false,"");
 					Element ele = mycontrol.addElement("control").addAttribute("id", XMLUtils.getAttributeValue(control, "id"));
-					ele.add(DocumentHelper.parseText(li).getRootElement().detach());
+					ele.add(DocumentHelper.parseText(xml).getRootElement().detach());
 				}else{
 					throw new UnsupportedDefinitionException();
 				}
