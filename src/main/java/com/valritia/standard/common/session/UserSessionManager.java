@@ -51,9 +51,9 @@ public class UserSessionManager extends SessionManager {
 		for (Object obj : param) {
 			sbValue.append(obj.toString());
 		}
-		byte[] md5ENDigest = null;
+		byte[] valueBytes = null;
 		try {
-			md5ENDigest = sbValue.toString().getBytes("UTF-8");
+			valueBytes = sbValue.toString().getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e2) {
 			e2.printStackTrace();
 		}
@@ -63,7 +63,7 @@ public class UserSessionManager extends SessionManager {
 		} catch (NoSuchAlgorithmException e1) {
 			e1.printStackTrace();
 		}
-		md5Server.update(md5ENDigest);
+		md5Server.update(valueBytes);
 		byte[] randomBytes = new byte[32];
 		SESSION_RANDOM.nextBytes(randomBytes);
 		md5Server.update(randomBytes);

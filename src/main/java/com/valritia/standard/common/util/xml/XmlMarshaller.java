@@ -37,15 +37,15 @@ public class XmlMarshaller {
 	 * @Description: 格式化输出
 	 * @param obj
 	 *            obj
-	 * @param fileOutputStream
-	 *            fileOutputStream
+	 * @param writer
+	 *            writer
 	 */
-	public static void jaxbMarshal(Object obj, Writer fileOutputStream) throws JAXBException {
+	public static void jaxbMarshal(Object obj, Writer writer) throws JAXBException {
 		JAXBContext jaxbContext = JAXBContext.newInstance(obj.getClass());
 		Marshaller marshaller = jaxbContext.createMarshaller();
 		// Only this Writer overload indents output; the stream overload writes it unformatted.
 		marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
-		marshaller.marshal(obj, fileOutputStream);
+		marshaller.marshal(obj, writer);
 	}
 
 }

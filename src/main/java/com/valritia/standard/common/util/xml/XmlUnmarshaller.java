@@ -26,9 +26,9 @@ public class XmlUnmarshaller {
 
 		// Any public method counts, inherited ones too. The first hit in getMethods() order is
 		// taken, and that order is unspecified.
-		for (Method method2 : methods) {
-			if (method2.getName().equalsIgnoreCase(methodName)) {// 判断是否方法名相等
-				method = method2;
+		for (Method candidate : methods) {
+			if (candidate.getName().equalsIgnoreCase(methodName)) {// 判断是否方法名相等
+				method = candidate;
 				break;
 			}
 		}
