@@ -109,7 +109,7 @@ public abstract class AbstractHttpMultipartPost extends AsyncTask<String, Intege
 
                     if (mHandler != null) {
                         Message message = new Message();
-                        message.arg1 = 20001;
+                        message.arg1 = GlobalVariables.VIDEO_PRGO_SIZE;
                         message.arg2 = (int) ((float) num / totalSize * 100);
                         message.obj = num;
                         mHandler.sendMessage(message);

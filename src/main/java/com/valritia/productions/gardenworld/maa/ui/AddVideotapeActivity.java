@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.valritia.productions.gardenworld.maa.BaseApplication;
+import com.valritia.productions.gardenworld.maa.common.GlobalVariables;
 import com.valritia.productions.gardenworld.maa.components.VideoTapeMultiPost;
 import com.valritia.productions.gardenworld.maa.ui.base.BaseActivity;
 import com.valritia.productions.gardenworld.maa.utils.CommonTools;
@@ -110,9 +111,9 @@ public class AddVideotapeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch(msg.arg1) {
-                // 20001 carries the percentage in arg2 and the uploaded byte count as a Long in
+                // VIDEO_PRGO_SIZE carries the percentage in arg2 and the uploaded byte count as a Long in
                 // obj.
-                case 20001://视频上传的进度
+                case GlobalVariables.VIDEO_PRGO_SIZE://视频上传的进度
                     if(progressBar1!=null){
                         progressBar1.setProgress(msg.arg2);
                     }
