@@ -38,6 +38,20 @@ public class WalletMoneyTest extends ServerTest {
         PayTask.paid = false;
     }
 
+    private QianbaotixianweixinActivity openWeixinWithdraw() throws Exception {
+        home.findViewById(R.id.layTixian).performClick();
+        QianbaotixianxuanzeActivity choose = of(home);
+        choose.findViewById(R.id.weixinll).performClick();
+        return of(choose);
+    }
+
+    private QianbaohongbaoActivity openRedPacketToFirstTeacher() throws Exception {
+        home.findViewById(R.id.layHongbao).performClick();
+        QianbaolianxirenActivity teachers = of(home);
+        tap(list(teachers, R.id.listview, 1), 0);
+        return of(teachers);
+    }
+
     private static double balance() {
         return Store.get().find("wallets", "acc_id", "10009").getDoubleValue("balance");
     }
@@ -72,10 +86,7 @@ public class WalletMoneyTest extends ServerTest {
     @Test
     public void withdrawToWeixin() throws Exception {
         double before = balance();
-        home.findViewById(R.id.layTixian).performClick();
-        QianbaotixianxuanzeActivity choose = of(home);
-        choose.findViewById(R.id.weixinll).performClick();
-        QianbaotixianweixinActivity weixin = of(choose);
+        QianbaotixianweixinActivity weixin = openWeixinWithdraw();
         ((EditText) weixin.findViewById(R.id.zhifubaomingzi)).setText("王大伟");
         ((EditText) weixin.findViewById(R.id.jine)).setText("100");
         weixin.findViewById(R.id.btn).performClick();
@@ -106,20 +117,14 @@ public class WalletMoneyTest extends ServerTest {
     /** A lone decimal point in an amount is refused, not a crash. */
     @Test
     public void loneDecimalPointAmounts() throws Exception {
-        home.findViewById(R.id.layTixian).performClick();
-        QianbaotixianxuanzeActivity choose = of(home);
-        choose.findViewById(R.id.weixinll).performClick();
-        QianbaotixianweixinActivity weixin = of(choose);
+        QianbaotixianweixinActivity weixin = openWeixinWithdraw();
         ((EditText) weixin.findViewById(R.id.zhifubaomingzi)).setText("王大伟");
         ((EditText) weixin.findViewById(R.id.zhifubao)).setText("wx_dawei");
         ((EditText) weixin.findViewById(R.id.jine)).setText(".");
         weixin.findViewById(R.id.btn).performClick();
         assertEquals("请在规定范额内转账（100元-10000元）", ShadowToast.getTextOfLatestToast());
 
-        home.findViewById(R.id.layHongbao).performClick();
-        QianbaolianxirenActivity teachers = of(home);
-        tap(list(teachers, R.id.listview, 1), 0);
-        QianbaohongbaoActivity packet = of(teachers);
+        QianbaohongbaoActivity packet = openRedPacketToFirstTeacher();
         ((EditText) packet.findViewById(R.id.money)).setText(".");
         packet.findViewById(R.id.yes).performClick();
         assertEquals("不得小于0元！", ShadowToast.getTextOfLatestToast());
@@ -128,10 +133,7 @@ public class WalletMoneyTest extends ServerTest {
     @Test
     public void redPacketAndGiftToTeacher() throws Exception {
         double before = balance();
-        home.findViewById(R.id.layHongbao).performClick();
-        QianbaolianxirenActivity teachers = of(home);
-        tap(list(teachers, R.id.listview, 1), 0);
-        QianbaohongbaoActivity packet = of(teachers);
+        QianbaohongbaoActivity packet = openRedPacketToFirstTeacher();
         ((EditText) packet.findViewById(R.id.money)).setText("20");
         packet.findViewById(R.id.yes).performClick();
         typePin(packet.findViewById(R.id.pwd_view), "135790");
