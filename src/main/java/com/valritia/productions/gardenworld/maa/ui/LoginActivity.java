@@ -77,6 +77,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 if (!StringUtils.isEmpty(user.getUserpwd())) {
                     loginpassword.setText(user.getUserpwd());
+                }else{
+                    loginpassword.setText(null);
                 }
                 if("false".equals(user.getIsrember()) || "0".equals(user.getIsrember())){
                     isRember.setChecked(false);

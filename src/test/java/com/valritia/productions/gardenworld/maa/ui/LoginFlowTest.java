@@ -49,23 +49,40 @@ public class LoginFlowTest extends ServerTest {
         assertEquals("王乐乐", ((TextView) main.findViewById(R.id.tvName)).getText().toString());
     }
 
-    @Test
-    public void savedAccountLoggedInWithoutRememberStaysUnticked() throws Exception {
+    /** Logs in the seeded account with "remember" unticked, so it is saved without its password. */
+    private void saveAccountWithoutPassword() throws Exception {
         final LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
         first.findViewById(R.id.isrember).performClick();
         ((EditText) first.findViewById(R.id.loginaccount)).setText("13800000000");
         ((EditText) first.findViewById(R.id.loginpassword)).setText("123456");
         first.findViewById(R.id.login).performClick();
         waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
+    }
 
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        again.findViewById(R.id.ivMore).performClick();
+    private static void pickSavedAccount(LoginActivity login) {
+        login.findViewById(R.id.ivMore).performClick();
         ListView users = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lvUserList);
         users.getAdapter().getView(0, null, users).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void savedAccountLoggedInWithoutRememberStaysUnticked() throws Exception {
+        saveAccountWithoutPassword();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        pickSavedAccount(again);
         assertEquals("13800000000", ((EditText) again.findViewById(R.id.loginaccount)).getText().toString());
         assertFalse(((CheckBox) again.findViewById(R.id.isrember)).isChecked());
+    }
+
+    @Test
+    public void pickingSavedAccountWithoutPasswordEmptiesTypedPassword() throws Exception {
+        saveAccountWithoutPassword();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.loginpassword)).setText("654321");
+        pickSavedAccount(again);
+        assertEquals("", ((EditText) again.findViewById(R.id.loginpassword)).getText().toString());
     }
 
     @Test
