@@ -85,6 +85,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }else{
                     isRember.setChecked(true);
                 }
+                SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(getApplicationContext());
+                sharedPreferencesUtil.setValue("user_rememberpass", isRember.isChecked());
             }
         }
     };

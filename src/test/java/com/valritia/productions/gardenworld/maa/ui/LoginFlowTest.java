@@ -86,6 +86,20 @@ public class LoginFlowTest extends ServerTest {
     }
 
     @Test
+    public void loginAfterPickingUnrememberedAccountIsNotFilledInNextTime() throws Exception {
+        saveAccountWithoutPassword();
+        final LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.isrember).performClick();
+        pickSavedAccount(again);
+        ((EditText) again.findViewById(R.id.loginpassword)).setText("123456");
+        again.findViewById(R.id.login).performClick();
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("", ((EditText) next.findViewById(R.id.loginpassword)).getText().toString());
+    }
+
+    @Test
     public void wrongPasswordShowsServerMessageAndStays() throws Exception {
         final LoginActivity login = typeAndLogin("13800000000", "wrong");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
