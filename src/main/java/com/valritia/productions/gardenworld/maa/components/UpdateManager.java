@@ -99,7 +99,7 @@ public class UpdateManager {
 							intent.putExtra("version", versionName);
 							intent.putExtra("updateTime", date);
 							activity.startActivity(intent);
-						}else{
+						}else if(BaseApplication.updateState != 1){
 							// 不再提醒：后台下载
 							checkVersion(versionServerCode, url, versionName, forced, content);
 						}

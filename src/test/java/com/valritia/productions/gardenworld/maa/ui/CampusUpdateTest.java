@@ -2,6 +2,7 @@ package com.valritia.productions.gardenworld.maa.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,18 +11,22 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
 import com.valritia.productions.gardenworld.maa.service.UpdateService;
 import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.support.Started;
 import com.valritia.productions.gardenworld.maa.utils.FileUtil;
+import com.valritia.productions.gardenworld.maa.utils.SharedPreferencesUtil;
 import com.valritia.productions.gardenworld.maalib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,5 +84,27 @@ public class CampusUpdateTest extends ServerTest {
         assertEquals(APK_URL, download.getStringExtra("down_url"));
         Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
         installs();
+    }
+
+    @Test
+    public void backgroundDownloadStillRunningIsNotStartedAgainByTheNextCheck() throws Exception {
+        JSONObject version = JSON.parseObject("{app:'maa',versioncode:2,versionname:'2.0.0',versionurl:'" + APK_URL
+                + "',versioninfo:'新增班级视频',createdate:'2024-03-01',forced:0}");
+        Store.get().insert("versions", version);
+        Intent main = LoggedIn.parent();
+        new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setValue("is_warn_update", "0");
+        try {
+            campusAfterTwoSeconds(main);
+            Started.service(UpdateService.class);
+            BaseApplication.serverVersion = 0;
+            campusAfterTwoSeconds(main);
+            waitFor(() -> BaseApplication.serverVersion == 2);
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                assertNotEquals(UpdateService.class.getName(), next.getComponent().getClassName());
+            }
+        } finally {
+            Store.get().remove("versions", version);
+            BaseApplication.updateState = 0;
+        }
     }
 }
