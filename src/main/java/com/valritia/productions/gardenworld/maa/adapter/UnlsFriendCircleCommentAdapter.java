@@ -200,11 +200,11 @@ public class UnlsFriendCircleCommentAdapter extends BaseAdapter {
                 friendCircleCommentEntity.setSender(accid);
                 String s = userNickname+"("+BaseApplication.getCurrentChild().getName() + "的家长)";
                 friendCircleCommentEntity.setSendername(s);
-                friendCircleCommentEntity.setParentid(commontes.get(position).getId());
+                friendCircleCommentEntity.setParentid(item.getId());
                 friendCircleCommentEntity.setType("2");
                 friendCircleCommentEntity.setReceiver(item.getSender());
                 friendCircleCommentEntity.setReceivername(item.getSendername());
-                commontes.add(position + 1, friendCircleCommentEntity);
+                commontes.add(commontes.indexOf(item) + 1, friendCircleCommentEntity);
                 notifyDataSetChanged();
 
                 ((EditText) activity.findViewById(R.id.etComment)).setText("");

@@ -102,6 +102,30 @@ public class CircleTest extends ServerTest {
     }
 
     @Test
+    public void replyToTheLastCommentWhileAnEarlierReplyFails() throws Exception {
+        LoggedIn.asParent();
+        JSONObject ex9 = (JSONObject) Store.get().find("circle_exchanges", "exchange_id", "ex3").clone();
+        ex9.put("exchange_id", "ex9");
+        Store.get().insert("circle_exchanges", ex9);
+        for (String id : new String[]{"cm91", "cm92"}) {
+            Store.get().insert("circle_comments", JSONObject.parseObject("{exchange_comment_id:'" + id + "',exchange_id:'ex9',content:'" + id
+                    + "',sender:'10102',sendername:'悦悦爸爸',sendtime:1716343400000,receiver:'10101',type:'1',parentId:''}"));
+        }
+        FriendCircleItemActivity post = Robolectric.buildActivity(FriendCircleItemActivity.class, new Intent().putExtra("exchange_id", "ex9")).setup().get();
+        ListView comments = post.findViewById(R.id.lsComments);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+        Store.get().remove("circle_exchanges", ex9);
+        comments.getAdapter().getView(0, null, comments).findViewById(R.id.btnComment).performClick();
+        ((EditText) post.findViewById(R.id.etComment)).setText("first");
+        post.findViewById(R.id.btnSendComment).performClick();
+        comments.getAdapter().getView(2, null, comments).findViewById(R.id.btnComment).performClick();
+        waitFor(() -> comments.getAdapter().getCount() == 2);
+        ((EditText) post.findViewById(R.id.etComment)).setText("second");
+        post.findViewById(R.id.btnSendComment).performClick();
+        assertTrue(ShownText.of(comments.getAdapter().getView(2, null, comments)).contains("回复悦悦爸爸:second"));
+    }
+
+    @Test
     public void oneParentsPostsAndALikeToThatParent() throws Exception {
         LoggedIn.asParent();
         FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
