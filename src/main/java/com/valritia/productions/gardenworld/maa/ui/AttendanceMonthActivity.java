@@ -103,7 +103,7 @@ public class AttendanceMonthActivity extends BaseActivity {
 			@Override
 			public void onFailure(String errorCode, String errorMessage) {
 				Message msg = new Message();
-				msg.arg1 = -1;
+				msg.arg1 = 1;
 				mHandler.sendMessage(msg);
 			}
 		}));

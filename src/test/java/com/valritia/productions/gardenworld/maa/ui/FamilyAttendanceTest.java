@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maalib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,6 +53,16 @@ public class FamilyAttendanceTest extends FamilySession {
         final AttendanceMonthActivity month = next(hub, AttendanceMonthActivity.class);
         waitFor(() -> "1天".equals(text(month, R.id.tvvvv)) && "0".equals(text(month, R.id.vacate)));
         assertEquals("1", text(month, R.id.actual));
+    }
+
+    /** A month that fails to load says so instead of leaving the last month's days under its title. */
+    @Test
+    public void failedMonthAsksToRetry() throws Exception {
+        final AttendanceMonthActivity month = Robolectric.buildActivity(AttendanceMonthActivity.class).setup().get();
+        waitFor(() -> "0".equals(text(month, R.id.vacate)));
+        Store.get().closeSession(((BaseApplication) month.getApplication()).getSessionId());
+        month.findViewById(R.id.layLeft).performClick();
+        waitFor(() -> "请重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
