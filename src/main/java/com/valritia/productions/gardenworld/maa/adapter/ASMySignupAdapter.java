@@ -127,6 +127,7 @@ public class ASMySignupAdapter extends BaseAdapter {
             // paid, so the voucher code is shown instead.
             if(stateop.equals("1")){
                 viewHolder.tvPayState.setText("未支付");
+                viewHolder.tvIdcode.setText("");
                 viewHolder.layChoice.setVisibility(View.VISIBLE);
                 viewHolder.btnPay.setVisibility(View.VISIBLE);
                 // New listeners are made on every bind, so a recycled view always acts on the row

@@ -5,10 +5,12 @@ import static com.valritia.productions.gardenworld.maa.ui.AppSteps.row;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.texts;
 import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMore;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -142,5 +144,25 @@ public class ActivitySchoolTest extends ServerTest {
         row(feed, 2).findViewById(R.id.layShare).performClick();
         Intent chooser = shadowOf(content).getNextStartedActivity();
         assertTrue(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("mainid=sa2"));
+    }
+
+    @Test
+    public void anUnpaidOrderDrawnInAPaidOrdersRowShowsNoCouponCode() throws Exception {
+        JSONObject paid = JSONObject.parseObject("{\"id\":\"ss8\",\"acc_id\":\"10001\",\"mainid\":\"sa1\",\"parentnum\":1,"
+                + "\"amt\":50,\"tradeno\":\"118\",\"paystate\":2,\"idcode\":\"654321\",\"crtime\":1700000900000}");
+        JSONObject unpaid = ((JSONObject) paid.clone()).fluentPut("id", "ss9").fluentPut("paystate", 1).fluentRemove("idcode")
+                .fluentPut("crtime", 1700000800000L);
+        Store.get().insert("school_signups", paid);
+        Store.get().insert("school_signups", unpaid);
+        LoggedIn.asParent();
+        ListView orders = Robolectric.buildActivity(ASActivityMyActivity.class).setup().get().findViewById(R.id.lsMain);
+        waitFor(() -> orders.getAdapter().getCount() == Store.get().findAll("school_signups", "acc_id", "10001").size() + 2);
+        View row = row(orders, 1);
+        assertTrue(texts(row).contains("券码：654321"));
+        row = orders.getAdapter().getView(2, row, orders);   // scrolling on: the list redraws that row for the unpaid order
+        assertTrue(texts(row).contains("未支付"));
+        assertFalse(texts(row).contains("券码：654321"));
+        Store.get().remove("school_signups", paid);
+        Store.get().remove("school_signups", unpaid);
     }
 }
