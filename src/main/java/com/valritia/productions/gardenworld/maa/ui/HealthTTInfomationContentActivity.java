@@ -186,7 +186,7 @@ public class HealthTTInfomationContentActivity extends BaseActivity {
 							HealthTTInfomationContentActivity.this
 									.getString(R.string.app_name));
 					// title标题，微信、QQ和QQ空间等平台使用
-					oks.setTitle(getIntent().getStringExtra("title_name")
+					oks.setTitle(titleName
 							+ "——"
 							+ BaseApplication.getCurrentChild().getNurseryName());
 					// titleUrl QQ和QQ空间跳转链接
@@ -239,6 +239,7 @@ public class HealthTTInfomationContentActivity extends BaseActivity {
 									Long date= Long.parseLong(jb.getString("updateTime"));
 									textTime.setText(dateFormat.format(date));
 									tvTitle.setText(jb.getString("titleName"));
+									titleName = jb.getString("titleName");
 								}else if(jb.getString("type").equals("img")){
 									// A missing content becomes "", so the check below skips
 									// loading and the placeholder stays.

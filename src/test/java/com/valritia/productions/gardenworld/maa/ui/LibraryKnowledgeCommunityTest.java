@@ -1,6 +1,7 @@
 package com.valritia.productions.gardenworld.maa.ui;
 
 import static com.valritia.productions.gardenworld.maa.support.OpenedScreen.*;
+import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.sharedText;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,5 +122,15 @@ public class LibraryKnowledgeCommunityTest extends ServerTest {
         row(page, 2).findViewById(R.id.layccomment).performClick();
         assertEquals(View.GONE, post.findViewById(R.id.layInput).getVisibility());
         waitFor(() -> stored("community_comments", "content", "植物园的花开了"));
+    }
+
+    @Test
+    public void sharingAnArticleOpenedFromAPushNamesTheArticle() throws Exception {
+        LoggedIn.asParent();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), HealthTTInfomationContentActivity.class).putExtra("title", "i13");
+        HealthTTInfomationContentActivity article = Robolectric.buildActivity(HealthTTInfomationContentActivity.class, push).setup().get();
+        waitFor(() -> shown(article, R.id.inform_title).equals("按时睡觉的秘诀"));
+        article.findViewById(R.id.layShare).performClick();
+        assertTrue(sharedText(article).startsWith("按时睡觉的秘诀——"));
     }
 }
