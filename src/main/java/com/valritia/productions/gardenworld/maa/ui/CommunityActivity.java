@@ -235,6 +235,7 @@ public class CommunityActivity extends BaseActivity implements XListView.IXListV
 					adapter.getListViewData().remove(intposition);
 				}
 				adapter.notifyDataSetChanged();
+				refustOrMore = true;
 				refreshListViewInBackground();
 
 			} catch (Exception e) {

@@ -1,10 +1,12 @@
 package com.valritia.productions.gardenworld.maa.ui;
 
 import static com.valritia.productions.gardenworld.maa.support.OpenedScreen.*;
+import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMore;
 import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.sharedText;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.*;
@@ -132,5 +134,23 @@ public class LibraryKnowledgeCommunityTest extends ServerTest {
         waitFor(() -> shown(article, R.id.inform_title).equals("按时睡觉的秘诀"));
         article.findViewById(R.id.layShare).performClick();
         assertTrue(sharedText(article).startsWith("按时睡觉的秘诀——"));
+    }
+
+    @Test
+    public void loadingMoreWhileTheBoardReloadsAfterAPostListsEachPostOnce() throws Exception {
+        Robolectric.buildActivity(MainActivity.class, LoggedIn.parent()).setup();
+        CommunityCateActivity boards = Robolectric.buildActivity(CommunityCateActivity.class).setup().get();
+        tap(list(boards, R.id.lsCate, 2), 0);
+        CommunityActivity board = of(boards);
+        AdapterView<?> posts = list(board, R.id.listView, 3);
+        int rows = posts.getAdapter().getCount();
+        row(posts, 1).findViewById(R.id.layComment).performClick();
+        ShadowActivity.IntentForResult post = shadowOf(board).getNextStartedActivityForResult();
+        shadowOf(board).receiveResult(post.intent, Activity.RESULT_OK, post.intent);   // back from the post: the board reloads
+        loadMore((ListView) posts);   // "加载更多" tapped before the reload arrives
+        waitFor(() -> posts.getAdapter().getCount() > 2);
+        Thread.sleep(500);
+        waitFor(() -> true);   // any second reply
+        assertEquals(rows, posts.getAdapter().getCount());
     }
 }
