@@ -12,6 +12,8 @@ import android.os.Message;
 import android.support.v4.app.ai;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alibaba.fastjson.JSONObject;
 import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.R;
@@ -142,7 +144,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
         intent.putExtra("chatId", chatId);
         intent.setAction("chat");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void notifyAndBroadcast(boolean notification, String title,

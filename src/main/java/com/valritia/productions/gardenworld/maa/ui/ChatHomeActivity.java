@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valritia.productions.gardenworld.maa.BaseApplication;
@@ -161,12 +163,12 @@ public class ChatHomeActivity extends BaseActivity implements XListView.IXListVi
         });
         currentPage = 0;
         getChatRequest(currentPage + "", COUNT + "", "0");
-        registerReceiver(chatReceiver = new ChatReceiver(), new IntentFilter("chat"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver = new ChatReceiver(), new IntentFilter("chat"));
     }
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(chatReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(chatReceiver);
         super.onDestroy();
     }
 

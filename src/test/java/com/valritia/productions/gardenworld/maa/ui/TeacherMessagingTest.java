@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -68,7 +69,7 @@ public class TeacherMessagingTest extends ServerTest {
         long now = System.currentTimeMillis();
         Store.get().insert("imchats", JSON.parseObject("{id:'m9',ou_id:'1001',emp_id:'e501',parent_id:'10001',tag:0,time:"
                 + now + ",content:'不客气',read:0}"));
-        BaseApplication.getInstance().sendBroadcast(new Intent("chat").putExtra("content", "不客气")
+        LocalBroadcastManager.getInstance(BaseApplication.getInstance()).sendBroadcast(new Intent("chat").putExtra("content", "不客气")
                 .putExtra("time", String.valueOf(now)).putExtra("accEmpId", "e501").putExtra("chatId", "m9"));
         waitFor(() -> ShownText.of(lvChat).contains("不客气"));
         waitFor(() -> Store.get().find("imchats", "id", "m9").getIntValue("read") == 1);
