@@ -68,8 +68,8 @@ public class DirPopWindows extends PopupWindow {
 
 	public DirPopWindows(Context context,String url,String funcId,int noticeId, BaseApplication baseApplication) {
 		try {
-			this.funcId = Integer.parseInt(funcId);
 			this.noticeId = noticeId+"";
+			this.funcId = Integer.parseInt(funcId);
 		}catch (Exception e){
 
 		}

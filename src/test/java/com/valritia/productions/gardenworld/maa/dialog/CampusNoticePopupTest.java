@@ -103,6 +103,14 @@ public class CampusNoticePopupTest extends ServerTest {
         waitFor(() -> Store.get().find("notice_records", "notice_id", "5") != null);
     }
 
+    @Test
+    public void closedNoticeWithoutFunctionIsRecorded() throws Exception {
+        Store.get().insert("notices", JSON.parseObject("{id:'6',type:'maa',title:'放假通知',img:'client/maa/notice/6.png',crtime:1900000002000}"));
+        campusWithPopup(LoggedIn.parent());
+        popup().getContentView().findViewById(R.id.btn_no).performClick();
+        waitFor(() -> Store.get().find("notice_records", "notice_id", "6") != null);
+    }
+
     private static void publishVideoNotice(String id, long crtime) {
         Store.get().insert("notices", JSON.parseObject("{id:'" + id + "',type:'maa',title:'班级视频开通',img:'client/maa/notice/"
                 + id + ".png',funcId:'1005',crtime:" + crtime + "}"));
