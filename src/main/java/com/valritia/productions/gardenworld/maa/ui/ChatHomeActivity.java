@@ -63,6 +63,7 @@ public class ChatHomeActivity extends BaseActivity implements XListView.IXListVi
         public void handleMessage(Message msg) {
             switch(msg.arg1) {
                 case -1:
+                    if (currentPage > 0) currentPage--;
                     onLoad();
                     break;
                 case 1:

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -77,6 +79,28 @@ public class TeacherMessagingTest extends ServerTest {
         chat.onBackBtn(null);
         shadowOf(emps).receiveResult(open.intent, Activity.RESULT_OK, null);
         assertTrue(ShownText.of(lvEmp).startsWith("班主任|李芳|保育员|张敏|"));
+    }
+
+    @Test
+    public void earlierPageThatFailedOnceLoadsOnTheNextPull() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            Store.get().insert("imchats", JSON.parseObject("{id:'o" + i + "',ou_id:'1001',emp_id:'e501',parent_id:'10001',tag:1,time:"
+                    + (1600000000000L + i) + ",content:'旧消息" + i + "',read:1}"));
+        }
+        LoggedIn.parent();
+        BaseApplication app = BaseApplication.getInstance();
+        ChatHomeActivity chat = Robolectric.buildActivity(ChatHomeActivity.class,
+                new Intent(app, ChatHomeActivity.class).putExtra("empId", "e501")).setup().get();
+        final ListView lvChat = chat.findViewById(R.id.lvChat);
+        waitFor(() -> ShownText.of(lvChat).contains("下午有户外活动"));
+        String sid = app.getSessionId();
+        app.setSessionId("expired"); // the pull for the earlier page fails once
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        chat.onRefresh();
+        waitFor(() -> ShadowDialog.getLatestDialog() != loading && !ShadowDialog.getLatestDialog().isShowing());
+        app.setSessionId(sid);
+        chat.onRefresh();
+        waitFor(() -> ShownText.of(lvChat).contains("旧消息0"));
     }
 
     @Test
