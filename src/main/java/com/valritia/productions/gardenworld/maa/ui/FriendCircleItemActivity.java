@@ -299,6 +299,7 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
             m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
             layInput.setVisibility(View.VISIBLE);
+            btnSendComment.setOnClickListener(this);
             String name = friendCircleEntity.getName();
             etComment.setHint("@" + name);
 

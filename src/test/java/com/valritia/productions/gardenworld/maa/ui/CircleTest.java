@@ -126,6 +126,23 @@ public class CircleTest extends ServerTest {
     }
 
     @Test
+    public void commentOnThePostAfterAReplyWasCancelledIsNoReply() throws Exception {
+        LoggedIn.asParent();
+        FriendCircleItemActivity post = Robolectric.buildActivity(FriendCircleItemActivity.class, new Intent().putExtra("exchange_id", "ex2")).setup().get();
+        ListView comments = post.findViewById(R.id.lsComments);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+        comments.getAdapter().getView(0, null, comments).findViewById(R.id.btnComment).performClick();
+        post.findViewById(R.id.btnCancle).performClick();
+        post.findViewById(R.id.layComment).performClick();
+        ((EditText) post.findViewById(R.id.etComment)).setText("谢谢大家");
+        post.findViewById(R.id.btnSendComment).performClick();
+        waitFor(() -> commentOf("ex2", "10001", "谢谢大家") != null);
+        JSONObject comment = commentOf("ex2", "10001", "谢谢大家");
+        Store.get().remove("circle_comments", comment);
+        assertEquals("", comment.getString("parentId"));
+    }
+
+    @Test
     public void oneParentsPostsAndALikeToThatParent() throws Exception {
         LoggedIn.asParent();
         FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
