@@ -461,7 +461,7 @@ public class UnlsCommunityCommentAdapter extends BaseAdapter {
                     comment.put("sendtime", new Date());
                     comment.put("content", content);
                     comment.put("type", "1");
-                    commontes.add(position + 1, comment);
+                    commontes.add(commontes.indexOf(item) + 1, comment);
 
                     requestComment(headinfo.getString("titleid"), content, item.getString("sendername"),
                             item.getString("sender"), item.getString("parentid"), "1");//1回复

@@ -127,6 +127,28 @@ public class LibraryKnowledgeCommunityTest extends ServerTest {
     }
 
     @Test
+    public void replyToTheLastCommentWhileAnEarlierReplyFails() throws Exception {
+        LoggedIn.asParent();
+        JSONObject title = JSONObject.parseObject("{\"titleid\":\"ct-8\",\"cateid\":\"cc2\",\"accid\":\"10003\",\"accname\":\"悦悦爸爸\","
+                + "\"accimg\":\"\",\"titlename\":\"哪家游泳馆好？\",\"publishtime\":1700000000000,\"islike\":\"0\",\"commentnum\":\"2\",\"resource\":[]}");
+        for (String id : new String[]{"cm81", "cm82"}) {
+            Store.get().insert("community_comments", JSONObject.parseObject("{id:'" + id + "',titleid:'ct-8',sender:'10003',sendername:'悦悦爸爸',"
+                    + "type:'0',content:'" + id + "',sendtime:1700000100000}"));
+        }
+        CommunityItemActivity post = Robolectric.buildActivity(CommunityItemActivity.class,
+                new Intent().putExtra("community", title.toJSONString())).setup().get();
+        AdapterView<?> page = list(post, R.id.unlsComments, 5);   // pull header, post, two comments, footer
+        row(page, 2).findViewById(R.id.layccomment).performClick();
+        ((EditText) post.findViewById(R.id.etComment)).setText("first");
+        post.findViewById(R.id.btnSendComment).performClick();   // refused: the post is not on the server
+        row(page, 4).findViewById(R.id.layccomment).performClick();
+        waitFor(() -> page.getAdapter().getCount() == 5);
+        ((EditText) post.findViewById(R.id.etComment)).setText("second");
+        post.findViewById(R.id.btnSendComment).performClick();
+        assertTrue(text(page).indexOf("cm82") < text(page).indexOf("second"));
+    }
+
+    @Test
     public void sharingAnArticleOpenedFromAPushNamesTheArticle() throws Exception {
         LoggedIn.asParent();
         Intent push = new Intent(RuntimeEnvironment.getApplication(), HealthTTInfomationContentActivity.class).putExtra("title", "i13");
