@@ -167,6 +167,9 @@ public class SplashActivity extends BaseActivity {
                 != PackageManager.PERMISSION_GRANTED
 
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED
+
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
             requestPermission();
@@ -180,7 +183,8 @@ public class SplashActivity extends BaseActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CALL_PHONE
         };
 
         ActivityCompat.requestPermissions(this, permis, 1001);
