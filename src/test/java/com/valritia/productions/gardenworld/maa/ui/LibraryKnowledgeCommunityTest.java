@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
@@ -171,8 +172,8 @@ public class LibraryKnowledgeCommunityTest extends ServerTest {
         shadowOf(board).receiveResult(post.intent, Activity.RESULT_OK, post.intent);   // back from the post: the board reloads
         loadMore((ListView) posts);   // "加载更多" tapped before the reload arrives
         waitFor(() -> posts.getAdapter().getCount() > 2);
-        Thread.sleep(500);
-        waitFor(() -> true);   // any second reply
+        Thread.sleep(500);   // time for a second page-0 reply, if one was asked for, to arrive
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(rows, posts.getAdapter().getCount());
     }
 }
