@@ -285,6 +285,13 @@ public class PhysicalTemperActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.arg1) {
+                case 1:
+                case 2:
+                case -1:// 没有数据、没有网络或加载失败：不再显示前一天的记录
+                    datas.clear();
+                    adapter.notifyDataSetChanged();
+                    CommonTools.showShortToast(PhysicalTemperActivity.this, StringUtils.getText(PhysicalTemperActivity.this, msg.arg1 == 1 ? R.string.notemperaturetoday : R.string.pleasetryagain));
+                    break;
                 default:
                     break;
             }

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSON;
+import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.support.*;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -50,6 +51,19 @@ public class RecordsTest extends ServerTest {
         ListView checks = Robolectric.buildActivity(PhysicalTemperActivity.class, notice).setup().get().findViewById(R.id.listview);
         waitFor(() -> checks.getAdapter().getCount() == 2);
         assertTrue(text(checks.getAdapter(), 1, checks, R.id.checkTemper).contains("37.1"));
+    }
+
+    @Test
+    public void aDayThatFailsToLoadDoesNotKeepTheChecksOfTheDayBefore() throws Exception {
+        LoggedIn.asParent();
+        Intent notice = new Intent().putExtra("flag", 1).putExtra("date", "2024-05-20 08:05:00");
+        PhysicalTemperActivity temper = Robolectric.buildActivity(PhysicalTemperActivity.class, notice).setup().get();
+        ListView checks = temper.findViewById(R.id.listview);
+        waitFor(() -> checks.getAdapter().getCount() == 2);
+        Store.get().closeSession(BaseApplication.getInstance().getSessionId());
+        temper.findViewById(R.id.layRight).performClick();
+        waitFor(() -> checks.getAdapter().getCount() == 0);
+        assertEquals("请重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
