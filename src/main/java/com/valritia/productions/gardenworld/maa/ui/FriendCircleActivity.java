@@ -710,6 +710,7 @@ public class FriendCircleActivity extends BaseActivity implements XListView.IXLi
 			// 刷新
 			if (ivError.getBackground().getCurrent().getConstantState() == getResources().getDrawable(R.drawable.refresh).getConstantState()) {
 				layError.setVisibility(View.INVISIBLE);
+				page = 0;
 				getHttpResponse("0", "10", "0", true);
 			} else if (ivError.getBackground().getCurrent().getConstantState() == getResources().getDrawable(R.drawable.nowlan)
 					.getConstantState()) {

@@ -642,7 +642,7 @@ public List<FriendCircleEntity> initXListData(
 			if (refreshDrawable.getConstantState() == getResources()
 					.getDrawable(R.drawable.refresh).getConstantState()) {
 				layError.setVisibility(View.INVISIBLE);
-
+				page = 0;
 				getHttpResponse("0", "10", "0", true);
 			} else if (refreshDrawable.getConstantState() == getResources()
 					.getDrawable(R.drawable.nowlan).getConstantState()) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.alibaba.fastjson.JSONObject;
+import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.common.MessageDialog;
 import com.valritia.productions.gardenworld.maa.support.*;
 import com.valritia.productions.gardenworld.maalib.R;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+
+import java.util.*;
 
 import stubserver.Store;
 
@@ -156,5 +159,38 @@ public class CircleTest extends ServerTest {
         posts(list).getView(1, null, list).findViewById(R.id.layAgree).performClick();
         waitFor(() -> commentOf("ex3", "10001", "点赞") != null);
         assertEquals("10101", commentOf("ex3", "10001", "点赞").getString("receiver"));
+    }
+
+    @Test
+    public void oneParentsNextPageAfterARetriedFailedPage() throws Exception {
+        LoggedIn.asParent();
+        List<JSONObject> added = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            JSONObject post = (JSONObject) Store.get().find("circle_exchanges", "exchange_id", "ex1").clone();
+            post.put("exchange_id", "exp" + i);
+            post.put("sendtime", 1680000000000L + i);
+            added.add(post);
+            Store.get().insert("circle_exchanges", post);
+        }
+        try {
+            BaseApplication app = BaseApplication.getInstance();
+            IReleaseFriendCircleActivity parent = Robolectric.buildActivity(IReleaseFriendCircleActivity.class,
+                    new Intent().putExtra("name", "豆豆妈妈").putExtra("sender", "10101").putExtra("type", "0")).setup().get();
+            ListView list = parent.findViewById(R.id.listView);
+            waitFor(() -> posts(list).getCount() == 11);
+            String sid = app.getSessionId();
+            app.setSessionId("expired"); // the next page fails once
+            parent.onLoadMore();
+            waitFor(() -> list.getVisibility() == View.GONE);
+            app.setSessionId(sid);
+            parent.findViewById(R.id.ivError).performClick();
+            waitFor(() -> list.getVisibility() == View.VISIBLE && posts(list).getCount() == 11);
+            parent.onLoadMore();
+            waitFor(() -> posts(list).getCount() == 15);
+        } finally {
+            for (JSONObject post : added) {
+                Store.get().remove("circle_exchanges", post);
+            }
+        }
     }
 }
