@@ -271,7 +271,7 @@ public class ExchangeReplyActivity extends BaseActivity implements  XListView.IX
 								}
 								if(olderChats.size()>0)
 								{
-									chatList.addAll(0, olderChats);
+									chatList.addAll(1, olderChats);
 									chatAdapter.notifyDataSetChanged();
 								}
 								break;

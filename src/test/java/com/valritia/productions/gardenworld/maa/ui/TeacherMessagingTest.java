@@ -194,6 +194,28 @@ public class TeacherMessagingTest extends ServerTest {
     }
 
     @Test
+    public void earlierRepliesComeAfterTheTopicsOwnMessage() throws Exception {
+        Store.get().insert("communicates", JSON.parseObject("{communicate_id:'t-r1',acc_id:'10001',nursery_id:'1001',"
+                + "communicate_type:'ct1',communicate_title:'过敏',communicate_receiver:'e501',topiccontent:'乐乐对芒果过敏',"
+                + "communicate_sendtime:'2099-01-03 08:00:00',communicate_updatetime:'2099-01-03 09:00:20'}"));
+        for (int i = 10; i <= 20; i++) {
+            Store.get().insert("communicate_dtls", JSON.parseObject("{communicatedtl_id:'d-r" + i + "',communicate_id:'t-r1',"
+                    + "communicatedtl_content:'回复" + i + "',communicatedtl_sendtime:'2099-01-03 09:00:" + i + "',communicatedtl_sendtype:'1'}"));
+        }
+        LoggedIn.parent();
+        BaseApplication app = BaseApplication.getInstance();
+        ExchangeReplyActivity thread = Robolectric.buildActivity(ExchangeReplyActivity.class, new Intent(app, ExchangeReplyActivity.class)
+                .putExtra("nurseryID", "1001").putExtra("topicId", "t-r1").putExtra("topic", "过敏").putExtra("content", "乐乐对芒果过敏")
+                .putExtra("senderTime", "2099-01-03 08:00:00").putExtra("receiverName", "李芳")).setup().get();
+        final ListView lines = thread.findViewById(R.id.chatlistview);
+        waitFor(() -> ShownText.of(lines).contains("回复20"));
+        thread.onRefresh(); // pulls down for the earlier replies
+        waitFor(() -> ShownText.of(lines).contains("回复10"));
+        String shown = ShownText.of(lines);
+        assertTrue(shown, shown.indexOf("乐乐对芒果过敏") < shown.indexOf("回复10"));
+    }
+
+    @Test
     public void teacherListShowsTheChildsClassTeachers() throws Exception {
         LoggedIn.parent();
         ExchangeSenderListActivity senders = Robolectric.buildActivity(ExchangeSenderListActivity.class).setup().get();
