@@ -265,7 +265,7 @@ public class ChildInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2 && resultCode == RESULT_OK) {
             //根据图片路径加载图片
-            String imgUri = "file:" + data.getStringExtra("img");
+            String imgUri = "file://" + data.getStringExtra("img");
             imageLoader.displayImage(imgUri, ivHead, headOptions, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {

@@ -205,7 +205,7 @@ public class PersonInfoActivity extends BaseActivity {
         }
 
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
-            imageLoader.displayImage("file:" + data.getStringExtra("img"), ivHead, headOptions,
+            imageLoader.displayImage("file://" + data.getStringExtra("img"), ivHead, headOptions,
                     new ImageLoadingListener() {
 
                         @Override

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,7 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import stubserver.Store;
 
@@ -51,6 +60,23 @@ public class FamilyChildrenTest extends FamilySession {
         JSONObject child = Store.get().find("children", "id", "20002");
         assertEquals("王悦悦宝", child.getString("name"));
         assertEquals("2021-06-02", Store.get().find("child_details", "child_id", "20002").getString("birthday"));
+    }
+
+    @Test
+    public void childHeadChosenOnThePhoneIsShownWhenItsScreenComesBack() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "child.png");
+        Files.copy(Paths.get("src/main/res/drawable/gx_002.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent open = new Intent().putExtra("child_id", "20001").putExtra("child_img", "client/maa/child/20001.png")
+                .putExtra("child_name", "王乐乐").putExtra("_nurseryid", "1001");
+        final ChildInfoActivity info = Robolectric.buildActivity(ChildInfoActivity.class, open).setup().get();
+        final ImageView head = (ImageView) info.findViewById(R.id.ivHead);
+        waitFor(() -> "王乐乐".equals(text(info, R.id.tvchildname)));
+
+        head.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+        // ImageHeadActivity uploaded the picture and hands back its path on the phone.
+        shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("img", picture.getAbsolutePath()));
+        waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.defult_head);
     }
 
     @Test
