@@ -158,7 +158,7 @@ public class LeaveManageMentActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				long time2 = cal.getTimeInMillis();
-				long between_days = (time2 - time1) / (1000 * 3600 * 24);
+				long between_days = (time2 - time1) / (1000 * 3600 * 24) + 1;
 				submitLeave(tv_begindate.getText().toString(), tv_enddate
 						.getText().toString(), between_days + "");
 			}

@@ -71,6 +71,16 @@ public class FamilyLeaveTest extends FamilySession {
     }
 
     @Test
+    public void oneDayLeaveIsSentAsOneDay() throws Exception {
+        LeaveManageMentActivity ask = Robolectric.buildActivity(LeaveManageMentActivity.class).setup().get();
+        ((EditText) ask.findViewById(R.id.et_cause)).setText("病假: 牙疼");
+        ask.findViewById(R.id.button).performClick();
+
+        next(ask, FindLeaveNewActivity.class);
+        assertEquals("1", Store.get().find("leaves", "cause", "病假: 牙疼").getString("daynum"));
+    }
+
+    @Test
     public void leaveFromLastMonthCountsItsDaysInThisMonth() throws Exception {
         LocalDate first = LocalDate.now().withDayOfMonth(1);
         JSONObject leave = new JSONObject();
