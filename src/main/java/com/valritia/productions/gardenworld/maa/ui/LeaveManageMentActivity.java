@@ -159,6 +159,7 @@ public class LeaveManageMentActivity extends BaseActivity {
 				}
 				long time2 = cal.getTimeInMillis();
 				long between_days = (time2 - time1) / (1000 * 3600 * 24) + 1;
+				datelist.clear();
 				submitLeave(tv_begindate.getText().toString(), tv_enddate
 						.getText().toString(), between_days + "");
 			}

@@ -71,6 +71,25 @@ public class FamilyLeaveTest extends FamilySession {
     }
 
     @Test
+    public void rangeLeaveAfterARefusedCalendarLeaveAsksTheRange() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        LeaveManageMentActivity ask = Robolectric.buildActivity(LeaveManageMentActivity.class).setup().get();
+        ((CalendarPickerView) ask.findViewById(R.id.calendar_view))
+                .selectDate(Date.from(tomorrow.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+        ((EditText) ask.findViewById(R.id.et_cause)).setText(" ");
+        ask.findViewById(R.id.done_button).performClick();
+        waitFor(() -> "请假事由不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) ask.findViewById(R.id.et_cause)).setText("事假: 探亲");
+        ask.findViewById(R.id.button).performClick();
+
+        next(ask, FindLeaveNewActivity.class);
+        List<JSONObject> leaves = Store.get().findAll("leaves", "cause", "事假: 探亲");
+        assertEquals(1, leaves.size());
+        assertEquals(today + " 00:00:00", leaves.get(0).getString("bgdate"));
+    }
+
+    @Test
     public void oneDayLeaveIsSentAsOneDay() throws Exception {
         LeaveManageMentActivity ask = Robolectric.buildActivity(LeaveManageMentActivity.class).setup().get();
         ((EditText) ask.findViewById(R.id.et_cause)).setText("病假: 牙疼");
