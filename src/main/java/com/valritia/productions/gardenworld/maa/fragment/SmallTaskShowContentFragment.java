@@ -42,7 +42,7 @@ public class SmallTaskShowContentFragment extends Fragment implements XListView.
     private List<SmallTaskShowNewEntity> datas;
     private CommonAdapter<SmallTaskShowNewEntity> adapter;
     private XListView listview;
-    private int pageCount = 1;
+    private int pageCount = 0;
 
     private View view;
 

@@ -1,5 +1,6 @@
 package com.valritia.productions.gardenworld.maa.ui;
 
+import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMore;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.next;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.page;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.row;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BabyShowSmallTaskTest extends ServerTest {
@@ -70,6 +74,31 @@ public class BabyShowSmallTaskTest extends ServerTest {
         SmallPlayerActivity player = next(show);
         ListView comments = player.findViewById(R.id.listview);
         waitFor(() -> comments.getAdapter().getCount() == 4);
+        assertTrue(texts(row(comments, 1)).contains("再来一首"));
+        assertTrue(texts(row(comments, 2)).contains("唱得真好听"));
+    }
+
+    @Test
+    public void commentsThatFailedToLoadOnOpeningComeFromTheNewestWithTheNextLoadMore() throws Exception {
+        LoggedIn.asParent();
+        SmallTaskShowActivity show = Robolectric.buildActivity(SmallTaskShowActivity.class).setup().get();
+        show.findViewById(R.id.radiobutton1).performClick();
+        GridView hottest = grid(show, SmallTaskShowHotFragment.class);
+        waitFor(() -> hottest.getAdapter().getCount() == 4);
+        SmallPlayerActivity player;
+        StubServer.stop();
+        try {
+            hottest.performItemClick(row(hottest, 0), 0, 0);
+            player = next(show);
+            waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.start();
+        }
+        ListView comments = player.findViewById(R.id.listview);
+        loadMore(comments);
+        TextView footer = (TextView) ((ViewGroup) row(comments, comments.getAdapter().getCount() - 1)).getChildAt(0);
+        waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        assertEquals(4, comments.getAdapter().getCount());
         assertTrue(texts(row(comments, 1)).contains("再来一首"));
         assertTrue(texts(row(comments, 2)).contains("唱得真好听"));
     }
