@@ -177,6 +177,7 @@ public class FragmentThree extends BaseFragment implements XListView.IXListViewL
 
             @Override
             public void onFailure(String errorCode, String msg) {
+                CommonTools.showShortToast(getActivity(), msg);
                 Message message = new Message();
                 message.arg1 = -1;
                 mHandler.sendMessage(message);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.alibaba.fastjson.JSONObject;
 import com.valritia.productions.gardenworld.maa.common.MessageDialog;
 import com.valritia.productions.gardenworld.maa.support.LoggedIn;
@@ -18,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BabyShowBrowseTest extends ServerTest {
@@ -62,6 +66,27 @@ public class BabyShowBrowseTest extends ServerTest {
             waitFor(() -> Store.get().find("diaryinfos", "id", "d9") == null);
         } finally {
             Store.get().remove("diaryinfos", diary);
+        }
+    }
+
+    @Test
+    public void myDiaryThatFailsToReloadSaysSo() throws Exception {
+        LoggedIn.asParent();
+        BabyShowActivity show = Robolectric.buildActivity(BabyShowActivity.class).setup().get();
+        ListView mine = page(show, FragmentThree.class).findViewById(R.id.lvGrowup);
+        waitFor(() -> mine.getAdapter().getCount() == 5);
+        FragmentThree three = null;
+        for (Fragment fragment : show.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentThree) {
+                three = (FragmentThree) fragment;
+            }
+        }
+        StubServer.stop();
+        try {
+            three.onRefresh();   // pulled down while the network is down
+            waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.start();
         }
     }
 }
