@@ -318,7 +318,7 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
             FriendCircleCommentEntity comment = new FriendCircleCommentEntity();
             comment.setContext(content);
             comment.setExchangeid(friendCircleEntity.getExchangeId());
-            comment.setSender(baseApplication.getAccId());
+            comment.setSender(baseApplication.getUseraccount());
             comment.setSendertype(0);
             comment.setSendername(baseApplication.getUsernickname() + "(" + BaseApplication.getCurrentChild().getName() + "的家长)");
             comment.setReceiver(friendCircleEntity.getSender());

@@ -146,6 +146,25 @@ public class CircleTest extends ServerTest {
     }
 
     @Test
+    public void tappingOwnNewCommentOnThePostSaysItCannotBeAnswered() throws Exception {
+        LoggedIn.asParent();
+        JSONObject ex7 = (JSONObject) Store.get().find("circle_exchanges", "exchange_id", "ex3").clone();
+        ex7.put("exchange_id", "ex7");
+        Store.get().insert("circle_exchanges", ex7);
+        FriendCircleItemActivity post = Robolectric.buildActivity(FriendCircleItemActivity.class, new Intent().putExtra("exchange_id", "ex7")).setup().get();
+        waitFor(() -> ((TextView) post.findViewById(R.id.tvName)).getText().length() > 0);
+        post.findViewById(R.id.layComment).performClick();
+        ((EditText) post.findViewById(R.id.etComment)).setText("谢谢老师");
+        post.findViewById(R.id.btnSendComment).performClick();
+        waitFor(() -> commentOf("ex7", "10001", "谢谢老师") != null);
+        Store.get().remove("circle_comments", commentOf("ex7", "10001", "谢谢老师"));
+        Store.get().remove("circle_exchanges", ex7);
+        ListView comments = post.findViewById(R.id.lsComments);
+        comments.getAdapter().getView(0, null, comments).findViewById(R.id.btnComment).performClick();
+        assertEquals("不能回复自己的评论！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void oneParentsPostsAndALikeToThatParent() throws Exception {
         LoggedIn.asParent();
         FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
