@@ -165,6 +165,25 @@ public class CircleTest extends ServerTest {
     }
 
     @Test
+    public void commentOnAPostDeletedMeanwhileIsTakenBackWithAMessage() throws Exception {
+        LoggedIn.asParent();
+        JSONObject ex8 = (JSONObject) Store.get().find("circle_exchanges", "exchange_id", "ex3").clone();
+        ex8.put("exchange_id", "ex8");
+        Store.get().insert("circle_exchanges", ex8);
+        FriendCircleItemActivity post = Robolectric.buildActivity(FriendCircleItemActivity.class, new Intent().putExtra("exchange_id", "ex8")).setup().get();
+        waitFor(() -> ((TextView) post.findViewById(R.id.tvName)).getText().length() > 0);
+        Store.get().remove("circle_exchanges", ex8);
+        post.findViewById(R.id.layComment).performClick();
+        ((EditText) post.findViewById(R.id.etComment)).setText("好可爱");
+        post.findViewById(R.id.btnSendComment).performClick();
+        ListView comments = post.findViewById(R.id.lsComments);
+        assertTrue(ShownText.of(comments).contains("好可爱"));
+        waitFor(() -> "评论失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, comments.getVisibility());
+        assertEquals(0, comments.getAdapter().getCount());
+    }
+
+    @Test
     public void oneParentsPostsAndALikeToThatParent() throws Exception {
         LoggedIn.asParent();
         FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
