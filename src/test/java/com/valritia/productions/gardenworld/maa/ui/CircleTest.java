@@ -22,6 +22,7 @@ import org.robolectric.shadows.*;
 import java.util.*;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Class circle: the class's posts, like, comment, delete, date filter, "about me", one parent's posts. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +163,24 @@ public class CircleTest extends ServerTest {
         ListView comments = post.findViewById(R.id.lsComments);
         comments.getAdapter().getView(0, null, comments).findViewById(R.id.btnComment).performClick();
         assertEquals("不能回复自己的评论！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void commentInTheCircleThatFailsToSendIsTakenBackWithAMessage() throws Exception {
+        LoggedIn.asParent();
+        FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
+        ListView list = circle(circle);
+        posts(list).getView(3, null, list).findViewById(R.id.layComment).performClick();
+        ((EditText) circle.findViewById(R.id.etComment)).setText("下次还去");
+        StubServer.stop();
+        try {
+            circle.findViewById(R.id.btnSendComment).performClick();
+            waitFor(() -> "评论失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.start();
+        }
+        ListView comments = posts(list).getView(3, null, list).findViewById(R.id.lsComments);
+        assertFalse(ShownText.of(comments).contains("下次还去"));
     }
 
     @Test
