@@ -133,6 +133,7 @@ public class MsgFragment extends BaseFragment implements XListView.IXListViewLis
 				bundle.putLong("notification_date", msgDatas.get(position - 1).getNotificationDate());
 				bundle.putString("child_id", msgDatas.get(position - 1).getChildId());
 				bundle.putString("sender", msgDatas.get(position - 1).getSender());
+				bundle.putString("main_id", msgDatas.get(position - 1).getMainId());
 				bundle.putStringArrayList("res", msgDatas.get(position - 1).getRes());
 				intent.putExtras(bundle);
 				intent.putExtra("flag", 1);
@@ -380,6 +381,8 @@ public class MsgFragment extends BaseFragment implements XListView.IXListViewLis
 		for (int i = 0; i < jsonArray.size(); i++) {
 			JSONObject jsonObject = jsonArray.getJSONObject(i);
 			NotificationEntity notificationEntity = new NotificationEntity();
+			notificationEntity.setId(jsonObject.getString("ID"));
+			notificationEntity.setMainId(jsonObject.getString("MAIN_ID"));
 			notificationEntity.setContent(jsonObject.getString("CONTENT"));
 			notificationEntity.setChildId(jsonObject.getString("CHILD_ID"));
 			notificationEntity.setChildName(childNameById(jsonObject.getString("CHILD_ID")));

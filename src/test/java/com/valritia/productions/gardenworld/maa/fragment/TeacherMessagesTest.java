@@ -2,7 +2,9 @@ package com.valritia.productions.gardenworld.maa.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.support.ShownText;
+import com.valritia.productions.gardenworld.maa.ui.NotificationShowActivity;
 import com.valritia.productions.gardenworld.maalib.R;
 
 import org.junit.Test;
@@ -61,6 +64,22 @@ public class TeacherMessagesTest extends ServerTest {
         waitFor(() -> ShownText.of(again).contains("作业提醒"));
         assertTrue(!ShownText.of(again).contains("缴费提醒"));
         waitFor(() -> "活跃家长".equals(((TextView) other.findViewById(R.id.userleavel)).getText().toString()));
+    }
+
+    /** Taps the first notice of the message tab (row 1, after the list header) and opens the screen it starts. */
+    private static NotificationShowActivity openFirstNotice(FragmentActivity host) throws Exception {
+        final ListView list = host.findViewById(R.id.msg_listview);
+        waitFor(() -> ShownText.of(list).contains("秋游通知"));
+        list.performItemClick(null, 1, 0);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(NotificationShowActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void noticeOpenedFromTheMessageTabIsMarkedRead() throws Exception {
+        LoggedIn.parent();
+        openFirstNotice(host(new MsgFragment()));
+        waitFor(() -> "READ".equals(Store.get().find("notifications", "ID", "n1").getString("SENDSIGN")));
     }
 
     @Test
