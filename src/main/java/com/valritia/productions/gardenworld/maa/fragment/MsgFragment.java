@@ -403,7 +403,7 @@ public class MsgFragment extends BaseFragment implements XListView.IXListViewLis
 				JSONArray jArray = jsonObject.getJSONArray("res");
 				for (int j = 0; j < jArray.size(); j++) {
 					JSONObject resItem = jArray.getJSONObject(j);
-					itemres.add(resItem.getString("url"));
+					itemres.add(resItem.getString("file"));
 				}
 				notificationEntity.setRes(itemres);
 			}

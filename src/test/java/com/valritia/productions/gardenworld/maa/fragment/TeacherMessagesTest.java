@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +82,14 @@ public class TeacherMessagesTest extends ServerTest {
         LoggedIn.parent();
         openFirstNotice(host(new MsgFragment()));
         waitFor(() -> "READ".equals(Store.get().find("notifications", "ID", "n1").getString("SENDSIGN")));
+    }
+
+    @Test
+    public void noticeOpenedFromTheMessageTabShowsItsPictureAndVoice() throws Exception {
+        LoggedIn.parent();
+        NotificationShowActivity show = openFirstNotice(host(new MsgFragment()));
+        assertEquals(View.VISIBLE, show.findViewById(R.id.layAudio).getVisibility());
+        assertEquals(1, ((GridView) show.findViewById(R.id.gvMuchimg)).getAdapter().getCount());
     }
 
     @Test
