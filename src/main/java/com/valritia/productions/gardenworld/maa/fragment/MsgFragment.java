@@ -365,6 +365,9 @@ public class MsgFragment extends BaseFragment implements XListView.IXListViewLis
 				userleavel.setText("");
 				break;
 			case 4:
+				if (currentPage > 0) {
+					currentPage = currentPage - 1;
+				}
 				onLoad();
 				break;
 			default:

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.valritia.productions.gardenworld.maa.BaseApplication;
 import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maa.support.ShownText;
@@ -28,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -90,6 +96,33 @@ public class TeacherMessagesTest extends ServerTest {
         NotificationShowActivity show = openFirstNotice(host(new MsgFragment()));
         assertEquals(View.VISIBLE, show.findViewById(R.id.layAudio).getVisibility());
         assertEquals(1, ((GridView) show.findViewById(R.id.gvMuchimg)).getAdapter().getCount());
+    }
+
+    @Test
+    public void nextPageThatFailedOnceLoadsOnTheNextPull() throws Exception {
+        List<JSONObject> older = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            older.add(JSON.parseObject("{ID:'o" + i + "',MAIN_ID:'mo" + i + "',CHILD_ID:'20001',RECEIVER:'10001',SENDER:'张老师',IMTYPE:'tz',"
+                    + "SUBJECT:'往期通知" + i + "',CONTENT:'旧内容',SENDSIGN:'READ',SENTTIME:" + (1600000000000L - i) + "}"));
+            Store.get().insert("notifications", older.get(i));
+        }
+        LoggedIn.parent();
+        MsgFragment tab = new MsgFragment();
+        FragmentActivity host = host(tab);
+        final ListView list = host.findViewById(R.id.msg_listview);
+        waitFor(() -> ShownText.of(list).contains("往期通知5|"));
+        BaseApplication app = BaseApplication.getInstance();
+        String sid = app.getSessionId();
+        app.setSessionId("expired"); // the next page fails once
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        tab.onLoadMore();
+        waitFor(() -> ShadowDialog.getLatestDialog() != loading && !ShadowDialog.getLatestDialog().isShowing());
+        app.setSessionId(sid);
+        tab.onLoadMore();
+        waitFor(() -> ShownText.of(list).contains("往期通知11|"));
+        for (JSONObject notice : older) {
+            Store.get().remove("notifications", notice);
+        }
     }
 
     @Test
