@@ -40,7 +40,7 @@ public class ContentFragment extends Fragment implements XListView.IXListViewLis
     private List<LiveVideoListDetilInfo> datas;
     private CommonAdapter<LiveVideoListDetilInfo> adapter;
     private View view;
-    private int pageCount = 1;
+    private int pageCount = 0;
 
 
     public static ContentFragment getInstance(String infoid, String sessionId) {

@@ -35,7 +35,7 @@ public class DidacticalPictureOtherActivity extends BaseActivity implements XLis
     private XListView listview;
 	private List<DidacticalTwoSongInfo> datas;
 	private CommonAdapter<DidacticalTwoSongInfo> adapter;
-    private int pageCount = 1;
+    private int pageCount = 0;
 	private TextView tvTitle;
 	
 	@Override

@@ -28,7 +28,7 @@ public class LessonHomeworkActivity extends BaseActivity implements XListView.IX
     private TextView tvTitle;
     private XListView listview;
     private CommonAdapter<LessonHomeworkEntity> adapter;
-    private int pageIndex = 1;
+    private int pageIndex = 0;
     private List<LessonHomeworkEntity> datas = new ArrayList<LessonHomeworkEntity>();
 
     @Override

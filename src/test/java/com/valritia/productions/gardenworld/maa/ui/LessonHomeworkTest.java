@@ -10,9 +10,11 @@ import android.graphics.Bitmap;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valritia.productions.gardenworld.maa.config.Constants;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -35,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonHomeworkTest extends ServerTest {
@@ -93,6 +97,27 @@ public class LessonHomeworkTest extends ServerTest {
         assertEquals(song, reply.getString("song"));
         assertEquals("img", reply.getJSONArray("res").getJSONObject(0).getString("type"));
         waitFor(photo::isFinishing);
+    }
+
+    @Test
+    public void homeworkThatFailedToLoadOnOpeningComesFromTheNewestWithTheNextLoadMore() throws Exception {
+        LessonChooseActivity hub = open(login(), LessonChooseActivity.class);
+        hub.findViewById(R.id.layHomework).performClick();
+        LessonHomeworkActivity list;
+        StubServer.stop();
+        try {
+            list = follow(hub, LessonHomeworkActivity.class);
+            waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.start();
+        }
+        login();   // the restarted stand-in has forgotten the session
+        ListView homeworks = (ListView) list.findViewById(R.id.listview);
+        loadMore(homeworks);
+        TextView footer = (TextView) ((ViewGroup) homeworks.getAdapter().getView(homeworks.getAdapter().getCount() - 1, null, homeworks)).getChildAt(0);
+        waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        assertEquals(2, rows(homeworks));
+        assertEquals("美术", text(homeworks, 0, R.id.item_subject));
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alipay.sdk.app.PayTask;
@@ -25,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import stubserver.Store;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonLiveTest extends ServerTest {
@@ -65,6 +71,45 @@ public class LessonLiveTest extends ServerTest {
                 shadowOf((VideoView) detail.findViewById(R.id.videoView)).getVideoURIString());
         waitFor(() -> detail.findViewById(R.id.listview) != null && rows((ListView) detail.findViewById(R.id.listview)) == 2);
         assertEquals("学会了", text((ListView) detail.findViewById(R.id.listview), 0, R.id.content));
+    }
+
+    @Test
+    public void commentsThatFailedToLoadOnOpeningComeFromTheNewestWithTheNextLoadMore() throws Exception {
+        LiveVideoActivity cates = open(login(), LiveVideoActivity.class);
+        GridView grid = (GridView) cates.findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 0, 0);
+        LiveVideoListActivity videos = follow(cates, LiveVideoListActivity.class);
+        ListView list = (ListView) videos.findViewById(R.id.listview);
+        waitFor(() -> rows(list) == 2);
+        LiveVideoListDetailActivity detail;
+        Store before = Store.get();
+        StubServer.stop();
+        try {
+            click(list, 0);
+            detail = follow(videos, LiveVideoListDetailActivity.class);
+            waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.start();
+        }
+        keepSessions(before);
+        ListView comments = (ListView) detail.findViewById(R.id.listview);
+        loadMore(comments);
+        TextView footer = (TextView) ((ViewGroup) comments.getAdapter().getView(comments.getAdapter().getCount() - 1, null, comments)).getChildAt(0);
+        waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        assertEquals(2, rows(comments));
+        assertEquals("学会了", text(comments, 0, R.id.content));
+    }
+
+    /**
+     * The restarted stand-in loads its seed again and forgets who was logged in, which a server the
+     * network came back to does not; the comment list keeps the session it was opened with.
+     */
+    @SuppressWarnings("unchecked")
+    private static void keepSessions(Store before) throws Exception {
+        Field sessions = Store.class.getDeclaredField("sessions");
+        sessions.setAccessible(true);
+        ((Map<String, Object>) sessions.get(Store.get())).putAll((Map<String, Object>) sessions.get(before));
     }
 
     @After

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Teaching practice of the child's class. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,24 @@ public class TeachingFlowTest extends ServerTest {
         DidacticalPictureOtherActivity stories = Robolectric.buildActivity(DidacticalPictureOtherActivity.class).setup().get();
         tap(list(stories, R.id.listview, 3), 1);
         assertEquals("tst1", intent(stories).getStringExtra("songid"));
+    }
+
+    @Test
+    public void storiesThatFailedToLoadOnOpeningComeFromTheNewestWithTheNextLoadMore() throws Exception {
+        DidacticalPictureOtherActivity stories;
+        StubServer.stop();
+        try {
+            stories = Robolectric.buildActivity(DidacticalPictureOtherActivity.class).setup().get();
+            waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.start();
+        }
+        LoggedIn.parent();   // the restarted stand-in has forgotten the session
+        ListView rows = stories.findViewById(R.id.listview);
+        loadMore(rows);
+        TextView footer = (TextView) ((ViewGroup) row(rows, rows.getAdapter().getCount() - 1)).getChildAt(0);
+        waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        assertTrue(text(rows).contains("龟兔赛跑"));
     }
 
     @Test
