@@ -50,7 +50,7 @@ public class SmallTaskShowHotFragment extends Fragment implements PullToRefreshB
     private CommonAdapter<SmallTaskShowNewEntity> adapter;
     private int redHeadNum = 0;
     private final String TAG = "222222";
-    private int pageCount=1;
+    private int pageCount=0;
 
     public static SmallTaskShowHotFragment getInstance(final String s_id) {
         SmallTaskShowHotFragment f = new SmallTaskShowHotFragment();

@@ -52,7 +52,7 @@ public class SmallTaskShowMyFragment extends Fragment implements PullToRefreshBa
     private String startpage;
     private String count;
     private int redHeadNum = 0;
-    private int pageCount = 1;
+    private int pageCount = 0;
     private View view;
     private TextView redHeadNumber;
     private List<SmallTaskShowNewEntity> datas;

@@ -58,7 +58,7 @@ public class SmallTaskShowNewFragment extends Fragment implements PullToRefreshB
     private String s_id;
 
     private int redHeadNum = 0;
-    private int pageCount=1;
+    private int pageCount=0;
 
 
     public static SmallTaskShowNewFragment getInstance(String s_id) {

@@ -38,7 +38,7 @@ public class DidacticalSongOtherActivity extends BaseActivity implements XListVi
     private XListView listview;
     private List<DidacticalTwoSongInfo> datas;
     private CommonAdapter<DidacticalTwoSongInfo> adapter;
-    private int pageCount = 1;
+    private int pageCount = 0;
     private TextView tvTitle;
 
     @Override

@@ -41,7 +41,7 @@ public class LiveVideoListActivity extends BaseActivity implements XListView.IXL
     private List<LiveVideoListInfo> datas;
 
     //当前页数
-    private int pageCount = 1;
+    private int pageCount = 0;
     private String cateid;
 
     @Override

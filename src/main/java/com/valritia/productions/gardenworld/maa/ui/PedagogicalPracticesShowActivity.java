@@ -39,7 +39,7 @@ public class PedagogicalPracticesShowActivity extends BaseActivity implements XL
     private XListView listview;
     private CommonAdapter<PedagogicalPracticesShowInfo> adapter;
     private List<PedagogicalPracticesShowInfo> datas;
-    private int pageCount = 1;
+    private int pageCount = 0;
     private String gid;
     private String term;
     private String cateid;
