@@ -52,15 +52,21 @@ public class FamilyLeaveTest extends FamilySession {
         assertTrue(shown.contains("王乐乐") && shown.contains("病假: 发烧") && shown.contains(today + " 00:00:00"));
     }
 
-    @Test
-    public void calendarLeaveSentAgainAfterARefusalIsStoredOnce() throws Exception {
-        LocalDate tomorrow = LocalDate.now().plusDays(1);
+    /** A leave for the day picked in the calendar that was refused for its blank reason. */
+    private static LeaveManageMentActivity refusedCalendarLeave(LocalDate day) throws Exception {
         LeaveManageMentActivity ask = Robolectric.buildActivity(LeaveManageMentActivity.class).setup().get();
         ((CalendarPickerView) ask.findViewById(R.id.calendar_view))
-                .selectDate(Date.from(tomorrow.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+                .selectDate(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()));
         ((EditText) ask.findViewById(R.id.et_cause)).setText(" ");
         ask.findViewById(R.id.done_button).performClick();
         waitFor(() -> "请假事由不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        return ask;
+    }
+
+    @Test
+    public void calendarLeaveSentAgainAfterARefusalIsStoredOnce() throws Exception {
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        LeaveManageMentActivity ask = refusedCalendarLeave(tomorrow);
         ((EditText) ask.findViewById(R.id.et_cause)).setText("事假: 看牙");
         ask.findViewById(R.id.done_button).performClick();
 
@@ -74,12 +80,7 @@ public class FamilyLeaveTest extends FamilySession {
     public void rangeLeaveAfterARefusedCalendarLeaveAsksTheRange() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         LocalDate tomorrow = LocalDate.now().plusDays(1);
-        LeaveManageMentActivity ask = Robolectric.buildActivity(LeaveManageMentActivity.class).setup().get();
-        ((CalendarPickerView) ask.findViewById(R.id.calendar_view))
-                .selectDate(Date.from(tomorrow.atStartOfDay(ZoneId.systemDefault()).toInstant()));
-        ((EditText) ask.findViewById(R.id.et_cause)).setText(" ");
-        ask.findViewById(R.id.done_button).performClick();
-        waitFor(() -> "请假事由不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        LeaveManageMentActivity ask = refusedCalendarLeave(tomorrow);
         ((EditText) ask.findViewById(R.id.et_cause)).setText("事假: 探亲");
         ask.findViewById(R.id.button).performClick();
 
