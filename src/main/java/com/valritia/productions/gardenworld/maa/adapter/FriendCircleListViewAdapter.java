@@ -293,13 +293,7 @@ public class FriendCircleListViewAdapter extends BaseAdapter {
                                 break;
                             } else if (!"点赞".equals(content) && exchangeId.equals(item.getExchangeId()) && item.getListComment() != null) {
                                 // 评论失败，移除未发出的评论
-                                List<FriendCircleCommentEntity> comments = item.getListComment();
-                                for (int i = comments.size() - 1; i >= 0; i--) {
-                                    if (StringUtils.isEmpty(comments.get(i).getId()) && content.equals(comments.get(i).getContext())) {
-                                        comments.remove(i);
-                                        break;
-                                    }
-                                }
+                                UnlsFriendCircleCommentAdapter.removePendingComment(item.getListComment(), accid, content, null);
                                 notifyDataSetChanged();
                                 CommonTools.showShortToast(context, "评论失败，请重试");
                                 break;

@@ -127,20 +127,24 @@ public class UnlsFriendCircleCommentAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
-                removePendingComment(content, parentId);
+                removePendingComment(commontes, accid, content, parentId);
+                notifyDataSetChanged();
                 CommonTools.showShortToast(context, "回复失败，请重试");
             }
         }, false));
     }
 
-    private void removePendingComment(String content, String parentId) {
-        for (int i = commontes.size() - 1; i >= 0; i--) {
-            FriendCircleCommentEntity c = commontes.get(i);
+    /**
+     * Takes the last comment that was shown as sent but not stored (no id yet) out of the list again:
+     * a reply (parentId) or, with parentId null, a comment on the post.
+     */
+    public static void removePendingComment(List<FriendCircleCommentEntity> comments, String accid, String content, String parentId) {
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            FriendCircleCommentEntity c = comments.get(i);
             if (StringUtils.isEmpty(c.getId()) && String.valueOf(accid).equals(String.valueOf(c.getSender()))
                     && String.valueOf(content).equals(String.valueOf(c.getContext()))
                     && String.valueOf(parentId).equals(String.valueOf(c.getParentid()))) {
-                commontes.remove(i);
-                notifyDataSetChanged();
+                comments.remove(i);
                 return;
             }
         }

@@ -477,13 +477,7 @@ public class FriendCircleItemActivity extends BaseActivity implements View.OnCli
                             setAgree();
                         } else if (!"点赞".equals(commentContext)) {
                             // 评论失败，移除未发出的评论
-                            List<FriendCircleCommentEntity> comments = friendCircleEntity.getListComment();
-                            for (int i = comments.size() - 1; i >= 0; i--) {
-                                if (StringUtils.isEmpty(comments.get(i).getId()) && "1".equals(comments.get(i).getType()) && commentContext.equals(comments.get(i).getContext())) {
-                                    comments.remove(i);
-                                    break;
-                                }
-                            }
+                            UnlsFriendCircleCommentAdapter.removePendingComment(friendCircleEntity.getListComment(), baseApplication.getUseraccount(), commentContext, null);
                             setContent();
                             CommonTools.showShortToast(FriendCircleItemActivity.this, "评论失败，请重试");
                         }
