@@ -58,6 +58,13 @@ public final class SchoolLessonLogin {
         ((android.view.ViewGroup) footer).getChildAt(0).performClick();
     }
 
+    /** Taps the list's "加载更多" footer and waits until it says so again: the page has come, or failed. */
+    public static void loadMoreAndWait(ListView list) throws Exception {
+        loadMore(list);
+        TextView footer = (TextView) ((android.view.ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        ServerTest.waitFor(() -> "加载更多".equals(footer.getText().toString()));
+    }
+
     /** The text the last share sheet carries (the share stand-in opens the Android chooser). */
     public static String sharedText(Activity from) {
         Intent chooser = shadowOf(from).getNextStartedActivity();

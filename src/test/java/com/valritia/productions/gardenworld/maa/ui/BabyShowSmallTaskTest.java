@@ -1,6 +1,6 @@
 package com.valritia.productions.gardenworld.maa.ui;
 
-import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMore;
+import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMoreAndWait;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.next;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.page;
 import static com.valritia.productions.gardenworld.maa.ui.AppSteps.row;
@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -95,9 +94,7 @@ public class BabyShowSmallTaskTest extends ServerTest {
             StubServer.start();
         }
         ListView comments = player.findViewById(R.id.listview);
-        loadMore(comments);
-        TextView footer = (TextView) ((ViewGroup) row(comments, comments.getAdapter().getCount() - 1)).getChildAt(0);
-        waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        loadMoreAndWait(comments);
         assertEquals(4, comments.getAdapter().getCount());
         assertTrue(texts(row(comments, 1)).contains("再来一首"));
         assertTrue(texts(row(comments, 2)).contains("唱得真好听"));

@@ -10,11 +10,9 @@ import android.graphics.Bitmap;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valritia.productions.gardenworld.maa.config.Constants;
@@ -113,9 +111,7 @@ public class LessonHomeworkTest extends ServerTest {
         }
         login();   // the restarted stand-in has forgotten the session
         ListView homeworks = (ListView) list.findViewById(R.id.listview);
-        loadMore(homeworks);
-        TextView footer = (TextView) ((ViewGroup) homeworks.getAdapter().getView(homeworks.getAdapter().getCount() - 1, null, homeworks)).getChildAt(0);
-        waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        loadMoreAndWait(homeworks);
         assertEquals(2, rows(homeworks));
         assertEquals("美术", text(homeworks, 0, R.id.item_subject));
     }

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alipay.sdk.app.PayTask;
@@ -94,9 +92,7 @@ public class LessonLiveTest extends ServerTest {
         }
         keepSessions(before);
         ListView comments = (ListView) detail.findViewById(R.id.listview);
-        loadMore(comments);
-        TextView footer = (TextView) ((ViewGroup) comments.getAdapter().getView(comments.getAdapter().getCount() - 1, null, comments)).getChildAt(0);
-        waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        loadMoreAndWait(comments);
         assertEquals(2, rows(comments));
         assertEquals("学会了", text(comments, 0, R.id.content));
     }

@@ -4,7 +4,6 @@ import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,9 +67,7 @@ public class SchoolReadingTest extends ServerTest {
         ListView list = (ListView) news.findViewById(R.id.listView);
         waitFor(() -> rows(list) == 10);
         StubServer.stop();
-        loadMore(list);
-        TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
-        waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        loadMoreAndWait(list);
         StubServer.start();
         loadMore(list);
         waitFor(() -> rows(list) == 12);

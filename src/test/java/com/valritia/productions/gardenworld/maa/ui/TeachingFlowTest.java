@@ -2,11 +2,11 @@ package com.valritia.productions.gardenworld.maa.ui;
 
 import static com.valritia.productions.gardenworld.maa.support.OpenedScreen.*;
 import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMore;
+import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMoreAndWait;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.*;
 
@@ -135,9 +135,7 @@ public class TeachingFlowTest extends ServerTest {
         }
         LoggedIn.parent();   // the restarted stand-in has forgotten the session
         ListView rows = stories.findViewById(R.id.listview);
-        loadMore(rows);
-        TextView footer = (TextView) ((ViewGroup) row(rows, rows.getAdapter().getCount() - 1)).getChildAt(0);
-        waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        loadMoreAndWait(rows);
         assertTrue(text(rows).contains("龟兔赛跑"));
     }
 
