@@ -286,7 +286,7 @@ public class HealthInfomationActivity extends BaseActivity implements XListView.
 
     @Override
     public void onLoadMore() {
-        startPage++;
+        startPage = ids.isEmpty() ? 0 : startPage + 1;
         getInformation(cateID, startPage + "", count + "", 1, TIP_ALREADY_LAST);
     }
 

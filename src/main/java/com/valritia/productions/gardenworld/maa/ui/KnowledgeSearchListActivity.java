@@ -349,7 +349,7 @@ public class KnowledgeSearchListActivity extends BaseActivity implements XListVi
     @Override
     public void onLoadMore() {
 
-        startPage += 1;
+        startPage = ids.isEmpty() ? 0 : startPage + 1;
         getInformation(cateID,title, startPage + "", count + "", 1,TIP_ALREADY_LAST);
     }
 

@@ -2,6 +2,7 @@ package com.valritia.productions.gardenworld.maa.ui;
 
 import static com.valritia.productions.gardenworld.maa.support.OpenedScreen.*;
 import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMore;
+import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMoreAndWait;
 import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.sharedText;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Parenting knowledge (categories, articles, search) and the parents' community. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,25 @@ public class LibraryKnowledgeCommunityTest extends ServerTest {
         HealthInfomationActivity animals = of(all);
         assertEquals("看图认动物", shown(animals, R.id.cate_desc));
         assertTrue(text(list(animals, R.id.list_consult, 3)).contains("长颈鹿的脖子"));
+    }
+
+    @Test
+    public void articlesThatFailedToLoadOnOpeningComeFromTheNewestWithTheNextLoadMore() throws Exception {
+        LoggedIn.parent();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HealthInfomationActivity.class).putExtra("tag", "yezs")
+                .putExtra("cateID", "11").putExtra("cateName", "营养健康").putExtra("cateNote", "吃得好，长得壮").putExtra("img", "yezs11");
+        HealthInfomationActivity articles;
+        StubServer.stop();
+        try {
+            articles = Robolectric.buildActivity(HealthInfomationActivity.class, open).setup().get();
+            waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.start();
+        }
+        LoggedIn.parent();   // the restarted stand-in has forgotten the session
+        ListView rows = articles.findViewById(R.id.list_consult);
+        loadMoreAndWait(rows);
+        assertTrue(text(rows).contains("孩子挑食怎么办"));
     }
 
     @Test
