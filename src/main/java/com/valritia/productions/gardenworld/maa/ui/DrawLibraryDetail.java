@@ -284,7 +284,7 @@ public class DrawLibraryDetail extends BaseActivity implements View.OnClickListe
         requestParams.add("ouid", baseApplication.getCurrentChild().getNurseryId());
         requestParams.add("titleids", booktitleid);//绘本id
         requestParams.add("childid", childId);//孩子
-        requestParams.add("gcid", baseApplication.getCurrentChild().getGcId());//班级id
+        requestParams.add("gcid", (child == null ? baseApplication.getCurrentChild() : child).getGcId());//班级id
         HttpClientUtil.asyncPost("http://www.library-service.example:8091/rest/book/save/borrowdtl1", requestParams, new GenericResponseHandler(DrawLibraryDetail.this, loadDatahandler, true));
     }
 

@@ -3,9 +3,11 @@ package com.valritia.productions.gardenworld.maa.ui;
 import static com.valritia.productions.gardenworld.maa.support.OpenedScreen.*;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.view.*;
 import android.widget.*;
 
+import com.alibaba.fastjson.JSONObject;
 import com.valritia.productions.gardenworld.maa.support.LoggedIn;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
@@ -68,6 +70,17 @@ public class LibraryBorrowTest extends ServerTest {
         search.findViewById(R.id.imgbSearch).performClick();
         DrawLibralySearchDetail found = of(search);
         assertTrue(text(list(found, R.id.listview, 3)).contains("海底的城堡"));
+    }
+
+    @Test
+    public void aBookBorrowedForTheSecondChildIsFiledUnderThatChildsClass() throws Exception {
+        LoggedIn.parent();
+        Store.get().insert("book_members", JSONObject.parseObject("{id:'bm-20002',ouid:'1001',childid:'20002',balance:10,fee:5}"));
+        DrawLibraryDetail detail = Robolectric.buildActivity(DrawLibraryDetail.class, new Intent().putExtra("booktitleid", "bk-201")).setup().get();
+        waitFor(() -> "小公主的花园".equals(shown(detail, R.id.inform_title)));
+        borrowFor(detail, 1);
+        waitFor(() -> out("20002") == 1);
+        assertEquals("502", Store.get().find("book_borrows", "childid", "20002").getString("gcid"));
     }
 
     @Test
