@@ -178,7 +178,7 @@ public class ClassicDidacticalGameGameOtherActivity extends BaseActivity impleme
                     @Override
                     public void onFailure(String failureCode,
                                           String failureMessage) {
-                        if (Page > 1) {
+                        if (Page > 0) {
                             Page--;
                         }
                         onLoad();

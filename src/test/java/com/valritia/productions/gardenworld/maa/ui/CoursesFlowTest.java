@@ -4,12 +4,14 @@ import static com.valritia.productions.gardenworld.maa.support.OpenedScreen.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.*;
 
 import com.alipay.sdk.app.PayTask;
 import com.valritia.productions.gardenworld.maa.support.LoggedIn;
+import com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin;
 import com.valritia.productions.gardenworld.maa.support.ServerTest;
 import com.valritia.productions.gardenworld.maalib.R;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Picture-book readings, self-taught programmes, classic games, featured courses and parent classes. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +130,25 @@ public class CoursesFlowTest extends ServerTest {
         tap(rows, 1);
         assertEquals(ClasssicGameGameDetailActivity.class, of(games).getClass());
         waitFor(() -> Store.get().find("game_infos", "id", "gi-101").getIntValue("visitors") == 13);
+    }
+
+    @Test
+    public void gamesThatFailedToRefreshComeFromTheFirstWithTheNextLoadMore() throws Exception {
+        ClassicGamesActivity cates = open(ClassicGamesActivity.class);
+        tap(list(cates, R.id.gridview, 2), 0);
+        ClassicDidacticalGameGameOtherActivity games = of(cates);
+        ListView rows = (ListView) list(games, R.id.classic_list, 5);
+        Dialog before = ShadowDialog.getLatestDialog();
+        StubServer.stop();
+        try {
+            games.onRefresh();   // pulled down while the network is down
+            waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StubServer.start();
+        }
+        LoggedIn.parent();   // the restarted stand-in has forgotten the session
+        SchoolLessonLogin.loadMoreAndWait(rows);
+        assertTrue(text(rows).contains("动物拼图"));
     }
 
     @Test
