@@ -107,7 +107,10 @@ public class ClassicDidacticalGameGameOtherActivity extends BaseActivity impleme
 
     @Override
     protected void onStart() {
-        list=new ArrayList<ClassicDidacticalGameGameOtherInfo>();
+        list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         Page=1;
         getTheGame(Page,COUNT);
         super.onStart();

@@ -19,6 +19,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import stubserver.Store;
@@ -149,6 +150,28 @@ public class CoursesFlowTest extends ServerTest {
         LoggedIn.parent();   // the restarted stand-in has forgotten the session
         SchoolLessonLogin.loadMoreAndWait(rows);
         assertTrue(text(rows).contains("动物拼图"));
+    }
+
+    @Test
+    public void gamesStillShownAfterAFailedReloadOnReturnOpenWhenTapped() throws Exception {
+        ClassicGamesActivity cates = open(ClassicGamesActivity.class);
+        tap(list(cates, R.id.gridview, 2), 0);
+        ActivityController<ClassicDidacticalGameGameOtherActivity> screen =
+                Robolectric.buildActivity(ClassicDidacticalGameGameOtherActivity.class, intent(cates)).setup();
+        ListView rows = (ListView) list(screen.get(), R.id.classic_list, 5);
+        screen.pause().stop();   // a game opened over the list
+        Dialog before = ShadowDialog.getLatestDialog();
+        StubServer.stop();
+        try {
+            screen.restart().resume();   // back from it while the network is down
+            waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StubServer.start();
+        }
+        for (int i = 1; i < rows.getAdapter().getCount() - 1; i++) {
+            tap(rows, i);
+            intent(screen.get());   // the game or its payment opens
+        }
     }
 
     @Test
