@@ -169,8 +169,8 @@ public class GrowRecordEvaluationActivity extends BaseActivity {
 	private void initData(JSONObject object) {
 		// Each key read here must be present, because toString() on a missing value throws.
 		txtEvaluateNum.setText(object.get("evalcount").toString());
-		txtStarNum.setText(object.get("level").toString());
-		txtLevelNum.setText(object.get("starLevel").toString());
+		txtStarNum.setText(object.get("starLevel").toString());
+		txtLevelNum.setText(object.get("level").toString());
 		JSONArray array = (JSONArray) object.get("eval");
 		for (int i = 0; i < array.size(); i++) {
 			JSONObject itemObject = (JSONObject) array.get(i);

@@ -100,6 +100,16 @@ public class GrowthArchiveTest extends ServerTest {
     }
 
     @Test
+    public void termEvaluationShowsTheStarsAndTheGradeUnderTheirLabels() throws Exception {
+        LoggedIn.asParent();
+        GrowRecordEvaluationActivity evaluation = Robolectric.buildActivity(GrowRecordEvaluationActivity.class, TERM).setup().get();
+        TextView count = evaluation.findViewById(R.id.txtEvaluateNum);
+        waitFor(() -> "13".equals(count.getText().toString()));
+        assertEquals("5", ((TextView) evaluation.findViewById(R.id.txtStarNum)).getText().toString());
+        assertEquals("优秀", ((TextView) evaluation.findViewById(R.id.txtLevelNum)).getText().toString());
+    }
+
+    @Test
     public void momentsKeepTheirOwnPhotosAndAnEditedNoteReloadsOnce() throws Exception {
         LoggedIn.asParent();
         GrowRecordMemoryActivity moments = Robolectric.buildActivity(GrowRecordMemoryActivity.class, TERM).setup().get();
