@@ -241,6 +241,9 @@ public class ExchangeListActivity extends BaseActivity implements XListView.IXLi
                                 l_receiverNames.addAll(0, l_receiverNames_new);
                                 l_receiveIds.addAll(0, l_receiveIds_new);
                                 l_contents.addAll(0, l_contents_new);
+                                if (ExchangeListActivity.this.startPage == 0) {
+                                    ExchangeListActivity.this.startPage = 1;
+                                }
                                 listAdapter.notifyDataSetChanged();
                             } else {
                                 CommonTools.showShortToast(ExchangeListActivity.this, tip);
@@ -339,6 +342,7 @@ public class ExchangeListActivity extends BaseActivity implements XListView.IXLi
                     mPullRefreshListView.stopRefresh();
                     mPullRefreshListView.stopLoadMore();
                 } else {
+                    ExchangeListActivity.this.startPage = 0;
                     l_imgs.clear();
                     l_topics.clear();
                     l_topicIds.clear();

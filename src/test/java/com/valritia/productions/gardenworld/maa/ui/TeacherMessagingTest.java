@@ -194,6 +194,27 @@ public class TeacherMessagingTest extends ServerTest {
     }
 
     @Test
+    public void loadMoreAfterAFailedQueryShowsPageOne() throws Exception {
+        Store.get().insert("communicates", JSON.parseObject("{communicate_id:'t-f1',acc_id:'10001',nursery_id:'1001',"
+                + "communicate_type:'ct1',communicate_title:'接送时间',communicate_receiver:'e501',topiccontent:'几点接',"
+                + "communicate_sendtime:'2099-01-02 08:00:00',communicate_updatetime:'2099-01-02 08:00:00'}"));
+        LoggedIn.parent();
+        BaseApplication app = BaseApplication.getInstance();
+        ExchangeListActivity topics = Robolectric.buildActivity(ExchangeListActivity.class).setup().get();
+        final Spinner types = topics.findViewById(R.id.topic_cate);
+        final ListView list = topics.findViewById(R.id.pull_refresh_list);
+        waitFor(() -> types.getAdapter() != null && ShownText.of(list).contains("接送时间"));
+        String sid = app.getSessionId();
+        app.setSessionId("expired"); // the query fails once
+        topics.findViewById(R.id.query).performClick();
+        waitFor(() -> "满足条件的结果不存在".equals(ShadowToast.getTextOfLatestToast()));
+        app.setSessionId(sid);
+        topics.onLoadMore();
+        waitFor(() -> ShownText.of(list).contains("接送时间") || "已经到达最底部".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShownText.of(list).contains("接送时间"));
+    }
+
+    @Test
     public void earlierRepliesComeAfterTheTopicsOwnMessage() throws Exception {
         Store.get().insert("communicates", JSON.parseObject("{communicate_id:'t-r1',acc_id:'10001',nursery_id:'1001',"
                 + "communicate_type:'ct1',communicate_title:'过敏',communicate_receiver:'e501',topiccontent:'乐乐对芒果过敏',"
