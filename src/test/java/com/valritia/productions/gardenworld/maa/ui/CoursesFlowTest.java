@@ -153,7 +153,7 @@ public class CoursesFlowTest extends ServerTest {
     }
 
     @Test
-    public void gamesStillShownAfterAFailedReloadOnReturnOpenWhenTapped() throws Exception {
+    public void rowsShownAfterAFailedReloadOnReturnOpenWhenTapped() throws Exception {
         ClassicGamesActivity cates = open(ClassicGamesActivity.class);
         tap(list(cates, R.id.gridview, 2), 0);
         ActivityController<ClassicDidacticalGameGameOtherActivity> screen =
