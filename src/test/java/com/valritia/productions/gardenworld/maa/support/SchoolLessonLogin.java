@@ -12,6 +12,9 @@ import com.valritia.productions.gardenworld.maa.fragment.MainActivity;
 import com.valritia.productions.gardenworld.maalib.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Steps the School and Lesson tests share: log in as the app does, open screens, read lists. */
 public final class SchoolLessonLogin {
@@ -63,6 +66,20 @@ public final class SchoolLessonLogin {
         loadMore(list);
         TextView footer = (TextView) ((android.view.ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
         ServerTest.waitFor(() -> "加载更多".equals(footer.getText().toString()));
+    }
+
+    /** Opens the screen while the stand-in is down and waits for its failure; then brings the stand-in and the session back. */
+    public static <T extends Activity> T openedOffline(Class<T> screen, Intent intent) throws Exception {
+        T opened;
+        StubServer.stop();
+        try {
+            opened = Robolectric.buildActivity(screen, intent).setup().get();
+            ServerTest.waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StubServer.start();
+        }
+        LoggedIn.parent();   // the restarted stand-in has forgotten the session
+        return opened;
     }
 
     /** The text the last share sheet carries (the share stand-in opens the Android chooser). */

@@ -3,6 +3,7 @@ package com.valritia.productions.gardenworld.maa.ui;
 import static com.valritia.productions.gardenworld.maa.support.OpenedScreen.*;
 import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMore;
 import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMoreAndWait;
+import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.openedOffline;
 import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.sharedText;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** Parenting knowledge (categories, articles, search) and the parents' community. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,15 +70,7 @@ public class LibraryKnowledgeCommunityTest extends ServerTest {
         LoggedIn.parent();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), HealthInfomationActivity.class).putExtra("tag", "yezs")
                 .putExtra("cateID", "11").putExtra("cateName", "营养健康").putExtra("cateNote", "吃得好，长得壮").putExtra("img", "yezs11");
-        HealthInfomationActivity articles;
-        StubServer.stop();
-        try {
-            articles = Robolectric.buildActivity(HealthInfomationActivity.class, open).setup().get();
-            waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            StubServer.start();
-        }
-        LoggedIn.parent();   // the restarted stand-in has forgotten the session
+        HealthInfomationActivity articles = openedOffline(HealthInfomationActivity.class, open);
         ListView rows = articles.findViewById(R.id.list_consult);
         loadMoreAndWait(rows);
         assertTrue(text(rows).contains("孩子挑食怎么办"));

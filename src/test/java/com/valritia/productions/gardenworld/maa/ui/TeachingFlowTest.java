@@ -3,6 +3,7 @@ package com.valritia.productions.gardenworld.maa.ui;
 import static com.valritia.productions.gardenworld.maa.support.OpenedScreen.*;
 import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMore;
 import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.loadMoreAndWait;
+import static com.valritia.productions.gardenworld.maa.support.SchoolLessonLogin.openedOffline;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** Teaching practice of the child's class. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,15 +125,7 @@ public class TeachingFlowTest extends ServerTest {
 
     @Test
     public void storiesThatFailedToLoadOnOpeningComeFromTheNewestWithTheNextLoadMore() throws Exception {
-        DidacticalPictureOtherActivity stories;
-        StubServer.stop();
-        try {
-            stories = Robolectric.buildActivity(DidacticalPictureOtherActivity.class).setup().get();
-            waitFor(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            StubServer.start();
-        }
-        LoggedIn.parent();   // the restarted stand-in has forgotten the session
+        DidacticalPictureOtherActivity stories = openedOffline(DidacticalPictureOtherActivity.class, null);
         ListView rows = stories.findViewById(R.id.listview);
         loadMoreAndWait(rows);
         assertTrue(text(rows).contains("龟兔赛跑"));
