@@ -107,12 +107,7 @@ public class ClassicDidacticalGameGameOtherActivity extends BaseActivity impleme
 
     @Override
     protected void onStart() {
-        list.clear();
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
-        Page=1;
-        getTheGame(Page,COUNT);
+        onRefresh();
         super.onStart();
     }
 
